@@ -1,0 +1,57 @@
+package app.sync;
+
+/**
+ * Boolean setting bound to the friends flag of the notification settings. Writes go straight into
+ * that settings object.
+ */
+class FriendsFlagProperty extends SettingBase
+{
+    final NotificationFlags owner;
+    private final NotificationSettings settings;
+
+    FriendsFlagProperty(NotificationFlags owner, String label, int labelWidth,
+        NotificationSettings settings2)
+    {
+        super(label, labelWidth);
+
+        this.owner = owner;
+        this.settings = settings2;
+    }
+
+    protected Boolean readFlag()
+    {
+        return this.settings.getFriendsFlag();
+    }
+
+    /**
+     * No check is made; the value passes through unchanged.
+     */
+    protected Boolean parseFlag(Boolean value)
+    {
+        return value;
+    }
+
+    protected void writeFlag(Boolean value)
+    {
+        this.settings.setFriendsFlag(value);
+    }
+
+    @Override
+    protected void writeValue(Object newValue)
+    {
+        this.writeFlag((Boolean)newValue);
+    }
+
+    @Override
+    protected Object toValue(Object value)
+    {
+        return this.parseFlag((Boolean)value);
+    }
+
+    @Override
+    protected Object readValue()
+    {
+        return this.readFlag();
+    }
+
+}

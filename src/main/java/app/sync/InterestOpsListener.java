@@ -1,0 +1,26 @@
+package app.sync;
+
+import org.jboss.netty.channel.ChannelFuture;
+import org.jboss.netty.channel.ChannelFutureListener;
+
+/**
+ * Copies the real channel's interest-ops result onto the caller's future.
+ */
+class InterestOpsListener implements ChannelFutureListener {
+    final ProxyChannel owner;
+    private final ChannelFuture future;
+
+    InterestOpsListener(final ProxyChannel owner, final ChannelFuture future) {
+        this.owner = owner;
+        this.future = future;
+    }
+
+    @Override
+    public void operationComplete(final ChannelFuture realFuture) {
+        if (realFuture.isSuccess()) {
+            future.setSuccess();
+        } else {
+            future.setFailure(realFuture.getCause());
+        }
+    }
+}

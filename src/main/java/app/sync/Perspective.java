@@ -1,0 +1,84 @@
+package app.sync;
+
+public enum Perspective {
+	
+	MY_FILES, MY_CONTACTS, MY_GROUPS, MY_NEWS, MY_ROOF_DEVICES, MY_COMPANIES;
+
+	/**
+	 * Indexed by ordinal, so the order must match the constants. A new constant without a label
+	 * makes getName throw. The labels are resolved once, when the enum is first loaded.
+	 */
+	private static final String[] labels = new String[] { Messages.getString("EPerspective.Files"),
+			Messages.getString("EPerspective.Contacts"), Messages.getString("EPerspective.Groups"), Messages.getString("EPerspective.News"),
+			Messages.getString("EPerspective.Devices"), Messages.getString("EPerspective.Companies")};
+
+	@Override
+	public String toString(){
+		return this.getName();
+	}
+
+	public String getName() {
+		if (this == MY_FILES) {
+			try {
+				Fragment session = AccountRegistry.getInstance().getSession();
+				NameString service = session.getDisplayName();
+				UserName userName = session.getUserName();
+				// The account's display name is preferred over the user name. If the session
+				// lookup fails, the static label is used instead.
+				return service != null?service.getString():userName.getName();
+			} catch (ItemException | LocationException ignored) {
+			}
+		}else if (this == MY_COMPANIES){
+			return "";
+		}
+		return labels[ordinal()];
+	}
+
+	/**
+	 * Welcome text for this perspective from the i18n bundle; falls back to the name.
+	 */
+	public String getWelcomeMessage() {
+
+		switch (this) {
+		case MY_FILES:
+			return Messages.getString("WelcomeOverlay.home.message");
+		case MY_CONTACTS:
+			return Messages.getString("WelcomeOverlay.friends.message");
+		case MY_GROUPS:
+			return Messages.getString("WelcomeOverlay.groups.message");
+		case MY_NEWS:
+			return Messages.getString("WelcomeOverlay.new.message");
+		}
+		// MY_ROOF_DEVICES and MY_COMPANIES fall back to getName, so MY_COMPANIES yields "".
+		return this.getName();
+	}
+
+	/**
+	 * All other perspectives resolve to MY_FILES.
+	 */
+	public Perspective normalize() {
+		switch (this) {
+		case MY_FILES:
+		case MY_CONTACTS:
+		case MY_GROUPS:
+		case MY_COMPANIES:
+			return this;
+		default:
+			return MY_FILES;
+		}
+	}
+
+	/**
+	 * MY_CONTACTS, MY_NEWS and MY_ROOF_DEVICES are not root-level.
+	 */
+	public boolean isRootLevel() {
+		switch (this) {
+		case MY_FILES:
+		case MY_GROUPS:
+		case MY_COMPANIES:
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,17 @@
+package app.sync;
+
+/**
+ * Reported as ErrorCode.FILEREADDENIED for a node that cannot be read.
+ */
+public class ReadDeniedFileError extends FileError{
+
+	public ReadDeniedFileError(Exception ex, NodeRef node, BackupTargetType target, String value) {
+		super(ex, node, target, value);
+	}
+
+	@Override
+	public ErrorCode getErrorCode() {
+		return ErrorCode.FILEREADDENIED;
+	}
+
+}

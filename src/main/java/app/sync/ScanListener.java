@@ -1,0 +1,12 @@
+package app.sync;
+
+public interface ScanListener {
+    /**
+     * Receives the scheduler's halted state on each change.
+     */
+    void onStateChanged(boolean halted);
+
+    void onResult(TaskStatus stat);
+
+    void onError(BackupTaskException e);
+}

@@ -1,0 +1,34 @@
+package app.sync;
+
+/**
+ * Passes task results to a progress listener.
+ */
+class TaskCallbackAdapter implements TaskCallback {
+	final AdminAccount group;
+	private final TaskTarget target;
+	private final ProgressListener listener;
+
+	TaskCallbackAdapter(AdminAccount adminAccount, TaskTarget taskTarget, ProgressListener progressListener) {
+		this.group = adminAccount;
+		this.target = taskTarget;
+		this.listener = progressListener;
+	}
+
+	@Override
+	public void onCompleted() {
+		// The record gets the group version before onFinished, so the listener sees the updated
+		// record.
+		this.target.getRecord().setValue(this.group.getVersion());
+		this.listener.onFinished();
+	}
+
+	@Override
+	public void onError(ConversionAbort abort) {
+		this.listener.onError(abort);
+	}
+
+	@Override
+	public void onError(IndexException exception) {
+		this.listener.onError(exception);
+	}
+}

@@ -1,0 +1,67 @@
+package app.sync;
+
+/**
+ * Cycles four frames 350 ms apart, about 1.4 s a round, for as long as the owner's status is a
+ * transfer state.
+ */
+class TrayAnimator implements Runnable {
+	final SystrayManager owner;
+
+	TrayAnimator(SystrayManager owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		try {
+			while ((!Thread.interrupted()) && (isTransferring())) {
+
+				AppHost.asyncExec(new FirstFrameUpdate(this));
+
+
+				// Checked between frames so an interrupt stops the cycle without posting more
+				// frames. An interrupt during sleep ends the thread through the catch.
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}			
+				Thread.sleep(350L);
+				AppHost.asyncExec(new SecondFrameUpdate(this));
+
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
+				
+				Thread.sleep(350L);
+				AppHost.asyncExec(new ThirdFrameUpdate(this));
+
+				if (Thread.currentThread().isInterrupted()) {
+					break;
+				}
+				
+				Thread.sleep(350L);
+				AppHost.asyncExec(new FourthFrameUpdate(this));
+
+				if (Thread.currentThread().isInterrupted()) {
+					 break;
+					 }
+				
+				Thread.sleep(350L);
+			}
+		} catch (InterruptedException localInterruptedException) {
+
+		}
+	}
+
+
+
+	final boolean isTransferring() {
+		if ((this.owner.status == TrayStatus.BACKUP_IN_PROGRESS)
+				|| (this.owner.status == TrayStatus.UPLOAD_IN_PROGRESS)
+				|| (this.owner.status == TrayStatus.SYNC_IN_PROGRESS)) {
+			return true;
+		}
+
+		return false;
+	}
+}
