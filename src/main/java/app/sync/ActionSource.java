@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The widget or menu that invoked a menu action.
+ */
+public interface ActionSource {
+}

@@ -1,0 +1,16 @@
+package app.sync;
+
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * ListenableFuture whose checked get reports failures as exceptions of type X.
+ */
+public interface CheckedFuture<V, X extends Exception> extends ListenableFuture<V> {
+
+	/**
+	 * Waits at most the given time. A timeout is thrown as is; interruption, cancellation and
+	 * failure are mapped to X.
+	 */
+	V checkedGet(long timeout, TimeUnit unit) throws TimeoutException, X;
+}

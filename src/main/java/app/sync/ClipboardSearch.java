@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A search over the clipboard's contents; InsertionNotifier can pass these over.
+ */
+public interface ClipboardSearch extends Search {
+}

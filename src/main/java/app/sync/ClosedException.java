@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The store or cache was already closed.
+ */
+public class ClosedException extends Exception {
+}

@@ -1,0 +1,160 @@
+package app.sync;
+
+import java.nio.ByteBuffer;
+
+/**
+ * An operation on the elements below one root (create a group, trash elements, add an admin).
+ * start() runs perform() on its own thread; waitForCompletion() waits for the end, and the
+ * listener hears how it ended. The root and the keys the operation locks go on the wire with it.
+ */
+public abstract class FolderOperation extends Message2 {
+	private static final int ROOT_KEY_FIELD = 1236925587;
+	private static final int LOCKED_KEYS_FIELD = -1482046314;
+
+	private ChildKey rootKey;
+	private ChildKey[] lockedKeys;
+
+	// guarded by this
+	private boolean started;
+	private boolean done;
+	private CancelException failure;
+	private OperationListener listener;
+
+	/** For reading from the wire. */
+	protected FolderOperation() {
+	}
+
+	protected FolderOperation(ChildKey rootKey, ChildKey... lockedKeys) {
+		this.rootKey = rootKey;
+		this.lockedKeys = lockedKeys;
+	}
+
+	public ChildKey getRootKey() {
+		return rootKey;
+	}
+
+	/** A readable name of the operation, for progress and errors. */
+	public abstract String getName();
+
+	/** Does the work; a CancelException ends the operation as failed. */
+	protected abstract void perform() throws CancelException;
+
+	/** Running an operation twice gives the same result as running it once. */
+	protected boolean isIdempotent() {
+		return true;
+	}
+
+	public synchronized void setListener(OperationListener listener) {
+		this.listener = listener;
+	}
+
+	/** Starts the operation on a thread of its own; a second call does nothing. */
+	public void start() {
+		synchronized (this) {
+			if (started) return;
+			started = true;
+		}
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					perform();
+					complete(null);
+				} catch (CancelException e) {
+					complete(e);
+				} catch (RuntimeException e) {
+					complete(new CancelException(e));
+					throw e;
+				}
+			}
+		}, getName());
+		worker.setDaemon(true);
+		worker.start();
+	}
+
+	private void complete(CancelException error) {
+		OperationListener toTell;
+		synchronized (this) {
+			failure = error;
+			done = true;
+			toTell = listener;
+			notifyAll();
+		}
+		if (toTell != null) {
+			if (error == null) toTell.onDone(this);
+			else toTell.onFailed(this, error);
+		}
+	}
+
+	/** Waits until the operation has ended; returns at once if it has. */
+	public synchronized void waitForCompletion() throws InterruptedException {
+		while (!done) {
+			wait();
+		}
+	}
+
+	/** True once the operation ended with an error. */
+	public synchronized boolean hasFailed() {
+		return done && failure != null;
+	}
+
+	protected void skipField(ByteBuffer buffer, int fieldLength, int fieldId, int level) {
+		skipUnknownField(buffer, fieldLength, fieldId, level);
+	}
+
+	@Override
+	public int readFields(ByteBuffer buffer) {
+		int level = super.readFields(buffer);
+		byte fieldCount = buffer.get();
+		for (int i = 0; i < fieldCount; i++) {
+			int fieldLength = IntCodec.readSize(buffer);
+			int fieldId = buffer.getInt();
+			int valueStart = buffer.position();
+			switch (fieldId) {
+			case ROOT_KEY_FIELD:
+				rootKey = ChildKey.read(buffer);
+				break;
+			case LOCKED_KEYS_FIELD:
+				lockedKeys = new ChildKey[IntCodec.readCount(buffer)];
+				for (int k = 0; k < lockedKeys.length; k++) {
+					lockedKeys[k] = ChildKey.read(buffer);
+				}
+				break;
+			default:
+				skipField(buffer, fieldLength, fieldId, level);
+				break;
+			}
+			finishField(buffer, valueStart, fieldLength, fieldId);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public int writeFields(ByteBuffer buffer) {
+		int level = super.writeFields(buffer);
+		byte fieldCount = 0;
+		int fieldsStart = beginFields(buffer);
+		if (rootKey != null) {
+			fieldCount++;
+			int valueStart = beginField(buffer, ROOT_KEY_FIELD);
+			rootKey.toBytes(buffer);
+			endField(buffer, valueStart);
+		}
+		if (lockedKeys != null) {
+			fieldCount++;
+			int valueStart = beginField(buffer, LOCKED_KEYS_FIELD);
+			IntCodec.writeCount(lockedKeys.length, buffer);
+			for (ChildKey key : lockedKeys) {
+				key.toBytes(buffer);
+			}
+			endField(buffer, valueStart);
+		}
+		endFields(buffer, fieldCount, fieldsStart, level);
+		return level + 1;
+	}
+
+	@Override
+	public String toString() {
+		return getName() + " on " + rootKey;
+	}
+}

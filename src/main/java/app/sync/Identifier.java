@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Identifies the element a Descriptor describes.
+ */
+public class Identifier {
+}

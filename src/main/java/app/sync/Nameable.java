@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The source of a node's name.
+ */
+public interface Nameable {
+}

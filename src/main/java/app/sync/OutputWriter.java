@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Where a Descriptor writes its description to.
+ */
+public interface OutputWriter {
+}

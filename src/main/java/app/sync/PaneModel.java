@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A dialog model laid out as a pane (AbstractDialog.layoutPane).
+ */
+public interface PaneModel extends DialogModel {
+}

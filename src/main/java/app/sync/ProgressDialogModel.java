@@ -1,0 +1,45 @@
+package app.sync;
+
+/**
+ * What a progress dialog of the main window shows: a title, a message, a detail line, and the
+ * monitor that the work reports to. T is the kind of monitor the dialog's user works with.
+ */
+public class ProgressDialogModel<T> {
+
+	private final String title;
+	private final String message;
+	private final String detail;
+	private final DialogMonitor monitor = new DialogMonitor(0);
+
+	public ProgressDialogModel(String title, String message) {
+		this(title, message, null);
+	}
+
+	public ProgressDialogModel(String title, String message, String detail) {
+		this.title = title;
+		this.message = message;
+		this.detail = detail;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getMessage() {
+		return message;
+	}
+
+	public String getDetail() {
+		return detail;
+	}
+
+	/** The monitor the work reports its progress and problems to. */
+	public DialogMonitor getMonitor() {
+		return monitor;
+	}
+
+	/** The monitor that ends the progress display: done() finishes it. */
+	public DialogMonitor getListener() {
+		return monitor;
+	}
+}

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Receives the reply item that a request answers with.
+ */
+public interface ReplyItemContainer {
+	void addReplyItem(ReplyItem item);
+}

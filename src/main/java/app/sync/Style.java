@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The display style of a described model element.
+ */
+public interface Style {
+}

@@ -1,0 +1,9 @@
+package app.sync;
+
+/**
+ * How items handed to a target are transferred.
+ */
+public enum TransferMode {
+	MOVE,
+	COPY
+}

@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Told when the reply to a request without a result arrives.
+ */
+public interface VoidMarker {
+	void prepare();
+}

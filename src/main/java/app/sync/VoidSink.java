@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * Told when a request without a result has completed.
+ */
+public interface VoidSink {
+	void complete();
+}

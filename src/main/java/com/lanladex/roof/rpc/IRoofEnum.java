@@ -1,0 +1,8 @@
+package com.lanladex.roof.rpc;
+
+/**
+ * Enum exchanged with the device by its numeric code.
+ */
+public interface IRoofEnum {
+	int getCode();
+}
