@@ -13,4 +13,9 @@ public interface CheckedFuture<V, X extends Exception> extends ListenableFuture<
 	 * failure are mapped to X.
 	 */
 	V checkedGet(long timeout, TimeUnit unit) throws TimeoutException, X;
+
+	/**
+	 * Like checkedGet, but a timeout is mapped to X as well.
+	 */
+	V getResult(long timeout, TimeUnit unit) throws X;
 }

@@ -1,16 +1,9 @@
 package app.sync;
 
 /**
- * A state that a waiter polls until it holds. The callers name the test either evaluate or holds;
- * an implementation overrides one of the two, and the other answers the same.
+ * A state that a waiter polls until it holds.
  */
 public interface Condition {
 
-	default boolean evaluate() {
-		return holds();
-	}
-
-	default boolean holds() {
-		return evaluate();
-	}
+	boolean evaluate();
 }

@@ -32,4 +32,13 @@ class MappingFuture<V, X extends Exception> extends FutureWrapper<V> implements 
 			throw mapper.apply(e);
 		}
 	}
+
+	@Override
+	public V getResult(long timeout, TimeUnit unit) throws X {
+		try {
+			return checkedGet(timeout, unit);
+		} catch (TimeoutException e) {
+			throw mapper.apply(e);
+		}
+	}
 }

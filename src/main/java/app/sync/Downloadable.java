@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Where the data of a downloaded file revision goes.
+ */
+public interface Downloadable {
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A file that a transfer reads or writes.
+ */
+public interface FileHandle {
+}

@@ -1,0 +1,9 @@
+package app.sync;
+
+/**
+ * A prepared change of a group, made when committed.
+ */
+public interface GroupChange {
+
+	void commit();
+}
