@@ -142,7 +142,7 @@ public class AddPublicGroupDialog extends AbstractDialog {
     getFooter().updateButtons();
   }
 
-  public static void initializeDialog(final AddPublicGroupDialog wizard) throws ServerResponse {
+  public static void initializeDialog(final AddPublicGroupDialog wizard) throws FeedbackException {
     wizard.initialize();
   }
 

@@ -18,12 +18,12 @@ public class ApplyUserListener extends SelectionAdapter {
 
     @Override
     public void widgetSelected(SelectionEvent e) {
-        // reload runs only if applyUser succeeds. A ServerResponse from either call is shown in
+        // reload runs only if applyUser succeeds. A FeedbackException from either call is shown in
         // the pane.
         try {
             UsersConfigurationPagePane.applyUser(pane, userInfo);
             UsersConfigurationPagePane.reload(pane);
-        } catch (ServerResponse m) {
+        } catch (FeedbackException m) {
             pane.showError(m);
         }
     }

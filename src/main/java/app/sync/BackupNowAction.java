@@ -18,7 +18,7 @@ public class BackupNowAction extends SyncAction {
 			try {
 				backup.start();
 			} catch (ItemException ex) {
-				getSyncHost().getHost().report(new ServerResponse(ex));
+				getSyncHost().getHost().report(new FeedbackException(ex));
 			}
 		}
 	}

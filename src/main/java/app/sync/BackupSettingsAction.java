@@ -22,13 +22,13 @@ public class BackupSettingsAction extends SyncAction {
     	settings.start(backup);
   	}
     } catch (ItemException ex) {
-    	getSyncHost().getHost().report(new ServerResponse(ex));
+    	getSyncHost().getHost().report(new FeedbackException(ex));
     } catch (InterruptedException ex) {
     	Thread.currentThread().interrupt();
     } catch (CancelException ex) {
     	// Cancellation is reported with the false flag, unlike item errors.
-    	getSyncHost().getHost().report(new ServerResponse(ex, false));
-    } catch (ServerResponse ex) {
+    	getSyncHost().getHost().report(new FeedbackException(ex, false));
+    } catch (FeedbackException ex) {
     	getSyncHost().getHost().report(ex);
     }
 	}

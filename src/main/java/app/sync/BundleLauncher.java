@@ -24,7 +24,7 @@ public class BundleLauncher {
      * Uses the cached bundle when present, otherwise fetches and caches it, then runs the
      * transfer. The bundle field keeps the last bundle even when an exception follows.
      */
-    public Launch execute(LoginCredentials callback) throws ServerResponse {
+    public Launch execute(LoginCredentials callback) throws FeedbackException {
         BundleInfo info = callback.getEntryInfo();
         bundle = cache.lookup(info);
         try {
@@ -44,7 +44,7 @@ public class BundleLauncher {
             return launch;
 
         } catch (AuthException ex) {
-            throw new ServerResponse(Messages .getString("Error.Logor.2"), ex);
+            throw new FeedbackException(Messages .getString("Error.Logor.2"), ex);
         } catch (DeniedException ex) {
             // Denial is reported as not retryable.
             throw new RetryableException(Messages .getString("Error.Logor.3"), false);
@@ -56,11 +56,11 @@ public class BundleLauncher {
             }
             throw new RetryableException(Messages .getString("Error.Logor.4"), true);
         } catch (LoadException ex) {
-            throw new ServerResponse(Messages .getString("Error.Logor.6"), ex);
+            throw new FeedbackException(Messages .getString("Error.Logor.6"), ex);
         }
     }
 
-    private Bundle fetchBundle(BundleInfo info) throws ServerResponse {
+    private Bundle fetchBundle(BundleInfo info) throws FeedbackException {
         try {
             try {
                 ResultList list = new ResultList();
@@ -79,7 +79,7 @@ public class BundleLauncher {
         } catch (CopyException ex) {
             throw new RetryableException(Messages .getString("Error.Logor.5"), true);
         } catch (ConversionAbort ex) {
-            throw new ServerResponse(Messages .getString("Error.Logor.0"), ex);
+            throw new FeedbackException(Messages .getString("Error.Logor.0"), ex);
         }
     }
 

@@ -5,9 +5,10 @@ import java.util.function.Predicate;
 
 /**
  * Id of an element on the storage server: its element type code, the id of the server that
- * created it and its number there. Written as 9 bytes: type, server id, id.
+ * created it and its number there, which together name the element everywhere. Written as 9
+ * bytes: type, server id, id. Keys are equal when these three are, whatever their class.
  */
-public final class ChildKey {
+public class ChildKey {
 	/** Size of a key on the wire. */
 	public static final int SIZE = 9;
 
@@ -103,13 +104,18 @@ public final class ChildKey {
 		return toString();
 	}
 
+	/** The 9 bytes of this key alone. */
 	public byte[] toBytes() {
 		ByteBuffer buffer = ByteBuffer.allocate(SIZE);
-		toBytes(buffer);
+		writeKey(buffer);
 		return buffer.array();
 	}
 
 	public void toBytes(ByteBuffer buffer) {
+		writeKey(buffer);
+	}
+
+	private void writeKey(ByteBuffer buffer) {
 		buffer.put(type);
 		buffer.putInt(serverId);
 		buffer.putInt(id);
@@ -158,7 +164,7 @@ public final class ChildKey {
 	}
 
 	@Override
-	public boolean equals(Object obj) {
+	public final boolean equals(Object obj) {
 		if (this == obj) return true;
 		if (!(obj instanceof ChildKey)) return false;
 		ChildKey other = (ChildKey) obj;
@@ -166,7 +172,7 @@ public final class ChildKey {
 	}
 
 	@Override
-	public int hashCode() {
+	public final int hashCode() {
 		return (type * 31 + serverId) * 31 + id;
 	}
 

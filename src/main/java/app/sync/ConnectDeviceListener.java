@@ -22,10 +22,10 @@ public class ConnectDeviceListener implements SelectionListener {
             GeneralConfigurationPagePane.log.warn(new StringBuilder().append("Error connecting to device ").append(pane.getDevice().getDisplayName()).append(".").toString(), ux);
             DeviceConnector.resetConnection(pane.getShell().getDisplay(), pane.getDevice().getConnection());
         } catch (InterfaceUnavailableException iux) {
-            pane.showError(new ServerResponse(new StringBuilder().append("Error connecting to device ").append(pane.getDevice().getDisplayName()).append(".").toString(), iux, true));
+            pane.showError(new FeedbackException(new StringBuilder().append("Error connecting to device ").append(pane.getDevice().getDisplayName()).append(".").toString(), iux, true));
             DeviceConnector.resetConnection(pane.getShell().getDisplay(), pane.getDevice().getConnection());
         } catch (Exception e1) {
-            pane.showError(new ServerResponse(new StringBuilder().append("Error connecting to device ").append(pane.getDevice().getDisplayName()).append(".").toString(), e1, true));
+            pane.showError(new FeedbackException(new StringBuilder().append("Error connecting to device ").append(pane.getDevice().getDisplayName()).append(".").toString(), e1, true));
             DeviceConnector.resetConnection(pane.getShell().getDisplay(), pane.getDevice().getConnection());
         }
     }

@@ -3,21 +3,27 @@ package app.sync;
 import java.nio.ByteBuffer;
 
 /**
- * Key of an element within its root: the root's key (the folder, group or grantor that holds the
- * element) and the element's own key. Written as the two 9-byte keys, root first.
+ * Key of an element together with the key of its root (the folder, group or grantor that holds
+ * it). As a ChildKey it is the element's own key, and it equals any key of the same element.
+ * Written as the two 9-byte keys, root first.
  */
-public final class ElementKey implements Entity {
+public final class ElementKey extends ChildKey implements Entity {
 	private final ChildKey root;
 	private final ChildKey child;
 
 	public ElementKey(ChildKey root, ChildKey child) {
-		this.root = root;
-		this.child = child;
+		super(child.getElementType(), child.getServerId(), child.getId());
+		this.root = plain(root);
+		this.child = plain(child);
 	}
 
 	/** Key of a root element, which is its own root. */
 	public ElementKey(ChildKey key) {
 		this(key, key);
+	}
+
+	private static ChildKey plain(ChildKey key) {
+		return key instanceof ElementKey ? ((ElementKey) key).child : key;
 	}
 
 	public ChildKey getRoot() {
@@ -40,6 +46,7 @@ public final class ElementKey implements Entity {
 		return child;
 	}
 
+	/** The element's own key, without its root. */
 	public ChildKey toChildKey() {
 		return child;
 	}
@@ -49,10 +56,8 @@ public final class ElementKey implements Entity {
 		return child;
 	}
 
-	public byte getElementType() {
-		return child.getElementType();
-	}
-
+	/** Writes both keys, 18 bytes. */
+	@Override
 	public void toBytes(ByteBuffer buffer) {
 		root.toBytes(buffer);
 		child.toBytes(buffer);
@@ -70,19 +75,6 @@ public final class ElementKey implements Entity {
 
 	public static ElementKey fromBuffer(ByteBuffer buffer) {
 		return read(buffer);
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (!(obj instanceof ElementKey)) return false;
-		ElementKey other = (ElementKey) obj;
-		return root.equals(other.root) && child.equals(other.child);
-	}
-
-	@Override
-	public int hashCode() {
-		return root.hashCode() * 31 + child.hashCode();
 	}
 
 	@Override

@@ -38,7 +38,7 @@ public class GroupSearchFacade extends FacadeBase {
         return foundGroups;
     }
 
-    public void search(String searchTerm) throws ServerResponse {
+    public void search(String searchTerm) throws FeedbackException {
         try {
             this.searchTerm = searchTerm;
             // The result list is replaced, not appended to. refresh runs only when the search
@@ -46,17 +46,17 @@ public class GroupSearchFacade extends FacadeBase {
             foundGroups = runSearch(searchTerm);
             refresh();
         } catch (IOException e) {
-            throw new ServerResponse(e);
+            throw new FeedbackException(e);
         }
     }
 
-    private List<Candidate> runSearch(String searchTerm) throws ServerResponse {
+    private List<Candidate> runSearch(String searchTerm) throws FeedbackException {
         List<Candidate> results = new ArrayList<Candidate>();
         collectGroups(searchTerm, results);
         return results;
     }
 
-    private void collectGroups(String searchTerm, List<Candidate> results) throws ServerResponse {
+    private void collectGroups(String searchTerm, List<Candidate> results) throws FeedbackException {
         try {
             GroupSearcher searcher = new GroupSearcher();
 
@@ -80,10 +80,10 @@ public class GroupSearchFacade extends FacadeBase {
                 }
             }
         } catch (SearchException e) {
-            throw new ServerResponse(e);
+            throw new FeedbackException(e);
         } catch (IndexException e) {
             // Rethrown unchecked, so it leaves search() directly instead of becoming a
-            // ServerResponse.
+            // FeedbackException.
             throw new RuntimeException(e);
         }
     }

@@ -106,6 +106,10 @@ public final class NodeRef {
 		return sb.toString();
 	}
 
+	public String toString(char separator) {
+		return toPath(separator);
+	}
+
 	public String getPathString() {
 		return toPath('/');
 	}

@@ -47,12 +47,12 @@ public class RemoveBackupAction extends SyncAction {
 			 	}
 			}
 		} catch (ItemException ex) {
-			getSyncHost().getHost().report(new ServerResponse(ex));
+			getSyncHost().getHost().report(new FeedbackException(ex));
 		} catch (InterruptedException ex) {
 			// Restores the interrupt flag so callers still see the interruption.
 			Thread.currentThread().interrupt();
 		} catch (CancelException ex) {
-			getSyncHost().getHost().report(new ServerResponse(ex));
+			getSyncHost().getHost().report(new FeedbackException(ex));
     }
 	}
 

@@ -23,13 +23,13 @@ public class RemoveUserListener extends SelectionAdapter {
         // Ask for confirmation
         boolean doIt = AppHost.getMainWindow().confirm(this.pane.getShell(), Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"), Messages.getString("UsersConfigurationPagePane.removeConfirmation.question", this.userName));
 
-        // Removal and reload happen only after confirmation. A ServerResponse from either call is
+        // Removal and reload happen only after confirmation. A FeedbackException from either call is
         // shown as an error, and the list is not reloaded after a failed remove.
         if (doIt) {
             try {
                 UsersConfigurationPagePane.removeUser(pane, userInfo);
                 UsersConfigurationPagePane.reload(pane);
-            } catch (ServerResponse m) {
+            } catch (FeedbackException m) {
                 pane.showError(m);
             }
         }

@@ -1,6 +1,6 @@
 package app.sync;
 
-public class RetryableException extends ServerResponse {
+public class RetryableException extends FeedbackException {
 
     private boolean retryable = false;
 

@@ -32,7 +32,7 @@ public class ShowInNavigatorAction extends SyncAction {
         getSyncHost().getShell().close();
       }
     } catch (ItemException ex) {
-        new ErrorMessageDialog(getSyncHost().getShell(), new ServerResponse(ex, false)).open();
+        new ErrorMessageDialog(getSyncHost().getShell(), new FeedbackException(ex, false)).open();
     }
 	}
 

@@ -38,7 +38,7 @@ public class ShowInNavigatorPaneAction extends ContextAction {
         getContext().getShell().close();
       }
     } catch (ItemException ex) {
-        new ErrorMessageDialog(getContext().getShell(), new ServerResponse(ex, false)).open();
+        new ErrorMessageDialog(getContext().getShell(), new FeedbackException(ex, false)).open();
     }
 	}
 

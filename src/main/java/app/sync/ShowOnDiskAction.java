@@ -30,7 +30,7 @@ public class ShowOnDiskAction extends SyncAction {
     				AppHost.getService(FileBrowser.class).open(getSyncHost().getShell().getDisplay(), ((LocalLocation) secondLocation).getPath());
     		}
   		} catch (ItemException ex) {
-    		getSyncHost().getHost().report(new ServerResponse(ex));
+    		getSyncHost().getHost().report(new FeedbackException(ex));
   		}
   	}
 	}

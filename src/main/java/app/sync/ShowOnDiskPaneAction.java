@@ -33,7 +33,7 @@ public class ShowOnDiskPaneAction extends ContextAction {
     			
     		AppHost.getService(FileBrowser.class).open(getContext().getShell().getDisplay(), ((LocalLocation) location).getPath());
   		} catch (ItemException ex) {
-  			getContext().getHost().report(new ServerResponse(ex));
+  			getContext().getHost().report(new FeedbackException(ex));
   		}
   	}
 	}

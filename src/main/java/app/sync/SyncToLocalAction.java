@@ -25,13 +25,13 @@ public class SyncToLocalAction extends ContextAction {
                     task.createAction(getHost(), null);
                     task.syncFolder((AccountNode) content);
                 } catch (SyncAbortException ex) {
-                    getContext().getHost().report(new ServerResponse(ex));
+                    getContext().getHost().report(new FeedbackException(ex));
                 } catch (InterruptedException ex) {
                     // Restores the interrupt flag so callers still see the interruption.
                     Thread.currentThread().interrupt();
                 } catch (CancelException ex) {
                     // Cancellation is reported with the false flag, unlike abort errors.
-                    getContext().getHost().report(new ServerResponse(ex, false));
+                    getContext().getHost().report(new FeedbackException(ex, false));
                 }
             }
         }

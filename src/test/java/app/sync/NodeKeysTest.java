@@ -6,10 +6,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+
+import com.lanladex.device.DeviceId;
 
 class NodeKeysTest {
 
@@ -68,7 +72,25 @@ class NodeKeysTest {
 		buffer.flip();
 		ElementKey back = ElementKey.read(buffer);
 		assertEquals(element, back);
+		assertEquals(element.getRoot(), back.getRoot());
 		assertEquals(element.hashCode(), back.hashCode());
+		// An element key is the element's own key: it equals the plain key, both ways.
+		assertEquals(key, back);
+		assertEquals(back, key);
 		assertEquals(41, back.getElementType());
+	}
+
+	/** The saved list of local syncs is read back with readFrom what writeTo wrote. */
+	@Test
+	void localLocationSurvivesSaving() throws IOException {
+		LocalLocation saved = new LocalLocation(new DeviceId(1L, 2L, -3L), "host", "/home/user/Sync");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		saved.writeTo(out);
+		LocalLocation read = new LocalLocation();
+		ByteBuffer buffer = ByteBuffer.wrap(out.toByteArray());
+		read.readFrom(buffer);
+		assertEquals(saved, read);
+		assertEquals("/home/user/Sync", read.getPath());
+		assertFalse(buffer.hasRemaining());
 	}
 }

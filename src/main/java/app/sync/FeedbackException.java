@@ -8,7 +8,7 @@ import java.util.List;
  * Exception that carries an optional title, a reportable flag and a recipient name, plus child
  * errors whose messages are merged into this one's.
  */
-public class ServerResponse extends Exception {
+public class FeedbackException extends Exception {
 	
 	private String title;
 	
@@ -16,20 +16,20 @@ public class ServerResponse extends Exception {
 	
 	private String recipientName;
 	
-	private ArrayList<ServerResponse> children;
+	private ArrayList<FeedbackException> children;
 
-	public ServerResponse(String title, String message, Throwable cause) {
+	public FeedbackException(String title, String message, Throwable cause) {
 		this(title, message, cause, true);
 	}
 	
-	public ServerResponse(String title, String message, Throwable cause, boolean reportable) {
+	public FeedbackException(String title, String message, Throwable cause, boolean reportable) {
 		super(message, cause);
 		this.title = title;
 		assert title != null;
 		this.reportable = reportable;
 	}
 	
-	public ServerResponse(String title, String message, Throwable cause, boolean reportable, String recipientName) {
+	public FeedbackException(String title, String message, Throwable cause, boolean reportable, String recipientName) {
 		super(message, cause);
 		this.title = title;
 		assert title != null;
@@ -41,7 +41,7 @@ public class ServerResponse extends Exception {
 	 * The message names the invalid letter, with a space shown through the whitespace label.
 	 * Without an invalid letter it falls back to the length message, which is given 4.
 	 */
-	public ServerResponse(KeyInput keyInput) {
+	public FeedbackException(KeyInput keyInput) {
 		this(
 			keyInput.hasInvalidLetter() ? 
 				Messages3.getString(
@@ -52,49 +52,49 @@ public class ServerResponse extends Exception {
 		);
 	}
 
-	public ServerResponse(String message, Throwable cause) {
+	public FeedbackException(String message, Throwable cause) {
 		super(message, cause);
 	}
 
-	public ServerResponse(String message, Throwable cause, boolean reportable) {
+	public FeedbackException(String message, Throwable cause, boolean reportable) {
 		super(message, cause);
 		this.reportable = reportable;
 	}
 
-	public ServerResponse(String title, String message, boolean reportable) {
+	public FeedbackException(String title, String message, boolean reportable) {
 		this(message, reportable);
 		this.title = title;
 	}
 
-	public ServerResponse(String message) {
+	public FeedbackException(String message) {
 		super(message);
 	}
 	
-	public ServerResponse(String message, boolean reportable) {
+	public FeedbackException(String message, boolean reportable) {
 		super(message);
 		this.reportable = reportable;
 	}
 	
-	public ServerResponse(String message, boolean reportable, String recipientName) {
+	public FeedbackException(String message, boolean reportable, String recipientName) {
 		super(message);
 		this.reportable = reportable;
 		this.recipientName = recipientName;
 	}
 
-	public ServerResponse(ServerResponse cause) {
+	public FeedbackException(FeedbackException cause) {
 		this(cause.getOwnMessage(), cause, cause.isReportable());
 	}
 
-	public ServerResponse(Throwable cause) {
+	public FeedbackException(Throwable cause) {
 		super(null, cause);
 	}
 
-	public ServerResponse(Throwable cause, boolean reportable) {
+	public FeedbackException(Throwable cause, boolean reportable) {
 		super(null, cause);
 		this.reportable = reportable;
 	}
 
-	public ServerResponse() {
+	public FeedbackException() {
 		this((String)null);
 	}
 	
@@ -120,7 +120,7 @@ public class ServerResponse extends Exception {
 		DisconnectEvent detail = toErrorDetail(getCause());
 		if (detail != null) return detail;
 		if (children != null) {
-			for (ServerResponse child : children) {
+			for (FeedbackException child : children) {
 				DisconnectEvent childDetail = child.findErrorDetail();
 				if (childDetail != null) return childDetail;
 			}
@@ -142,7 +142,7 @@ public class ServerResponse extends Exception {
 
 	public boolean isIgnored() {
 		if (children != null) {
-			for (ServerResponse child : children) {
+			for (FeedbackException child : children) {
 				if (child.isIgnored()) return true;
 			}
 			return false;
@@ -151,7 +151,7 @@ public class ServerResponse extends Exception {
 
 	public void ignore() {
 		if (children != null) {
-			for (ServerResponse child : children) {
+			for (FeedbackException child : children) {
 				child.ignore();
 			}
 		}
@@ -165,14 +165,14 @@ public class ServerResponse extends Exception {
 	}
 
 	/**
-	 * Descends through nested ServerResponse causes to the first other cause and uses its
+	 * Descends through nested FeedbackException causes to the first other cause and uses its
 	 * localized text. An empty string counts as no message.
 	 */
 	private String getCauseMessage() {
 		Throwable cause = getCause();
 		String result = null;
-		if (cause instanceof ServerResponse) {
-			result = ((ServerResponse)cause).getCauseMessage();
+		if (cause instanceof FeedbackException) {
+			result = ((FeedbackException)cause).getCauseMessage();
 		}
 		else if (cause != null) {
 			result = cause.getLocalizedMessage();
@@ -191,7 +191,7 @@ public class ServerResponse extends Exception {
 		HashSet<String> causes = new HashSet();
 		collectMessages(messages, causes, this);
 		if (children != null) {
-			for (ServerResponse child : children) {
+			for (FeedbackException child : children) {
 				collectMessages(messages, causes, child);
 			}
 		}
@@ -229,7 +229,7 @@ public class ServerResponse extends Exception {
 		return result;
 	}
 
-	private void collectMessages(HashSet<String> messages, HashSet<String> causes, ServerResponse error) {
+	private void collectMessages(HashSet<String> messages, HashSet<String> causes, FeedbackException error) {
 		if (error.getOwnMessage() != null) messages.add(error.getOwnMessage());
 		if (error.getCauseMessage() != null) causes.add(error.getCauseMessage());
 	}
@@ -238,7 +238,7 @@ public class ServerResponse extends Exception {
 	 * Grandchildren are also copied into this list, one level up. The parent becomes reportable if
 	 * any added child is.
 	 */
-	public synchronized void addChild(ServerResponse child) {
+	public synchronized void addChild(FeedbackException child) {
 		assert child != this : child;
 		if (children == null) {
 			children = new ArrayList();
@@ -246,7 +246,7 @@ public class ServerResponse extends Exception {
 		reportable |= child.isReportable();
 		children.add(child);
 		if (child.children != null) {
-			for (ServerResponse grandChild : child.children) {
+			for (FeedbackException grandChild : child.children) {
 				assert grandChild != this;
 				children.add(grandChild);
 			}
@@ -274,7 +274,7 @@ public class ServerResponse extends Exception {
 	/**
 	 * Null until the first addChild; otherwise the live list.
 	 */
-	public List<ServerResponse> getChildren() {
+	public List<FeedbackException> getChildren() {
 		return children;
 	}
 
