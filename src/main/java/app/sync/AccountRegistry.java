@@ -1,0 +1,4 @@
+package app.sync;
+
+public class AccountRegistry {
+}

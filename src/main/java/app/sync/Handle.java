@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A running transfer job that callers can hold on to.
+ */
+public interface Handle {
+}

@@ -1,0 +1,40 @@
+package app.sync;
+
+import com.lanladex.loader2.service.IApplicationInfo;
+
+/**
+ * The program's session state: its settings and preferences, its folders and configuration.
+ */
+public class SessionStore {
+
+	private final Repository repository;
+	private final AppPaths paths;
+	private final AppConfig config;
+
+	public SessionStore(SessionConfig config, Repository repository, IApplicationInfo ai) {
+		this.repository = repository;
+		this.paths = new AppPaths(config.getPathConfig());
+		this.config = new AppConfig(paths, repository.getSettings());
+	}
+
+	public AppSettings getSettings() {
+		return repository.getSettings();
+	}
+
+	public UserPreferences getPreferences() {
+		return repository.getSettings().getPreferences();
+	}
+
+	public AppPaths getPaths() {
+		return paths;
+	}
+
+	public AppConfig getConfig() {
+		return config;
+	}
+
+	/** The bytes the program's database takes on disk. */
+	public long getSize() throws ClosedException {
+		return repository.getSize();
+	}
+}
