@@ -35,9 +35,9 @@ public class AdminSendEmailAction extends SelectionAction {
 		switch (emailType) {
 			// The subject is the English text, then " / ", then the German text, after a fixed
 			// bracketed prefix added in createActions.
-			case NOT_FAMILY_FRIENDLY: return Messages.translateForLocale("AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY", Locale.ENGLISH) + " / " + Messages.translateForLocale("AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY", Locale.GERMAN);
-			case INAPPROPRIATE: return Messages.translateForLocale("AdminSendEmailAction.subject.INAPPROPRIATE", Locale.ENGLISH) + " / " + Messages.translateForLocale("AdminSendEmailAction.subject.INAPPROPRIATE", Locale.GERMAN);
-			case COPYRIGHT_INFRINGING: return Messages.translateForLocale("AdminSendEmailAction.subject.COPYRIGHT_INFRINGING", Locale.ENGLISH) + " / " + Messages.translateForLocale("AdminSendEmailAction.subject.COPYRIGHT_INFRINGING", Locale.GERMAN);
+			case NOT_FAMILY_FRIENDLY: return Messages3.translateForLocale("AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY", Locale.ENGLISH) + " / " + Messages3.translateForLocale("AdminSendEmailAction.subject.NOT_FAMILY_FRIENDLY", Locale.GERMAN);
+			case INAPPROPRIATE: return Messages3.translateForLocale("AdminSendEmailAction.subject.INAPPROPRIATE", Locale.ENGLISH) + " / " + Messages3.translateForLocale("AdminSendEmailAction.subject.INAPPROPRIATE", Locale.GERMAN);
+			case COPYRIGHT_INFRINGING: return Messages3.translateForLocale("AdminSendEmailAction.subject.COPYRIGHT_INFRINGING", Locale.ENGLISH) + " / " + Messages3.translateForLocale("AdminSendEmailAction.subject.COPYRIGHT_INFRINGING", Locale.GERMAN);
 			default: throw new RuntimeException("unknown admin e-mail type "+emailType);
 		}
 	}
@@ -115,22 +115,22 @@ public class AdminSendEmailAction extends SelectionAction {
 		StringBuilder body=new StringBuilder();
 		// Each locale's text is the salutation, a blank line, the type paragraph with item list
 		// and workspace name, a blank line, then the valediction.
-		body.append(Messages.translateWithParams("AdminSendEmailAction.body.salutation", locale, displayName));
+		body.append(Messages3.translateWithParams("AdminSendEmailAction.body.salutation", locale, displayName));
 		body.append("\n\n");
 		switch (emailType) {
 			case NOT_FAMILY_FRIENDLY:
-				body.append(Messages.translateWithParams("AdminSendEmailAction.body.NOT_FAMILY_FRIENDLY", locale, itemList, workspaceName));
+				body.append(Messages3.translateWithParams("AdminSendEmailAction.body.NOT_FAMILY_FRIENDLY", locale, itemList, workspaceName));
 				break;
 			case INAPPROPRIATE:
-				body.append(Messages.translateWithParams("AdminSendEmailAction.body.INAPPROPRIATE", locale, itemList, workspaceName));
+				body.append(Messages3.translateWithParams("AdminSendEmailAction.body.INAPPROPRIATE", locale, itemList, workspaceName));
 				break;
 			case COPYRIGHT_INFRINGING:
-				body.append(Messages.translateWithParams("AdminSendEmailAction.body.COPYRIGHT_INFRINGING", locale, itemList, workspaceName));
+				body.append(Messages3.translateWithParams("AdminSendEmailAction.body.COPYRIGHT_INFRINGING", locale, itemList, workspaceName));
 				break;
 			default: throw new RuntimeException("unknown admin e-mail type "+emailType);
 		}
 		body.append("\n\n");
-		body.append(Messages.translateForLocale("AdminSendEmailAction.body.valediction", locale));
+		body.append(Messages3.translateForLocale("AdminSendEmailAction.body.valediction", locale));
 		return body.toString();
 	}
 }

@@ -25,75 +25,75 @@ public class BackupTaskException extends Exception {
 
         // These defaults cover kinds not listed below, which fall through the empty default
         // branch.
-        String message = Messages.getString("LanladexBackupTask.Error.Generic");
+        String message = Messages3.getString("LanladexBackupTask.Error.Generic");
         ResultCode errorCode = ResultCode.ERR_GENERIC;
 
         // getKind() is overridden by subclasses, so the subclass of `e` decides the branch.
         switch (e.getKind()) {
             case GENERIC:
-                message = Messages.getString("LanladexBackupTask.Error.Generic");
+                message = Messages3.getString("LanladexBackupTask.Error.Generic");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case GENERICFILE:
-                message = Messages.getString("LanladexBackupTask.Error.Generic");
+                message = Messages3.getString("LanladexBackupTask.Error.Generic");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case GENERICDB:
-                message = Messages.getString("LanladexBackupTask.Error.GenericDB");
+                message = Messages3.getString("LanladexBackupTask.Error.GenericDB");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case FILEDELETED:
-                message = Messages.getString("LanladexBackupTask.Error.Generic");
+                message = Messages3.getString("LanladexBackupTask.Error.Generic");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case FILEREADDENIED:
                 // The side's display name is filled into the message. Read and write denials both
                 // map to ERR_ACCESS.
-                message = Messages.getString("LanladexBackupTask.Error.ReadDenied", e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.ReadDenied", e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_ACCESS;
                 break;
             case FILEWRITEDENIED:
-                message = Messages.getString("LanladexBackupTask.Error.WriteDenied", e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.WriteDenied", e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_ACCESS;
                 break;
             case FILESPACE:
                 // This is the only kind that maps to ERR_QUOTAFULL.
                 errorCode = ResultCode.ERR_QUOTAFULL;
-                message = Messages.getString("LanladexBackupTask.Error.Quota", e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.Quota", e.getSide().getDisplayName());
                 break;
             case FILENOTNORMALIZED:
                 // The message embeds the offending path.
-                message = Messages.getString("LanladexBackupTask.Error.NotNormalized", e.getPath());
+                message = Messages3.getString("LanladexBackupTask.Error.NotNormalized", e.getPath());
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case PRECONDITON:
-                message = Messages.getString("LanladexBackupTask.Error.Generic");
+                message = Messages3.getString("LanladexBackupTask.Error.Generic");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case GENERICFILESUPPORTREQUIRED:
-                message = Messages.getString("LanladexBackupTask.Error.Generic");
+                message = Messages3.getString("LanladexBackupTask.Error.Generic");
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case FILETOLARGEFORWUALA:
-                message = Messages.getString("LanladexBackupTask.Error.FileToLarge", e.getPath(), e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.FileToLarge", e.getPath(), e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case FOLDERISNOTEMPTY:
-                message = Messages.getString("LanladexBackupTask.Error.FolderNotEmpty", e.getPath(), e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.FolderNotEmpty", e.getPath(), e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case ITEMISTABU:
-                message = Messages.getString("LanladexBackupTask.Error.Tabu", e.getPath(), e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.Tabu", e.getPath(), e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case SUPLIERISINSANE:
-                message = Messages.getString("LanladexBackupTask.Error.InSaneSuplier", e.getSide().getDisplayName());
+                message = Messages3.getString("LanladexBackupTask.Error.InSaneSuplier", e.getSide().getDisplayName());
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             case LOCALSUPLIERISINSANE:
                 // This branch requires `e` to be a LocalSupplierException; any other class
                 // reporting this kind throws ClassCastException.
-                message = Messages.getString("PreconditionException.Local", ((LocalSupplierException) e).basePath);
+                message = Messages3.getString("PreconditionException.Local", ((LocalSupplierException) e).basePath);
                 errorCode = ResultCode.ERR_GENERIC;
                 break;
             default:

@@ -50,7 +50,7 @@ public class BooleanResponse extends
 	}
 
 	@Override
-	public Object awaitWithTimeout(int timeout) throws IndexException,
+	public Boolean awaitWithTimeout(int timeout) throws IndexException,
 			TimeoutException {
 		// Goes through fetchBoolean, which calls super.awaitWithTimeout, so this does not recurse.
 		return fetchBoolean(timeout);

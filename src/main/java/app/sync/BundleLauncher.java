@@ -44,19 +44,19 @@ public class BundleLauncher {
             return launch;
 
         } catch (AuthException ex) {
-            throw new FeedbackException(Messages .getString("Error.Logor.2"), ex);
+            throw new FeedbackException(Messages3 .getString("Error.Logor.2"), ex);
         } catch (DeniedException ex) {
             // Denial is reported as not retryable.
-            throw new RetryableException(Messages .getString("Error.Logor.3"), false);
+            throw new RetryableException(Messages3 .getString("Error.Logor.3"), false);
         } catch (StaleException ex) {
             // Evicts the cached bundle so the next attempt fetches a fresh one; the caller may
             // retry.
             if (bundle != null) {
                 cache.remove(bundle.getKey());
             }
-            throw new RetryableException(Messages .getString("Error.Logor.4"), true);
+            throw new RetryableException(Messages3 .getString("Error.Logor.4"), true);
         } catch (LoadException ex) {
-            throw new FeedbackException(Messages .getString("Error.Logor.6"), ex);
+            throw new FeedbackException(Messages3 .getString("Error.Logor.6"), ex);
         }
     }
 
@@ -68,7 +68,7 @@ public class BundleLauncher {
                 EntryKey absoluteKey = list.first();
                 if (list.awaitResult4() == null) {
                     // No result from the file store is retryable rather than fatal.
-                    throw new RetryableException(Messages .getString("Error.Logor.1"), true);
+                    throw new RetryableException(Messages3 .getString("Error.Logor.1"), true);
                 }
                 return new Bundle(info, list.awaitResult4(), absoluteKey);
             } catch (DisconnectEvent ex) {
@@ -77,9 +77,9 @@ public class BundleLauncher {
                 throw ex;
             }
         } catch (CopyException ex) {
-            throw new RetryableException(Messages .getString("Error.Logor.5"), true);
+            throw new RetryableException(Messages3 .getString("Error.Logor.5"), true);
         } catch (ConversionAbort ex) {
-            throw new FeedbackException(Messages .getString("Error.Logor.0"), ex);
+            throw new FeedbackException(Messages3 .getString("Error.Logor.0"), ex);
         }
     }
 
@@ -89,7 +89,7 @@ public class BundleLauncher {
         } catch (BusyException ex) {
             throw new BusyTransferException(bundle.getEntryInfo());
         } catch (DeniedException e) {
-            throw new RetryableException(Messages .getString("Error.Logor.5"), false);
+            throw new RetryableException(Messages3 .getString("Error.Logor.5"), false);
         }
     }
 

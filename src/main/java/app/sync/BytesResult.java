@@ -32,7 +32,7 @@ implements BlockCallback {
 	}
 
 	@Override
-	public Object awaitWithTimeout(final int timeout) throws TimeoutException {
+	public byte[] awaitWithTimeout(final int timeout) throws TimeoutException {
 		return awaitBytes(timeout);
 	}
 }

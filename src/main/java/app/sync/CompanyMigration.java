@@ -103,13 +103,13 @@ public class CompanyMigration {
     * question. The input field starts with the current name.
     */
    private CompanyName promptNewName(CompanyName companyName, String prefix) throws CancelException {
-      String msg = Messages.getString("CompanyMigration.renameQuestion");
-      msg += "\n\n" + Messages.getString("CompanyMigration.nameRequirements", 3);
-      msg += "\n\n" + Messages.getString("CompanyMigration.nameWarning");
+      String msg = Messages3.getString("CompanyMigration.renameQuestion");
+      msg += "\n\n" + Messages3.getString("CompanyMigration.nameRequirements", 3);
+      msg += "\n\n" + Messages3.getString("CompanyMigration.nameWarning");
 
       if(prefix != null) msg = prefix + "\n\n" + msg;
 
-      String newNameStr = AppHost.getMainWindow().showInput(null, Messages.getString("CompanyMigration.title"),
+      String newNameStr = AppHost.getMainWindow().showInput(null, Messages3.getString("CompanyMigration.title"),
         msg, companyName.getName());
 
       try {
@@ -124,7 +124,7 @@ public class CompanyMigration {
                return newName;
             }
             else {
-               return promptNewName(companyName, Messages.getString("CompanyMigration.nameTaken", newNameStr));
+               return promptNewName(companyName, Messages3.getString("CompanyMigration.nameTaken", newNameStr));
             }
          }
          catch(ConversionAbort e) {
@@ -132,7 +132,7 @@ public class CompanyMigration {
          }
       }
       catch(CopyException e) {
-         return promptNewName(companyName, Messages.getString("CompanyMigration.nameInvalid", newNameStr));
+         return promptNewName(companyName, Messages3.getString("CompanyMigration.nameInvalid", newNameStr));
       }
    }
 
@@ -141,8 +141,8 @@ public class CompanyMigration {
    }
 
    private CompanyName confirmMigration(CompanyName companyName) throws CancelException {
-      boolean go = AppHost.getMainWindow().showConfirm(null, Messages.getString("CompanyMigration.title"),
-        Messages.getString("CompanyMigration.proceedQuestion", companyName.getName()));
+      boolean go = AppHost.getMainWindow().showConfirm(null, Messages3.getString("CompanyMigration.title"),
+        Messages3.getString("CompanyMigration.proceedQuestion", companyName.getName()));
 
       if(go) return promptNewName(companyName, null);
       throw new CancelException();

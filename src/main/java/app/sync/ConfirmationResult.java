@@ -32,7 +32,7 @@ implements ConfirmationListener {
 	}
 
 	@Override
-	public Object awaitWithTimeout(final int timeout) throws TimeoutException {
+	public byte[] awaitWithTimeout(final int timeout) throws TimeoutException {
 		return awaitConfirmation(timeout);
 	}
 }

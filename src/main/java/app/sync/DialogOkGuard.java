@@ -15,7 +15,7 @@ class DialogOkGuard extends DialogContext {
 	@Override public boolean isConfirmEnabled() {
 		return !Texts.isBlank(request.folderPath) &&
 		(request.getResult() == null ||
-		request.getResult().getLevel() != Level2.ERROR &&
+		request.getResult().getLevel() != Level.ERROR &&
 		super.isConfirmEnabled());
 	}
 }

@@ -21,12 +21,12 @@ public class FindGroupsWizard extends WizardBase {
 
     @Override
     protected PageHeader createHeader() {
-        return new PageHeader(Messages.getString("FindGroupsWizardFacade.header"));
+        return new PageHeader(Messages3.getString("FindGroupsWizardFacade.header"));
     }
 
     @Override
     public String getTitle() {
-        return Messages.getString("FindGroupsWizardFacade.title");
+        return Messages3.getString("FindGroupsWizardFacade.title");
     }
 
     @Override

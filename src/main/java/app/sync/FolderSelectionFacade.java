@@ -26,7 +26,7 @@ public class FolderSelectionFacade extends FolderPickerBase implements
         super(owner.getSession());
         this.owner = owner;
         selectedPath = "";
-        title = Messages.getString("FolderSelectionDialog.Title");
+        title = Messages3.getString("FolderSelectionDialog.Title");
         folderFilter = new AcceptAllFilter();
         this.folderIdKey = folderIdKey;
     }
@@ -167,21 +167,21 @@ public class FolderSelectionFacade extends FolderPickerBase implements
     public ValidationResult validate() {
         if (selectedFolder == null) {
             return new ValidationResult(Level.ERROR,
-                    Messages.getString("FolderSelectionFacade.noFolder"));
+                    Messages3.getString("FolderSelectionFacade.noFolder"));
         }
         try {
             if (selectedFolder.hasChildren() && !isAllowNonEmpty()) {
                 return new ValidationResult(Level.ERROR,
-                        Messages.getString("FolderSelectionFacade.folderNotEmpty"));
+                        Messages3.getString("FolderSelectionFacade.folderNotEmpty"));
             }
 
             if (!ArrayUtil.contains(Rights.FOLDER_TYPES, selectedFolder.getKey().getElementType())) {
                 return new ValidationResult(Level.ERROR,
-                        Messages.getString("FolderSelectionFacade.noFolder"));
+                        Messages3.getString("FolderSelectionFacade.noFolder"));
             }
         } catch (CheckedException e) {
             return new ValidationResult(Level.ERROR,
-                    Messages.getString("FolderSelectionFacade.noFolder"));
+                    Messages3.getString("FolderSelectionFacade.noFolder"));
         }
         return null;
     }

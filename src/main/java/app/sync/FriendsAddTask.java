@@ -29,7 +29,7 @@ class FriendsAddTask implements Runnable {
                 owner.foundFriends.add((Container) portableAccount);
                 owner.notifyUpdate();
             } catch (CheckedException e) {
-                owner.completion.record(new FeedbackException(Messages.getString("Error.FriendsToAddFacade.4")));
+                owner.completion.record(new FeedbackException(Messages3.getString("Error.FriendsToAddFacade.4")));
             } catch (InterruptedException e) {
                 // The interrupted candidate still records an entry so the latch count matches. The
                 // flag is restored, but the loop continues with the remaining candidates.

@@ -45,9 +45,9 @@ public class FriendsSearchSummary extends FacadeBase {
         String msg = "";
         if (foundFriends.isEmpty()) {
             if (finished) {
-                msg = Messages.getString("FindFriendsDialog.NoLanladexFriendsAdded");
+                msg = Messages3.getString("FindFriendsDialog.NoLanladexFriendsAdded");
             } else {
-                msg = Messages.getString("Invitable.SendingWaiting");
+                msg = Messages3.getString("Invitable.SendingWaiting");
             }
         } else {
             String friendNames = "";
@@ -79,11 +79,11 @@ public class FriendsSearchSummary extends FacadeBase {
             }
             if (finished) {
                 friendNames = friendNames + "\n\n\n";
-                friendNames = friendNames + Messages.getString("SummaryPageFacade.finalMsg");
+                friendNames = friendNames + Messages3.getString("SummaryPageFacade.finalMsg");
                 // Reached only after the task has set finished.
                 completion.await();
             }
-            msg = Messages.getString("FindFriendsDialog.LanladexFriendsAdded", size).trim() + "\n" + "\n" + friendNames;
+            msg = Messages3.getString("FindFriendsDialog.LanladexFriendsAdded", size).trim() + "\n" + "\n" + friendNames;
         }
         return msg;
     }

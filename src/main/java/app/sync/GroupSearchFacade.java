@@ -29,7 +29,7 @@ public class GroupSearchFacade extends FacadeBase {
     public String[] getSummaryLines() {
         String[] lines = new String[3];
         lines[0] = "";
-        lines[1] = Messages.getString("Notifications.groups.comments.label");
+        lines[1] = Messages3.getString("Notifications.groups.comments.label");
         lines[2] = "";
         return lines;
     }
@@ -90,7 +90,7 @@ public class GroupSearchFacade extends FacadeBase {
 
     @Override
     public void configureHeader(PageHeader header) {
-        header.setTitle(Messages.getString("FindGroupsWizardSearchFacade.title"));
+        header.setTitle(Messages3.getString("FindGroupsWizardSearchFacade.title"));
         header.setSubtitle("");
     }
 

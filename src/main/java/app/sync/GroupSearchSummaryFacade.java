@@ -33,7 +33,7 @@ public class GroupSearchSummaryFacade extends FacadeBase {
 
     @Override
     public void configureHeader(PageHeader header) {
-        header.setSubtitle(Messages
+        header.setSubtitle(Messages3
                 .getString("FindGroupsWizardSearchSummaryFacade.subtitle"));
     }
 
@@ -43,10 +43,10 @@ public class GroupSearchSummaryFacade extends FacadeBase {
         // initial message.
         if (joinedGroups.size() + requestedGroups.size() == 0) {
             if (finished) {
-                msg = Messages
+                msg = Messages3
                         .getString("FindGroupsWizardSearchSummaryFacade.noresult");
             } else {
-                msg = Messages
+                msg = Messages3
                         .getString("FindGroupsWizardSearchSummaryFacade.initMsg");
             }
             return msg;
@@ -55,12 +55,12 @@ public class GroupSearchSummaryFacade extends FacadeBase {
         // A single joined group is named in the message itself. Several get a count followed by
         // one tab-indented line per name.
         if (joinedGroups.size() == 1) {
-            msg += Messages
+            msg += Messages3
                     .getString(
                             "FindGroupsWizardSearchSummaryFacade.joined1group",
                             joinedGroups.get(0));
         } else if (joinedGroups.size() > 1) {
-            msg += Messages
+            msg += Messages3
                     .getString(
                             "FindGroupsWizardSearchSummaryFacade.joined",
                             joinedGroups.size());
@@ -76,11 +76,11 @@ public class GroupSearchSummaryFacade extends FacadeBase {
                 msg += "\n\n";
             }
             if (requestedGroups.size() == 1) {
-                msg += Messages.getString(
+                msg += Messages3.getString(
                         "ViewFileStatus.JoinGroupWithRequest",
                         requestedGroups.get(0));
             } else {
-                msg += Messages
+                msg += Messages3
                         .getString(
                                 "FindGroupsWizardSearchSummaryFacade.requested",
                                 requestedGroups.size());

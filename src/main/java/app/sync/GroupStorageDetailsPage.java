@@ -42,7 +42,7 @@ public class GroupStorageDetailsPage extends PageBase
 		storage = company;
 		fileStore = session.getAccountRegistry();
 		pageHeader = new PageHeader(
-				Messages.getString("GroupStorageDetails.header")); //$NON-NLS-1$
+				Messages3.getString("GroupStorageDetails.header")); //$NON-NLS-1$
 		groupRows = new ArrayList<GroupRow>();
 		groupCount = 0;
 		totalSpace = 0L;
@@ -111,11 +111,11 @@ public class GroupStorageDetailsPage extends PageBase
 					if (ex.isHiddenError())
 					{
 						row.accessible = false;
-						row.groupName = "(" + Messages.getString("GroupStorageDetails.hidden") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+						row.groupName = "(" + Messages3.getString("GroupStorageDetails.hidden") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 					} else
 					{
 						row.accessible = false;
-						row.groupName = "(" + Messages.getString("GroupStorageDetails.notAvailable") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+						row.groupName = "(" + Messages3.getString("GroupStorageDetails.notAvailable") + ")"; //$NON-NLS-1$ //$NON-NLS-2$
 					}
 				}
 				groupRows.add(row);
@@ -124,15 +124,15 @@ public class GroupStorageDetailsPage extends PageBase
 		} catch (ConversionAbort e)
 		{
 			throw new FeedbackException(
-					Messages.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
+					Messages3.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
 		} catch (ItemException e)
 		{
 			throw new FeedbackException(
-					Messages.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
+					Messages3.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
 		} catch (NonExistingCompanyException e)
 		{
 			throw new FeedbackException(
-					Messages.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
+					Messages3.getString("GroupStorageDetails.loadingErrorMessage"), e); //$NON-NLS-1$
 		} catch (IndexException e)
 		{
 			throw new RuntimeException(e);
@@ -280,7 +280,7 @@ public class GroupStorageDetailsPage extends PageBase
 	@Override
 	public String getTitle()
 	{
-		return Messages.getString(
+		return Messages3.getString(
 				"GroupStorageDetails.title", getStorageName()); //$NON-NLS-1$
 	}
 
@@ -300,7 +300,7 @@ public class GroupStorageDetailsPage extends PageBase
 	public DialogContext createPanel()
 	{
 		DialogContext dialog = new DialogContext(DialogHost.getParentShell(),
-				null, Messages.getString("HelpKnowledgebaseAction.0")); //$NON-NLS-1$
+				null, Messages3.getString("HelpKnowledgebaseAction.0")); //$NON-NLS-1$
 
 		dialog.setHelpLink(app.sync.HelpLinks.knowledgeBase());
 		return dialog;

@@ -54,13 +54,13 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
         groupTable.setLayout(layout);
 
         TableColumn tableColumn = new TableColumn(groupTable, SWT.LEFT);
-        tableColumn.setText(Messages.getString("GroupStorageDetails.colGroup"));
+        tableColumn.setText(Messages3.getString("GroupStorageDetails.colGroup"));
         tableColumn = new TableColumn(groupTable, SWT.LEFT);
-        tableColumn.setText(Messages.getString("GroupStorageDetails.colAdmins"));
+        tableColumn.setText(Messages3.getString("GroupStorageDetails.colAdmins"));
         tableColumn = new TableColumn(groupTable, SWT.RIGHT);
-        tableColumn.setText(Messages.getString("GroupStorageDetails.colMembers"));
+        tableColumn.setText(Messages3.getString("GroupStorageDetails.colMembers"));
         tableColumn = new TableColumn(groupTable, SWT.RIGHT);
-        tableColumn.setText(Messages.getString("GroupStorageDetails.colStorage"));
+        tableColumn.setText(Messages3.getString("GroupStorageDetails.colStorage"));
         // Column widths are recomputed on every resize rather than set once.
         groupTable.addControlListener(new ResizeColumnsListener(this));
 
@@ -86,7 +86,7 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
     private void refresh() {
         GroupStorageDetailsPage model = getModel();
 
-        String subHeader = Messages.getString("GroupStorageDetails.sub",
+        String subHeader = Messages3.getString("GroupStorageDetails.sub",
                 model.getStorageName(),
                 model.getStorageSizeText(),
                 model.getRowCount(),
@@ -112,7 +112,7 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
         // Total and storage size texts are joined with "/" before going into the localized total
         // message.
         String totalText = model.getTotalSizeText() + "/" + model.getStorageSizeText();
-        totalLabel.setText(Messages.getString("GroupStorageDetails.total",totalText));
+        totalLabel.setText(Messages3.getString("GroupStorageDetails.total",totalText));
     }
 
     final void resizeColumns() {
@@ -135,8 +135,8 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
             ClipboardUtil.getInstance().copyText(this.getModel().getGroupPath(index).toString());
         } else {
             MessageBox msgBox = new MessageBox(this.getShell(), SWT.ICON_ERROR | SWT.OK);
-            msgBox.setText(Messages.getString("GroupStorageDetails.noAccessDialog.title"));
-            msgBox.setMessage(Messages.getString("GroupStorageDetails.noAccessDialog.message"));
+            msgBox.setText(Messages3.getString("GroupStorageDetails.noAccessDialog.title"));
+            msgBox.setMessage(Messages3.getString("GroupStorageDetails.noAccessDialog.message"));
             msgBox.open();
         }
     }

@@ -207,7 +207,7 @@ public class HttpDownloadJob extends DownloadJob {
                 Thread.sleep(sleepTime);
                 timeout -= sleepTime;
             } while (timeout >= 0);
-            final ReadTimeoutException e = new ReadTimeoutException(Messages.getString("Error.DownloadJob.AnotherDownload"));
+            final ReadTimeoutException e = new ReadTimeoutException(Messages3.getString("Error.DownloadJob.AnotherDownload"));
             failWith(e);
             throw e;
         } catch (CancelException e) {
@@ -220,7 +220,7 @@ public class HttpDownloadJob extends DownloadJob {
      * Reports streaming progress until enough blocks have been created.
      */
     private void reportStreaming(final ProgressMonitor progressMonitor) throws CancelException {
-        progressMonitor.setSubTask(Messages.getString("ViewFile.Streaming.5"));
+        progressMonitor.setSubTask(Messages3.getString("ViewFile.Streaming.5"));
         // A tenth of the listed blocks, at most 20: 150 listed gives 15, 500 gives 20. Fewer than
         // 10 listed gives 0, which skips the loop.
         final int minBlocks = Math.min(20,
@@ -228,7 +228,7 @@ public class HttpDownloadJob extends DownloadJob {
         while (progress.getCreatedBlocks() < minBlocks) {
             if (progress.getCreatedBlocks() > 3) {
                 progressMonitor.setSubTask(
-                   Messages.getString( "ViewFile.Streaming.6"));
+                   Messages3.getString( "ViewFile.Streaming.6"));
             }
             // Work uses a 1000 scale: 6 of 15 blocks reports 400.
             progressMonitor.setWorked(

@@ -61,11 +61,11 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
     fillIconTable(model, tableComposite);
 
     browseButton = ButtonFactory.createButton(parent, SWT.FLAT);
-    browseButton.setText(Messages.getString("ChooseIconDialog.1"));
+    browseButton.setText(Messages3.getString("ChooseIconDialog.1"));
     browseButton.addSelectionListener(new BrowseListener(this, model, tableComposite));
 
     Button resetButton = ButtonFactory.createButton(parent, SWT.FLAT);
-    resetButton.setText(Messages.getString("ChooseIconDialog.2"));
+    resetButton.setText(Messages3.getString("ChooseIconDialog.2"));
     resetButton.addSelectionListener(new ResetIconListener(this, model, tableComposite));
 
     updateFooterState(getFooter());
@@ -86,7 +86,7 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
     gridData.heightHint = 300;
     table.setLayoutData(gridData);
 
-    String[] titles = { Messages.getString("ChooseIconDialog.4"), Messages.getString("ChooseIconDialog.5") };
+    String[] titles = { Messages3.getString("ChooseIconDialog.4"), Messages3.getString("ChooseIconDialog.5") };
 
     for (int i = 0; i < titles.length; i++) {
       TableColumn column = new TableColumn(table, 4);
@@ -100,7 +100,7 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
     previewIcon = new IconLoader(model.getDefaultIcon()).load();
     defaultItem.setImage(previewIcon.getImage());
     defaultItem.addDisposeListener(new DefaultItemDisposeListener(this));
-    defaultItem.setText(1, Messages.getString("ChooseIconDialog.6"));
+    defaultItem.setText(1, Messages3.getString("ChooseIconDialog.6"));
 
     int size = availableIcons.size();
     for (int i = 0; i < size; i++) {

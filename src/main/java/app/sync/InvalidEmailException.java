@@ -48,12 +48,12 @@ public class InvalidEmailException extends IndexException {
 	@Override
 	public String getLocalizedMessage() {
 		// Both message methods use the same key and pass the base message as the parameter.
-		return Messages.getString("Error.ShareDialog.NoValidEmail", super.getMessage());
+		return Messages3.getString("Error.ShareDialog.NoValidEmail", super.getMessage());
 	}
 
 	@Override
 	public String getMessage() {
-		return Messages.translateWithParams("Error.ShareDialog.NoValidEmail", Language.locale,
+		return Messages3.translateWithParams("Error.ShareDialog.NoValidEmail", Language.locale,
 				new Object[] { super.getMessage() });
 	}
 }

@@ -85,7 +85,7 @@ public class KeyListResponse extends
 	}
 
 	@Override
-	public Object awaitWithTimeout(int timeout) throws IndexException,
+	public ChildKey[] awaitWithTimeout(int timeout) throws IndexException,
 			TimeoutException {
 		return fetchKeyLists(timeout);
 	}

@@ -50,17 +50,17 @@ public class MailtoAction extends ItemAction implements MailSendListener {
 
 	@Override
 	public void notifySent() {
-		AppHost.getMainWindow().showMessage(getShell(), Messages.getString("Error.MailtoAction.MailSent"), Messages.getString("Error.MailtoAction.SentSuccessfully", email));
+		AppHost.getMainWindow().showMessage(getShell(), Messages3.getString("Error.MailtoAction.MailSent"), Messages3.getString("Error.MailtoAction.SentSuccessfully", email));
 	}
 
 	@Override
 	public void onSendFailed(ConversionAbort abort) {
-		showError(new FeedbackException(Messages.getString("Error.MailtoAction.SentEmail", email)));
+		showError(new FeedbackException(Messages3.getString("Error.MailtoAction.SentEmail", email)));
 	}
 
 	@Override
 	public void onSendException(IndexException e) {
 		e.printStackTrace();
-		showError(new FeedbackException(Messages.getString("Error.MailtoAction.SentEmail", email)));
+		showError(new FeedbackException(Messages3.getString("Error.MailtoAction.SentEmail", email)));
 	}
 }

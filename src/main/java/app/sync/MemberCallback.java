@@ -31,7 +31,7 @@ class MemberCallback implements ResultCallback {
         if (member.isMember()) {
             callback.onSuccess(member);
         } else {
-            callback.onError(new MembershipException(Messages.getString("Error.GroupElement.NoMember"), member));
+            callback.onError(new MembershipException(Messages3.getString("Error.GroupElement.NoMember"), member));
         }
     }
 

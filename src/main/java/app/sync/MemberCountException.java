@@ -47,7 +47,7 @@ public class MemberCountException extends SerializableException {
     @Override
     public String getLocalizedMessage() {
         // The message is built from the deserialized limit and member count.
-        return Messages.getString("Error.MemberCount", limit, memberCount);
+        return Messages3.getString("Error.MemberCount", limit, memberCount);
     }
 
     @Override

@@ -78,7 +78,7 @@ public class MoveTransaction extends ElementOperation {
 	
 	@Override
 	public String getName() {
-		return Messages.getString("Transaction.114");
+		return Messages3.getString("Transaction.114");
 	}
 
 	@Override

@@ -44,12 +44,12 @@ public class NameTooBigException extends CopyException {
    * Formats in the default language; getLocalizedMessage uses the current one.
    */
   public String getMessage() {
-    return Messages2.format("NameTooBigException.Message",
+    return Messages3.translateWithParams("NameTooBigException.Message",
         Language.DEFAULT, new Object[] { maxLength });
   }
 
   public String getLocalizedMessage() {
-    return Messages2.getString("NameTooBigException.Message",
+    return Messages3.getString("NameTooBigException.Message",
         maxLength);
   }
 

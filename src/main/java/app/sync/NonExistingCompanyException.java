@@ -39,9 +39,9 @@ public class NonExistingCompanyException extends SerializableException {
      */
     @Override
     public String getMessage() {
-        // Formatted with Language.DEFAULT, while getLocalizedMessage uses Messages2.getString with
+        // Formatted with Language.DEFAULT, while getLocalizedMessage uses Messages3.getString with
         // the same key and company argument.
-        return Messages2.formatMessage(
+        return Messages3.translateWithParams(
                 "NonExistingCompanyException.Message",
                 Language.DEFAULT,
                 new Object[] {this.company});
@@ -51,7 +51,7 @@ public class NonExistingCompanyException extends SerializableException {
      */
     @Override
     public String getLocalizedMessage() {
-        return Messages2.getString(
+        return Messages3.getString(
                 "NonExistingCompanyException.Message",
                 this.company);
     }

@@ -96,7 +96,7 @@ public class NotificationSectionProperty extends SettingBase
     public String getLinkText()
     {
         return Messages3.getString(
-                "NotificationProperty.LinkText.Select", Messages3.buildAnchor(LinkKind.INTERNAL, "select")); //$NON-NLS-1$
+                "NotificationProperty.LinkText.Select", Messages3.buildAnchor(LinkType.INTERNAL, "select")); //$NON-NLS-1$
     }
 
     /**

@@ -8,9 +8,9 @@ public enum Perspective {
 	 * Indexed by ordinal, so the order must match the constants. A new constant without a label
 	 * makes getName throw. The labels are resolved once, when the enum is first loaded.
 	 */
-	private static final String[] labels = new String[] { Messages.getString("EPerspective.Files"),
-			Messages.getString("EPerspective.Contacts"), Messages.getString("EPerspective.Groups"), Messages.getString("EPerspective.News"),
-			Messages.getString("EPerspective.Devices"), Messages.getString("EPerspective.Companies")};
+	private static final String[] labels = new String[] { Messages3.getString("EPerspective.Files"),
+			Messages3.getString("EPerspective.Contacts"), Messages3.getString("EPerspective.Groups"), Messages3.getString("EPerspective.News"),
+			Messages3.getString("EPerspective.Devices"), Messages3.getString("EPerspective.Companies")};
 
 	@Override
 	public String toString(){
@@ -41,13 +41,13 @@ public enum Perspective {
 
 		switch (this) {
 		case MY_FILES:
-			return Messages.getString("WelcomeOverlay.home.message");
+			return Messages3.getString("WelcomeOverlay.home.message");
 		case MY_CONTACTS:
-			return Messages.getString("WelcomeOverlay.friends.message");
+			return Messages3.getString("WelcomeOverlay.friends.message");
 		case MY_GROUPS:
-			return Messages.getString("WelcomeOverlay.groups.message");
+			return Messages3.getString("WelcomeOverlay.groups.message");
 		case MY_NEWS:
-			return Messages.getString("WelcomeOverlay.new.message");
+			return Messages3.getString("WelcomeOverlay.new.message");
 		}
 		// MY_ROOF_DEVICES and MY_COMPANIES fall back to getName, so MY_COMPANIES yields "".
 		return this.getName();

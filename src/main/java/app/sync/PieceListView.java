@@ -3,13 +3,13 @@ package app.sync;
 public class PieceListView extends BlockingResult implements PieceListHandler {
 
 	/**
-	 * The checked IndexException is wrapped in a RuntimeException, so callers need no throws
+	 * The checked IndexException and TimeoutException are wrapped in a RuntimeException, so callers need no throws
 	 * clause.
 	 */
 	public PieceList awaitPiece(int timeout) {
 		try {
 			return (PieceList) super.awaitWithTimeout(timeout);
-		} catch (IndexException e) {
+		} catch (IndexException | java.util.concurrent.TimeoutException e) {
 			throw new RuntimeException(e);
 		}
 	}

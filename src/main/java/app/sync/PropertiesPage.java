@@ -131,7 +131,7 @@ public class PropertiesPage extends PageBase
 	@Override
 	public String getTitle()
 	{
-		return Messages.getString("PropertiesFacade.ShellTitle"); //$NON-NLS-1$
+		return Messages3.getString("PropertiesFacade.ShellTitle"); //$NON-NLS-1$
 	}
 
 	/**
@@ -151,11 +151,11 @@ public class PropertiesPage extends PageBase
 		String fileName;
 		try
 		{
-			fileName = Messages.getString("PropertiesFacade.Properties.of", //$NON-NLS-1$
+			fileName = Messages3.getString("PropertiesFacade.Properties.of", //$NON-NLS-1$
 					task.getDisplayName(true));
 		} catch (ItemException e)
 		{
-			fileName = Messages.getString("PropertiesFacade.Properties"); //$NON-NLS-1$
+			fileName = Messages3.getString("PropertiesFacade.Properties"); //$NON-NLS-1$
 		}
 		pageHeader = new PageHeader(fileName, "", null);
 		return pageHeader;

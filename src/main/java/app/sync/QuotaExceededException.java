@@ -20,7 +20,7 @@ public class QuotaExceededException extends IndexException {
   
   @Override
   public String getLocalizedMessage() {
-    return Messages2.getString("Error.QuotaExceededException.Title");
+    return Messages3.getString("Error.QuotaExceededException.Title");
   }
 
 }

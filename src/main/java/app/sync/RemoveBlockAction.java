@@ -23,7 +23,7 @@ public class RemoveBlockAction
 			String title = Messages3.getString("FileRemoveBlockAction.title"); //$NON-NLS-1$
 
 			String message = Messages3.getString("FileRemoveBlockAction.msg", //$NON-NLS-1$
-					Messages3.buildAnchor(AnchorType.EXTERNAL, "file_remove_block_action")); //$NON-NLS-1$
+					Messages3.buildAnchor(LinkType.EXTERNAL, "file_remove_block_action")); //$NON-NLS-1$
 			message = Messages3.markExternalLinks(message);
 			ConfirmationDialog dialog = new ConfirmationDialog(title, message);
 			dialog.setCancelable(true);

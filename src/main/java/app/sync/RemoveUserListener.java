@@ -21,7 +21,7 @@ public class RemoveUserListener extends SelectionAdapter {
     @Override
     public void widgetSelected(SelectionEvent e) {
         // Ask for confirmation
-        boolean doIt = AppHost.getMainWindow().confirm(this.pane.getShell(), Messages.getString("UsersConfigurationPagePane.removeConfirmation.title"), Messages.getString("UsersConfigurationPagePane.removeConfirmation.question", this.userName));
+        boolean doIt = AppHost.getMainWindow().confirm(this.pane.getShell(), Messages3.getString("UsersConfigurationPagePane.removeConfirmation.title"), Messages3.getString("UsersConfigurationPagePane.removeConfirmation.question", this.userName));
 
         // Removal and reload happen only after confirmation. A FeedbackException from either call is
         // shown as an error, and the list is not reloaded after a failed remove.

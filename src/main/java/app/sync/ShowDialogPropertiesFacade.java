@@ -6,9 +6,9 @@ public class ShowDialogPropertiesFacade extends PropertiesFacade {
 	 * stores; the third takes no store.
 	 */
 	public ShowDialogPropertiesFacade(BooleanStoreAlt folderThumbSetting, BooleanStore subsequent) {
-		super(Messages.getString("ShowDialogPropertiesFacade.subtitle.image"));
-		add(new BooleanSetting(this, Messages.getString("ShowDialogPropertiesFacade.1"), 2048, subsequent));
-		add(new BooleanSettingWithStore(this, Messages.getString("ShowDialogPropertiesFacade.ShowFolderThumbs"), Messages.getString("ShowDialogPropertiesFacade.FolderThumbTooltip"), 2048, folderThumbSetting));
-		add(new ConfigBooleanSetting(this, Messages.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"), Messages.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer.tooltip"), 2048));
+		super(Messages3.getString("ShowDialogPropertiesFacade.subtitle.image"));
+		add(new BooleanSetting(this, Messages3.getString("ShowDialogPropertiesFacade.1"), 2048, subsequent));
+		add(new BooleanSettingWithStore(this, Messages3.getString("ShowDialogPropertiesFacade.ShowFolderThumbs"), Messages3.getString("ShowDialogPropertiesFacade.FolderThumbTooltip"), 2048, folderThumbSetting));
+		add(new ConfigBooleanSetting(this, Messages3.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"), Messages3.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer.tooltip"), 2048));
 	}
 }

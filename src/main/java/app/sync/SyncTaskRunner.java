@@ -121,44 +121,44 @@ public class SyncTaskRunner implements TaskRunner {
 	private void formatStatus(SyncAction2 action, SyncWorker worker) {
 		switch(action.getType()){
 		case DELETION:
-			progressMessage = Messages.getString("SyncExecutor.Delete",
-					worker != null?worker.getName():Messages.getString("SyncExecutor.TaskUnknown"),
+			progressMessage = Messages3.getString("SyncExecutor.Delete",
+					worker != null?worker.getName():Messages3.getString("SyncExecutor.TaskUnknown"),
 					action.getPath().toPath(File.separatorChar));
-			statusMessage = Messages.getString("SyncExecutor.DeleteSimple",
+			statusMessage = Messages3.getString("SyncExecutor.DeleteSimple",
 					action.getPath().getName().getName(),
 					action.getLocationName());
 			break;
 		case CREATION:
-			progressMessage = Messages.getString("SyncExecutor.Creation",
-					worker != null?worker.getName():Messages.getString("SyncExecutor.TaskUnknown"),
+			progressMessage = Messages3.getString("SyncExecutor.Creation",
+					worker != null?worker.getName():Messages3.getString("SyncExecutor.TaskUnknown"),
 					action.getPath().toPath(File.separatorChar));
-			statusMessage = Messages.getString("SyncExecutor.CreationSimple",
+			statusMessage = Messages3.getString("SyncExecutor.CreationSimple",
 					action.getPath().getName().getName(),
 					action.getLocationName());
 			break;
 		case CONFLICT2WAY:
 		case CONFLICT1WAY:
-			progressMessage = Messages.getString("SyncExecutor.Conflict",
-					worker != null?worker.getName():Messages.getString("SyncExecutor.TaskUnknown"),
+			progressMessage = Messages3.getString("SyncExecutor.Conflict",
+					worker != null?worker.getName():Messages3.getString("SyncExecutor.TaskUnknown"),
 					action.getPath().toPath(File.separatorChar));
-			statusMessage = Messages.getString("SyncExecutor.ConflictSimple",
+			statusMessage = Messages3.getString("SyncExecutor.ConflictSimple",
 					action.getPath().getName().getName(),
 					action.getLocationName());
 			break;
 		case UPDATE:
 		case REPLACE:
-			progressMessage = Messages.getString("SyncExecutor.Replace",
-					worker != null?worker.getName():Messages.getString("SyncExecutor.TaskUnknown"),
+			progressMessage = Messages3.getString("SyncExecutor.Replace",
+					worker != null?worker.getName():Messages3.getString("SyncExecutor.TaskUnknown"),
 					action.getPath().toPath(File.separatorChar));
-			statusMessage = Messages.getString("SyncExecutor.ReplaceSimple",
+			statusMessage = Messages3.getString("SyncExecutor.ReplaceSimple",
 					action.getPath().getName().getName(),
 					action.getLocationName());
 			break;
 		default:
 			logInfo("UnExpected change Type: "+action.getType());
 			statusMessage = "";
-			progressMessage = Messages.getString("SyncExecutor.Nothing",
-					worker != null?worker.getName():Messages.getString("SyncExecutor.TaskUnknown"));
+			progressMessage = Messages3.getString("SyncExecutor.Nothing",
+					worker != null?worker.getName():Messages3.getString("SyncExecutor.TaskUnknown"));
 			break;
 		}
 		if(worker != null)
@@ -170,7 +170,7 @@ public class SyncTaskRunner implements TaskRunner {
 
 	private void reset() {
 		statusMessage = "";
-		progressMessage = Messages.getString("SyncExecutor.Idle");
+		progressMessage = Messages3.getString("SyncExecutor.Idle");
 		taskId = -1;
 	}
 

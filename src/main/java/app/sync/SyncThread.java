@@ -126,7 +126,7 @@ public class SyncThread extends Thread implements ScanListener {
 					this.wait(180 * 1000);
 				}
 			} catch (UnsupportedFilterException wex) {
-				this.suspend(new SuspendReason(Messages.getString("BackupSyncNewFilter.UnsupportedFiltersError"), ResultCode.ERR_GENERIC, wex));
+				this.suspend(new SuspendReason(Messages3.getString("BackupSyncNewFilter.UnsupportedFiltersError"), ResultCode.ERR_GENERIC, wex));
 			}
 		}
 	}

@@ -24,8 +24,8 @@ class SynchronizationValidator extends PageValidator
 
                 if(result != null)
                 {
-                    if(result.getLevel() == Level2.ERROR
-                            || (result.getLevel() == Level2.WARNING && !entry.isMergeAccepted()))
+                    if(result.getLevel() == Level.ERROR
+                            || (result.getLevel() == Level.WARNING && !entry.isMergeAccepted()))
                         return false;
                 }
             }

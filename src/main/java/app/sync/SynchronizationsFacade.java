@@ -60,7 +60,7 @@ public class SynchronizationsFacade extends WizardPageFacade
         if (!dir.isDirectory()) 
         {
            String msg = Messages3.getString("NewSynchronizationsFacade.error.notafolder", dir.getAbsolutePath()); //$NON-NLS-1$
-           return new ValidationResult(Level2.ERROR, msg);
+           return new ValidationResult(Level.ERROR, msg);
         }
         
         String[] children = dir.list();
@@ -74,7 +74,7 @@ public class SynchronizationsFacade extends WizardPageFacade
             int files1 = files == null ? 0 : files.length;
             // The warning needs content on both sides.
             if(items > 0 && files1 > 0)
-                return new ValidationResult(Level2.WARNING, Messages3
+                return new ValidationResult(Level.WARNING, Messages3
                     .getString("NewSynchronizationsFacade.warning.notempty")); //$NON-NLS-1$
         }
         catch(ItemException e)

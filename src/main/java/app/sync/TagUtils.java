@@ -9,9 +9,9 @@ public class TagUtils {
    * Resolved once when the class loads; these texts are treated as reserved tags.
    */
   public static final String[] DEFAULT_TAGS = { 
-      Messages.getString("TagsFacade.0"), //$NON-NLS-1$
-      Messages.getString("TagsFacade.1"), //$NON-NLS-1$
-      Messages.getString("TagsFacade.2") //$NON-NLS-1$
+      Messages3.getString("TagsFacade.0"), //$NON-NLS-1$
+      Messages3.getString("TagsFacade.1"), //$NON-NLS-1$
+      Messages3.getString("TagsFacade.2") //$NON-NLS-1$
   };
 
   /**

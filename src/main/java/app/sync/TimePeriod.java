@@ -9,16 +9,16 @@ public enum TimePeriod {
   public String getName() {
     switch (this) {
     case MINUTE:
-      return Messages.getString("TimePeriodAdj.4"); //$NON-NLS-1$
+      return Messages3.getString("TimePeriodAdj.4"); //$NON-NLS-1$
     case HOUR:
-      return Messages.getString("TimePeriodAdj.5"); //$NON-NLS-1$
+      return Messages3.getString("TimePeriodAdj.5"); //$NON-NLS-1$
     case DAY:
-      return Messages.getString("TimePeriodAdj.0"); //$NON-NLS-1$
+      return Messages3.getString("TimePeriodAdj.0"); //$NON-NLS-1$
     case MONTH:
-      return Messages.getString("TimePeriodAdj.2"); //$NON-NLS-1$
+      return Messages3.getString("TimePeriodAdj.2"); //$NON-NLS-1$
     // WEEK has no case of its own and takes this branch.
     default:
-      return Messages.getString("TimePeriodAdj.1"); //$NON-NLS-1$
+      return Messages3.getString("TimePeriodAdj.1"); //$NON-NLS-1$
     }
   }
 

@@ -135,7 +135,7 @@ public abstract class TransferJob extends DownloadState2 implements Handle,  Tra
                 }
             }
         } catch (IndexException ie) {
-            throw (IOException) new IOException(Messages.getString("Error.QuickJob.CouldNotDownload", super.toString())).initCause(ie); //$NON-NLS-1$
+            throw (IOException) new IOException(Messages3.getString("Error.QuickJob.CouldNotDownload", super.toString())).initCause(ie); //$NON-NLS-1$
         }
     }
 
@@ -151,9 +151,9 @@ public abstract class TransferJob extends DownloadState2 implements Handle,  Tra
     public String getStateDescription() {
         if (isDone()) {
             IOException x = getException();
-            return x == null ? Messages .getString("QuickJob.Completed") : x.getMessage(); //$NON-NLS-1$
+            return x == null ? Messages3 .getString("QuickJob.Completed") : x.getMessage(); //$NON-NLS-1$
         } else {
-            return Messages .getString("QuickJob.OnQueue"); //$NON-NLS-1$
+            return Messages3 .getString("QuickJob.OnQueue"); //$NON-NLS-1$
         }
     }
 

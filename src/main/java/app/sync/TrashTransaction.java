@@ -171,8 +171,8 @@ public class TrashTransaction extends FolderOperation {
 
 	@Override
 	public String getName() {
-		return trash ? Messages.getString("Transaction.trash") :
-				Messages.getString("Transaction.untrash");
+		return trash ? Messages3.getString("Transaction.trash") :
+				Messages3.getString("Transaction.untrash");
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class TwoWayConflictAction extends SyncAction2
 			ElementType result = name;
 			do
 			{
-				result = name.withSuffix(Messages.translate(
+				result = name.withSuffix(Messages3.translate(
 						" (conflicting version {0})", i++)); //$NON-NLS-1$
 			} while (p1.hasChild(result) || p2.hasChild(result));
 			return result;

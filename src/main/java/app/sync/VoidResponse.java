@@ -21,7 +21,7 @@ public class VoidResponse extends
 	}
 
 	@Override
-	public Object awaitWithTimeout(int timeout) throws TimeoutException {
+	public Void awaitWithTimeout(int timeout) throws TimeoutException {
 		// Routed through fetchVoid, which calls the superclass version, so this does not recurse.
 		return fetchVoid(timeout);
 	}

@@ -165,7 +165,7 @@ public class XmlMessageFetcher implements MessageListener {
 	
 	private Element findLocalized(Element parent, String name) {
 		Element element = null;
-		String lg = Messages.getLocale().toString();
+		String lg = Messages3.getCurrentLocale().toString();
 		NodeList textNodes = parent.getElementsByTagName(name);
 		if(textNodes != null && textNodes.getLength() > 0) {
 			for(int j = 0; j < textNodes.getLength(); j++) {
@@ -237,8 +237,8 @@ public class XmlMessageFetcher implements MessageListener {
 		if(text == null)
 			return null;
 		
-		text = Messages.format(text, Messages.link(LinkType.EXTERNAL, url));
-		text = Messages.toHtml(text);
+		text = Messages3.formatMessage(text, Messages3.buildAnchor(LinkType.EXTERNAL, url));
+		text = Messages3.markExternalLinks(text);
 		
 		return new NoticeMessage(this, text, important, smallIcon,
 				bigIcon, msgId, remove);
