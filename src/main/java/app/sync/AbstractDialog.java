@@ -327,6 +327,16 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		}
 	}
 
+	/** Shows the message in the footer's status line, as setStatus does. */
+	public void showMessage(Level level, String message) {
+		setStatus(level, message);
+	}
+
+	/** Enables the footer's buttons as the dialog's state allows now, as updateButtons does. */
+	public void refreshButtons() {
+		updateButtons();
+	}
+
 	/** Shows that work runs: the message in the status line and a running progress bar. */
 	protected void showProgress(String title, String message) {
 		if (title != null) {

@@ -64,7 +64,7 @@ public class ComponentSetupPane extends AbstractDialog implements
 	}
 
 	@Override
-	protected FooterPane createFooter(final Shell parent, final DialogContext<ComponentSetup> context) {
+	protected FooterPane createFooter(final Shell parent, final DialogContext context) {
 		final FooterPane footer = new FooterPane(parent, context) {
 			@Override
 			protected void customize(final Composite footerComp) {

@@ -83,7 +83,7 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
         refresh();
     }
 
-    private void refresh() {
+    void refresh() {
         GroupStorageDetailsPage model = getModel();
 
         String subHeader = Messages3.getString("GroupStorageDetails.sub",

@@ -245,7 +245,7 @@ public class XmlMessageFetcher implements MessageListener {
 	}
 	
 	final void refreshAll() {
-		ArrayList<ActionHost> hostList = AppHost.getInstance().getHosts();
+		ArrayList<ActionHost> hostList = AppHost.getMainWindow().getHosts();
 		if(hostList != null) {
 			for(ActionHost ah : hostList) {
 				HostView hv = ah.getView();

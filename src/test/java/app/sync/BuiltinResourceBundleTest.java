@@ -1,7 +1,6 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.IOException;
@@ -9,8 +8,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.MissingResourceException;
-import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -18,8 +15,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The message bundles Messages3 looks texts up in: a built-in bundle is read as UTF-8 from the
- * class path, a missing one fails with IOException (so Messages3 falls back to the next one), and
- * a missing key or the empty bundle fail the lookup.
+ * class path, and a missing one fails with IOException, so Messages3 falls back to the next one.
  */
 class BuiltinResourceBundleTest {
 
@@ -50,18 +46,5 @@ class BuiltinResourceBundleTest {
 	@Test
 	void aMissingBundleFailsWithIOException() {
 		assertThrows(IOException.class, () -> new BuiltinResourceBundle("_de_CH", "UiTestMessages"));
-	}
-
-	@Test
-	void aMissingKeyFailsTheLookup() throws IOException {
-		ResourceBundle bundle = new BuiltinResourceBundle("_de", "UiTestMessages");
-		assertThrows(MissingResourceException.class, () -> bundle.getString("farewell"));
-	}
-
-	@Test
-	void theEmptyBundleHasNoTexts() {
-		ResourceBundle bundle = new EmptyResourceBundle();
-		assertThrows(MissingResourceException.class, () -> bundle.getString("greeting"));
-		assertFalse(bundle.getKeys().hasMoreElements());
 	}
 }

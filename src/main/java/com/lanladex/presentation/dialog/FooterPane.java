@@ -138,6 +138,11 @@ public class FooterPane extends Composite {
 		return cancelButton;
 	}
 
+	/** The "do not show again" check box; a plain footer has none (null), AgainFooterPane adds it. */
+	public Button getAgainButton() {
+		return null;
+	}
+
 	/** The status line; its anchors are reported as selection events. */
 	public Link getStatusLink() {
 		return statusLink;

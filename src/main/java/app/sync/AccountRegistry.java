@@ -1,0 +1,120 @@
+package app.sync;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * The logged-in session's elements: one handler for each element key, made on first lookup by
+ * the factory added for the key's element type and kept from then on.
+ */
+public class AccountRegistry {
+
+	private static volatile AccountRegistry current;
+
+	private final ConcurrentMap<ElementKey, ElementHandler> handlers = new ConcurrentHashMap<ElementKey, ElementHandler>();
+	private final Map<Byte, ElementFactory> factories = new ConcurrentHashMap<Byte, ElementFactory>();
+	private final FragmentStore fragmentStore;
+	private final ExecutorService executor;
+
+	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor) {
+		this.fragmentStore = fragmentStore;
+		this.executor = executor;
+	}
+
+	/** Makes this the registry of the logged-in session. */
+	public static void setInstance(AccountRegistry registry) {
+		current = registry;
+	}
+
+	/**
+	 * @throws LocationException if no session is logged in
+	 */
+	public static AccountRegistry getInstance() throws LocationException {
+		AccountRegistry registry = current;
+		if (registry == null) throw new LocationException();
+		return registry;
+	}
+
+	/** Lets the factory make the handlers of the element types it names. */
+	public void addFactory(ElementFactory factory) {
+		for (byte type : factory.getElementTypes()) {
+			factories.put(type, factory);
+		}
+	}
+
+	/**
+	 * The handler of the element, made on first use.
+	 *
+	 * @throws ProtocolException3 if no handler exists for the element's type
+	 */
+	public ElementHandler lookup(ElementKey key) {
+		ElementHandler handler = handlers.get(key);
+		if (handler != null) return handler;
+		ElementFactory factory = factories.get(key.getElementType());
+		if (factory == null) throw new ProtocolException3("Unsupported Element Type: " + key);
+		handler = factory.create(key);
+		ElementHandler known = handlers.putIfAbsent(key, handler);
+		return known != null ? known : handler;
+	}
+
+	/** The handler of a root element, such as an account, a group or a company. */
+	public ElementHandler lookup(ChildKey key) {
+		return lookup(key instanceof ElementKey ? (ElementKey) key : new ElementKey(key));
+	}
+
+	public ElementHandler getNode(ChildKey key) {
+		return lookup(key);
+	}
+
+	/** The handler of the element child in the root element root. */
+	public ElementHandler getNode(ChildKey root, ChildKey child) {
+		return lookup(new ElementKey(root, child));
+	}
+
+	public ElementHandler getElement(ChildKey key) {
+		return lookup(key);
+	}
+
+	public ElementHandler getElement(ChildKey root, ChildKey child) {
+		return lookup(new ElementKey(root, child));
+	}
+
+	/**
+	 * The handler of the element; its content arrives through the handler's onEvent, and callers
+	 * wait for it with ensureLoaded or awaitLoaded.
+	 */
+	public ElementHandler load(ElementKey key) {
+		return lookup(key);
+	}
+
+	/** The key of the logged-in user's account, the root of the session's elements. */
+	public ChildKey getOwnerKey() {
+		return fragmentStore.getRootKey();
+	}
+
+	/** The handler of the logged-in user's account. */
+	public ElementHandler getUser() {
+		return lookup(getOwnerKey());
+	}
+
+	/** The handler of the account element with the given id. */
+	public ElementHandler getAccount(ChildKey accountId) {
+		return lookup(accountId);
+	}
+
+	public FragmentStore getFragmentStore() {
+		return fragmentStore;
+	}
+
+	/** The logged-in user's own profile. */
+	public Fragment getSession() throws ItemException {
+		return fragmentStore.getRootFragment();
+	}
+
+	/** Runs the registry's background work. */
+	public ExecutorService getExecutor() {
+		return executor;
+	}
+}

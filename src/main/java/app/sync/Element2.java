@@ -1,0 +1,26 @@
+package app.sync;
+
+/**
+ * A stored element of an account's tree (a file, a folder, a link), as the client keeps it.
+ */
+public interface Element2 {
+
+	ChildKey getId();
+
+	ElementKey getKey();
+
+	/** Id of the folder the element lies in. */
+	ChildKey getParentId();
+
+	ElementType getElementName();
+
+	ElementType getName();
+
+	byte getFlags();
+
+	boolean isDeleted();
+
+	void setParent(Folder parent);
+
+	void rename(ElementType name);
+}

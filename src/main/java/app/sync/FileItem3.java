@@ -1,0 +1,53 @@
+package app.sync;
+
+/**
+ * An item of a file tree (a file or a folder), as browsers and the sync engine see it.
+ */
+public interface FileItem3 {
+
+	TypedElement getKey();
+
+	String getName();
+
+	/** The item's name within its folder. */
+	ElementType getPath() throws ItemException;
+
+	String getDisplayName();
+
+	/** The name as shown in a browser or, with web set, on a web page. */
+	default String getDisplayName(boolean web) {
+		return getDisplayName();
+	}
+
+	ElementType getDeviceName();
+
+	/** Path of the item from the root of its tree. */
+	NodeRef getLocation() throws ItemException, InterruptedException;
+
+	/** The file element behind this item. */
+	FileNode getFile() throws ItemException;
+
+	/** The folder item this item lies in. */
+	FileItem3 getParent() throws ItemException;
+
+	FileItem3 getParentFolder();
+
+	long getSize() throws ItemException;
+
+	long getModificationDate() throws ItemException;
+
+	void setLastModified(long time) throws ItemException;
+
+	boolean isWritable() throws ItemException;
+
+	boolean isAvailable() throws ItemException;
+
+	Access getAccess();
+
+	/** False when the user may not open the item at all. */
+	boolean isAllowed();
+
+	void addListener(FileItemListener listener);
+
+	void removeListener(FileItemListener listener);
+}

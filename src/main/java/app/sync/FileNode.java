@@ -1,0 +1,157 @@
+package app.sync;
+
+import java.util.LinkedList;
+
+/**
+ * Handler of an element that appears in the file tree: a file or a folder (a NodeContent). Name
+ * and parent come from the loaded element; size, dates and access from the kind of node.
+ * Long.MAX_VALUE as a timestamp means the current state.
+ */
+public abstract class FileNode extends ElementHandler {
+
+	protected FileNode(AccountRegistry registry, ElementKey key) {
+		super(registry, key);
+	}
+
+	/** The loaded element; null while it is not loaded. */
+	public Element2 getBaseEntry() {
+		return (Element2) getResult();
+	}
+
+	public ElementType getFileName() {
+		return getBaseEntry().getElementName();
+	}
+
+	public String getExtension() {
+		return getFileName().getExtension();
+	}
+
+	public String getName() {
+		return getFileName().getName();
+	}
+
+	public String getNameString() {
+		return getName();
+	}
+
+	public String getDisplayName() {
+		return getName();
+	}
+
+	/** The name as shown in a browser or, with web set, on a web page. */
+	public String getDisplayName(boolean web) {
+		return getDisplayName();
+	}
+
+	/** The folder this node lies in; null for a root. */
+	public NodeContent getParent() {
+		return isRoot() ? null : (NodeContent) getContainingFolder();
+	}
+
+	public NodeContent getParentNode() {
+		return getParent();
+	}
+
+	/**
+	 * Path of this node below base, made of the names of the folders in between; null when base
+	 * is not a folder above this node.
+	 */
+	public NodeRef toNodeRef(NodeContent base) {
+		LinkedList<ElementType> names = new LinkedList<ElementType>();
+		FileNode current = this;
+		while (current != null && !current.isSameAs(base)) {
+			names.addFirst(current.getFileName());
+			current = current.getParent();
+		}
+		if (current == null) return null;
+		NodeRef result = NodeRef.ROOT;
+		for (ElementType name : names) {
+			result = new NodeRef(result, name);
+		}
+		return result;
+	}
+
+	public boolean isFolder() {
+		return this instanceof NodeContent;
+	}
+
+	public boolean isFile() {
+		return !isFolder();
+	}
+
+	/** The element is loaded and not deleted. */
+	public boolean exists() {
+		return getResult() != null && !isDeleted();
+	}
+
+	public boolean isReady() {
+		return getResult() != null;
+	}
+
+	/** Waits up to timeout milliseconds until the element is loaded. */
+	public void load(int timeout) throws ItemException {
+		awaitLoaded(timeout);
+	}
+
+	public void seek(int timeout) throws ItemException {
+		awaitLoaded(timeout);
+	}
+
+	/** A locked node can't be read until it is unlocked. */
+	public boolean isLocked() throws ItemException {
+		return !isReadable();
+	}
+
+	public boolean isSameAs(FileNode other) {
+		return other != null && getKey().equals(other.getKey());
+	}
+
+	/** A line naming the node, with its key when verbose. */
+	public String describe(boolean verbose) {
+		return verbose ? getDisplayName() + " " + getKey() : getDisplayName();
+	}
+
+	public long getModificationDate() {
+		return getModificationDateAt(Long.MAX_VALUE);
+	}
+
+	/** The times the node has states for; the base knows only its latest modification. */
+	public long[] getTimestamps() {
+		return new long[] { getModificationDate() };
+	}
+
+	/** The earliest time the node has a state for. */
+	public long getCreationDate() {
+		return getTimestamps()[0];
+	}
+
+	public abstract long getModificationDateAt(long timestamp);
+
+	public abstract long getSize();
+
+	public abstract long getSizeAt(long timestamp);
+
+	public abstract String getFormattedSize(long timestamp);
+
+	public abstract byte getMediaType();
+
+	/** True once the content is complete and will not change any more. */
+	public abstract boolean isFinalized();
+
+	public abstract boolean isReadable() throws ItemException;
+
+	public abstract boolean isWritable() throws ItemException;
+
+	public boolean canWrite() throws ItemException {
+		return isWritable();
+	}
+
+	public abstract boolean isAccessible() throws ItemException;
+
+	public abstract boolean isLocallyWritable() throws ItemException;
+
+	/** True when the content is kept locally and can be used without a connection. */
+	public abstract boolean isOffline();
+
+	public abstract String getSharingDescription() throws ItemException;
+}

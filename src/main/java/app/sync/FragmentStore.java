@@ -1,0 +1,51 @@
+package app.sync;
+
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The data of one logged-in account: its root fragment, groups, friends, companies and the
+ * sync and backup tasks kept under its root.
+ */
+public interface FragmentStore {
+
+	/** Key of the account. */
+	ChildKey getKey();
+
+	/** Key of the root that holds the account's tasks. */
+	ChildKey getRootKey();
+
+	/** Keys of the tasks under the root. */
+	List<ChildKey> getChildKeys();
+
+	boolean contains(ChildKey key);
+
+	void awaitLoadedInterruptibly(int timeout) throws InterruptedException, ItemException;
+
+	Fragment getRootFragment() throws ItemException;
+
+	/** The accounts (groups) the user is a member of. */
+	List<Container> getAccounts() throws ItemException;
+
+	void markBlobsConverted() throws ItemException;
+
+	/** Finds media files by key. */
+	AccountRegistry getMediaIndex();
+
+	/** Finds the handlers of this account's elements. */
+	AccountRegistry getContext();
+
+	Set<ChildKey> getCompanyIds() throws ItemException;
+
+	List<FileEntry> getGroupMemberships() throws ItemException;
+
+	List<Container> getGroups() throws ItemException;
+
+	List<Container> getFriends() throws ItemException;
+
+	Subscription[] getSubscriptions() throws ItemException;
+
+	Repository getRepository();
+
+	ClientConfig getClientConfig();
+}

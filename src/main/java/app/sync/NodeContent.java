@@ -1,0 +1,47 @@
+package app.sync;
+
+/**
+ * A node that holds children: a folder of an account, a group or a company. What every node has
+ * (name, key, parent, access, lock state) comes from FileNode; this adds what concerns the
+ * children.
+ */
+public abstract class NodeContent extends FileNode {
+
+	protected NodeContent(final AccountRegistry registry, final ElementKey key) {
+		super(registry, key);
+	}
+
+	/**
+	 * The loaded folder element, which lists the children.
+	 */
+	public ElementNode getNode() {
+		return getElement();
+	}
+
+	public ElementNode getFolder() {
+		return getElement();
+	}
+
+	/**
+	 * Key of the element that lists this folder's children, the one to watch for changes.
+	 */
+	public ChildKey getChildKey() {
+		return getElement().getChildKey();
+	}
+
+	/**
+	 * The container (account, group or company) this folder belongs to.
+	 */
+	public Container getContainer() {
+		return getOwner();
+	}
+
+	/**
+	 * Tells the listeners about an event of this folder's element, as the registry does, once
+	 * the element is loaded.
+	 */
+	public void fireEvent(final ElementNode element, final EventType type, final Object details) throws ItemException {
+		ensureLoaded();
+		onEvent((Result) element, type, details);
+	}
+}

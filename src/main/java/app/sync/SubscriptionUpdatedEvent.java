@@ -1,0 +1,22 @@
+package app.sync;
+
+/**
+ * Tells one listener that a subscription of the notifier was updated; run on the notifier's event
+ * queue.
+ */
+public class SubscriptionUpdatedEvent implements Runnable {
+	private final InsertionNotifier notifier;
+	private final InsertionListener listener;
+	private final Subscription subscription;
+
+	public SubscriptionUpdatedEvent(InsertionNotifier notifier, InsertionListener listener, Subscription subscription) {
+		this.notifier = notifier;
+		this.listener = listener;
+		this.subscription = subscription;
+	}
+
+	@Override
+	public void run() {
+		listener.subscriptionUpdated(notifier, subscription);
+	}
+}
