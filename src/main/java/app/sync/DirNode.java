@@ -820,13 +820,13 @@ public class DirNode extends Result implements ChildContainer {
 				children = new ChildRecord[count];
 				for (int elementIndex = 0; elementIndex < count; elementIndex++) {
 					final ChildRecord typedElement = Message2
-							.fromBytes(buffer);
+							.read(buffer);
 					children[elementIndex] = typedElement;
 				}
 				break;
 			}
 			case -1419464905:
-				journal = Message2.fromBytes(buffer);
+				journal = Message2.read(buffer);
 				break;
 			case -1325678169:
 				consolidationStamp = IntCodec.readInt(buffer);
@@ -836,7 +836,7 @@ public class DirNode extends Result implements ChildContainer {
 				pendingChildren = new ChildRecord[count];
 				for (int elementIndex = 0; elementIndex < count; elementIndex++) {
 					final ChildRecord typedElement = Message2
-							.fromBytes(buffer);
+							.read(buffer);
 					pendingChildren[elementIndex] = typedElement;
 				}
 				break;

@@ -161,8 +161,8 @@ public class LicenseKey extends Message2
     }
 
     @Override
-    public int read(final ByteBuffer cbr) {
-        int bytes = super.read(cbr);
+    public int readFrom(final ByteBuffer cbr) {
+        int bytes = super.readFrom(cbr);
         final byte nFields = cbr.get();
         for (int i = 0; i < nFields; i++) {
             final int fieldLen = BufferUtil.readSize(cbr);

@@ -39,12 +39,12 @@ public abstract class Result implements Snapshot, Cloneable {
 	private String name;
 
 	/** The content key; null while it is unknown, and then the secure fields are unreadable. */
-	private transient FileEntry3 fileEntry;
-	private transient ChildrenSource childrenSource;
+	private FileEntry3 fileEntry;
+	private ChildrenSource childrenSource;
 	/** Pieces fetched for this result. */
-	private transient List<InfoHash> pieces = new ArrayList<InfoHash>();
+	private List<InfoHash> pieces = new ArrayList<InfoHash>();
 	/** The version made from this one by mergeSnapshot. */
-	private transient volatile Result newer;
+	private volatile Result newer;
 
 	/** For reading from a buffer. */
 	protected Result() {
