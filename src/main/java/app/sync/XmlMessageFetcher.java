@@ -53,7 +53,7 @@ public class XmlMessageFetcher implements MessageListener {
 	
 	static final Logger log = LoggerFactory.getLogger (XmlMessageFetcher.class);
 	
-	private List<OperationMessage> parseMessages(InputStream in) {
+	List<OperationMessage> parseMessages(InputStream in) {
 		List<OperationMessage> messageList = new ArrayList<OperationMessage>();
 		ArrayList<Integer> deletedIds = new ArrayList<Integer>();
 		

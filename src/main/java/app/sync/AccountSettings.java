@@ -1,0 +1,108 @@
+package app.sync;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Properties;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The settings of one account on this machine, kept in a properties file: the tray options (keep
+ * running when the last window closes) and the UI settings (sharing entry, still-running hint).
+ * A change is written to the file at once.
+ */
+public class AccountSettings {
+
+	private static final Logger log = LoggerFactory.getLogger(AccountSettings.class);
+
+	static final String KEEP_RUNNING = "tray.keepRunning";
+	static final String SHARING_ENABLED = "ui.sharingEnabled";
+	static final String STILL_RUNNING_HINT_HIDDEN = "ui.stillRunningHintHidden";
+
+	private final File file;
+
+	private final Properties properties = new Properties();
+
+	private final SystemSettings systemSettings = new SystemSettings();
+
+	private final UiSettings uiSettings = new UiSettings();
+
+	/**
+	 * Reads the file; a missing file leaves every setting at its default.
+	 */
+	public AccountSettings(File file) throws IOException {
+		this.file = file;
+		if (file.isFile()) {
+			try (InputStream in = new FileInputStream(file)) {
+				properties.load(in);
+			}
+		}
+	}
+
+	public SystemSettings getSystemSettings() {
+		return systemSettings;
+	}
+
+	public UiSettings getUiSettings() {
+		return uiSettings;
+	}
+
+	private synchronized boolean get(String key, boolean defaultValue) {
+		String value = properties.getProperty(key);
+		return value == null ? defaultValue : Boolean.parseBoolean(value);
+	}
+
+	private synchronized void set(String key, boolean value) {
+		properties.setProperty(key, Boolean.toString(value));
+		File dir = file.getAbsoluteFile().getParentFile();
+		if (dir != null) {
+			dir.mkdirs();
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			properties.store(out, "account settings");
+		} catch (IOException e) {
+			log.error("Could not save the account settings to " + file, e);
+		}
+	}
+
+	/** The settings of the program's place in the system. */
+	public class SystemSettings {
+
+		public TrayOptions getTrayOptions() {
+			return trayOptions;
+		}
+
+		private final TrayOptions trayOptions = new TrayOptions();
+	}
+
+	/** How the program behaves in the system tray. */
+	public class TrayOptions {
+
+		/** Whether the program stays in the tray when its last window closes; on by default. */
+		public boolean isKeepRunning() {
+			return get(KEEP_RUNNING, true);
+		}
+	}
+
+	/** The account's settings of the windows and menus. */
+	public class UiSettings {
+
+		/** Whether the tray offers the sharing entry; off by default. */
+		public boolean isSharingEnabled() {
+			return get(SHARING_ENABLED, false);
+		}
+
+		public boolean isStillRunningHintHidden() {
+			return get(STILL_RUNNING_HINT_HIDDEN, false);
+		}
+
+		public void setStillRunningHintHidden(boolean hidden) {
+			set(STILL_RUNNING_HINT_HIDDEN, hidden);
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The kind of a balloon notice (DialogService.showBalloon).
+ */
+public enum BalloonType {
+}

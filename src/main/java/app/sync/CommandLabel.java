@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The label of a command, as a dialog service shows it (DialogService.updateCommand).
+ */
+public interface CommandLabel {
+}

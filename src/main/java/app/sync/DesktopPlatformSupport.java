@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The platform support of the desktop program, installed by AppHost.
+ */
+public class DesktopPlatformSupport extends PlatformSupport {
+}

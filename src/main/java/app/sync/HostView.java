@@ -1,0 +1,10 @@
+package app.sync;
+
+/**
+ * The view of an action host, showing its current folder or page.
+ */
+public interface HostView {
+
+	/** Shows the view's content anew. */
+	void refresh();
+}

@@ -1,0 +1,11 @@
+package app.sync;
+
+/**
+ * The model of the upload dialog (DialogService.open).
+ */
+public class UploadModel extends TextDialogModel {
+
+	public UploadModel(String title, String message) {
+		super(title, message);
+	}
+}
