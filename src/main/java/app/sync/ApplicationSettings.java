@@ -24,8 +24,11 @@ public class ApplicationSettings {
 	public ApplicationSettings(IApplicationInfo appInfo) {
 		String path = appInfo.getProperty(DRIVE_PATH);
 		if (path == null) {
-			// The first start chooses the folder and keeps it for later starts.
-			path = new File(System.getProperty("user.home"), "Lanladex Drive").getAbsolutePath();
+			// The first start chooses the folder, in the program's base folder, and keeps it for
+			// later starts.
+			String base = appInfo.getProperty(PathConfig.BASE_PATH);
+			File baseDir = base != null ? new File(base) : new File(System.getProperty("user.home"), ".lanladex");
+			path = new File(baseDir, "drive").getAbsolutePath();
 			appInfo.saveProperty(DRIVE_PATH, path);
 		}
 		this.driveDir = new File(path).getAbsoluteFile();

@@ -152,7 +152,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 
 
 	final void refreshTooltipAsync() {
-        AppHost.asyncExec(new TooltipRefreshTask(this));
+        AppHost.asyncExec(new RefreshRunnable(this));
     }
 	
 	final void refreshMenuAsync() {

@@ -5,11 +5,11 @@ package app.sync;
  * transfer state.
  */
 class TrayAnimator implements Runnable {
-	final SystrayManager owner;
+	final SystrayManager manager;
 
 	TrayAnimator(SystrayManager owner) {
 		super();
-		this.owner = owner;
+		this.manager = owner;
 	}
 
 	@Override
@@ -17,7 +17,7 @@ class TrayAnimator implements Runnable {
 		try {
 			while ((!Thread.interrupted()) && (isTransferring())) {
 
-				AppHost.asyncExec(new FirstFrameUpdate(this));
+				AppHost.asyncExec(new ShowFirstFrameTask(this));
 
 
 				// Checked between frames so an interrupt stops the cycle without posting more
@@ -26,21 +26,21 @@ class TrayAnimator implements Runnable {
 					break;
 				}			
 				Thread.sleep(350L);
-				AppHost.asyncExec(new SecondFrameUpdate(this));
+				AppHost.asyncExec(new ShowSecondFrameTask(this));
 
 				if (Thread.currentThread().isInterrupted()) {
 					break;
 				}
 				
 				Thread.sleep(350L);
-				AppHost.asyncExec(new ThirdFrameUpdate(this));
+				AppHost.asyncExec(new ShowThirdFrameTask(this));
 
 				if (Thread.currentThread().isInterrupted()) {
 					break;
 				}
 				
 				Thread.sleep(350L);
-				AppHost.asyncExec(new FourthFrameUpdate(this));
+				AppHost.asyncExec(new ShowFourthFrameTask(this));
 
 				if (Thread.currentThread().isInterrupted()) {
 					 break;
@@ -56,9 +56,9 @@ class TrayAnimator implements Runnable {
 
 
 	final boolean isTransferring() {
-		if ((this.owner.status == TrayStatus.BACKUP_IN_PROGRESS)
-				|| (this.owner.status == TrayStatus.UPLOAD_IN_PROGRESS)
-				|| (this.owner.status == TrayStatus.SYNC_IN_PROGRESS)) {
+		if ((this.manager.status == TrayStatus.BACKUP_IN_PROGRESS)
+				|| (this.manager.status == TrayStatus.UPLOAD_IN_PROGRESS)
+				|| (this.manager.status == TrayStatus.SYNC_IN_PROGRESS)) {
 			return true;
 		}
 

@@ -51,10 +51,10 @@ import app.sync.ClientFactory;
 import app.sync.DataBlock;
 import app.sync.ExtraCapabilityFactory;
 import app.sync.ItemException;
-import app.sync.bS;
-import app.sync.br;
-import app.sync.bx;
-import app.sync.by;
+import app.sync.SettableFuture;
+import app.sync.CheckedFuture;
+import app.sync.FutureCallback;
+import app.sync.Futures;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -101,7 +101,7 @@ public class Capabilities implements ICapabilities {
 	private IDeviceConnection deviceConnection;
 	private IConnectionListener connectionListener;
 	
-	br<IRpcConnection, RoofException> rpcConnection;
+	CheckedFuture<IRpcConnection, RoofException> rpcConnection;
 	/**
 	 * Overwritten by every authenticate(conn) call, including failed ones.
 	 */
@@ -171,25 +171,25 @@ public class Capabilities implements ICapabilities {
 	
 	public Capabilities() {
 		// Until the first reconnect, the connection is built from a NotInitializedException.
-		rpcConnection = by.l(new NotInitializedException());
+		rpcConnection = Futures.immediateFailureTyped(new NotInitializedException());
 	}
 	
 	@Override
-	public br<?, RoofException> reconnect() {
+	public CheckedFuture<?, RoofException> reconnect() {
 		// The new pending connection is installed before the interfaces are reinstantiated, so
 		// they bind to it. Their previous objects and the old connection are collected for
 		// disposal.
-		final br<IRpcConnection, RoofException> oldConn = rpcConnection;
+		final CheckedFuture<IRpcConnection, RoofException> oldConn = rpcConnection;
 		
-		final bS<IRpcConnection> newInst = bS.bc();
-		rpcConnection = by.a(newInst, RoofException.MAPPER);
-		final List<br<? extends IDisposable, RoofException>> list = reinstantiateInterfaces();
+		final SettableFuture<IRpcConnection> newInst = SettableFuture.create();
+		rpcConnection = Futures.mapExceptions(newInst, RoofException.MAPPER);
+		final List<CheckedFuture<? extends IDisposable, RoofException>> list = reinstantiateInterfaces();
 		if (oldConn != null) list.add(oldConn);
 		
 		// Needs setDeviceConnection to have been called first.
 		deviceConnection.disconnect();
 		
-		bx<SocketAddress> callback = new bx<SocketAddress>() {
+		FutureCallback<SocketAddress> callback = new FutureCallback<SocketAddress>() {
 			@Override
 			public void onSuccess(SocketAddress result) {
 				try {
@@ -224,7 +224,7 @@ public class Capabilities implements ICapabilities {
 			}
 		};
 		
-		by.a(deviceConnection.openConnectionAsync(RPC_PORT, true), callback);
+		Futures.addCallback(deviceConnection.openConnectionAsync(RPC_PORT, true), callback);
 		
 		return rpcConnection;
 	}
@@ -265,15 +265,15 @@ public class Capabilities implements ICapabilities {
 
 	//authenticates the current connection asynchronously, reinstantiating the interfaces on success
 	@Override
-	public br<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
+	public CheckedFuture<Boolean, RoofException> authenticate(IAuthenticationProvider authenticationProvider) {
 		// Stored before the attempt so that later reconnects authenticate with the same provider.
 		this.authenticationProvider = authenticationProvider;
 
-		return by.a(asyncExecutor.submit(new Callable<Boolean>() {
+		return Futures.mapExceptions(asyncExecutor.submit(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
+			public Boolean call() throws RoofException {
 				// Waits up to TIMEOUT for the current connection before authenticating on it.
-				IRpcConnection conn = rpcConnection.a(TIMEOUT, TimeUnit.MILLISECONDS);
+				IRpcConnection conn = rpcConnection.getResult(TIMEOUT, TimeUnit.MILLISECONDS);
 				if (authenticate(conn)) {
 					dispose(reinstantiateInterfaces());
 					return true;
@@ -327,9 +327,9 @@ public class Capabilities implements ICapabilities {
 	 * Each interface's old disposable is taken before instantiate replaces it, and the caller
 	 * disposes the returned list. The new connection must already be installed.
 	 */
-	final List<br<? extends IDisposable, RoofException>> reinstantiateInterfaces() {
+	final List<CheckedFuture<? extends IDisposable, RoofException>> reinstantiateInterfaces() {
 		synchronized (cachedInterfaces) {
-			List<br<? extends IDisposable, RoofException>> list = new ArrayList<br<? extends IDisposable, RoofException>>();
+			List<CheckedFuture<? extends IDisposable, RoofException>> list = new ArrayList<CheckedFuture<? extends IDisposable, RoofException>>();
 			for (IRoofInterface iri : allInterfaces) {
 				log.debug("reinstantiating interface "+iri.getClass().getName()+" for device "+hostAddress);
 				list.add(iri.getDisposableFuture());
@@ -398,9 +398,9 @@ public class Capabilities implements ICapabilities {
 	}
 
 	@Override
-	public br<Boolean, RoofException> hasCapability(final String capability, final boolean explicit) {
-		final bS<Boolean> ret = bS.bc();
-		by.a(getCapabilities(), new bx<Collection<String>>() {
+	public CheckedFuture<Boolean, RoofException> hasCapability(final String capability, final boolean explicit) {
+		final SettableFuture<Boolean> ret = SettableFuture.create();
+		Futures.addCallback(getCapabilities(), new FutureCallback<Collection<String>>() {
 			@Override
 			public void onSuccess(Collection<String> result) {
 				String prefix = capability + '.';
@@ -420,13 +420,13 @@ public class Capabilities implements ICapabilities {
 				ret.setException(t);
 			}
 		});
-		return by.a(ret, RoofException.MAPPER);
+		return Futures.mapExceptions(ret, RoofException.MAPPER);
 	}
 
 	@Override
-	public br<Collection<String>, RoofException> getCapabilities() {
-		final bS<Collection<String>> ret = bS.bc();
-		by.a(getRpcConnection(), new bx<IRpcConnection>() {
+	public CheckedFuture<Collection<String>, RoofException> getCapabilities() {
+		final SettableFuture<Collection<String>> ret = SettableFuture.create();
+		Futures.addCallback(getRpcConnection(), new FutureCallback<IRpcConnection>() {
 			@Override
 			public void onSuccess(IRpcConnection result) {
 				try {
@@ -441,11 +441,11 @@ public class Capabilities implements ICapabilities {
 				ret.setException(t);
 			}
 		}, asyncExecutor);
-		return by.a(ret, RoofException.MAPPER);
+		return Futures.mapExceptions(ret, RoofException.MAPPER);
 	}
 
 	@Override
-	public br<IRpcConnection, RoofException> getRpcConnection() {
+	public CheckedFuture<IRpcConnection, RoofException> getRpcConnection() {
 		return rpcConnection;
 	}
 
@@ -478,11 +478,11 @@ public class Capabilities implements ICapabilities {
 	 * Runs on asyncExecutor. Each entry waits up to TIMEOUT, and entries that fail or time out are
 	 * skipped while the loop continues.
 	 */
-	final void dispose(final List<br<? extends IDisposable, RoofException>> list) {
+	final void dispose(final List<CheckedFuture<? extends IDisposable, RoofException>> list) {
 		asyncExecutor.submit(new Callable<Void>() {
 			@Override
 			public Void call() throws InterruptedException {
-				for (br<? extends IDisposable, RoofException> future : list) {
+				for (CheckedFuture<? extends IDisposable, RoofException> future : list) {
 					try {
 						future.get(TIMEOUT, TimeUnit.MILLISECONDS).disposeNative();
 					} catch (ExecutionException e) {
@@ -497,7 +497,7 @@ public class Capabilities implements ICapabilities {
 	@Override
 	public void dispose() {
 		synchronized (cachedInterfaces) {
-			List<br<? extends IDisposable, RoofException>> list = new ArrayList<br<? extends IDisposable, RoofException>>();
+			List<CheckedFuture<? extends IDisposable, RoofException>> list = new ArrayList<CheckedFuture<? extends IDisposable, RoofException>>();
 			for (IRoofInterface iri : allInterfaces) {
 				list.add(iri.getDisposableFuture());
 				iri.clearDisposableFuture();
@@ -505,7 +505,7 @@ public class Capabilities implements ICapabilities {
 			if (rpcConnection != null) {
 				list.add(rpcConnection);
 				// After disposal, the connection is built from a plain RoofException.
-				rpcConnection = by.l(new RoofException());
+				rpcConnection = Futures.immediateFailureTyped(new RoofException());
 			}
 			dispose(list);
 		}

@@ -5,14 +5,14 @@ import com.lanladex.roof.remoteaccess.IConnectionListener;
 
 import java.net.SocketAddress;
 
-import app.sync.bI;
+import app.sync.ListenableFuture;
 
 /**
  * Capabilities calls disconnect before each reconnect, then openConnectionAsync with RPC_PORT and
  * authenticate set to true.
  */
 public interface IDeviceConnection {
-	public bI<SocketAddress> openConnectionAsync(final int tcpPort,
+	public ListenableFuture<SocketAddress> openConnectionAsync(final int tcpPort,
 			boolean authenticate);
 	public SocketAddress openConnection(int tcpPort, boolean retry) throws RoofException, InterruptedException;
 	public void addConnectionListener(IConnectionListener listener);
