@@ -19,6 +19,12 @@ public final class Futures {
         return new MappingFuture<V, X>(checkNotNull(future), mapper);
     }
 
+    /** The name the roof library uses for mapExceptions. */
+    public static <V, X extends Exception> CheckedFuture<V, X> makeChecked(
+            ListenableFuture<V> future, ExceptionMapper<Exception, X> mapper) {
+        return mapExceptions(future, mapper);
+    }
+
     // Immediate futures
 
     public static <V> ListenableFuture<V> immediateSuccess(@Nullable V value) {
@@ -47,6 +53,18 @@ public final class Futures {
         checkNotNull(throwable);
         return mapExceptions(immediateFailure(throwable),
                 new FailureMapper<V, X>(throwable));
+    }
+
+    /** The name the roof library uses for immediateSuccessTyped. */
+    public static <V, X extends Exception> CheckedFuture<V, X> immediateCheckedFuture(
+            @Nullable V value) {
+        return immediateSuccessTyped(value);
+    }
+
+    /** The name the roof library uses for immediateFailureTyped. */
+    public static <V, X extends Exception> CheckedFuture<V, X> immediateFailedCheckedFuture(
+            X throwable) {
+        return immediateFailureTyped(throwable);
     }
 
     private static final Function<ListenableFuture<Object>, Object> UNWRAP_FUNCTION = new UnwrapFunction();

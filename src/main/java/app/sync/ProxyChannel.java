@@ -115,7 +115,7 @@ public final class ProxyChannel extends AbstractChannel implements SocketChannel
             // targetAddress is the endpoint behind any proxy. proxyHandler gets its host and port,
             // while TCP may go to the proxy instead.
             targetAddress = (InetSocketAddress) remoteAddress;
-            final ProxyConfig proxySettings = config.getProxyConfig();
+            final ProxyConfig proxySettings = config.buildProxy();
             // getHostName may do a reverse lookup when the address was built from an IP.
             proxyHandler.setProxyHost(targetAddress.getHostName());
             proxyHandler.setProxyPort(targetAddress.getPort());

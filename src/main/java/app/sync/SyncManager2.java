@@ -243,7 +243,7 @@ public class SyncManager2
 	        if(startPendingSyncs()){
 	            interval = 30 * 1000L;
 	        }
-	        pendingTask = Scheduler.instance.scheduleAfter( interval, new SyncRunnable(this));
+	        pendingTask = Scheduler.instance.scheduleAfter( interval, new SyncTimerTask(this));
 	    }
     }
 	

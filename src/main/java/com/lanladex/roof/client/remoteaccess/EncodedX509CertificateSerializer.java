@@ -4,7 +4,7 @@ import com.lanladex.roof.client.serialization.ITLVSerializer;
 import com.lanladex.roof.client.serialization.TLVObjectSerializer;
 import com.lanladex.roof.client.serialization.TLVPrimitiveTypeSerializer;
 
-import app.sync.EncodedX509Certificate;
+import app.sync.Certificate;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 
@@ -16,7 +16,7 @@ public class EncodedX509CertificateSerializer implements ITLVSerializer {
 
 	@Override
 	public Class<?> getType() {
-		return EncodedX509Certificate.class;
+		return Certificate.class;
 	}
 
 	@Override
@@ -24,7 +24,7 @@ public class EncodedX509CertificateSerializer implements ITLVSerializer {
 		int len = TLVPrimitiveTypeSerializer.readLen(buf);
 		byte[] certBytes = new byte[len];
 		buf.readBytes(certBytes);
-		return new EncodedX509Certificate(certBytes);
+		return new Certificate(certBytes);
 	}
 
 	@Override
@@ -32,7 +32,7 @@ public class EncodedX509CertificateSerializer implements ITLVSerializer {
 		// The length is filled in at lenPos after the bytes are written, so it need not be known
 		// in advance.
 		int lenPos = TLVObjectSerializer.startWriteObject(buf);
-		EncodedX509Certificate cert = (EncodedX509Certificate)obj;
+		Certificate cert = (Certificate)obj;
 		buf.writeBytes(cert.getEncoded());
 		TLVObjectSerializer.endWriteObject(buf, lenPos);
 	}

@@ -10,7 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 
 import app.sync.DataBlock;
-import app.sync.EncodedX509Certificate;
+import app.sync.Certificate;
 
 import org.jboss.netty.bootstrap.ClientBootstrap;
 import org.jboss.netty.channel.socket.ClientSocketChannelFactory;
@@ -28,7 +28,7 @@ public class RemoteAccessClient implements IRemoteAccessClient {
 
 	private static final String TCP_NO_DELAY = "tcpNoDelay";
 
-	private EncodedX509Certificate certificate;
+	private Certificate certificate;
 	private ClientBootstrap bootstrap;
 	private OrderedDownstreamThreadPoolExecutor downstreamExecutor;
 	private MuxerHandler muxer;
@@ -42,7 +42,7 @@ public class RemoteAccessClient implements IRemoteAccessClient {
 		downstreamExecutor = new OrderedDownstreamThreadPoolExecutor(1);
 	}
 
-	public void setCertificate(EncodedX509Certificate certificate) {
+	public void setCertificate(Certificate certificate) {
 		this.certificate = certificate;
 	}
 

@@ -12,7 +12,7 @@ import com.lanladex.roof.client.serialization.TLVMessageSerializer;
 import java.util.concurrent.Executor;
 
 import app.sync.DataBlock;
-import app.sync.EncodedX509Certificate;
+import app.sync.Certificate;
 
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelPipelineFactory;
@@ -34,7 +34,7 @@ public class RemoteAccessPipelineFactory implements ChannelPipelineFactory {
 	final static byte RELAY_PROTOCOL_VERSION = 0x01;
 	final static byte ADMIN_MARKER = 'F';
 
-	private EncodedX509Certificate cert;
+	private Certificate cert;
 	private DataBlock dataBlock;
 	private boolean relayed = false;
 	private MuxerHandler muxer;
@@ -42,7 +42,7 @@ public class RemoteAccessPipelineFactory implements ChannelPipelineFactory {
 	private DeviceId ownDeviceId;
 	private Executor downstreamExecutor;
 
-	public RemoteAccessPipelineFactory(EncodedX509Certificate cert,
+	public RemoteAccessPipelineFactory(Certificate cert,
 			DataBlock dataBlock, MuxerHandler muxer, long relaySessionId,
 			DeviceId ownDeviceId) {
 		// Only this constructor sets relayed. The other one leaves relaySessionId at 0 and
@@ -53,7 +53,7 @@ public class RemoteAccessPipelineFactory implements ChannelPipelineFactory {
 		this.relayed = true;
 	}
 
-	public RemoteAccessPipelineFactory(EncodedX509Certificate cert,
+	public RemoteAccessPipelineFactory(Certificate cert,
 			DataBlock dataBlock, MuxerHandler muxer) {
 		this.cert = cert;
 		this.dataBlock = dataBlock;

@@ -30,7 +30,7 @@ import app.sync.FutureCallback;
 import app.sync.Futures;
 import app.sync.ListenableFuture;
 import app.sync.SettableFuture;
-import app.sync.TaskExecutor;
+import app.sync.AsyncExecutor;
 
 import org.msgpack.MessagePack;
 import org.msgpack.MessageTypeException;
@@ -83,7 +83,7 @@ public class MessagePackInvoker implements IInvoker {
     }
 
     @Override
-    public void setAsyncExecutor(TaskExecutor executor) {
+    public void setAsyncExecutor(AsyncExecutor executor) {
     }
 
     @Override

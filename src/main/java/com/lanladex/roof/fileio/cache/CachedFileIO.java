@@ -9,7 +9,7 @@ import java.util.concurrent.Callable;
 
 import app.sync.CheckedFuture;
 import app.sync.Futures;
-import app.sync.TaskExecutor;
+import app.sync.AsyncExecutor;
 
 /**
  * Caches read accesses to a FileIO implementation to handle equal read ahead reads with only one request on the underlying layers.
@@ -23,7 +23,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
      * Runs every *_async call, so it must be set through setAsyncExecutor before any of them is
      * used.
      */
-    private TaskExecutor asyncExecutor;
+    private AsyncExecutor asyncExecutor;
 
     public CachedFileIO(FileIO fileIO) {
         super(fileIO);
@@ -37,7 +37,7 @@ public class CachedFileIO extends AbstractCachedFileIO<FileCache> {
     }
 
     @Override
-    public void setAsyncExecutor(TaskExecutor asyncExecutor) {
+    public void setAsyncExecutor(AsyncExecutor asyncExecutor) {
         this.asyncExecutor = asyncExecutor;
     }
 
