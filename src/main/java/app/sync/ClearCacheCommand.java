@@ -10,9 +10,9 @@ import java.io.PrintStream;
  */
 final class ClearCacheCommand extends LoggedInCommand {
 
-    final CommandContext context;
+    final CommandRegistry context;
 
-    ClearCacheCommand(CommandContext context) {
+    ClearCacheCommand(CommandRegistry context) {
         super(context, "clearCache");
         this.context = context;
     }

@@ -19,7 +19,7 @@ public class CommandClient2 implements CommandExecutor {
     // The future is handed to submit with no listener and returned at once. Results arrive later
     // through the future.
     CommandFuture<R> fut = new CommandFuture<R>(cmd, owner);
-    owner.submit(cmd, parameters, fut, null, state);
+    owner.sendRequest(cmd, parameters, fut, null, state);
 
     return fut;
   }

@@ -14,17 +14,6 @@ public class CommandRegistry
 
 		// Each command receives this registry. Registration order follows the list below.
 		registry.register(new ChangeDateCommand(this));
-		registry.register(new SecondFileCommand(this));
 		registry.register(new AddFileCommand(this));
-		registry.register(new FourthFileCommand(this));
-		registry.register(new FifthFileCommand(this));
-		registry.register(new SixthFileCommand(this));
-		registry.register(new SeventhFileCommand(this));
-		registry.register(new EighthFileCommand(this));
-		registry.register(new NinthFileCommand(this));
-		registry.register(new TenthFileCommand(this));
-		registry.register(new EleventhFileCommand(this));
-		registry.register(new TwelfthFileCommand(this));
-		registry.register(new ThirteenthFileCommand(this));
 	}
 }

@@ -10,14 +10,14 @@ import java.io.PrintStream;
  * command.
  */
 abstract class LoggedInCommand extends Command2 {
-    final CommandContext context;
+    final CommandRegistry context;
 
-    public LoggedInCommand(CommandContext context, String name) {
+    public LoggedInCommand(CommandRegistry context, String name) {
         super(name);
         this.context = context;
     }
 
-    public LoggedInCommand(CommandContext context, String name, String helpText) {
+    public LoggedInCommand(CommandRegistry context, String name, String helpText) {
         super(name, helpText);
         this.context = context;
     }

@@ -107,7 +107,7 @@ public final class ProxyConnectHandler extends SimpleChannelUpstreamHandler {
             // Bytes use the platform default charset. Example: user "u" and password "p" give
             // "Basic dTpw".
             ChannelBuffer rawauth = ChannelBuffers.wrappedBuffer((proxySettings.getProxyUser() + ":" + proxySettings.getProxyPassword()).getBytes());
-            conreq.addHeader("Proxy-authorization", "Basic " + Base64.encode(rawauth).toString(Charset.defaultCharset()));
+            conreq.headers().add("Proxy-authorization", "Basic " + Base64.encode(rawauth).toString(Charset.defaultCharset()));
         }
         channel.write(conreq);
     }

@@ -2,7 +2,7 @@ package app.sync;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
-import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ServerAddressStore {
             }
             try {
                 properties.saveProperty(propertyName, value.toString());
-            } catch (IOException e) {
+            } catch (UncheckedIOException e) {
                 log.warn("failed to save server addresses in properties", e);
             }
         }

@@ -6,11 +6,11 @@ import com.lanladex.loader2.service.IApplicationInfo;
 import java.io.PrintStream;
 
 class ShowSettingsCommand extends LoggedInCommand {
-    final CommandContext context;
+    final CommandRegistry context;
     private final IApplicationInfo appInfo;
     private final AppContext2 client;
 
-    ShowSettingsCommand(CommandContext context, String name, IApplicationInfo appInfo, AppContext2 client) {
+    ShowSettingsCommand(CommandRegistry context, String name, IApplicationInfo appInfo, AppContext2 client) {
         super(context, name);
         this.context = context;
         this.appInfo = appInfo;

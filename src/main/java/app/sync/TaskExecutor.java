@@ -1,9 +1,9 @@
 package app.sync;
 
-/**
- * AsyncExecutor that owns its threads and can be shut down.
- */
-public interface TaskExecutor extends AsyncExecutor {
+import java.util.concurrent.ScheduledExecutorService;
 
-	void shutdown();
+/**
+ * Scheduled executor whose submitted tasks report through a ListenableFuture.
+ */
+public interface TaskExecutor extends ScheduledExecutorService, AsyncExecutor {
 }

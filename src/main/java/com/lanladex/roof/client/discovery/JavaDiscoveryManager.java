@@ -26,8 +26,8 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import app.sync.DeviceType;
 import app.sync.ListenerList;
-import app.sync.AsyncResult;
-import app.sync.AsyncResults;
+import app.sync.ListenableFuture;
+import app.sync.Futures;
 import app.sync.Visitor;
 
 import org.jboss.netty.bootstrap.ConnectionlessBootstrap;
@@ -333,13 +333,13 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 	}
 
 	@Override
-	public AsyncResult<Void> shutdown() {
+	public ListenableFuture<Void> shutdown() {
 		// shutdownNow drops any pending window commit or browse before the leave goes out.
 		scheduledExecutor.shutdownNow();
 		handler.shutdown();
 		workerExecutor.shutdown();
 		// Reports success at once, without waiting for the leave writes to finish.
-		return AsyncResults.immediateSuccess(null);
+		return Futures.immediateSuccess(null);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class MessagePackInvoker implements IInvoker {
      * Starts as a success carrying null. Calls made before instantiate therefore go out without an
      * instance index, because prepareParameters returns args unchanged.
      */
-    private ListenableFuture<Integer> instanceIndexFuture = Futures.<Integer> immediateSuccessTyped(null);
+    private ListenableFuture<Integer> instanceIndexFuture = Futures.<Integer, RoofException> immediateSuccessTyped(null);
 
     static class MethodEntry {
         public MethodEntry(String setFullName, Template setTemplate, boolean setHasPreAllocatedByteBuffer) {

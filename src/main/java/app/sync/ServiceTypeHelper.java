@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Helper object held by {@link ServiceType#helper}.
+ */
+public class ServiceTypeHelper {
+}
