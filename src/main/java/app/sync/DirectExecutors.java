@@ -4,6 +4,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -16,6 +17,16 @@ import java.util.concurrent.TimeoutException;
 public final class DirectExecutors {
 
 	private DirectExecutors() {
+	}
+
+	/** Runs each task at once on the thread that hands it over. */
+	public static Executor directExecutor() {
+		return ExecutorUtil.directExecutor();
+	}
+
+	/** The same as directExecutor. */
+	public static Executor sameThread() {
+		return ExecutorUtil.directExecutor();
 	}
 
 	/**
