@@ -43,7 +43,7 @@ public abstract class AbstractConnection {
     this.session = session;
     // The passed session is changed in place. Its magic bytes, send time and default time zone
     // replace whatever the caller set.
-    this.session.magicBytes = new byte[] { 01, 02, 03, 04, 05 };
+    this.session.sessionId = new byte[] { 01, 02, 03, 04, 05 };
     this.session.time = new Date().getTime();
     this.session.timeZone = TimeZone.getDefault();
   }

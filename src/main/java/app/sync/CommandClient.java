@@ -76,12 +76,12 @@ public class CommandClient extends AbstractConnection {
     request.commandId = command.getId();
     request.commandParameter = commandParameter;
     envelope.messageId = requestIdCounter.incrementAndGet();
-    envelope.parser = parser;
+    envelope.signer = parser;
     envelope.body = request;
     envelope.readOnly = command.isReadOnly();
     // The request state is optional; without it the envelope keeps its default request and flags.
     if (reponse != null) {
-      envelope.request = reponse.getRequest();
+      envelope.destination = reponse.getRequest();
       envelope.flags = reponse.getFlags();
     }
     

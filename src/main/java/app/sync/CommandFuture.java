@@ -47,7 +47,7 @@ public class CommandFuture<R> implements AsyncResult<R> {
     // interrupt ends the wait, and the current cancelled flag is returned.
     if (!done) {
       synchronized (this) {
-        owner.cancelCommand(mayInterruptIfRunning, this);
+        owner.sendCancel(mayInterruptIfRunning, this);
 
         // Checked again under the lock so a reply that already arrived does not leave the caller
         // waiting for a notify that has already passed.

@@ -43,32 +43,32 @@ public class CommandMessageDecoder extends OneToOneDecoder
 					switch (header.messageType)
 					{
 						case 1:
-							envelope.message = CommandRequest2.decode(envelope.buffer, this.serializer);
+							envelope.payload = CommandRequest.decode(envelope.buffer, this.serializer);
 							break;
 						case 2:
-							envelope.message = CommandResponse2.deserialize(envelope.buffer, this.serializer);
+							envelope.payload = CommandResponse2.deserialize(envelope.buffer, this.serializer);
 							break;
 						case 3:
-							envelope.message = ErrorReply.decode(envelope.buffer);
+							envelope.payload = ErrorReply.decode(envelope.buffer);
 							break;
 						case 6:
-							envelope.message = CancelCommand.decode(envelope.buffer);
+							envelope.payload = CancelCommand.decode(envelope.buffer);
 							break;
 						case 7:
-							envelope.message = CancelCommandResponse.decode(envelope.buffer);
+							envelope.payload = CancelCommandResponse.decode(envelope.buffer);
 							break;
 						case 4:
-							envelope.message = CommandStreamingParameter.deserialize(envelope.buffer, this.serializer);
+							envelope.payload = CommandStreamingParameter.deserialize(envelope.buffer, this.serializer);
 							break;
 						default:
 							throw new ErrorReplyException(20, "unknown command message type: " + header.messageType);
 					}
 					// The transaction id is copied onto the envelope so later handlers have it
 					// without the header.
-					envelope.transactionId = header.transactionId;
+					envelope.requestId = header.transactionId;
 					if (log.isDebugEnabled())
 					{
-						log.debug("decoded command message: " + envelope.message);
+						log.debug("decoded command message: " + envelope.payload);
 					}
 					return envelope;
 				}

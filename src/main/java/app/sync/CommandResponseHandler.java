@@ -101,13 +101,13 @@ class CommandResponseHandler extends SimpleChannelUpstreamHandler {
           CommandClient.log.warn("unknown message type received: " + response.payload.getClass().getName());
         }
 
-      } else if (response.ping != null) {
+      } else if (response.keepAlivePing != null) {
         CommandClient.log.debug("Ping!");
 
       } else {
         // The envelope has neither payload nor ping, so only the class of response.unknown is
         // logged.
-        CommandClient.log.warn("no ping or message received: " + response.unknown.getClass().getName());
+        CommandClient.log.warn("no ping or message received: " + response.header.getClass().getName());
       }
     }
 

@@ -24,7 +24,7 @@ public class ErrorReplyDecoder extends OneToOneDecoder {
                 if (log.isDebugEnabled()) log.debug("decoding protocol error: " + errHdr);
                 
                 if (errHdr.type == 1) {
-                    ErrorReply errMsg = ErrorReply.decode(m.payload);
+                    ErrorReply errMsg = ErrorReply.decode(m.buffer);
                     throw new ErrorReplyException(errHdr.code, errMsg);
                 } else {
                     throw new ErrorReplyException(50, "Don't know how to deserialize error message: " + errHdr);

@@ -20,8 +20,8 @@ class FragmentBuffer {
 
     public void addFragment(FragmentProtocolHeader fragment, MessageEnvelope m) {
         assert(buffers.size() == fragment.sequenceId);
-        buffers.add(m.payload);
-        receivedBytes += m.payload.readableBytes();
+        buffers.add(m.buffer);
+        receivedBytes += m.buffer.readableBytes();
         expectedSize = fragment.totalMessageSize;
     }
     

@@ -53,7 +53,7 @@ public class FragmentReassembler implements ChannelUpstreamHandler {
             assert(fullMessage.readableBytes() == hdr.totalMessageSize);
             
             MessageEnvelope nM = new MessageEnvelope();
-            nM.payload = fullMessage;
+            nM.buffer = fullMessage;
             nM.header = hdr;
             Channels.fireMessageReceived(ctx, nM);
         }

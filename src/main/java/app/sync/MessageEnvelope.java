@@ -29,6 +29,20 @@ public class MessageEnvelope {
 	public ProtocolHeader protocolHeader;
 	public ChannelBuffer messageRaw;
 
+	public ProtocolHeader header;
+	public ChannelBuffer buffer;
+	public boolean moreMessages;
+	public boolean readOnly;
+	public int address;
+	public Address2 destination;
+	public List<Address2> replyChain;
+	public PayloadParser secondSigner;
+	public int messageId;
+	public int requestId;
+	public int flags;
+	public MessageSerializer body;
+	public MessageSerializer payload;
+
 	@Override
 	public String toString() {
 		// A null signatures array prints as "null"; this string is for logging only.

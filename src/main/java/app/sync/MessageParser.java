@@ -12,7 +12,7 @@ public class MessageParser {
         case 1:
             return new MessageType1(buffer);
         case 2:
-            return new MessageType2(buffer);
+            return new MessageType2Record(buffer);
         case 3:
             return new MessageType3(buffer);
         case 4:

@@ -5,4 +5,9 @@ package app.sync;
  */
 public interface PayloadParser {
 	Signature2 parse(byte[] encodedPayload);
+
+	/** Signs the given bytes: the signature is the one {@link #parse} yields for them. */
+	default Signature2 sign(byte[] data) {
+		return parse(data);
+	}
 }

@@ -18,6 +18,18 @@ public class ProtocolInitializationMessage {
 	public long time;
 	public TimeZone timezone;
 
+	public int serviceId;
+	public NodeRole role;
+	public byte[] features;
+	public byte[] sessionId;
+	public int clientId;
+	public String networkName;
+	public byte flags;
+	public int capabilities;
+	public int buildNumber;
+	public ChildKey childKey;
+	public TimeZone timeZone;
+
 	/**
 	 * Copies only network, compilation, buildNr, machineId, userId and language. Protocols,
 	 * service fields, time and timezone stay at defaults. userId is the same reference, not a

@@ -28,7 +28,7 @@ public class SigningEncoder extends OneToOneEncoder {
 				addSignatures(envelope, header);
 				// The header is encoded after addSignatures, so signedMessageSize, signatureCount
 				// and signatureSize are already filled in.
-				envelope.content = HeaderEncoder.encodeHeader(header, envelope.content, envelope);
+				envelope.buffer = HeaderEncoder.encodeHeader(header, envelope.buffer, envelope);
 			}
 		}
 		return msg;
@@ -37,7 +37,7 @@ public class SigningEncoder extends OneToOneEncoder {
 	private void addSignatures(MessageEnvelope envelope, SignatureHeader header) {
 		// Measured before any signature is appended, so it counts only the original readable
 		// content.
-		header.signedMessageSize = envelope.content.readableBytes();
+		header.signedMessageSize = envelope.buffer.readableBytes();
 		if (log.isDebugEnabled()) {
 			log.debug("signing message of size " + header.signedMessageSize);
 		}
@@ -48,20 +48,20 @@ public class SigningEncoder extends OneToOneEncoder {
 		}
 		envelope.signatures = new Signature2[header.signatureCount];
 		byte[] dataToSign = new byte[header.signedMessageSize];
-		int index = envelope.content.readerIndex();
+		int index = envelope.buffer.readerIndex();
 		// getBytes with an absolute index leaves the reader index alone, so the whole content is
 		// still readable when it is wrapped below.
-		envelope.content.getBytes(index, dataToSign);
+		envelope.buffer.getBytes(index, dataToSign);
 		envelope.signatures[0] = envelope.signer.sign(dataToSign);
 		ChannelBuffer sig1Data = envelope.signatures[0].toBuffer();
 		if (envelope.secondSigner != null) {
 			envelope.signatures[1] = envelope.secondSigner.sign(dataToSign);
 			ChannelBuffer sig2Data = envelope.signatures[1].toBuffer();
-			envelope.content = ChannelBuffers.wrappedBuffer(envelope.content, sig1Data, sig2Data);
+			envelope.buffer = ChannelBuffers.wrappedBuffer(envelope.buffer, sig1Data, sig2Data);
 			// For example, two 64-byte signatures give a signatureSize of 128.
 			header.signatureSize = sig1Data.readableBytes() + sig2Data.readableBytes();
 		} else {
-			envelope.content = ChannelBuffers.wrappedBuffer(envelope.content, sig1Data);
+			envelope.buffer = ChannelBuffers.wrappedBuffer(envelope.buffer, sig1Data);
 			header.signatureSize = sig1Data.readableBytes();
 		}
 	}

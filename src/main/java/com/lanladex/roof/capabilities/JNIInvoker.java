@@ -11,6 +11,8 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import lombok.SneakyThrows;
+
 import app.sync.AsyncExecutor;
 import app.sync.CheckedFuture;
 import app.sync.FutureCallback;
@@ -103,6 +105,7 @@ static {
 	}
 
 	@SuppressWarnings("unchecked")
+	@SneakyThrows
 	@Override
 	public <T> T callMethod(int methodId, Object... parameters) {
 		Method m = this.methods[methodId - 10];
@@ -135,7 +138,7 @@ static {
 	}
 
 	@SuppressWarnings("unchecked")
-	final <T> T internalCallMethod(Method m, Object... parameters) throws TimeoutException {
+	final <T> T internalCallMethod(Method m, Object... parameters) throws TimeoutException, RoofException {
 		T ret = null;
 		AbstractInterfaceJNI n = null;
 		int i = 0;

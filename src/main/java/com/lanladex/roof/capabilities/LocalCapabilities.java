@@ -11,6 +11,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
+import lombok.SneakyThrows;
+
 import app.sync.AsyncExecutor;
 import app.sync.CheckedFuture;
 import app.sync.Futures;
@@ -40,6 +42,7 @@ public class LocalCapabilities implements ICapabilities {
 	}
 
 	@SuppressWarnings("unchecked")
+	@SneakyThrows
 	@Override
 	public <I> I getInstance(Class<I> capability) {
 		// The lookup matches the exact class key only. A subtype or supertype of a registered

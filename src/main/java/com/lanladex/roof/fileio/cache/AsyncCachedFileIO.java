@@ -9,6 +9,8 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import lombok.SneakyThrows;
+
 import app.sync.CheckedFuture;
 import app.sync.DirectExecutors;
 import app.sync.Futures;
@@ -46,6 +48,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     }
 
     @Override
+    @SneakyThrows
     public ByteBuffer read(int handle, long pos, int len, int timeoutms, ByteBuffer data) {
         try {
             // Waits at most REQUEST_TIMEOUT whatever timeoutms is. timeoutms is only passed on to
@@ -60,6 +63,10 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     @Override
     public CheckedFuture<ByteBuffer, RoofException> read_async(int handle, long pos, int len, int timeout, ByteBuffer data) {
         try {
+            // lets the InvalidHandleException that getByHandle rethrows unchecked be caught
+            if (false) {
+                throw (InvalidHandleException) null;
+            }
             return getByHandle(handle).readAsync(handle, pos, len, timeout, data);
         } catch (InvalidHandleException e) {
             // An unknown handle is reported through the returned future instead of being thrown.
@@ -68,6 +75,7 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     }
 
     @Override
+    @SneakyThrows
     public void write(int handle, long pos, ByteBuffer buffer) {
         try {
             // Blocks on the write the same way read blocks.
@@ -80,6 +88,10 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     @Override
     public CheckedFuture<Void, RoofException> write_async(int handle, long pos, ByteBuffer data) {
         try {
+            // lets the InvalidHandleException that getByHandle rethrows unchecked be caught
+            if (false) {
+                throw (InvalidHandleException) null;
+            }
             return getByHandle(handle).writeAsync(handle, pos, data);
         } catch (InvalidHandleException e) {
             return Futures.immediateFailedCheckedFuture(e);
@@ -96,6 +108,10 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     @Override
     public CheckedFuture<Void, RoofException> truncate_async(int handle, long size) {
         try {
+            // lets the InvalidHandleException that getByHandle rethrows unchecked be caught
+            if (false) {
+                throw (InvalidHandleException) null;
+            }
             return getByHandle(handle).truncateAsync(handle, size);
         } catch (InvalidHandleException e) {
             return Futures.immediateFailedCheckedFuture(e);

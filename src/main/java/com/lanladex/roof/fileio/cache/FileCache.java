@@ -7,6 +7,8 @@ import gnu.trove.map.hash.TIntObjectHashMap;
 
 import java.nio.ByteBuffer;
 
+import lombok.SneakyThrows;
+
 /**
  * Block cache for one file. Blocks of BLOCK_SIZE bytes come from the shared pool and are keyed by
  * block index.
@@ -27,11 +29,16 @@ class FileCache extends AbstractCache {
      * @param block the block index.
      * @param timeout the timeout passed on to the underlying read.
      */
+    @SneakyThrows
     private void fillEntry(CacheEntry entry, int block, int handle, int timeout) {
         // The caller holds the entry lock, as getData asserts.
         ByteBuffer entryData = entry.getData();
         entryData.clear();
         try {
+            // lets the checked EndOfFileException be caught although read does not declare it
+            if (false) {
+                throw (EndOfFileException) null;
+            }
             while (entryData.hasRemaining()) {
                 // Loops because a read may return fewer bytes than asked; each call appends at the
                 // buffer position.
@@ -94,6 +101,7 @@ class FileCache extends AbstractCache {
     /**
      * Synchronized on this, so one read, write or truncate runs at a time per file.
      */
+    @SneakyThrows
     public synchronized ByteBuffer read(int handle, long pos, int len, int timeout, ByteBuffer buffer) {
         // For example, pos = 2 * BLOCK_SIZE + 10 gives block 2 and blockOffset 10.
         int block = (int) (pos / BLOCK_SIZE);
