@@ -21,7 +21,6 @@ public class TLVMessageSerializer {
 
 	private final Map<Integer, ITLVSerializer> byTag = new HashMap<Integer, ITLVSerializer>();
 	private final Map<Class<?>, ITLVSerializer> byType = new HashMap<Class<?>, ITLVSerializer>();
-	private final Map<Class<?>, ITLVSerializer> valueSerializers = new HashMap<Class<?>, ITLVSerializer>();
 	private boolean wideTags = true;
 
 	/** The four ASCII characters of tag as a big-endian int: "INFO" is 0x494E464F. */
@@ -30,17 +29,12 @@ public class TLVMessageSerializer {
 		return ((b[0] & 0xFF) << 24) | ((b[1] & 0xFF) << 16) | ((b[2] & 0xFF) << 8) | (b[3] & 0xFF);
 	}
 
-	/** Values of the type are written by serializer wherever a message field holds one. */
-	public void addValueSerializer(ITLVSerializer serializer) {
-		valueSerializers.put(serializer.getType(), serializer);
-	}
-
 	public void addMessage(Class<?> type) {
 		TLVMessage m = type.getAnnotation(TLVMessage.class);
 		wideTags = m.value().length() > 0;
 		ITLVSerializer s = wideTags
-				? new TLVObjectSerializer(type, m.writeLength(), getTag(m.value()), new IntTagSerializer(), valueSerializers)
-				: new TLVObjectSerializer(type, m.writeLength(), m.byteTag(), new ByteTagSerializer(), valueSerializers);
+				? new TLVObjectSerializer(type, m.writeLength(), getTag(m.value()), new IntTagSerializer())
+				: new TLVObjectSerializer(type, m.writeLength(), m.byteTag(), new ByteTagSerializer());
 		addMessage(s, wideTags ? getTag(m.value()) : m.byteTag());
 	}
 

@@ -13,6 +13,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.sync.InvalidSignatureException;
 
@@ -47,23 +48,30 @@ public class TLVObjectSerializer implements ITLVSerializer {
 	private final ITLVSerializer tagSerializer;
 	private final List<TLVField> childFields;
 
+	/** Serializers of value types that are written their own way, such as certificates. */
+	private static final Map<Class<?>, ITLVSerializer> VALUE_SERIALIZERS =
+			new ConcurrentHashMap<Class<?>, ITLVSerializer>();
+
+	/**
+	 * Values of the serializer's type are written by it wherever a field holds one; register it
+	 * before building the serializers of the messages that use it.
+	 */
+	public static void registerValueSerializer(ITLVSerializer serializer) {
+		VALUE_SERIALIZERS.put(serializer.getType(), serializer);
+	}
+
 	/**
 	 * tagSerializer writes code before the object; null writes no tag.
 	 */
 	public TLVObjectSerializer(Class<?> type, boolean writeLength, int code, ITLVSerializer tagSerializer) {
-		this(type, writeLength, code, tagSerializer, Collections.<Class<?>, ITLVSerializer> emptyMap());
-	}
-
-	TLVObjectSerializer(Class<?> type, boolean writeLength, int code, ITLVSerializer tagSerializer,
-			Map<Class<?>, ITLVSerializer> known) {
 		this.type = type;
 		this.writeLength = writeLength;
 		this.code = code;
 		this.tagSerializer = tagSerializer;
-		this.childFields = findFields(type, known);
+		this.childFields = findFields(type);
 	}
 
-	private static List<TLVField> findFields(Class<?> type, Map<Class<?>, ITLVSerializer> known) {
+	private static List<TLVField> findFields(Class<?> type) {
 		List<Field> fields = new ArrayList<Field>();
 		for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
@@ -85,7 +93,7 @@ public class TLVObjectSerializer implements ITLVSerializer {
 					f.getAnnotation(com.lanladex.roof.client.serialization.TLVField.class);
 			boolean wide = a.tag().length() > 0;
 			int tag = wide ? TLVMessageSerializer.getTag(a.tag()) : a.code();
-			result.add(new TLVField(f, tag, wide, serializerFor(f.getType(), known)));
+			result.add(new TLVField(f, tag, wide, serializerFor(f.getType())));
 		}
 		return result;
 	}
@@ -94,8 +102,8 @@ public class TLVObjectSerializer implements ITLVSerializer {
 		return f.getAnnotation(com.lanladex.roof.client.serialization.TLVField.class).index();
 	}
 
-	static ITLVSerializer serializerFor(Class<?> type, Map<Class<?>, ITLVSerializer> known) {
-		ITLVSerializer s = known.get(type);
+	static ITLVSerializer serializerFor(Class<?> type) {
+		ITLVSerializer s = VALUE_SERIALIZERS.get(type);
 		if (s != null) {
 			return s;
 		}
@@ -106,9 +114,9 @@ public class TLVObjectSerializer implements ITLVSerializer {
 			return new BytesSerializer();
 		}
 		if (type.isArray()) {
-			return new ArraySerializer(type.getComponentType(), serializerFor(type.getComponentType(), known));
+			return new ArraySerializer(type.getComponentType(), serializerFor(type.getComponentType()));
 		}
-		return new TLVObjectSerializer(type, true, 0, null, known);
+		return new TLVObjectSerializer(type, true, 0, null);
 	}
 
 	@Override

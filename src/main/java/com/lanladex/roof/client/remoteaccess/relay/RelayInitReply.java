@@ -1,13 +1,17 @@
 package com.lanladex.roof.client.remoteaccess.relay;
 
+import com.lanladex.roof.client.serialization.TLVField;
+import com.lanladex.roof.client.serialization.TLVMessage;
+
 /**
  * The relay's answer to RelayInitMessage: 0, or the error code.
  */
-class RelayInitReply {
-	private final int error;
+@TLVMessage(byteTag = 5)
+public class RelayInitReply {
+	@TLVField(tag = "ERRC", index = 0)
+	private int error;
 
-	RelayInitReply(int error) {
-		this.error = error;
+	RelayInitReply() {
 	}
 
 	int getError() {
