@@ -5,10 +5,10 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import app.sync.AesEngine;
-import app.sync.BlockCipherWrapper;
-import app.sync.CbcMode;
-import app.sync.CipherParams;
-import app.sync.KeyBytes;
+import app.sync.BufferedBlockCipher;
+import app.sync.CbcBlockCipher;
+import app.sync.ParametersWithIV;
+import app.sync.KeyParameter;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
@@ -22,8 +22,8 @@ import org.slf4j.LoggerFactory;
 
 public class EncryptionHandler extends SimpleChannelHandler {
 	private static final Logger log = LoggerFactory.getLogger(EncryptionHandler.class);
-	private BlockCipherWrapper encrypt;
-	private BlockCipherWrapper decrypt;
+	private BufferedBlockCipher encrypt;
+	private BufferedBlockCipher decrypt;
 
 	public EncryptionHandler() {
 
@@ -60,7 +60,7 @@ public class EncryptionHandler extends SimpleChannelHandler {
 		}
 	}
 
-	private ChannelBuffer process(BlockCipherWrapper curve,
+	private ChannelBuffer process(BufferedBlockCipher curve,
 			ChannelBuffer cb) {
 		synchronized (curve) {
 			ChannelBuffer out;
@@ -80,7 +80,7 @@ public class EncryptionHandler extends SimpleChannelHandler {
 
 
 	public void init(byte[] ivAndKey) throws NoSuchAlgorithmException {
-		CipherParams cipherParams = initializeKeyParameters(ivAndKey, null);
+		ParametersWithIV cipherParams = initializeKeyParameters(ivAndKey, null);
 
 		decrypt = createAESCipher(cipherParams, false);
 		encrypt = createAESCipher(cipherParams, true);
@@ -90,22 +90,22 @@ public class EncryptionHandler extends SimpleChannelHandler {
 
 
 
-	public static BlockCipherWrapper createAESCipher(CipherParams p, boolean forEncryption) {
-		CbcMode cbc = new CbcMode(new AesEngine());
-		BlockCipherWrapper cipher = new BlockCipherWrapper(cbc);
+	public static BufferedBlockCipher createAESCipher(ParametersWithIV p, boolean forEncryption) {
+		CbcBlockCipher cbc = new CbcBlockCipher(new AesEngine());
+		BufferedBlockCipher cipher = new BufferedBlockCipher(cbc);
 		cipher.init(forEncryption, p);
 		return cipher;
 	}
 
 
-	public static CipherParams initializeKeyParameters(byte[] password, byte[] salt) throws NoSuchAlgorithmException {
+	public static ParametersWithIV initializeKeyParameters(byte[] password, byte[] salt) throws NoSuchAlgorithmException {
 		int ivSize = 16;
 		int keySize = 32;
 
 
 		MessageDigest sha1MD = MessageDigest.getInstance("SHA1");
 		byte[][] derivedKeys = EVP_BytesToKey(keySize, ivSize, sha1MD, salt, password, 5);
-		CipherParams p = new CipherParams(new KeyBytes(derivedKeys[0]), derivedKeys[1]);
+		ParametersWithIV p = new ParametersWithIV(new KeyParameter(derivedKeys[0]), derivedKeys[1]);
 		return p;
 	}
 

@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 
 import app.sync.AsymmetricCipher;
 import app.sync.AuthException;
-import app.sync.BlockEngine;
+import app.sync.AesEngine;
 import app.sync.BufferedBlockCipher;
 import app.sync.BufferedCipher;
 import app.sync.Certificate;
@@ -73,7 +73,7 @@ public class SecureTunnelInitiator extends SimpleChannelHandler {
 			// Derives a 32-byte key and a 16-byte IV from keyc with SHA-1, no salt and 5 rounds.
 			// keyParts[0] is the key and keyParts[1] is the IV.
 			byte[][] keyParts = EncryptionHandler.EVP_BytesToKey(32, 16, MessageDigest.getInstance("SHA1"), null, keyc,	5);
-			BlockEngine engine = new BlockEngine();
+			AesEngine engine = new AesEngine();
 			CbcBlockCipher blkCipher = new CbcBlockCipher(engine);
 
 			ParametersWithIV params = new ParametersWithIV(new KeyParameter(keyParts[0]), keyParts[1]);
