@@ -1,39 +1,12 @@
 package app.sync;
 
-import java.nio.ByteBuffer;
-
 /**
  * A server's response to an ExecuteCommandRequest (wire type 6054).
  */
-public class CommandResponse extends Message2 {
+public class CommandResponse extends FieldlessMessage {
 
 	@Override
 	public short getType() {
 		return 6054;
-	}
-
-	/**
-	 * This level has no fields of its own; fields a newer sender adds are passed over.
-	 */
-	@Override
-	public int readFields(ByteBuffer buffer) {
-		int length = super.readFields(buffer);
-		byte fieldCount = buffer.get();
-		for (int i = 0; i < fieldCount; i++) {
-			int fieldType = IntCodec.readFieldType(buffer);
-			int fieldId = buffer.getInt();
-			int fieldEnd = buffer.position();
-			readUnknownField(buffer, fieldType, fieldId, length);
-			skipToFieldEnd(buffer, fieldEnd, fieldType, fieldId);
-		}
-		return length + 1;
-	}
-
-	@Override
-	public int writeFields(ByteBuffer buffer) {
-		int length = super.writeFields(buffer);
-		int fieldsStart = beginFields(buffer);
-		endFields(buffer, (byte) 0, fieldsStart, length);
-		return length + 1;
 	}
 }
