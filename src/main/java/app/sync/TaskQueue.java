@@ -7,11 +7,12 @@ import java.util.PriorityQueue;
 import java.util.concurrent.TimeoutException;
 
 /**
- * Tasks are kept in Task's natural order. poll blocks on this monitor until add notifies it.
+ * Tasks are kept in PoolTask's natural order. poll blocks on this monitor until add notifies it.
  */
 public class TaskQueue {
-  private PriorityQueue<Task> tasks;
+  private PriorityQueue<PoolTask> tasks;
   private boolean active = true;
+  private volatile PoolTask current;
   /**
    * One shared instance is thrown on every timeout, so its stack trace comes from class
    * initialization.
@@ -19,7 +20,7 @@ public class TaskQueue {
   private static final TimeoutException TIMEOUT = new TimeoutException();
   
   public TaskQueue() {
-    tasks = new PriorityQueue<Task>(10);
+    tasks = new PriorityQueue<PoolTask>(10);
   }
 
   /**
@@ -29,10 +30,10 @@ public class TaskQueue {
    * @throws InterruptedException if the waiting was interrupted
    * @throws TimeoutException if a timeout is reached 
    */
-  public synchronized Task poll(long timeout) throws InterruptedException, TimeoutException {
+  public synchronized PoolTask poll(long timeout) throws InterruptedException, TimeoutException {
     // Keeps now + timeout from overflowing a long.
     assert timeout <= Long.MAX_VALUE / 2;
-    Task task = tasks.peek();
+    PoolTask task = tasks.peek();
     long waitForNanos = 0;
     long now = Clock.nanoTime();
     
@@ -52,17 +53,23 @@ public class TaskQueue {
       task = tasks.peek();
       now = Clock.nanoTime();
     }
-    Task polled = tasks.poll();
+    PoolTask polled = tasks.poll();
     assert polled != null; // If the task is null at this stage, it means there is a bug in the queuing code. 
+    current = polled;
     return polled;
   }
   
-  public synchronized void add(Task task) {
+  public synchronized void add(PoolTask task) {
     tasks.add(task);
     // Wakes one waiting poller, which re-reads the head of the queue.
     notify();
   }
   
+  /** The task polled last when it is background work, else null. */
+  public BackgroundTask currentSession() {
+    return current instanceof BackgroundTask ? (BackgroundTask) current : null;
+  }
+
   @Override
   public String toString() {
     return "Queue of size " + tasks.size();
@@ -70,11 +77,11 @@ public class TaskQueue {
   
   public synchronized String describeTasks() {
     StringBuilder builder = new StringBuilder("Scheduled pool tasks:\n");
-    List<Task> list = new ArrayList<Task>(tasks);
+    List<PoolTask> list = new ArrayList<PoolTask>(tasks);
     // Sorting a copy shows the order poll would follow without changing the queue.
     Collections.sort(list);
     int count = 0;
-    for (Task task : list) {
+    for (PoolTask task : list) {
       // Only the first 300 tasks are printed, but Total counts all of them.
       if (count < 300) {
         builder.append(task);
