@@ -24,4 +24,9 @@ public abstract class AccountNode extends NodeContent {
 	public boolean isPrimary() {
 		return isRoot();
 	}
+
+	/** The registry the folder was loaded from; it loads the account's other elements too. */
+	public AccountRegistry getRepository() {
+		return getRegistry();
+	}
 }

@@ -135,7 +135,8 @@ public class AppHost implements AppHostProvider {
 
 	private static boolean confirmAbandonIncomplete() {
 		String names = "\n";
-		Router router = AppRegistry.getFileSystem().getRouter();
+		FileSystemService fileSystem = AppRegistry.getFileSystem();
+		Router router = fileSystem == null ? null : fileSystem.getRouter();
 		Set<DownloadState2> downloads = router == null ? null : router.getActiveDownloads();
 		if (downloads != null && !downloads.isEmpty()) {
 			int shown = 0;

@@ -231,7 +231,7 @@ public class DiffWalker implements TreeVisitor {
 				}
 
 				return syncItem;
-			} catch (FileException e) {
+			} catch (StorageException e) {
 
 				if (e instanceof FileDeletedException) {
 					return new NonExistingItem(node, store);
@@ -269,7 +269,7 @@ public class DiffWalker implements TreeVisitor {
 				}
 				return children;
 
-			} catch (FileException e) {
+			} catch (StorageException e) {
 
 				if (e instanceof FileDeletedException) {
 					return null;
@@ -303,7 +303,7 @@ public class DiffWalker implements TreeVisitor {
 				try {
 					SyncItem element = e.nextFile();
 					leftChildren.put(element.getFileName(), element);
-				} catch (FileException e1) {
+				} catch (StorageException e1) {
 					if (e1 instanceof ReadDeniedFileError ||
 							e1 instanceof WriteDeniedFileError) {
 							throw BackupTaskException

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * it). As a ChildKey it is the element's own key, and it equals any key of the same element.
  * Written as the two 9-byte keys, root first.
  */
-public final class ElementKey extends ChildKey implements Entity {
+public final class ElementKey extends ChildKey implements Entity, DownloadSource {
 	private final ChildKey root;
 	private final ChildKey child;
 

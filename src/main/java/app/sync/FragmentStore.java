@@ -45,7 +45,8 @@ public interface FragmentStore {
 
 	Subscription[] getSubscriptions() throws ItemException;
 
-	Repository getRepository();
+	/** The registry holding the account's elements, among them its tasks. */
+	AccountRegistry getRepository();
 
 	ClientConfig getClientConfig();
 }

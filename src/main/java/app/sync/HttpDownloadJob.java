@@ -48,7 +48,7 @@ public class HttpDownloadJob extends DownloadJob {
                 triggerAction("requestBlockHttp");
             }
             // Tell the downloader what block we want
-            addRequest(new BlockRequest(this, blockNumber));
+            addRequest(new HttpBlockRequest(this, blockNumber));
         }
     }
 

@@ -172,7 +172,7 @@ public class LocalFileItem extends SyncItem {
 
 	@Override
 	public void checkState() throws InterruptedException,
-			StateMismatchException, FileOperationException, RetryException {
+			StateMismatchException, FileOperationException, RetryException, StorageException {
 		try {
 			// The root is checked first, so a missing local root is reported as a state mismatch.
 			this.getLocation().sync();

@@ -210,7 +210,12 @@ public class LocalFileSupplier implements RemoteFileStore {
 			File resolvedTarget = targetFile.getCanonicalFile();
 			File tempFile = createTempFile(resolvedTarget, targetPath);
 			try {
-				InputStream inputStream = item.openStream();
+				InputStream inputStream;
+				try {
+					inputStream = item.openStream();
+				} catch (SyncException e) {
+					throw new FileOperationException(e, targetPath, getType(), "Unable to read the export source");
+				}
 				try {
 					FileOutputStream outputStream = new FileOutputStream(
 							tempFile);

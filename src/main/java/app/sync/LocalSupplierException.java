@@ -15,8 +15,8 @@ public class LocalSupplierException extends SupplierException {
 	}
 
 	@Override
-	public ErrorCode getErrorCode() {
-		return ErrorCode.LOCALSUPLIERISINSANE;
+	public SyncErrorKind getKind() {
+		return SyncErrorKind.LOCALSUPLIERISINSANE;
 	}
 
 }

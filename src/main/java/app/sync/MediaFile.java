@@ -591,7 +591,7 @@ public class MediaFile extends FileNode {
 
 	public void startConversion(BlobSite localInfo) throws InterruptedException, CancelException {
 		try {
-			convertFile(AppRegistry.getStore().getLocalInfo(), new MessageSender(HashedFile.getInstance()), localInfo,
+			convertFile(AppRegistry.getStore().getLocalInfo(), new MessageSender(SharedProxy.getInstance()), localInfo,
 					false);
 		} catch (CancelException2 exp) {
 			// The checked CancelException2 is wrapped, since this method does not declare it.

@@ -1,11 +1,12 @@
 package app.sync;
 
 import java.util.Set;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Implementation of {@link app.sync.MessageSink}.
  */
-public class MessageSender extends BaseSender implements MessageSink {
+public class MessageSender extends BaseSender implements MessageSink, SenderApi {
 	/**
 	 * Each send builds the matching peer message and passes it to the transport together with the
 	 * object that gets the reply.
@@ -22,7 +23,7 @@ public class MessageSender extends BaseSender implements MessageSink {
 	}
 
 	@Override
-	public void sendAck(final AckTarget target, final InfoHash pieceId) {
+	public void sendAck(final PieceSource target, final InfoHash pieceId) {
 		transport.send(new PieceElement(pieceId), target);
 	}
 
@@ -43,5 +44,57 @@ public class MessageSender extends BaseSender implements MessageSink {
 	public void sendPermission(final PermissionCallback callback, final InfoHash pieceId,
 			final Permission permission) {
 		transport.send(new PermissionMessage(pieceId, permission), callback);
+	}
+
+	public void sendSimple(Holder receiver, ConvertibleBlob request) {
+		transport.send(new SimpleSend(request), receiver);
+	}
+
+	@Override
+	public void sendWithHeader(HeaderSink receiver,
+			ConvertibleBlob hash,
+			Chunk2 header,
+			ChunkKey keyList) {
+		transport.send(new HeaderSend(hash, header, keyList), receiver);
+	}
+
+	/**
+	 * Blocks until the result at position 0 arrives and returns nothing. A timeout is rethrown as
+	 * RuntimeException.
+	 */
+	public void sendBlocking(ConvertibleBlob hash,
+			Chunk2 header,
+			ChunkKey keyList) {
+		VoidFuture receiver = new VoidFuture();
+		// Goes through the overridable sendWithHeader, so a subclass override also applies here.
+		sendWithHeader(receiver, hash, header, keyList);
+		try {
+			receiver.awaitVoid(0);
+		} catch (TimeoutException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void sendKeyed(KeyedTarget receiver, FileHash hash, ElementKey key, FileMarker decode) {
+		transport.send(new KeyedRecord(hash, key, decode), receiver);
+	}
+
+	/**
+	 * Same blocking pattern as sendBlocking, with a KeyedVoidFuture receiving the KeyedRecord's
+	 * result.
+	 */
+	public void sendKeyedBlocking(FileHash hash, ElementKey key, FileMarker decode) {
+		KeyedVoidFuture receiver = new KeyedVoidFuture();
+		sendKeyed(receiver, hash, key, decode);
+		try {
+			receiver.awaitVoid(0);
+		} catch (TimeoutException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Override
+	public void sendRetry(Container2 receiver, long initial, int records, FileMarker last) {
+		transport.send(new RetrySend(initial, records, last), receiver);
 	}
 }

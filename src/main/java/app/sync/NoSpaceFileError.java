@@ -10,8 +10,8 @@ public class NoSpaceFileError extends FileError{
 	}
 
 	@Override
-	public ErrorCode getErrorCode() {
-		return ErrorCode.FILESPACE;
+	public SyncErrorKind getKind() {
+		return SyncErrorKind.FILESPACE;
 	}
 
 }

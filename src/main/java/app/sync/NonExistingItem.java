@@ -12,7 +12,7 @@ public class NonExistingItem extends SyncItem
 	public NonExistingItem(NodeRef nodeRef, RemoteFileStore remote)
 	{
 		// Flags 0: neither hidden nor linked.
-		super(FileNode.forPath(nodeRef.getPathString()), (byte) 0, nodeRef,
+		super(NodeState.forPath(nodeRef.getPathString()), (byte) 0, nodeRef,
 				remote);
 	}
 
@@ -60,7 +60,7 @@ public class NonExistingItem extends SyncItem
 		try
 		{
 			// an item appeared at the location in the meantime
-			FileNode current = getLocation().resolve(getPath()).getNode();
+			NodeState current = getLocation().resolve(getPath()).getNode();
 			// Any successful resolve means an item appeared, so this always throws; only
 			// FileDeletedException counts as still missing.
 			throw new ConflictException(getPath(), getLocation().getType(), getNode(), current);

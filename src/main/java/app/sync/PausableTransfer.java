@@ -9,4 +9,14 @@ public interface PausableTransfer {
 	void setPause(boolean pause);
 
 	boolean isPaused();
+
+	/**
+	 * Takes this transfer's turn, then keeps waiting while it is paused. A cancel on the monitor
+	 * ends the wait.
+	 */
+	default void waitUntilResumed(Monitor monitor) throws CancelException {
+		do {
+			process(monitor);
+		} while (isPaused());
+	}
 }

@@ -95,7 +95,7 @@ public class PieceDownload {
 		if (existing == null)
 			blocks[number] = block;
 		else
-			existing.append(block);
+			existing.append2(block);
 	}
 
 	@SneakyThrows
@@ -310,7 +310,7 @@ public class PieceDownload {
 	public void cancelAll(CancelException ce) {
 		for (BlockRequest block : blocks) {
 			if (block != null)
-				block.fail(ce);
+				block.fail(new IOException(ce));
 		}
 	}
 

@@ -10,8 +10,8 @@ public class ReadDeniedFileError extends FileError{
 	}
 
 	@Override
-	public ErrorCode getErrorCode() {
-		return ErrorCode.FILEREADDENIED;
+	public SyncErrorKind getKind() {
+		return SyncErrorKind.FILEREADDENIED;
 	}
 
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Remote side of a sync pair, wrapping one FileNode. Its FileState is taken once at construction,
+ * Remote side of a sync pair, wrapping one FileNode. Its NodeState is taken once at construction,
  * and checkState compares that snapshot against a fresh lookup.
  */
 public class RemoteFile extends SyncItem {
@@ -30,27 +30,27 @@ public class RemoteFile extends SyncItem {
     }
 
     @Override
-    public InputStream openStream() throws RemoteFileException, RetryableException {
-        // Only file items can be streamed. Folders raise RemoteFileException with a null cause.
+    public InputStream openStream() throws StorageException, StorageAccessException {
+        // Only file items can be streamed. Folders raise StorageException with a null cause.
         if (isFile()) {
             try {
-                MediaContent content = ((MediaFile) source).getOrCreateContent();
+                FileContent content = ((MediaFile) source).getOrCreateContent();
                 // The content's entry is set from the node's file entity before the stream is
                 // built over it.
                 content.setEntry(((MediaFile) source).getFileEntity());
                 return new ContentInputStream(content, ReadMode.BACKGROUND, true);
             } catch (IOException e) {
-                throw new RemoteFileException(e, getPath(), getLocation().getType(), "Unable to open input stream");
+                throw new StorageException(e, getPath(), getLocation().getType(), "Unable to open input stream");
             } catch (ItemException i) {
                 throw translateErrorPath(i, getFileName());
             }
         } else {
-            throw new RemoteFileException(null, getPath(), getLocation().getType(), "Unable to open input stream for a folder");
+            throw new StorageException(null, getPath(), getLocation().getType(), "Unable to open input stream for a folder");
         }
     }
 
     @Override
-    public FileEnumeration listChildren() throws RemoteFileException, RetryableException {
+    public FileEnumeration listChildren() throws StorageException, StorageAccessException {
         if (isFolder()) {
             try {
                 // Casts the source to AccountNode, so a folder source of any other type throws
@@ -61,7 +61,7 @@ public class RemoteFile extends SyncItem {
                 throw translateErrorPath(i, getFileName());
             }
         } else {
-            throw new RemoteFileException(null, getPath(), getLocation().getType(), "Unable to gather children for a file");
+            throw new StorageException(null, getPath(), getLocation().getType(), "Unable to gather children for a file");
         }
     }
 
@@ -69,23 +69,23 @@ public class RemoteFile extends SyncItem {
      * Casts source to MediaFile, so this is only valid for file items. A folder source throws
      * ClassCastException.
      */
-    public boolean hasSameContent(LocalFileItem localFile) throws RemoteFileException, RetryableException {
+    public boolean hasSameContent(LocalFileItem localFile) throws StorageException, StorageAccessException {
         try {
             return ((MediaFile) source).getOrCreateContent().compare(localFile.getFile());
         } catch (ItemException i) {
             throw translateError(i, getPath());
         } catch (IOException e) {
-            throw new RemoteFileException(e, getPath(), getLocation().getType(), "Unable to compare content");
+            throw new StorageException(e, getPath(), getLocation().getType(), "Unable to compare content");
         }
     }
 
 
-    private static FileState stateOf(FileNode source) throws ItemException {
+    private static NodeState stateOf(FileNode source) throws ItemException {
         if (source instanceof MediaFile) {
             MediaFile imf = (MediaFile) source;
-            return FileState.of(source.getFileName(), imf.getModificationDate(), imf.getSize());
+            return NodeState.file(source.getFileName(), imf.getModificationDate(), imf.getSize());
         } else if (source instanceof NodeContent) {
-            return FileState.ofFolder(source.getFileName());
+            return NodeState.folder(source.getFileName());
         }
         throw new RuntimeException();
     }
@@ -95,7 +95,7 @@ public class RemoteFile extends SyncItem {
         return flags;
     }
 
-    private static final RemoteFileException translateErrorPath(ItemException i, ElementType path) throws RetryableException {
+    private static final StorageException translateErrorPath(ItemException i, ElementType path) throws StorageAccessException {
         return translateError(i, new NodeRef(path));
     }
 
@@ -103,18 +103,18 @@ public class RemoteFile extends SyncItem {
     /**
      * Order matters here. Missing is tested before remote-deleted, so an exception flagged both
      * ways becomes FileDeletedException. Connection loss is thrown rather than returned, so a
-     * caller writing "throw translateError(...)" gets a RetryableException instead of a per-item
+     * caller writing "throw translateError(...)" gets a StorageAccessException instead of a per-item
      * error.
      */
-    public static RemoteFileException translateError(ItemException i, NodeRef path) throws RetryableException {
+    public static StorageException translateError(ItemException i, NodeRef path) throws StorageAccessException {
         if (isFileMissing(i)) {
             return new FileDeletedException(i, path, BackupTargetType.Lanladex, "File does not exist from IEE");
         } else if (isDeletedFile(i)) {
             return new ReadDeniedFileError(i, path, BackupTargetType.Lanladex, "File is delete from IEE");
         } else if (isConnectionLost(i)) {
-            throw new RetryableException(i);
+            throw new StorageAccessException(i);
         } else {
-            return new RemoteFileException(i, path, BackupTargetType.Lanladex, "File problem from IEE");
+            return new StorageException(i, path, BackupTargetType.Lanladex, "File problem from IEE");
         }
     }
 
@@ -132,7 +132,7 @@ public class RemoteFile extends SyncItem {
     }
 
     @Override
-    public boolean hasChild(ElementType name) throws RemoteFileException, RetryableException {
+    public boolean hasChild(ElementType name) throws StorageException, StorageAccessException {
         // Non-folder nodes have no children, so the answer is false without any remote call.
         if (source instanceof NodeContent) {
             try {
@@ -151,13 +151,13 @@ public class RemoteFile extends SyncItem {
     }
 
     @Override
-    public void checkState() throws InterruptedException, StateMismatchException, RemoteFileException, RetryableException {
+    public void checkState() throws InterruptedException, StateMismatchException, StorageException, StorageAccessException {
         try {
             getLocation().sync();
-        } catch (SyncFailedException e) {
+        } catch (SupplierException e) {
             throw new StateMismatchException(e, getPath(), getLocation().getType());
         }
-        FileState currentState = getLocation().resolve(getPath()).getNode();
+        NodeState currentState = getLocation().resolve(getPath()).getNode();
         // Any difference between the construction-time snapshot and the current node aborts with
         // StateMismatchException.
         if (!currentState.matches(getNode())) {

@@ -21,7 +21,7 @@ class RemoteFileEnumerator implements FileEnumeration {
     }
 
     @Override
-    public SyncItem nextFile() throws RemoteFileException, RetryableException {
+    public SyncItem nextFile() throws StorageException, StorageAccessException {
         FileNode node = null;
         RemoteFile result;
 
@@ -47,7 +47,7 @@ class RemoteFileEnumerator implements FileEnumeration {
                 // A CopyException drops the entry so the next call moves past it, and it is
                 // reported as retryable.
                 this.currentChild = null;
-                throw new RetryableException();
+                throw new StorageAccessException();
             }
         }
         this.currentChild = null;

@@ -8,15 +8,15 @@ public interface RemoteFileStore
 {
   public SyncItem resolve(NodeRef nodeRef) throws InterruptedException, StorageException, StorageAccessException;
   
-  public void delete(SyncItem local) throws InterruptedException, DeleteException, StorageException, StorageAccessException;
+  public void delete(SyncItem local) throws InterruptedException, DeleteException, StorageException, StorageAccessException, StateMismatchException;
 
-  public TransferOperation copy(SyncItem local, NodeRef destinationRef) throws InterruptedException, StorageException, StorageAccessException;
-  public TransferOperation move(SyncItem local, SyncItem destinationItemRef) throws InterruptedException, StorageException, StorageAccessException;
+  public NodeState copy(SyncItem local, NodeRef destinationRef) throws InterruptedException, StorageException, StorageAccessException;
+  public NodeState move(SyncItem local, SyncItem destinationItemRef) throws InterruptedException, StorageException, StorageAccessException;
 
-  public TransferOperation upload(ElementType type,
+  public NodeState upload(ElementType type,
                                                     SyncItem local) throws InterruptedException, StorageException, StorageAccessException;
   
-  public TransferOperation readRange(SyncItem local, long status) throws StorageException, StorageAccessException;
+  public NodeState readRange(SyncItem local, long status) throws StorageException, StorageAccessException;
   public void sync() throws StorageException, StorageAccessException, LocalSupplierException;
   public BackupTargetType getType();
   public String getName();

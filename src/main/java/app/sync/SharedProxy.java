@@ -27,7 +27,7 @@ public class SharedProxy extends SyncClient implements ProxyListener {
    * starting finds it set.
    */
   private SharedProxy(IApplicationInfo info, boolean online) {
-    super(new ProxyConfig(info), "shared-proxy", online);
+    super(new ProxySettings(info), "shared-proxy", online);
     Globals.getProxyListeners().add(this);
     status = new ConnectionStatus(online);
     try {

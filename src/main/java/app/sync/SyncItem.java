@@ -16,7 +16,7 @@ public abstract class SyncItem
 	 * The local file node information.
 	 */
 	@Nonnull
-	private final FileNode		node;
+	private final NodeState	node;
 	/**
 	 * Flag bits of this item.
 	 */
@@ -37,7 +37,7 @@ public abstract class SyncItem
 	/**
 	 * Creates a new item from the given node, flags, path and location.
 	 */
-	public SyncItem(FileNode current, byte flags, NodeRef path,
+	public SyncItem(NodeState current, byte flags, NodeRef path,
 			RemoteFileStore location)
 	{
 		super();
@@ -66,7 +66,7 @@ public abstract class SyncItem
 	/**
 	 * Returns the meta information about the file that is present on this item.
 	 */
-	public final FileNode getNode()
+	public final NodeState getNode()
 	{
 		return node;
 	}
@@ -150,7 +150,7 @@ public abstract class SyncItem
 	 * Returns the children of this folder.
 	 */
 	public abstract FileEnumeration listChildren()
-			throws InterruptedException, SyncException, StateException;
+			throws InterruptedException, StorageException;
 
 	/**
 	 * Checks whether there is a sub item with the given name.

@@ -1,0 +1,27 @@
+package app.sync;
+
+/**
+ * The fragments a hashed file is made of, as listed for a download.
+ */
+public interface FragmentArray {
+
+	/**
+	 * Number of fragment slots.
+	 */
+	int getSize();
+
+	/**
+	 * Number of fragments that can be fetched.
+	 */
+	int countLocal();
+
+	/**
+	 * Number of fragments expected to be available.
+	 */
+	int countAvailable();
+
+	/**
+	 * Number of fragments the server holds.
+	 */
+	int getServerFragmentCount();
+}

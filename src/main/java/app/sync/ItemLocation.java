@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Where the content of an item created in a tree node comes from.
+ */
+public interface ItemLocation {
+}

@@ -1,0 +1,15 @@
+package app.sync;
+
+/**
+ * Moves a host's file browser to a node, or a file in its folder.
+ */
+public interface Navigator {
+
+	/** Opens the node's folder in the browser and selects the node. */
+	void reveal(TreeNode node);
+
+	void showFolder(NodeContent folder);
+
+	/** Opens the folder and selects the file in it. */
+	void showFile(NodeContent folder, FileNode file);
+}

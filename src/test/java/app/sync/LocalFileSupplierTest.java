@@ -1,0 +1,89 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LocalFileSupplierTest {
+
+	/** Answers from the disk each time. */
+	private static final PathChecker DISK = new PathChecker() {
+		@Override
+		public boolean matches(File parent, NodeRef path) {
+			return new File(parent, path.toPath(File.separatorChar)).exists();
+		}
+
+		@Override
+		public void refresh(File dir) {
+		}
+
+		@Override
+		public boolean delete(File file) {
+			return file.delete();
+		}
+
+		@Override
+		public boolean isRestricted(File file) {
+			return false;
+		}
+	};
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void copiedFileKeepsSizeAndDateAndAChangedItemIsNotDeleted() throws Exception {
+		File source = dir.resolve("source").toFile();
+		File target = dir.resolve("target").toFile();
+		source.mkdir();
+		target.mkdir();
+		File file = new File(source, "a.txt");
+		Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
+		file.setLastModified(1500000000000L);
+
+		LocalFileSupplier from = new LocalFileSupplier(source, DISK);
+		LocalFileSupplier to = new LocalFileSupplier(target, DISK);
+		NodeRef path = new NodeRef("a.txt");
+		SyncItem item = from.resolve(path);
+
+		NodeState copied = to.copy(item, path);
+		assertTrue(copied.matches(item.getNode()));
+		assertEquals("hello", new String(Files.readAllBytes(new File(target, "a.txt").toPath()), StandardCharsets.UTF_8));
+		assertThrows(FileOperationException.class, () -> to.copy(item, path));
+
+		SyncItem copy = to.resolve(path);
+		Files.write(new File(target, "a.txt").toPath(), "changed".getBytes(StandardCharsets.UTF_8));
+		assertThrows(StateMismatchException.class, () -> to.delete(copy));
+		assertTrue(new File(target, "a.txt").exists());
+
+		to.delete(to.resolve(path));
+		assertFalse(new File(target, "a.txt").exists());
+		assertThrows(FileDeletedException.class, () -> to.resolve(path));
+	}
+
+	@Test
+	void missingRootAndItemErrorsMapToTheirResultCodes() throws IOException {
+		LocalFileSupplier gone = new LocalFileSupplier(dir.resolve("gone").toFile(), DISK);
+		LocalSupplierException e = assertThrows(LocalSupplierException.class, gone::sync);
+		assertEquals(SyncErrorKind.LOCALSUPLIERISINSANE, e.getKind());
+		assertEquals(ResultCode.ERR_GENERIC, BackupTaskException.fromException(e).getErrorCode());
+
+		NodeRef path = new NodeRef("x");
+		assertEquals(ResultCode.ERR_ACCESS, BackupTaskException.fromException(
+				new ReadDeniedFileError(null, path, BackupTargetType.Local, "read")).getErrorCode());
+		assertEquals(ResultCode.ERR_ACCESS, BackupTaskException.fromException(
+				new NotWritableException(null, path, BackupTargetType.Local, "write")).getErrorCode());
+		assertEquals(ResultCode.ERR_QUOTAFULL, BackupTaskException.fromException(
+				new NoSpaceFileError(null, path, BackupTargetType.Local, "full")).getErrorCode());
+	}
+}
