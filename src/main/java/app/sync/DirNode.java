@@ -53,7 +53,7 @@ public class DirNode extends Result implements ChildContainer {
 		this.consolidationStamp = currentStamp();
 		this.notDeletedCount = 0;
 		this.childCount = 0;
-		this.indexCache = new IndexCache(PlatformRegistry.getPlatformProvider(), getIndexKey());
+		this.indexCache = new IndexCache(ProviderFactory.getPlatformProvider(), getIndexKey());
 	}
 
 	public int getNotDeletedCount() {
@@ -769,7 +769,7 @@ public class DirNode extends Result implements ChildContainer {
 	@Override
 	public void reinitialize() {
 		super.reinitialize();
-		indexCache = new IndexCache(PlatformRegistry.getPlatformProvider(), getIndexKey());
+		indexCache = new IndexCache(ProviderFactory.getPlatformProvider(), getIndexKey());
 	}
 
 	/**

@@ -19,7 +19,7 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 	@Override
 	public void sendBlock(final BlockCallback callback, final InfoHash pieceId, final byte flag) {
 		// The callback later gets the block bytes through setBytes.
-		transport.send(new BlockRequest(pieceId, flag), callback);
+		transport.send(new BlockRequestMessage(pieceId, flag), callback);
 	}
 
 	@Override

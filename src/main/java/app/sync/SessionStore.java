@@ -5,7 +5,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 /**
  * The program's session state: its settings and preferences, its folders and configuration.
  */
-public class SessionStore {
+public class SessionStore implements ProxyListener {
 
 	private final Repository repository;
 	private final AppPaths paths;
@@ -31,6 +31,12 @@ public class SessionStore {
 
 	public AppConfig getConfig() {
 		return config;
+	}
+
+	/** The settings are written out when the program shuts down. */
+	@Override
+	public void onShutdown(ProtocolException3 e) {
+		repository.save();
 	}
 
 	/** The bytes the program's database takes on disk. */

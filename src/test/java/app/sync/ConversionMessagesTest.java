@@ -95,9 +95,7 @@ class ConversionMessagesTest {
 		reply.put((byte) 3).put((byte) 1).putInt(2).put(new byte[] { 9, 8 }).put((byte) 1).putInt(1).put((byte) 7);
 		reply.flip();
 		final Object[] got = new Object[2];
-		read.readBody(reply);
-		reply.rewind();
-		new PermissionBody(reply).deliver((PermissionCallback) (piece, blob) -> {
+		((MessageBody) read.readBody(reply)).deliver((PermissionCallback) (piece, blob) -> {
 			got[0] = piece;
 			got[1] = blob;
 		});

@@ -16,28 +16,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 class LocalFileSupplierTest {
 
-	/** Answers from the disk each time. */
-	private static final PathChecker DISK = new PathChecker() {
-		@Override
-		public boolean matches(File parent, NodeRef path) {
-			return new File(parent, path.toPath(File.separatorChar)).exists();
-		}
-
-		@Override
-		public void refresh(File dir) {
-		}
-
-		@Override
-		public boolean delete(File file) {
-			return file.delete();
-		}
-
-		@Override
-		public boolean isRestricted(File file) {
-			return false;
-		}
-	};
-
 	@TempDir
 	Path dir;
 
@@ -51,8 +29,8 @@ class LocalFileSupplierTest {
 		Files.write(file.toPath(), "hello".getBytes(StandardCharsets.UTF_8));
 		file.setLastModified(1500000000000L);
 
-		LocalFileSupplier from = new LocalFileSupplier(source, DISK);
-		LocalFileSupplier to = new LocalFileSupplier(target, DISK);
+		LocalFileSupplier from = new LocalFileSupplier(source, new PathFlags());
+		LocalFileSupplier to = new LocalFileSupplier(target, new PathFlags());
 		NodeRef path = new NodeRef("a.txt");
 		SyncItem item = from.resolve(path);
 
@@ -69,11 +47,19 @@ class LocalFileSupplierTest {
 		to.delete(to.resolve(path));
 		assertFalse(new File(target, "a.txt").exists());
 		assertThrows(FileDeletedException.class, () -> to.resolve(path));
+
+		new File(source, "d").mkdir();
+		Files.write(new File(source, "d/b.txt").toPath(), "in folder".getBytes(StandardCharsets.UTF_8));
+		NodeRef folder = new NodeRef("d");
+		NodeRef inFolder = new NodeRef(folder, "b.txt");
+		assertTrue(to.copy(from.resolve(folder), folder).isFolder());
+		assertTrue(to.copy(from.resolve(inFolder), inFolder).matches(from.resolve(inFolder).getNode()));
+		assertTrue(to.resolve(folder).hasChild(ElementType.of("b.txt")));
 	}
 
 	@Test
 	void missingRootAndItemErrorsMapToTheirResultCodes() throws IOException {
-		LocalFileSupplier gone = new LocalFileSupplier(dir.resolve("gone").toFile(), DISK);
+		LocalFileSupplier gone = new LocalFileSupplier(dir.resolve("gone").toFile(), new PathFlags());
 		LocalSupplierException e = assertThrows(LocalSupplierException.class, gone::sync);
 		assertEquals(SyncErrorKind.LOCALSUPLIERISINSANE, e.getKind());
 		assertEquals(ResultCode.ERR_GENERIC, BackupTaskException.fromException(e).getErrorCode());
