@@ -161,7 +161,7 @@ public abstract class AbstractDiscoveryClient implements IDiscoveryClient, Disco
 
         RoofDevice targetDevice = new RoofDevice(descriptor, this, executor,
                 authenticationProvider);
-        targetDevice.setConnection(targetDeviceConnection);
+        targetDevice.setDeviceConnection(targetDeviceConnection);
         targetDevice.setCapabilities(targetCapabilities);
 
         return targetDevice;

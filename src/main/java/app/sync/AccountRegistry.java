@@ -94,6 +94,17 @@ public class AccountRegistry {
 		return fragmentStore.getRootKey();
 	}
 
+	/** The element the logged-in user's account is known by. */
+	public ElementKey getIdentity() {
+		ChildKey owner = getOwnerKey();
+		return owner instanceof ElementKey ? (ElementKey) owner : new ElementKey(owner);
+	}
+
+	/** The signing session that the account's requests carry: that of its own element. */
+	public Session2 getCredentials() {
+		return new Session2(getIdentity());
+	}
+
 	/** The handler of the logged-in user's account. */
 	public ElementHandler getUser() {
 		return lookup(getOwnerKey());

@@ -5,7 +5,7 @@ package app.sync;
  */
 public interface ActionVisitor {
 	/** Binds the path to the given node. */
-	void bind(NodeRef path, FileNode node);
+	void bind(NodeRef path, NodeState node);
 
 	/** Removes the binding of the path. */
 	void remove(NodeRef path);

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.concurrent.Executor;
+
 import com.lanladex.loader2.service.IApplicationInfo;
 
 /**
@@ -31,5 +33,28 @@ public interface AppContext2 {
 
 	default AppConfig getConfig() {
 		return getStore().getConfig();
+	}
+
+	/** The program's worker pool, which runs its background work. */
+	default Executor getExecutor() {
+		return Scheduler.instance;
+	}
+
+	/**
+	 * The session of the logged-in account.
+	 *
+	 * @throws LocationException if no account is logged in
+	 */
+	default AccountRegistry getSession() {
+		return AccountRegistry.getInstance();
+	}
+
+	/**
+	 * The logged-in account, which transfers act for.
+	 *
+	 * @throws LocationException if no account is logged in
+	 */
+	default AccountRegistry getAccount() {
+		return getSession();
 	}
 }

@@ -24,6 +24,7 @@ public class AppSettings {
 	private final SyncFolderList syncFolders = new SyncFolderList();
 	private final ConfigOptions options = new ConfigOptions();
 	private final UserPreferences preferences = new UserPreferences();
+	private final NetworkSettings network = new NetworkSettings();
 
 	/** Reads the file; a missing file gives the defaults. */
 	public AppSettings(File file) throws IOException {
@@ -60,6 +61,15 @@ public class AppSettings {
 
 	public BlobOptions getTrafficLimits() {
 		return trafficLimits;
+	}
+
+	/** The options blobs are stored and moved with: the traffic limits and the blob sizes. */
+	public BlobOptions getStorage() {
+		return trafficLimits;
+	}
+
+	public NetworkSettings getNetwork() {
+		return network;
 	}
 
 	public StatusServerSettings getStatusServerSettings() {

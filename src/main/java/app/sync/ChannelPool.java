@@ -1,14 +1,22 @@
 package app.sync;
 
+import java.util.concurrent.BlockingQueue;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * The channels that run the account's uploads, one at a time. Pausing holds back the next upload;
- * the one running goes on to its end.
+ * the one running goes on to its end. Once started, the pool's channel runs the transfer events
+ * of its queue in order.
  */
 public class ChannelPool implements ChannelSet {
 
+	private static final Logger log = LoggerFactory.getLogger(ChannelPool.class);
+
 	private final JobErrorListener errorListener;
 
-	private final SessionStore sessionStore;
+	private final TransferSessionStore sessionStore;
 
 	private final Engine engine;
 
@@ -20,7 +28,13 @@ public class ChannelPool implements ChannelSet {
 
 	private volatile DownloadState2 current;
 
-	public ChannelPool(JobErrorListener errorListener, SessionStore sessionStore, Engine engine) {
+	private Thread channel;
+
+	private ContentRequestHandler fileSystem;
+
+	private ElementKey identity;
+
+	public ChannelPool(JobErrorListener errorListener, TransferSessionStore sessionStore, Engine engine) {
 		this.errorListener = errorListener;
 		this.sessionStore = sessionStore;
 		this.engine = engine;
@@ -46,12 +60,54 @@ public class ChannelPool implements ChannelSet {
 	}
 
 	/**
-	 * Ends the pool: no upload starts from now on, and channels waiting for a resume give up.
+	 * Starts the pool's channel, which works on the file system for the given identity: it runs
+	 * the events of the queue one after another until the pool is shut down. Only the first start
+	 * of a pool that was not shut down counts.
+	 */
+	public void start(final BlockingQueue<Runnable> events, ContentRequestHandler fileSystem, ElementKey identity) {
+		synchronized (lock) {
+			if (shutDown || channel != null) {
+				return;
+			}
+			this.fileSystem = fileSystem;
+			this.identity = identity;
+			channel = new Thread(() -> runEvents(events), "Upload channel " + identity);
+			channel.setDaemon(true);
+			channel.start();
+		}
+	}
+
+	private void runEvents(BlockingQueue<Runnable> events) {
+		try {
+			while (true) {
+				Runnable event = events.take();
+				synchronized (lock) {
+					if (shutDown) {
+						return;
+					}
+				}
+				try {
+					event.run();
+				} catch (RuntimeException e) {
+					log.error("Transfer event failed: " + event, e);
+				}
+			}
+		} catch (InterruptedException e) {
+			// the pool was shut down
+		}
+	}
+
+	/**
+	 * Ends the pool: no upload starts from now on, channels waiting for a resume give up, and the
+	 * pool's channel stops taking events.
 	 */
 	public void shutDown() {
 		synchronized (lock) {
 			shutDown = true;
 			lock.notifyAll();
+			if (channel != null) {
+				channel.interrupt();
+			}
 		}
 	}
 

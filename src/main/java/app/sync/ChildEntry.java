@@ -4,7 +4,7 @@ package app.sync;
  * A child as a folder listing names it: the child's key, its name (the index the folder files it
  * under) and whether it is marked deleted. It is equal to the plain key of the child.
  */
-public class ChildEntry extends ChildKey {
+public class ChildEntry extends ChildKey implements ChildRef {
 
 	private final long name;
 	private final boolean deleted;
@@ -16,6 +16,7 @@ public class ChildEntry extends ChildKey {
 	}
 
 	/** The child's key alone. */
+	@Override
 	public ChildKey getKey() {
 		return new ChildKey(getElementType(), getServerId(), getId());
 	}
@@ -25,10 +26,12 @@ public class ChildEntry extends ChildKey {
 	}
 
 	/** Same as the name: the index the child is filed under. */
+	@Override
 	public long getIndex() {
 		return name;
 	}
 
+	@Override
 	public boolean isDeleted() {
 		return deleted;
 	}

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * A stored listing of part of a folder's children, as a dir node's child records name them.
  */
-public class ChildListing extends Result {
+public class ChildListing extends Result implements KeyHolder {
 
 	private static final int TAG_ENTRIES = "entries".hashCode();
 
@@ -36,6 +36,17 @@ public class ChildListing extends Result {
 		final List<ChildEntry> result = new ArrayList<ChildEntry>();
 		for (final ChildEntry entry : entries) {
 			if (entry.getName() == name) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
+	@Override
+	public List<ChildEntry> getChildRefs(final EntryFilter filter, final boolean addDeleted) {
+		final List<ChildEntry> result = new ArrayList<ChildEntry>();
+		for (final ChildEntry entry : entries) {
+			if (filter.accepts(entry) && (addDeleted || !entry.isDeleted())) {
 				result.add(entry);
 			}
 		}

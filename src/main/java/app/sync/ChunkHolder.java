@@ -11,15 +11,13 @@ public class ChunkHolder extends BlockingResult<ChunkHolder> implements Holder {
 	private long offset;
 
 	@Override
-	public void setChunk(final Chunk2 chunk, final ChunkKey key, final long offset) {
-		synchronized (this) {
-			if (isDone()) {
-				return;
-			}
-			this.chunk = chunk;
-			this.key = key;
-			this.offset = offset;
+	public synchronized void setChunk(final Chunk2 chunk, final ChunkKey key, final long offset) {
+		if (isDone()) {
+			return;
 		}
+		this.chunk = chunk;
+		this.key = key;
+		this.offset = offset;
 		super.setResult(this);
 	}
 

@@ -17,19 +17,11 @@ public class ChunkKey {
 	}
 
 	/**
-	 * Encodes blob with entry: its kind, size, embedded flag and hash (behind a presence byte).
+	 * Encodes blob with entry.
 	 */
 	public ChunkKey(final FileEntry3 entry, final Node2 blob) {
 		final ByteBuffer plain = ByteBuffer.allocate(1 + 8 + 1 + 1 + 32);
-		plain.put(blob.getType());
-		plain.putLong(blob.getSize());
-		plain.put((byte) (blob.isEmbedded() ? 1 : 0));
-		if (blob.getHash() == null) {
-			plain.put((byte) 0);
-		} else {
-			plain.put((byte) 1);
-			blob.getHash().toBytes(plain);
-		}
+		blob.toBytes(plain);
 		plain.flip();
 		final ByteBuffer out = entry.encode(plain);
 		this.version = entry.getVersion();
@@ -49,14 +41,7 @@ public class ChunkKey {
 					+ entry.getVersion());
 		}
 		final ByteBuffer plain = entry.decode(ByteBuffer.wrap(encoded));
-		final byte type = plain.get();
-		final long size = plain.getLong();
-		final boolean embedded = plain.get() != 0;
-		final FileHash hash = plain.get() == 0 ? null : FileHash.read(plain);
-		if (type == ConvertibleBlob.TYPE && !embedded) {
-			return new ConvertibleBlob(size, hash);
-		}
-		return new Node2(type, size, hash, embedded);
+		return Node2.read(plain);
 	}
 
 	public static ChunkKey read(final ByteBuffer buffer) {

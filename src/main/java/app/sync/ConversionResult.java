@@ -46,14 +46,6 @@ public class ConversionResult {
 		return blob;
 	}
 
-	public long getModificationDate() {
-		return modificationDate;
-	}
-
-	public long getSize() {
-		return size;
-	}
-
 	@Override
 	public String toString() {
 		return "Conversion to " + chunks + " as " + blob + " (" + size + " bytes, modified " + modificationDate + ")";

@@ -8,7 +8,7 @@ public class CreationAction extends SyncAction2
 {
 
 	/** Resolved remote sync meta information of the created remote file. */
-	private FileNode	createdNode;
+	private NodeState	createdNode;
 
 	/**
 	 * Serves reporting the special case that the parent of the path is missing
@@ -68,8 +68,8 @@ public class CreationAction extends SyncAction2
 		} catch (SyncException e)
 		{
 			// could be special case, the parent of the path is missing.
-			if (e.getNodeRef() != null
-					&& e.getNodeRef().equals(getPath().getParent()))
+			if (e.getPath() != null
+					&& e.getPath().equals(getPath().getParent()))
 			{
 				// A node ref equal to the parent means the parent itself is missing at the target.
 				targetExists = true;

@@ -14,10 +14,12 @@ public class DeviceDescriptor {
 	private String username;
 	private String password;
 	private String productId;
+	private final StorageDetails storageDetails;
 
-	public DeviceDescriptor(DeviceId deviceId, String displayName) {
+	public DeviceDescriptor(DeviceId deviceId, String displayName, StorageDetails storageDetails) {
 		this.deviceId = deviceId;
 		this.displayName = displayName;
+		this.storageDetails = storageDetails;
 	}
 
 	public DeviceId getDeviceId() {
@@ -62,5 +64,9 @@ public class DeviceDescriptor {
 
 	public void setProductId(String productId) {
 		this.productId = productId;
+	}
+
+	public StorageDetails getStorageInfo2() {
+		return storageDetails;
 	}
 }

@@ -20,6 +20,9 @@ class DeviceInitTask
     {
         try
         {
+            // The device interfaces throw InterruptedException without declaring it.
+            if(false)
+                throw (InterruptedException)null;
             device.loadDeviceInfo();
             if(device.isAuthenticated())
                 device.loadRemoteAccessStatus();

@@ -565,7 +565,7 @@ public class DirNode extends Result implements ChildContainer {
 	private List<ChildEntry> findChildEntries(
 			@Nonnull final ChildrenSource secondaryEntries,
 			final long name, final boolean addDeletedItems,
-			final boolean quiet) throws InterruptedException {
+			final boolean quiet) throws InterruptedException, LoadException {
 		assert isReadable() : this + " is not readable";
 		final Set<ChildKey> removedNames = new HashSet<ChildKey>();
 		final List<ChildEntry> result = new ArrayList<ChildEntry>();
@@ -604,6 +604,30 @@ public class DirNode extends Result implements ChildContainer {
 				if (addDeletedItems || !entry.isDeleted()) {
 					result.add(entry);
 				}
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * The keys of the children filed under name: the journal's first, then those of the given
+	 * listing that the journal neither holds nor removed.
+	 */
+	@Nonnull
+	public List<ChildKey> findChildren(final long name, @Nonnull final KeyHolder listing,
+			final boolean addDeletedItems) {
+		assert isReadable() : this + " is not readable";
+		final Set<ChildKey> journalKeys = new HashSet<ChildKey>();
+		final List<ChildKey> result = new ArrayList<ChildKey>();
+		for (final JournalEntry journalEntry : journal.entriesNamed(name)) {
+			journalKeys.add(journalEntry.getKey());
+			if (!journalEntry.isRemoval() && (addDeletedItems || !journalEntry.isDeleted())) {
+				result.add(journalEntry.getKey());
+			}
+		}
+		for (final ChildRef ref : listing.getChildRefs(EntryFilter.DEFAULT, addDeletedItems)) {
+			if (ref.getIndex() == name && !journalKeys.contains(ref.getKey())) {
+				result.add(ref.getKey());
 			}
 		}
 		return result;
@@ -701,7 +725,7 @@ public class DirNode extends Result implements ChildContainer {
 
 	@Nullable
 	public ChildKey findChildKey(
-			@Nonnull final ChildrenSource childrenSource, final long name) {
+			@Nonnull final ChildrenSource childrenSource, final long name) throws LoadException {
 		final List<ChildEntry> result;
 		try {
 			result = findChildEntries(childrenSource, name, false, false);

@@ -35,6 +35,11 @@ public final class FileEntry3 {
 		return DEFAULT;
 	}
 
+	/** The key bytes; null for the default entry, which has none. */
+	public byte[] getKeyBytes() {
+		return key == null ? null : key.clone();
+	}
+
 	public byte getVersion() {
 		return version;
 	}

@@ -2,12 +2,16 @@ package app.sync;
 
 import java.util.LinkedList;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Handler of an element that appears in the file tree: a file or a folder (a NodeContent). Name
  * and parent come from the loaded element; size, dates and access from the kind of node.
  * Long.MAX_VALUE as a timestamp means the current state.
  */
 public abstract class FileNode extends ElementHandler {
+	protected static final Logger log = LoggerFactory.getLogger(FileNode.class);
 
 	protected FileNode(AccountRegistry registry, ElementKey key) {
 		super(registry, key);
@@ -69,6 +73,36 @@ public abstract class FileNode extends ElementHandler {
 			result = new NodeRef(result, name);
 		}
 		return result;
+	}
+
+	/** The registry of the account the node belongs to. */
+	public AccountRegistry getClient() {
+		return getRegistry();
+	}
+
+	/**
+	 * Waits up to timeout milliseconds (0: not at all) until the element is loaded.
+	 *
+	 * @throws NotAvailableException if it is not loaded by then, with the load failure as cause
+	 */
+	public void ensureReady(int timeout) throws NotAvailableException {
+		try {
+			awaitLoaded(timeout);
+		} catch (ItemException e) {
+			NotAvailableException exception = new NotAvailableException();
+			exception.initCause(e);
+			throw exception;
+		}
+	}
+
+	/** Waits up to timeout milliseconds for the loaded element, and returns in any case. */
+	public void waitForUpdate(int timeout) {
+		waitFor(timeout);
+	}
+
+	/** The way the node is to be deleted, given the one asked for; the base keeps it. */
+	public DeleteMethod processDelete(DeleteMethod method) throws ItemException {
+		return method;
 	}
 
 	public boolean isFolder() {

@@ -16,7 +16,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 	
 	public static ChildKey defaultTarget = null;
 
-	private final SessionStore sessionStore;
+	private final TransferSessionStore sessionStore;
 
 	private final Scheduler2 scheduler;
 	
@@ -32,13 +32,13 @@ public class FileSystemService implements Runnable, ProxyListener {
 
 	private final ServerInfo serverInfo;
 	
-	private ContentSource fileSystem;
+	private ContentRequestHandler fileSystem;
 
 	public FileSystemService(ServerInfo serverInfo, JobErrorListener errorListener, AppContext2 context) {
 		engine = new DefaultEngine(context.getSettings().getStorage(), SharedProxy.getInstance(), new BlobCache(context.getExecutor()), context.getAccount().getCredentials(), context.getSettings().getNetwork().getOptions(), context.getExecutor());
 		engine.initialize();
 		engine.setServerAddress(serverInfo.getServerAddress());
-		sessionStore = new SessionStore(context.getAccount(), engine);
+		sessionStore = new TransferSessionStore(context.getAccount(), engine);
 		router = new Router(errorListener);
 		channels = new ChannelPool(errorListener, sessionStore, engine);
 		listeners = new ListenerList();
@@ -46,7 +46,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 		// The scheduler is chosen once, at construction. A later change to defaultTarget does not
 		// swap it.
 		if (defaultTarget == null) {
-			scheduler = new Scheduler2(engine, 5, new TransferFactory(serverInfo.getServerAddress(), engine.getCache()));
+			scheduler = new Scheduler2(engine, 5, new TransferFactory(serverInfo.getStatistics(), engine.getRateLimiter()));
 		} else {
 			scheduler = new Scheduler2(engine, 12, new UploadFactory(context.getSettings().getStorage()));
 		}
@@ -65,7 +65,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 		scheduler.init();
 		
 		// ensureFileSystem may block here while it retries the content server.
-		channels.start(eventBus.getQueue(), ensureFileSystem(), AppContext.getInstance().getSession().getIdentity());
+		channels.start(eventBus.getQueue(), ensureFileSystem(), AppContext3.getInstance().getSession().getIdentity());
 		
 		engine.setRouter(router);
 		
@@ -95,11 +95,11 @@ public class FileSystemService implements Runnable, ProxyListener {
 		engine.dispose();
 	}
 
-	public ContentSource getFileSystem() {
+	public ContentRequestHandler getFileSystem() {
 		return ensureFileSystem();
 	}
 	
-	public ContentSource ensureFileSystem() {
+	public ContentRequestHandler ensureFileSystem() {
 		initFileSystem();
 		return fileSystem;
 	}
@@ -108,7 +108,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 		// The lock is static, so file system setup is serialised across every instance.
 		synchronized(lock) {
 			if (fileSystem != null) return;
-			ContentRequestHandler remoteFileSystem = new ContentRequestHandler(new ProxyConfig(Globals.proxyAddress)); 
+			ContentRequestHandler remoteFileSystem = new ContentRequestHandler(new ProxySettings(Globals.proxyAddress)); 
 			if (Debug.useContentServer) {
 				// retry until the content server can be reached
 				while (fileSystem == null) {
@@ -173,7 +173,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 		return sessionStore.createTransfer(proxyGroup);
 	}
 
-	public SessionStore getSessionStore() {
+	public TransferSessionStore getSessionStore() {
 		return sessionStore;
 	}
 

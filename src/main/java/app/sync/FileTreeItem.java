@@ -243,8 +243,8 @@ public class FileTreeItem
     return (NodeContent) super.getContent();
   }
 
-  public FileNode getFileNode() {
-    return (FileNode) super.getItem();
+  public TreeNode getFileNode() {
+    return (TreeNode) super.getItem();
   }
 
   /**
@@ -286,7 +286,7 @@ public class FileTreeItem
    * Default behavior is forcing loading of the node in order to get children.
    */
   protected List<? extends FileItem3> loadItems() {
-    FileNode node = getFileNode();
+    TreeNode node = getFileNode();
     if (node instanceof LinkedFileItem) {
       return LinkedFileItem.toItems(loadEntries());
     } else {
@@ -303,14 +303,14 @@ public class FileTreeItem
     return list;
   }
 
-  public FileTreeItem setSortEnabledFor(Stack<FileNode> stack) {
+  public FileTreeItem setSortEnabledFor(Stack<TreeNode> stack) {
     // Each stack pop is the next path step. Every level is expanded, loading synchronously, and
     // the deepest item reached is returned. An empty stack or a missing key returns this.
     if (stack.isEmpty()) {
       return this;
     }
     expand();
-    FileNode node = stack.pop();
+    TreeNode node = stack.pop();
     if (isLoaded()) {
       TypedElement key = node.getKey();
       for (FileTreeItem child : childNodes) {
@@ -447,7 +447,7 @@ public class FileTreeItem
   }
 
   public boolean isContainerAccessible() {
-    FileNode fileNode = getFileNode();
+    TreeNode fileNode = getFileNode();
     // This is true only for a linked item whose node is an accessible Container. An ItemException
     // counts as inaccessible.
     if (fileNode instanceof LinkedFileItem) {
@@ -466,7 +466,7 @@ public class FileTreeItem
 
   @Override
   protected Image2 createPreviewImage() throws ItemException {
-    final FileNode fileNode = getFileNode();
+    final TreeNode fileNode = getFileNode();
     if (fileNode instanceof LinkedFileItem) {
       final NodeFile node = ((LinkedFileItem) fileNode).getNode();
       if (node instanceof Container) {

@@ -174,6 +174,16 @@ public abstract class Folder extends Result implements ElementNode {
 		return (ChildContainer) from.getNode(new ElementKey(getRootKey(), dirNodeId));
 	}
 
+	/**
+	 * What the children are filed with: the content key's bytes index their names; without a
+	 * key the content is plain.
+	 */
+	public FolderContent getContent() {
+		final FileEntry3 entry = getFileEntry();
+		final byte[] keyBytes = entry == null ? null : entry.getKeyBytes();
+		return keyBytes == null ? FolderContent.PLAIN : new KeyedContent(keyBytes);
+	}
+
 	/** True when dn is the dir node of this folder. */
 	public boolean isLoadedIn(Result dn) {
 		return hasDirNode() && dirNodeId.equals(dn.getId());

@@ -22,6 +22,11 @@ public class MediaFile extends FileNode {
 		return (FileElement) super.getBaseEntry();
 	}
 
+	/** The file element the node stands for. */
+	public FileElement getFileEntity() {
+		return getFileElement();
+	}
+
 	@Override
 	public void onNotify(Result result, EventType eventType, Object sourceKey) {
 		// The result must be a FileElement, since the cast throws otherwise.

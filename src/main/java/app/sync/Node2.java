@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * The stored content (blob) of a file revision: its kind, size and content hash. Small content
  * is embedded in the element instead of being stored as a blob of its own. Equal when kind, size
@@ -38,6 +40,33 @@ public class Node2 {
 
 	public boolean isEmbedded() {
 		return embedded;
+	}
+
+	/**
+	 * Reads a blob as toBytes writes it: kind, size, embedded flag, then the hash behind a
+	 * presence byte. A kind 3 blob that is stored on its own comes back as a ConvertibleBlob.
+	 */
+	public static Node2 read(ByteBuffer buffer) {
+		byte type = buffer.get();
+		long size = buffer.getLong();
+		boolean embedded = buffer.get() != 0;
+		FileHash hash = buffer.get() == 0 ? null : FileHash.read(buffer);
+		if (type == ConvertibleBlob.TYPE && !embedded) {
+			return new ConvertibleBlob(size, hash);
+		}
+		return new Node2(type, size, hash, embedded);
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		buffer.put(type);
+		buffer.putLong(size);
+		buffer.put((byte) (embedded ? 1 : 0));
+		if (hash == null) {
+			buffer.put((byte) 0);
+		} else {
+			buffer.put((byte) 1);
+			hash.toBytes(buffer);
+		}
 	}
 
 	@Override

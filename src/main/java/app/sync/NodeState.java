@@ -37,6 +37,11 @@ public final class NodeState {
 		return new NodeState(new NodeRef(path).getName(), ABSENT, 0, 0);
 	}
 
+	/** False for the state of a path where no item is. */
+	public boolean exists() {
+		return kind != ABSENT;
+	}
+
 	public boolean isFile() {
 		return kind == FILE;
 	}

@@ -3,7 +3,7 @@ package app.sync;
 /**
  * Passes no underlying exception to its superclass.
  */
-public class NotNormalizedFileError extends SyncFileError {
+public class NotNormalizedFileError extends FileError {
 
 	public NotNormalizedFileError(NodeRef node, BackupTargetType target,
 			String desc) {
@@ -11,7 +11,7 @@ public class NotNormalizedFileError extends SyncFileError {
 	}
 
 	@Override
-	public ErrorCode getErrorCode() {
-		return ErrorCode.FILENOTNORMALIZED;
+	public SyncErrorKind getKind() {
+		return SyncErrorKind.FILENOTNORMALIZED;
 	}
 }

@@ -14,7 +14,7 @@ public class OneWayConflictAction extends SyncAction2
 	 */
 	private boolean		sameContent;
 
-	private FileNode	resolvedNode;
+	private NodeState	resolvedNode;
 
 	/**
 	 * Creates a new action for the one-way file conflict at the given path.
@@ -91,7 +91,7 @@ public class OneWayConflictAction extends SyncAction2
 		{
 			// rename the target version and copy the source to the path
 
-			final FileNode remoteConflict = source.getNode();
+			final NodeState remoteConflict = source.getNode();
 			NodeRef parent = source.getPath().getParent();
 
 			final ElementType name = generateUniqueName(source.getLocation().resolve(parent), 

@@ -3,8 +3,9 @@ package app.sync;
 import java.nio.ByteBuffer;
 
 /**
- * Where a piece (or one of its blocks) is held: the number of the server group that stores it,
- * whose priority routes reads and writes. MISSING: held nowhere. On the wire a 4-byte int.
+ * Where a piece (or one of its blocks) is held: the server group that stores it, named by the
+ * ordinal of the group's Priority, which routes reads and writes. MISSING (-1): held nowhere. On
+ * the wire a 4-byte int.
  */
 public final class Piece {
 

@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * Remote side of a sync. Transfers return a TransferOperation, while delete reports failure
+ * Remote side of a sync. Transfers return the NodeState of the result, while delete reports failure
  * through DeleteException.
  */
 public interface RemoteFileStore

@@ -18,7 +18,7 @@ public class ReplaceAction extends SyncAction2
 	/**
 	 * The resolved node as result of copying the source over the target.
 	 */
-	private FileNode	resolvedNode;
+	private NodeState	resolvedNode;
 
 	/**
 	 * Creates a new action that replaces the target file with the source file.

@@ -79,6 +79,11 @@ public abstract class Result implements Snapshot, Cloneable {
 		return key;
 	}
 
+	/** Element type code of the result's key. */
+	public byte getElementType() {
+		return getKey().getElementType();
+	}
+
 	/** The result's own id, without its root. */
 	public ChildKey getId() {
 		return getKey().toChildKey();

@@ -37,7 +37,7 @@ import org.slf4j.LoggerFactory;
  * The node that contains DeviceShare
  */
 public class RoofDevice extends BaseNode implements IConnectionListener,
-		ProcessingTarget, FileSource, StorageInfoProvider {
+		ProcessingTarget, StorageInfoProvider {
 
 	static final Logger log = LoggerFactory.getLogger(RoofDevice.class);
 	public static final NodeRef devicesRoot;
@@ -52,7 +52,7 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 		// A failing NodeRef here is rethrown unchecked, so the class fails to initialise instead
 		// of leaving devicesRoot unset.
 		try {
-			devicesRoot = new NodeRef("Devices");
+			devicesRoot = new NodeRef(new ElementType("Devices"));
 		} catch (CopyException e) {
 			throw new RuntimeException(e);
 		}
@@ -112,8 +112,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	AtomicBoolean connecting = new AtomicBoolean(false);
 	private AtomicBoolean noRootWarned = new AtomicBoolean(false);
 	private SpaceUsage spaceUsage = new SpaceUsage(0, 0);
-	private AsyncResult<?, RoofException> reconnectFuture;
-	DeviceListener statusListener = new DeviceStatusForwarder(this);
+	private CheckedFuture<?, RoofException> reconnectFuture;
+	FileItemListener statusListener = new DeviceStatusForwarder(this);
 
 	/**
 	 * Creates a Device object for the given persistent device descriptor.
@@ -170,6 +170,10 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 		try {
 			// Only a device reached over a LAN address is asked. On a RoofException the previous
 			// value of welcomeDone is kept.
+			// The device interfaces throw RoofException without declaring it.
+			if (false) {
+				throw (RoofException) null;
+			}
 			if (this.isLocal()) {
 				this.welcomeDone = this.getInterface(IWelcomeXpInterface.class)
 						.get_welcome_done();
@@ -253,7 +257,7 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	}
 
 	@Override
-	public NodeRef getPath() {
+	public NodeRef getLocation() {
 		return new NodeRef(devicesRoot, getDeviceName());
 	}
 
@@ -341,22 +345,22 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	}
 
 	@Override
-	public void addListener(DeviceListener listener) {
+	public void addListener(FileItemListener listener) {
 		this.listeners.add(listener);
 	}
 
 	@Override
-	public void removeListener(DeviceListener listener) {
+	public void removeListener(FileItemListener listener) {
 		this.listeners.remove(listener);
 	}
 
 	@Override
-	public void addStateListener(DeviceListener listener) {
+	public void addStateListener(FileItemListener listener) {
 		this.listeners.addStateListener(listener);
 	}
 
 	@Override
-	public void removeStateListener(DeviceListener listener) {
+	public void removeStateListener(FileItemListener listener) {
 		this.listeners.removeStateListener(listener);
 	}
 
@@ -510,9 +514,9 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 						null, infos.getProduct_id(), false);
 				// Blocks up to 30 s. On timeout the exception is logged and fileIoCapable keeps
 				// its previous value.
-				AsyncResult<Boolean, RoofException> promise = this.capabilities.hasCapability(
+				CheckedFuture<Boolean, RoofException> promise = this.capabilities.hasCapability(
 								"com.lacie.system.fileio.v0.impl.v1", true);
-				this.fileIoCapable = promise.getResult(30, TimeUnit.SECONDS);
+				this.fileIoCapable = promise.checkedGet(30, TimeUnit.SECONDS);
 			} else {
 				deviceConnection.setAutoReconnect(false);
 				deviceConnection.disconnect();
@@ -520,9 +524,6 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 			}
 		} catch (RoofException e) {
 			log.warn("Could not get device infos for "
-			+ getDisplayLocation(), e);
-		} catch (ItemException e) {
-			log.warn("Could not update device infos for "
 			+ getDisplayLocation(), e);
 		} catch (TimeoutException e) {
 			log.warn("Could not update device infos for "
@@ -617,7 +618,7 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 		// until the result arrives.
 		this.device.setUsername(username);
 		this.device.setPassword(password);
-		AsyncResult<Boolean, RoofException> promise = authenticateAsync(new DeviceCredentials(this,
+		CheckedFuture<Boolean, RoofException> promise = authenticateAsync(new DeviceCredentials(this,
 				username, password));
 		return promise.getResult();
 	}
@@ -625,18 +626,18 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	/**
 	 * Authenticate the given credentials for this device.
 	 */
-	public AsyncResult<Boolean, RoofException> authenticateAsync(
+	public CheckedFuture<Boolean, RoofException> authenticateAsync(
 			IAuthenticationProvider credentials) {
 		// Read before authenticating so AuthenticationCallback gets the state from before this
 		// attempt.
 		boolean previousAuth = isAuthenticated();
-		AsyncResult<Boolean, RoofException> promise = authenticate(credentials);
-		AsyncCallbacks.addCallback(promise, new AuthenticationCallback(this,
+		CheckedFuture<Boolean, RoofException> promise = authenticate(credentials);
+		Futures.addCallback(promise, new AuthenticationCallback(this,
 				previousAuth), executor);
 		return promise;
 	}
 
-	AsyncResult<Boolean, RoofException> authenticate(
+	CheckedFuture<Boolean, RoofException> authenticate(
 			IAuthenticationProvider provider) {
 		// Connection and capabilities are given the same provider.
 		deviceConnection.setProvider(provider);
@@ -646,16 +647,16 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	final void loadRemoteAccessStatus() {
 
 		try {
+			// The device interfaces throw RoofException without declaring it.
+			if (false) {
+				throw (RoofException) null;
+			}
 			SimpleUser user = getInterface(INasAuthInterface.class)
 					.mySelf();
 			updateSettings(null,
 					getInterface(INasNetworkInterface.class).get_remote_access_status(),
 					user.getLogin(), null, null, false);
 		} catch (RoofException e) {
-			log.warn("could not update remote access status", e);
-		} catch (ItemException e) {
-			log.warn("could not update remote access status", e);
-		} catch (TimeoutException e) {
 			log.warn("could not update remote access status", e);
 		}
 	}
@@ -793,8 +794,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	}
 
 	final boolean isAutoReconnect() {
-		ReconnectPolicy policy = AppHostAccess.get().getRegistry()
-				.find(ReconnectPolicy.class);
+		ReconnectPolicy policy = AppHost.getInstance().getRegistry()
+				.lookup(ReconnectPolicy.class);
 		if (policy != null) {
 			return policy.isAutoReconnect(getDeviceId().toHexString());
 		} else
@@ -804,8 +805,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 
 	// ms
 	final long getReconnectDelay() {
-		ReconnectPolicy policy = AppHostAccess.get().getRegistry()
-				.find(ReconnectPolicy.class);
+		ReconnectPolicy policy = AppHost.getInstance().getRegistry()
+				.lookup(ReconnectPolicy.class);
 		if (policy != null) {
 			// Without a ReconnectPolicy the delay is 60000 ms.
 			return policy.getReconnectDelay(getDeviceId().toHexString());
@@ -815,8 +816,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	}
 
 	final boolean isReconnectAllowed() {
-		ReconnectPolicy policy = AppHostAccess.get().getRegistry()
-				.find(ReconnectPolicy.class);
+		ReconnectPolicy policy = AppHost.getInstance().getRegistry()
+				.lookup(ReconnectPolicy.class);
 		if (policy != null) {
 			return policy.isReconnectAllowed();
 		} else
@@ -838,7 +839,7 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 			fireEvent(EventType.DEVICE_STATE, null);
 			log.debug("reset connection for device " + this);
 			log.debug("initializing capabilities for device " + getLabel());
-			AsyncCallbacks.addCallback(capabilities.reconnect(), new ReconnectCallback(
+			Futures.addCallback(capabilities.reconnect(), new ReconnectCallback(
 					this), executor);
 			fireEvent(EventType.GENERAL, null);
 		}
@@ -931,7 +932,7 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 		}
 	}
 
-	public void startConnecting() {
+	public void startConnecting() throws TimeoutException {
 		Clock.waitFor(this.connecting, 30 * 1000, new ConnectTimeoutTask(this));
 	}
 
@@ -972,6 +973,21 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 
 	public boolean isFileIoCapable() {
 		return fileIoCapable;
+	}
+
+	/**
+	 * Whether the device takes modification dates of files; devices with the file I/O v1
+	 * capability do.
+	 */
+	public boolean supportsModificationDate() {
+		return fileIoCapable;
+	}
+
+	/**
+	 * A device shows as a folder that can be opened while it is connected.
+	 */
+	public boolean isDirectoryLike() {
+		return isConnected();
 	}
 
 	@Override

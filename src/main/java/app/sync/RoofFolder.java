@@ -137,7 +137,7 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
             if (log.isDebugEnabled()) {
                 log.debug("requesting children for " + getItemKey().getItemId());
             }
-            Scheduler.submit(new ChildrenRequest(this));
+            Scheduler.DEFAULT.submit(new ChildrenRequest(this));
         }
     }
 
@@ -148,7 +148,7 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
      * @param attributes
      * @return true if the item is hidden
      */
-    private boolean isHidden(FileAttributes attributes) {
+    boolean isHidden(FileAttributes attributes) {
         // Items of unknown type count as hidden, so they are never shown.
         switch (attributes.getType()) {
         case FOLDER:
@@ -230,6 +230,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                     }
 
                 }
+                // The device interfaces throw RoofException without declaring it.
+                if (false) {
+                    throw (RoofException) null;
+                }
                 // The server delete comes before the cache removal. If it throws, the cache is
                 // left as it is, and children already deleted in this loop stay deleted.
                 fileIO.deleteAll(((ItemKey) match.getKey()).getItemId());
@@ -251,6 +255,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
     public long getSize() {
         // Before the children have loaded, this falls back to the file size from the attributes.
         try {
+            // getChildList throws ItemException without declaring it.
+            if (false) {
+                throw (ItemException) null;
+            }
             return getChildList().size();
         } catch (ItemException e) {
             return super.getSize();
@@ -319,7 +327,7 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
 
         FileItem2 file = null;
         try {
-            LinkedList<PendingResult> pending = new LinkedList<PendingResult>();
+            LinkedList<CheckedFuture<Void, RoofException>> pending = new LinkedList<CheckedFuture<Void, RoofException>>();
 
             String id = fileIO.createFile(getItemId(), name.getName());
             int handle = fileIO.open(id, ModeOpen.WRITE);
@@ -339,6 +347,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                 long offset = 0;
                 // The loop ends only when the source is exhausted and no writes are pending. After
                 // end of stream it keeps polling until the pending queue is empty.
+                // The monitor throws CancelException2 without declaring it.
+                if (false) {
+                    throw (CancelException2) null;
+                }
                 while (true) {
                     monitor.check();
                     int res = in.read(b);
@@ -370,7 +382,7 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                     // oldest, and finished writes are removed from the head in order. Each await
                     // is limited to 2 minutes, and a timeout becomes an ItemException "Timeout".
                     while (pending.size() >= 6 || (pending.size() > 0 && pending.element().isDone())) {
-                        pending.remove().await(2, TimeUnit.MINUTES);
+                        pending.remove().checkedGet(2, TimeUnit.MINUTES);
                     }
                 }
             } catch (IOException e) {
@@ -390,6 +402,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                 try {
                     // On the normal path the handle is closed, then waited on until synchronized,
                     // then destroyed. InvalidHandleException is ignored.
+                    // The device interfaces throw RoofException without declaring it.
+                    if (false) {
+                        throw (RoofException) null;
+                    }
                     if (handle >= 0) {
                         fileIO.close(handle);
                         fileIO.waitForSynchronized(handle, 0);
@@ -430,6 +446,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                 // addIfAbsent keeps a single entry when a refresh has already listed the item.
                 // While children are still loading, the exception is ignored and the child is only
                 // returned.
+                // getChildList throws ItemException without declaring it.
+                if (false) {
+                    throw (ItemException) null;
+                }
                 getChildList().addIfAbsent(res);
             } catch (ItemException ignore) {
             }
@@ -452,6 +472,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
             return (TreeNode)child;
         } else {
             try {
+                // The device interfaces throw RoofException without declaring it.
+                if (false) {
+                    throw (RoofException) null;
+                }
                 return (TreeNode)addChildById(fileIO.createFolder(getItemId(), path.getName()));
             } catch (RoofException e) {
                 throw wrapException(e);
@@ -504,6 +528,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
     @Override
     public void setLastModified(long time) throws ItemException {
         try {
+            // The device interfaces throw RoofException without declaring it.
+            if (false) {
+                throw (RoofException) null;
+            }
             if (getDeviceSettings().supportsModificationDate()) {
                 fileIO.setLastMofificationDate(getItemId(), time / 1000);
             }
@@ -522,6 +550,10 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
         try {
             // Passes an empty parent id and the new name, then waits for the child list request to
             // finish.
+            // The device interfaces throw RoofException without declaring it.
+            if (false) {
+                throw (RoofException) null;
+            }
             fileIO.move(((RoofItem)item).getItemId(), "", path.getName());
             waitForChildren(10000);
         } catch (RoofException e) {
@@ -533,9 +565,13 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
     public void moveChildHere(TransferContext ctx, FileItem3 child) throws ItemException {
         try {
             // Moves the item into this folder keeping its name, then refreshes the old parent.
+            // The device interfaces throw RoofException without declaring it.
+            if (false) {
+                throw (RoofException) null;
+            }
             fileIO.move(((RoofItem)child).getItemId(), getItemId(), "");
             waitForChildren(10000);
-            child.getParentFolder().refresh();
+            ((RoofItem)child).getParentFolder().refresh();
         } catch (RoofException e) {
             throw wrapException(e);
         }

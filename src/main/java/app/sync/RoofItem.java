@@ -144,7 +144,7 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
             if (log.isDebugEnabled()) {
                 log.debug("requesting attributes for " + itemKey.getItemId());
             }
-            AsyncCallbacks.addCallback(fileIO.getAttributes_async(itemKey.getItemId()), new AttributesCallback(this));
+            Futures.addCallback(fileIO.getAttributes_async(itemKey.getItemId()), new AttributesCallback(this));
         }
     }
 
@@ -158,6 +158,10 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
         // unknown parent or a failed lookup counts as stale.
         if (lastUpdate + REFRESH_INTERVAL < Clock.milliTime()) {
             try {
+                // getParentFolder throws ItemException without declaring it.
+                if (false) {
+                    throw (ItemException) null;
+                }
                 TreeNode parent = getParentFolder();
                 if (parent instanceof RoofFolder) {
                     return !((RoofFolder) parent).isLoading();
@@ -191,6 +195,13 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
     @SneakyThrows
     public TreeNode getParentFolder() {
         try {
+            // The device interfaces behind the item factory throw these without declaring them.
+            if (false) {
+                throw (RoofException) null;
+            }
+            if (false) {
+                throw (InterruptedException) null;
+            }
             // The parent key is computed once and then cached. setParentKey overrides it.
             if (parentKey == null) {
                 parentKey = computeParentKey();
@@ -256,7 +267,7 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
     }
 
     @Override
-    public NodeRef getLocation() throws ItemException {
+    public NodeRef getLocation() throws ItemException, InterruptedException {
         return new NodeRef(getParentFolder().getLocation(), getPath());
     }
 
@@ -283,7 +294,7 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
     @Override
     public Access getPermissions() {
         TreeNode parent = getParentFolder();
-        return parent.getPermissions();
+        return parent.getAccess();
     }
 
     /**
@@ -315,22 +326,22 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
     }
 
     @Override
-    public void addObserver(ItemObserver observer) {
+    public void addObserver(FileItemListener observer) {
         observers.add(observer);
     }
 
     @Override
-    public void removeObserver(ItemObserver observer) {
+    public void removeObserver(FileItemListener observer) {
         observers.remove(observer);
     }
 
     @Override
-    public void addStateObserver(ItemObserver observer) {
+    public void addStateObserver(FileItemListener observer) {
         observers.addState(observer);
     }
 
     @Override
-    public void removeStateObserver(ItemObserver observer) {
+    public void removeStateObserver(FileItemListener observer) {
         observers.removeState(observer);
     }
 
@@ -448,7 +459,7 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
     public boolean canMove() {
         TreeNode parent = getParentFolder();
         // A missing parent means the item cannot be moved.
-        return parent == null ? false : parent.getPermissions().allows(AccessMode.MOVE);
+        return parent == null ? false : parent.getAccess().allows(AccessMode.MOVE);
     }
 
     @Override

@@ -39,6 +39,11 @@ public class Session2 {
 		return new Session2(keyId);
 	}
 
+	/** The plain session of the same signing element, as requests carry it. */
+	public Session2 getBaseSession() {
+		return duplicate();
+	}
+
 	@Override
 	public String toString() {
 		return "Session2" + keyId;

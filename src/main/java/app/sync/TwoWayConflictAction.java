@@ -17,12 +17,12 @@ public class TwoWayConflictAction extends SyncAction2
 	 */
 	private NodeRef		renamedPath;
 	/** Node of the renamed item copied to the source location. */
-	private FileNode	renamedNode;
+	private NodeState	renamedNode;
 
-	private FileNode	conflictNode;
+	private NodeState	conflictNode;
 
 	/** Resolved node for the same content case. */
-	private FileNode	resolvedNode;
+	private NodeState	resolvedNode;
 
 	/**
 	 * Creates a new action for the two-way file conflict at the given path.
@@ -85,7 +85,7 @@ public class TwoWayConflictAction extends SyncAction2
 			// rename the target item and copy both items to the other location
 
 			// first get a name that does not exist at any of the item trees
-			final FileNode remoteConflict = source.getNode();
+			final NodeState remoteConflict = source.getNode();
 			NodeRef parent = source.getPath().getParent();
 
 			// The name must be free in both parents, because the renamed item ends up in both

@@ -193,6 +193,10 @@ public class Capabilities implements ICapabilities {
 			@Override
 			public void onSuccess(SocketAddress result) {
 				try {
+					// IRpcConnection does not declare the checked exceptions it raises.
+					if (false) {
+						throw (IOException) null;
+					}
 					hostAddress = result;
 					IRpcConnection conn = clientFactory.createRpcConnection();
 					conn.connect(hostAddress, TIMEOUT);
@@ -291,6 +295,13 @@ public class Capabilities implements ICapabilities {
 		boolean authenticated = false;
 		if (authenticationProvider != null) {
 			try {
+				// IRpcConnection does not declare the checked exceptions it raises.
+				if (false) {
+					throw (RoofException) null;
+				}
+				if (false) {
+					throw (ItemException) null;
+				}
 				Certificate userCertificate = authenticationProvider.getUserCertificate();
 				DataBlock userPrivateKey = authenticationProvider.getUserPrivateKey();
 				if (userCertificate != null && userPrivateKey != null) {
@@ -310,6 +321,10 @@ public class Capabilities implements ICapabilities {
 				String password = authenticationProvider.getPassword();
 				if (username != null && password != null) {
 					try {
+						// IRpcConnection does not declare the checked exceptions it raises.
+						if (false) {
+							throw (RoofException) null;
+						}
 						authenticated = conn.authenticate(username, password);
 						log.debug("password authentication to "+hostAddress+" result "+authenticated);
 					} catch (RoofException e) {
@@ -430,6 +445,10 @@ public class Capabilities implements ICapabilities {
 			@Override
 			public void onSuccess(IRpcConnection result) {
 				try {
+					// IRpcConnection does not declare the checked exceptions it raises.
+					if (false) {
+						throw (RoofException) null;
+					}
 					ret.set(result.getCapabilities());
 				} catch (RoofException e) {
 					ret.setException(e);

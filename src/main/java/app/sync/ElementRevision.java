@@ -1,0 +1,60 @@
+package app.sync;
+
+import java.nio.ByteBuffer;
+
+/**
+ * One revision of a file element: when it was stored, the modification date the file had, the
+ * blob holding its content, and whether it is a local revision that may still be written. On the
+ * wire: the two dates, the writable flag and the blob.
+ */
+public class ElementRevision {
+
+	private final long creationDate;
+	private final long modificationDate;
+	private final Node2 node;
+	private final boolean writable;
+
+	public ElementRevision(long creationDate, long modificationDate, Node2 node, boolean writable) {
+		this.creationDate = creationDate;
+		this.modificationDate = modificationDate;
+		this.node = node;
+		this.writable = writable;
+	}
+
+	/** The time the revision was stored. */
+	public long getCreationDate() {
+		return creationDate;
+	}
+
+	public long getModificationDate() {
+		return modificationDate;
+	}
+
+	/** The blob holding the revision's content. */
+	public Node2 getNode() {
+		return node;
+	}
+
+	public boolean isWritable() {
+		return writable;
+	}
+
+	public static ElementRevision read(ByteBuffer buffer) {
+		long creationDate = buffer.getLong();
+		long modificationDate = buffer.getLong();
+		boolean writable = buffer.get() != 0;
+		return new ElementRevision(creationDate, modificationDate, Node2.read(buffer), writable);
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		buffer.putLong(creationDate);
+		buffer.putLong(modificationDate);
+		buffer.put((byte) (writable ? 1 : 0));
+		node.toBytes(buffer);
+	}
+
+	@Override
+	public String toString() {
+		return "Revision[" + creationDate + ", " + node + (writable ? ", writable]" : "]");
+	}
+}

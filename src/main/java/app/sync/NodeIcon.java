@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * The icon a node of the device tree asks to be shown with.
+ */
+public interface NodeIcon {
+}
