@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A folder of an account (element type 2). Size, dates and access of a folder are left to the
  * kind of folder.
@@ -28,5 +31,25 @@ public abstract class AccountNode extends NodeContent {
 	/** The registry the folder was loaded from; it loads the account's other elements too. */
 	public AccountRegistry getRepository() {
 		return getRegistry();
+	}
+
+	/**
+	 * Entries of the folder's children: with addDeletedItems also the deleted ones; with
+	 * bypassCache the listing is fetched from the server instead of the cache.
+	 */
+	public List<FileEntry> getChildren(boolean addDeletedItems, boolean bypassCache) throws ItemException {
+		ensureLoaded();
+		List<FileEntry> result = new ArrayList<FileEntry>();
+		ElementNode node = getNode();
+		if (!node.hasDirNode()) return result;
+		ChildrenSource source = node.getChildrenSource();
+		ChildKey root = getKey().getRoot();
+		ElementKey dirKey = new ElementKey(root, node.getChildKey());
+		ChildContainer dir = (ChildContainer) (bypassCache ? source.loadWithMode(null, dirKey, true)
+				: source.getNode(dirKey));
+		for (ChildKey child : dir.getChildKeys(addDeletedItems, null, source)) {
+			result.add(new FileEntry<FileNode>(this, new ElementKey(root, child)));
+		}
+		return result;
 	}
 }

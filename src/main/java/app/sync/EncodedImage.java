@@ -11,6 +11,11 @@ public final class EncodedImage {
 		this.content = content;
 	}
 
+	/** Number of encoded bytes. */
+	public int size() {
+		return content.length;
+	}
+
 	/** The encoded bytes; a copy, so the image stays unchanged. */
 	public byte[] toByteArray() {
 		return content.clone();

@@ -136,6 +136,11 @@ public abstract class FileNode extends ElementHandler {
 		return !isReadable();
 	}
 
+	/** The node's key; its element type tells which type sets (Rights) the node belongs to. */
+	public ElementKey getRights() {
+		return getKey();
+	}
+
 	public boolean isSameAs(FileNode other) {
 		return other != null && getKey().equals(other.getKey());
 	}

@@ -85,8 +85,8 @@ public class FileViewItem extends AbstractFileView<ViewContext> {
         if ( isAccessible() ) {
             return ImageFactory.createEntryImage( getFileItem() );
         }
-        else if ( lfi instanceof Device ) {
-            return ImageFactory.createProductImage(((Device) lfi).getProductId(), 72, ((Device) lfi).isDirectoryLike());
+        else if ( lfi instanceof RoofDevice ) {
+            return ImageFactory.createProductImage(((RoofDevice) lfi).getProductId(), 72, ((RoofDevice) lfi).isDirectoryLike());
         }
         else {
             return ImageFactory.createItemImage(lfi, true, getViewContext().getController().getConfiguration());

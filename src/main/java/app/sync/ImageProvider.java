@@ -4,6 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
@@ -14,7 +15,7 @@ import org.eclipse.swt.graphics.ImageLoader;
  */
 public class ImageProvider {
 
-	private final ImageData image;
+	private ImageData image;
 
 	/** The provider of the program's image resources. */
 	public ImageProvider() {
@@ -43,6 +44,27 @@ public class ImageProvider {
 				// the data is read already
 			}
 		}
+	}
+
+	/**
+	 * DEFAULT when the picture was read from a format that is shown as it is (JPEG, PNG, GIF,
+	 * BMP); CONVERT when it has to be encoded anew to be shown.
+	 */
+	public ThumbnailMode getMode() {
+		switch (image.type) {
+		case SWT.IMAGE_JPEG:
+		case SWT.IMAGE_PNG:
+		case SWT.IMAGE_GIF:
+		case SWT.IMAGE_BMP:
+			return ThumbnailMode.DEFAULT;
+		default:
+			return ThumbnailMode.CONVERT;
+		}
+	}
+
+	/** Lets go of the decoded picture; the provider is of no use afterwards. Closing twice is harmless. */
+	public void close() {
+		image = null;
 	}
 
 	public ImageSize getSize() {

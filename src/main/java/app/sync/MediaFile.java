@@ -233,14 +233,14 @@ public class MediaFile extends FileNode {
 	 * @deprecated use {@link #openThumbnail(ThumbnailCreator)} instead */
 	@Deprecated
 	public PreviewStream openDefaultPreview() {
-		return openThumbnail(Settings.getInstance().getThumbnailCreator());
+		return openThumbnail(ImageSystem.getInstance());
 	}
 
 	/** Opens a (small) preview of this object.
 	 * @param thumbnailCreator the method to create the thumbnail
 	 * @return a stream with a preview image
 	 * @throws IOException if the image cannot be displayed */
-	public PreviewStream openThumbnail(ThumbnailCreator thumbnailCreator) {
+	public PreviewStream openThumbnail(ImageSystem thumbnailCreator) {
 		try {
 			assert thumbnailCreator != null;
 			ensureReady(0);
@@ -272,13 +272,13 @@ public class MediaFile extends FileNode {
 					log.info("No preview image available for "+getDisplayName(true)); //$NON-NLS-1$
 				}
 				
-				MediaSource source = new MediaSource(this);
+				MediaImageRequest source = new MediaImageRequest(this);
 		
 				// Shortcut to the original image, we only reencode if necessary
-				ThumbnailReader thumbnailImage = null;
+				ImageProvider thumbnailImage = null;
 				try {
-					thumbnailImage = thumbnailCreator.open(source);
-					ImageInfo imageInfo = thumbnailImage.getInfo();
+					thumbnailImage = thumbnailCreator.load(source);
+					ImageSize imageInfo = thumbnailImage.getSize();
 					// Default thumbnail mode and image small enough
 					if (thumbnailImage.getMode()==ThumbnailMode.DEFAULT // 
 							&& Math.max(imageInfo.getWidth(), imageInfo.getHeight()) <= 1024) { 
@@ -288,14 +288,14 @@ public class MediaFile extends FileNode {
 							// limit preview to 1024
 							int width = Math.max(8, Math.min(1024, imageInfo.getWidth()));
 							int height = Math.max(8, Math.min(1024, imageInfo.getHeight()));
-							ImageData thumb = thumbnailImage.createThumbnail(width, height,
-									ThumbSize.THUMB, false, false);
+							EncodedImage thumb = thumbnailImage.scale(width, height,
+									ImageKind.THUMB, false, false);
 							return new PreviewStream(new ByteArrayInputStream(thumb.toByteArray()), thumb.size());
 						} finally {
 							thumbnailImage.close();
 						}
 					}
-				} catch (ThumbnailException exp) {
+				} catch (ImageException exp) {
 					// We create no thumbnail and can only show the original file
 					if (getSize() < 5 *(1024*1024)) {
 						return new PreviewStream(this);
@@ -322,7 +322,7 @@ public class MediaFile extends FileNode {
 	 * @return the operation to execute */
 	public FolderOperation newViewer() {
 		return FolderOperations.createViewer(getClient().getSession(),
-				getFileElement(), new MediaSource(this)).execute();
+				getFileElement(), new MediaImageRequest(this)).execute();
 	}
 	
 	@Override

@@ -42,6 +42,11 @@ public class Node2 {
 		return embedded;
 	}
 
+	/** The blob holds no bytes. */
+	public boolean isEmptyContent() {
+		return size == 0;
+	}
+
 	/**
 	 * Reads a blob as toBytes writes it: kind, size, embedded flag, then the hash behind a
 	 * presence byte. A kind 3 blob that is stored on its own comes back as a ConvertibleBlob.

@@ -44,4 +44,23 @@ public abstract class NodeContent extends FileNode {
 		ensureLoaded();
 		onEvent((Result) element, type, details);
 	}
+
+	/**
+	 * Whether a child that is not deleted carries the given name; the children are loaded to
+	 * read their names.
+	 */
+	public boolean hasChild(final ElementType name) throws ItemException {
+		ensureLoaded();
+		final ElementNode node = getNode();
+		if (!node.hasDirNode()) return false;
+		final ChildrenSource source = node.getChildrenSource();
+		final ChildKey root = getKey().getRoot();
+		final ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
+		for (final ChildKey child : dir.getChildKeys(false, null, source)) {
+			final FileNode childNode = (FileNode) getRegistry().lookup(new ElementKey(root, child));
+			childNode.ensureLoaded();
+			if (name.equals(childNode.getFileName())) return true;
+		}
+		return false;
+	}
 }

@@ -55,7 +55,7 @@ public class RemoteFile extends SyncItem {
             try {
                 // Casts the source to AccountNode, so a folder source of any other type throws
                 // ClassCastException. Both getChildren flags are false.
-                ChildEnumerator children = new ChildEnumerator(((AccountNode) this.source).getChildren(false, false));
+                EntryEnumeration children = new EntryEnumeration(((AccountNode) this.source).getChildren(false, false));
                 return new RemoteFileEnumerator(this, children);
             } catch (ItemException i) {
                 throw translateErrorPath(i, getFileName());

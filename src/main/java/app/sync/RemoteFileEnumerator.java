@@ -7,10 +7,10 @@ package app.sync;
 class RemoteFileEnumerator implements FileEnumeration {
 
     final private RemoteFile parent;
-    final private ChildEnumerator remoteChildren;
+    final private EntryEnumeration remoteChildren;
     private FileEntry currentChild;
 
-    RemoteFileEnumerator(RemoteFile parent, ChildEnumerator remoteChildren) {
+    RemoteFileEnumerator(RemoteFile parent, EntryEnumeration remoteChildren) {
         this.parent = parent;
         this.remoteChildren = remoteChildren;
     }

@@ -159,6 +159,30 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
         AppHost.asyncExec(new MenuRefreshTask(this));
     }
 	
+	/** Shows the fixed icon of the current status, on the UI thread. */
+	final void updateSystrayIconAsync(final Tray tray) {
+		AppHost.asyncExec(new Runnable() {
+			@Override
+			public void run() {
+				if (!tray.isDisposed() && !item.isDisposed()) {
+					item.setImage(iconSet.getStatusIcon(status));
+				}
+			}
+		});
+	}
+
+	final void showWarningIcon() {
+		item.setImage(iconSet.getStatusIcon(TrayStatus.WARNING));
+	}
+
+	final void showPausedIcon() {
+		item.setImage(iconSet.getStatusIcon(TrayStatus.PAUSED));
+	}
+
+	final void showNewDeviceIcon() {
+		item.setImage(iconSet.getStatusIcon(TrayStatus.NEW_DEVICE));
+	}
+
 	final void refreshIconAsync() {
         AppHost.asyncExec(new IconRefreshTask(this));
     }
@@ -179,7 +203,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
       
         GuardedSelectionListener gsl = new GuardedSelectionListener(this);
         this.item.addSelectionListener(gsl);
-        Listener doubleClick = new ActivateOnOpenItem(this);
+        Listener doubleClick = new GuardedSelectionListener(this);
         this.item.addListener(35, doubleClick);
 
         scheduleOverviewTimer();

@@ -1,0 +1,20 @@
+package app.sync;
+
+import org.eclipse.swt.widgets.Display;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The windows' session on one display: the display whose shells are released when the session
+ * ends.
+ */
+class ClientSession {
+
+	static final Logger log = LoggerFactory.getLogger(ClientSession.class);
+
+	final Display display;
+
+	ClientSession(Display display) {
+		this.display = display;
+	}
+}

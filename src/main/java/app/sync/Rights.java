@@ -1,0 +1,34 @@
+package app.sync;
+
+/**
+ * Sets of element type codes; a key has one of these rights when its element type is in the set
+ * (ChildKey.hasRight).
+ */
+public final class Rights {
+
+	/** Types whose content is locked while it is edited: files (type 18). */
+	public static final byte[] LOCKED = { 18 };
+
+	/** Every element type a key can have: all codes but 0, which no element has. */
+	public static final byte[] ALL_TYPES = allTypes();
+
+	/**
+	 * Types a folder counts among its children: all of them, as insertChild and removeChild count
+	 * every child whatever its type.
+	 */
+	public static final byte[] COUNTED_TYPES = ALL_TYPES;
+
+	private static byte[] allTypes() {
+		final byte[] types = new byte[255];
+		int i = 0;
+		for (int code = Byte.MIN_VALUE; code <= Byte.MAX_VALUE; code++) {
+			if (code != 0) {
+				types[i++] = (byte) code;
+			}
+		}
+		return types;
+	}
+
+	private Rights() {
+	}
+}
