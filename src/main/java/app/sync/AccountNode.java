@@ -52,4 +52,14 @@ public abstract class AccountNode extends NodeContent {
 		}
 		return result;
 	}
+
+	/** The folder's element as the server knows it; the folder must be loaded. */
+	public ElementNode getHandle() {
+		return getNode();
+	}
+
+	/** Readies the folder for the sync that starts using it: its element is loaded. */
+	public void activate() throws ItemException {
+		ensureLoaded();
+	}
 }

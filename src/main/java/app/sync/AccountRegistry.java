@@ -17,10 +17,12 @@ public class AccountRegistry {
 	private final Map<Byte, ElementFactory> factories = new ConcurrentHashMap<Byte, ElementFactory>();
 	private final FragmentStore fragmentStore;
 	private final ExecutorService executor;
+	private final UserProfile profile;
 
-	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor) {
+	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor, UserProfile profile) {
 		this.fragmentStore = fragmentStore;
 		this.executor = executor;
+		this.profile = profile;
 	}
 
 	/** Makes this the registry of the logged-in session. */
@@ -117,6 +119,16 @@ public class AccountRegistry {
 
 	public FragmentStore getFragmentStore() {
 		return fragmentStore;
+	}
+
+	/** The user who logged in to this session. */
+	public UserProfile getProfile() {
+		return profile;
+	}
+
+	/** The registry that loads the session's elements: the session keeps them itself. */
+	public AccountRegistry getRepository() {
+		return this;
 	}
 
 	/** The logged-in user's own profile. */

@@ -252,7 +252,7 @@ public class MediaFile extends FileNode {
 			if (revision != null && revision.isWritable()) {
 				FileContent content = new FileContent(this, revision, entry.getAccessContext(),
 						AppRegistry.getStore().getCache()); 
-				ContentSource source = new ContentSource(content, false);
+				ContentInputStream source = new ContentInputStream(content, false);
 				return new PreviewStream(source, revision.getNode().getSize());
 			} else {
 				// Only media types that support thumbnails and are no GIFs get a re-encoded preview
@@ -693,7 +693,7 @@ public class MediaFile extends FileNode {
 	}
 	
 	private ConversionResult convertContent(app.sync.Converter converter, FileContent fileContent) throws IOException, MissingDataException, MismatchException {
-		ContentOutput contentOutput = converter.convert(new ContentSource(fileContent, ReadMode.HINT, true));
+		ContentOutput contentOutput = converter.convert(new ContentInputStream(fileContent, ReadMode.HINT, true));
 		// Integrity is verified only for non-empty content. Missing verification info is logged,
 		// and the result is still returned.
 		if (fileContent.getLength() != 0) {

@@ -10,6 +10,16 @@ class SubscriptionIdCollector extends BlockingResult<int[]> implements IdSink {
 		super.setResult(new int[] {first, id});
 	}
 
+	/** Waits for the pair; a failed request becomes unchecked. */
+	@Override
+	public int[] awaitResult() {
+		try {
+			return super.awaitResult();
+		} catch (IndexException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public int getFirst() {
 		return awaitResult()[0];
 	}

@@ -23,7 +23,7 @@ import org.slf4j.LoggerFactory;
 public class SyncManager3 implements TaskRemovalListener
 {
 
-    public SyncManager3(Session2 session, TaskEnvironment rootProvider, TaskListener repair)
+    public SyncManager3(AccountRegistry session, TaskEnvironment rootProvider, TaskListener repair)
     {
         // dir stays null if the log base can't be read. The finally block still assigns the final
         // logDir, and later file-log calls then only log an error.
@@ -515,7 +515,7 @@ public class SyncManager3 implements TaskRemovalListener
         return executor != null ? executor.getCurrentPath() : null;
     }
 
-    public Session2 getOwner()
+    public AccountRegistry getOwner()
     {
         return owner;
     }
@@ -601,7 +601,7 @@ public class SyncManager3 implements TaskRemovalListener
     private AtomicBoolean disposed;
     private Object lock;
     private final SyncJournal journal;
-    final Session2 owner;
+    final AccountRegistry owner;
     private final TaskEnvironment notifier;
     private final TaskListener taskFactory;
     private final File logDir;

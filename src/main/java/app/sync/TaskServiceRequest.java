@@ -1,0 +1,58 @@
+package app.sync;
+
+/**
+ * A request to the storage server's task service: the request itself is the parameter of a
+ * command sent over a connection of its own to the server that the client config names, and the
+ * connection is closed once the reply is in.
+ * <p>
+ * Invented wire details (the server's side is not in this code): the command names (taken from
+ * the nested CommandDef classes, as CommandDef does), the message type codes, the field tags (the
+ * hash codes of the field names) and the codec name.
+ *
+ * @param <Q> the request class, sent as the command's parameter
+ * @param <R> the reply
+ */
+abstract class TaskServiceRequest<Q extends TaskServiceRequest<Q, R>, R> extends BaseMessage2 {
+
+	/** The one codec SerializerLookup provides. */
+	private static final String CODEC = "lanladex";
+
+	private final ClientConfig config;
+	private CommandClient client;
+	private AsyncResult<R> reply;
+
+	TaskServiceRequest(ClientConfig config) {
+		this.config = config;
+	}
+
+	/** The command that carries this request. */
+	protected abstract CommandDefinition<Q, R> getCommand();
+
+	/** Connects to the server and sends the request. */
+	@SuppressWarnings("unchecked")
+	public void execute() {
+		ProtocolInitializationMessage init = new ProtocolInitializationMessage();
+		init.role = NodeRole.FRONTEND;
+		client = new CommandClient(config, CODEC, init, null);
+		client.connect(null);
+		reply = client.newCommand().execute(getCommand(), (Q) this, null);
+	}
+
+	/**
+	 * Waits for the reply and closes the connection.
+	 *
+	 * @throws ProtocolException2 if the server answered with an error or the connection failed
+	 */
+	protected R awaitReply() throws InterruptedException, ProtocolException2 {
+		try {
+			return reply.getResult();
+		} finally {
+			client.close(true);
+		}
+	}
+
+	/** Closes the connection once no reply is pending any more or the send failed. */
+	protected void closeWhenAnswered() throws InterruptedException {
+		client.close(false);
+	}
+}
