@@ -4,7 +4,7 @@ import javax.imageio.ImageWriter;
 
 /**
  * Encoded image data: its format traits (lossless, supported MIME types, the writer that encodes
- * it) and the encoded bytes.
+ * it).
  */
 public interface ImageData {
 
@@ -13,12 +13,6 @@ public interface ImageData {
 	boolean supports(String mime);
 
 	ImageWriter getWriter();
-
-	/** The encoded image bytes. */
-	byte[] toByteArray();
-
-	/** Number of encoded bytes. */
-	int size();
 
 	void close();
 }
