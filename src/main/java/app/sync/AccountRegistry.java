@@ -131,13 +131,33 @@ public class AccountRegistry {
 		return this;
 	}
 
-	/** The logged-in user's own profile. */
-	public Fragment getSession() throws ItemException {
-		return fragmentStore.getRootFragment();
+	/**
+	 * The logged-in user's own profile.
+	 *
+	 * @throws SessionException if it cannot be loaded
+	 */
+	public Fragment getSession() {
+		try {
+			return fragmentStore.getRootFragment();
+		} catch (ItemException e) {
+			SessionException exception = new SessionException("The profile of the session cannot be loaded");
+			exception.initCause(e);
+			throw exception;
+		}
 	}
 
 	/** Runs the registry's background work. */
 	public ExecutorService getExecutor() {
 		return executor;
 	}
+
+	/**
+	 * Whether the logged-in user may edit files: while their account element is loaded and not
+	 * deleted.
+	 */
+	public boolean isEditingAllowed() {
+		ElementHandler user = getUser();
+		return user.getResult() != null && !user.isDeleted();
+	}
+
 }

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.concurrent.TimeoutException;
+
 /**
  * A transfer of one blob's content for the logged-in account, made by its session store. Readers
  * open it and close it again, one close for each open; the store ends the ones still open when it
@@ -45,6 +47,39 @@ public class BaseTransfer {
 	/** The length of the blob, as its descriptor gives it. */
 	public long getKnownLength() {
 		return blob.getSize();
+	}
+
+	/**
+	 * Starts the download of the blob as it was at timestamp for the given elements, on the engine.
+	 *
+	 * @throws IllegalStateException if the engine downloads no blobs
+	 */
+	public DownloadState2 startTransfer(long timestamp, ElementKey[] elements) {
+		return getReader().startTransfer(blob, timestamp, elements);
+	}
+
+	/**
+	 * Reads up to len bytes of the content at pos into b at off, decoded with entry, waiting up
+	 * to timeoutMillis; the download state used is put into state[0].
+	 *
+	 * @return the number of bytes read, -1 at the end of the content
+	 * @throws ReadError if the engine reads no blocks, or the bytes cannot be had
+	 */
+	public int readBlock(DownloadState2[] state, ElementKey element, FileEntry3 entry, byte[] b, long pos, int off,
+			int len, int timeoutMillis, ReadMode mode) throws ReadError, TimeoutException, InterruptedException {
+		Engine engine = store.getEngine();
+		if (!(engine instanceof BlockReader)) {
+			throw new ReadError("The engine " + engine + " reads no blocks of " + blob);
+		}
+		return ((BlockReader) engine).readBlock(blob, state, element, entry, b, pos, off, len, timeoutMillis, mode);
+	}
+
+	private BlockReader getReader() {
+		Engine engine = store.getEngine();
+		if (!(engine instanceof BlockReader)) {
+			throw new IllegalStateException("The engine " + engine + " downloads no blobs");
+		}
+		return (BlockReader) engine;
 	}
 
 	@Override

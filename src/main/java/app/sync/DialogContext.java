@@ -4,9 +4,10 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * What a dialog's footer needs to know about its dialog: title, message, help link, whether it
- * is shown and whether it may be confirmed. T is the type of the dialog's model.
+ * is shown and whether it may be confirmed. T is the type of the dialog's model. As the panel of
+ * a page it is the context that the page's actions work in.
  */
-public class DialogContext<T> {
+public class DialogContext<T> implements LeafPanel {
 
 	private final Shell parentShell;
 	private final String title;

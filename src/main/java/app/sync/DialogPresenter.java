@@ -381,6 +381,16 @@ public class DialogPresenter
     }
 
     @Override
+    public void openPage(Shell shell, OverviewLeaf page) {
+        throw new InternalRuntimeException();
+    }
+
+    @Override
+    public void openDialog(ManagedDialog dialog) {
+        throw new InternalRuntimeException();
+    }
+
+    @Override
     public int choose(Shell shell, PromptModel model) {
         // Returns choice 0 without asking.
         return 0;

@@ -19,7 +19,7 @@ public final class DriverRegistry {
 		MessageFactory.register();
 		MessageFactory2.register();
 		MessageFactory3.register();
-		TypeRegistry.addFactory(new ChunkMessageFactory());
+		TypeRegistry.addFactory(new ExtraMessageFactory());
 		TypeRegistry.addFactory(new DirRecordFactory());
 	}
 }

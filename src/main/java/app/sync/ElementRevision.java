@@ -53,6 +53,24 @@ public class ElementRevision {
 		node.toBytes(buffer);
 	}
 
+	/**
+	 * Drops this revision from the given file elements, so that the revision stored before it is
+	 * current again; each element's handler hears of the changed content.
+	 *
+	 * @throws UnsupportedActionException for a stored revision: only a local one can be dropped
+	 */
+	public void delete(ElementKey[] elements) throws UnsupportedActionException {
+		if (!writable) throw new UnsupportedActionException();
+		AccountRegistry registry = AccountRegistry.getInstance();
+		for (ElementKey key : elements) {
+			ElementHandler handler = registry.lookup(key);
+			Result element = handler.getResult();
+			if (element instanceof FileElement && ((FileElement) element).removeRevision(this)) {
+				handler.onNotify(element, EventType.CONTENT_CHANGED, this);
+			}
+		}
+	}
+
 	@Override
 	public String toString() {
 		return "Revision[" + creationDate + ", " + node + (writable ? ", writable]" : "]");

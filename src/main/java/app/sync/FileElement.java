@@ -145,6 +145,28 @@ public class FileElement extends Result implements Element2 {
 		return getRevisionAt(timestamp) == getCurrentRevision();
 	}
 
+	/** Removes the revision; false if the file has no such revision. */
+	public boolean removeRevision(ElementRevision revision) {
+		return revisions.remove(revision);
+	}
+
+	/**
+	 * Stores the revisions kept in oldBlob in converted instead, keeping their dates; false if no
+	 * revision is kept in oldBlob.
+	 */
+	public boolean replaceBlob(Node2 oldBlob, Node2 converted) {
+		boolean replaced = false;
+		for (int i = 0; i < revisions.size(); i++) {
+			ElementRevision revision = revisions.get(i);
+			if (revision.getNode().equals(oldBlob)) {
+				revisions.set(i, new ElementRevision(revision.getCreationDate(), revision.getModificationDate(), converted,
+						revision.isWritable()));
+				replaced = true;
+			}
+		}
+		return replaced;
+	}
+
 	/** The times the revisions were stored, oldest first. */
 	public long[] getRevisionDates() {
 		long[] dates = new long[revisions.size()];

@@ -193,4 +193,80 @@ public abstract class FileNode extends ElementHandler {
 	public abstract boolean isOffline();
 
 	public abstract String getSharingDescription() throws ItemException;
+
+	/** The access the user has to the loaded element; elements that carry none give NONE. */
+	private Access getAccess() {
+		Element2 element = getBaseEntry();
+		return element instanceof FileElement ? ((FileElement) element).getRights() : Access.NONE;
+	}
+
+	/**
+	 * Who may see the element. The element itself carries the user's access only: the owner's own
+	 * element is private, and one the user reaches without owning it is shared with them.
+	 */
+	public ElementAccess getElementAccess() {
+		return getAccess() == Access.OWNER ? ElementAccess.PRIVATE : ElementAccess.SHARED;
+	}
+
+	public boolean isPublic() {
+		return getElementAccess() == ElementAccess.PUBLIC;
+	}
+
+	/** Whether holders of the element's password may read it. */
+	public boolean hasPublicKeyAccess() {
+		ElementAccess access = getElementAccess();
+		return access == ElementAccess.SHARED_BY_PASSWORD || access == ElementAccess.SHARED_BY_PASSWORD_WITH_PUBLIC_SUBS;
+	}
+
+	/** Whether one of the shares is given by key (password). */
+	public boolean hasKeyShare() {
+		return hasPublicKeyAccess();
+	}
+
+	/** Whether the element is shared with friends or friend groups. */
+	public boolean hasSharedEntries() throws ItemException {
+		return getShareAccesses().length > 0;
+	}
+
+	/**
+	 * The shares through which others reach the element; the loaded element lists none of its
+	 * own, so this is empty until it is loaded with its shares.
+	 */
+	public ShareAccess[] getShareAccesses() throws ItemException {
+		ensureLoaded();
+		return new ShareAccess[0];
+	}
+
+	/** True when the user may not edit the element. */
+	public boolean isEditLocked() {
+		return !getAccess().allows(AccessMode.EDIT_ELEMENT);
+	}
+
+	public boolean checkAccess(AccessMode mode) throws ItemException {
+		ensureLoaded();
+		return getAccess().allows(mode);
+	}
+
+	/** The folder the node lies in, which records the node's metadata. */
+	public NodeContent getFolderOperation() {
+		return getParentNode();
+	}
+
+	/** Saves what the node keeps besides its element; a plain node keeps nothing else. */
+	public void saveMetadata() {
+	}
+
+	/** A transfer of the node's content has settled; listeners hear of the progress. */
+	public void onSettled(DownloadState2 state) {
+		getListeners().fire(this, EventType.TRANSFER_PROGRESS, state);
+	}
+
+	/**
+	 * Opens the revision current at timestamp for download into media.
+	 *
+	 * @throws NotAvailableException for nodes without content of their own
+	 */
+	public DownloadState2 openRevision(Downloadable media, long timestamp) throws NotAvailableException {
+		throw new NotAvailableException();
+	}
 }

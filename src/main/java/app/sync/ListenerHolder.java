@@ -75,7 +75,7 @@ public abstract class ListenerHolder<L extends ListenerControl> {
 		// single task delayed by 200 ms.
 		if (listener != null && !disposing && !refreshScheduled) {
 			refreshScheduled = true;
-			AppHost.runDelayed(listener.getControl(), new RefreshTask(this), 200);
+			AppHost.runDelayed(listener.getControl(), new ListenerRefreshTask(this), 200);
 		}
 	}
 

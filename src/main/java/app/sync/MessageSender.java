@@ -59,20 +59,17 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 	}
 
 	/**
-	 * Blocks until the result at position 0 arrives and returns nothing. A timeout is rethrown as
-	 * RuntimeException.
+	 * Blocks until the result at position 0 arrives and returns nothing.
+	 *
+	 * @throws TimeoutException if the result does not come
 	 */
 	public void sendBlocking(ConvertibleBlob hash,
 			Chunk2 header,
-			ChunkKey keyList) {
+			ChunkKey keyList) throws TimeoutException {
 		VoidFuture receiver = new VoidFuture();
 		// Goes through the overridable sendWithHeader, so a subclass override also applies here.
 		sendWithHeader(receiver, hash, header, keyList);
-		try {
-			receiver.awaitVoid(0);
-		} catch (TimeoutException e) {
-			throw new RuntimeException(e);
-		}
+		receiver.awaitVoid(0);
 	}
 
 	public void sendKeyed(KeyedTarget receiver, FileHash hash, ElementKey key, FileMarker decode) {

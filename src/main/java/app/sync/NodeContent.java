@@ -63,4 +63,15 @@ public abstract class NodeContent extends FileNode {
 		}
 		return false;
 	}
+
+	/**
+	 * Records that the content of the child is stored in blob: the folder is loaded and its
+	 * listeners hear of the child's changed content.
+	 *
+	 * @throws ItemException if the folder cannot be loaded
+	 */
+	public void setBlob(ElementKey child, Node2 blob) throws ItemException {
+		ensureLoaded();
+		getListeners().fire(this, EventType.CONTENT_CHANGED, child);
+	}
 }

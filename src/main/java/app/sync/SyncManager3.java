@@ -560,9 +560,9 @@ public class SyncManager3 implements TaskRemovalListener
     {
         ElementKey folderKey = remoteLocation.getFolderKey();
         AccountNode folder = (AccountNode)getOwner().getRepository().load(folderKey);
-        folder.ensureLoaded();
         try
         {
+        folder.ensureLoaded();
             LinkFolderRequest completeRequest = new LinkFolderRequest(folder.getHandle(), taskKey, getOwner().getRepository().getOwnerKey());
             completeRequest.execute();
             completeRequest.awaitCompletion();

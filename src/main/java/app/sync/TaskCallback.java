@@ -4,7 +4,7 @@ package app.sync;
  * Adapts result callbacks to a TaskHandler; a success calls done, and a protocol error reaches
  * fail only after being wrapped by IndexException.wrap.
  */
-class TaskCallback implements ResultListener {
+class TaskCallback implements ResultListener<Void> {
 	final ContentServer server;
 	private final TaskHandler listener;
 

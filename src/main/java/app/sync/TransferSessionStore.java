@@ -22,6 +22,11 @@ public class TransferSessionStore {
 		this.engine = engine;
 	}
 
+	/** The engine the transfers run on. */
+	public Engine getEngine() {
+		return engine;
+	}
+
 	/** A new transfer of the blob's content. */
 	public BaseTransfer createTransfer(Node2 blob) {
 		return new BaseTransfer(this, blob);

@@ -1,0 +1,26 @@
+package app.sync;
+
+/**
+ * Type registry for the nested wire types that MessageFactory, MessageFactory2 and MessageFactory3
+ * leave out: the chunk hash and chunk bytes, the record owner, the preferences payload and the group
+ * quota.
+ */
+public class ExtraMessageFactory extends TypeRegistry {
+
+	@Override
+	public WireObject create(short type) {
+		switch (type) {
+		case 335:
+			return new Owner();
+		case 6023:
+			return new Payload();
+		case GroupQuota.TYPE:
+			return new GroupQuota();
+		case 7001:
+			return new Sha1Hash();
+		case 7002:
+			return new ChunkData();
+		}
+		return null;
+	}
+}
