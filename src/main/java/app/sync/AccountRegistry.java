@@ -18,6 +18,7 @@ public class AccountRegistry {
 	private final FragmentStore fragmentStore;
 	private final ExecutorService executor;
 	private final UserProfile profile;
+	private volatile SyncManager3 target;
 
 	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor, UserProfile profile) {
 		this.fragmentStore = fragmentStore;
@@ -160,4 +161,13 @@ public class AccountRegistry {
 		return user.getResult() != null && !user.isDeleted();
 	}
 
+
+	/** The sync manager of this session's backup and sync tasks; null until one is set. */
+	public SyncManager3 getTarget() {
+		return target;
+	}
+
+	public void setTarget(SyncManager3 target) {
+		this.target = target;
+	}
 }

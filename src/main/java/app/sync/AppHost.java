@@ -144,6 +144,9 @@ public class AppHost implements AppHostProvider {
 			for (DownloadState2 download : downloads) {
 				for (ElementKey node : download.getNodes()) {
 					try {
+						if (false) {
+							throw (ItemException) null;
+						}
 						String displayName = ((FileNode)AccountRegistry.getInstance().lookup(node)).getDisplayName();
 						names += "\n" + displayName;
 						// The count is compared before it is incremented, so up to five names are

@@ -1,0 +1,48 @@
+package app.sync;
+
+/**
+ * A window that hosts a file browser on one session: its views, navigator, tasks and error
+ * reporting. Actions, dialogs and panes are given one to act in.
+ */
+public interface ActionHost {
+
+	/** The session this host browses. */
+	AccountRegistry getSession();
+
+	/** The session used as client for panels opened from this host. */
+	Session2 getClient();
+
+	/** The session whose shares and syncs dialogs of this host work on. */
+	Session2 getShareDialog();
+
+	/** Name of the host, used as title and by openers. */
+	String getHost();
+
+	Object getPane();
+
+	HostView getView();
+
+	HostView getViewer();
+
+	Navigator getNavigator();
+
+	PathOpener getPathOpener();
+
+	HostTasks getTasks();
+
+	/** Number of news items not read yet. */
+	int getUnreadNewsCount();
+
+	/** Commits pending navigation, showing its result. */
+	void commit();
+
+	void refresh();
+
+	/** Shows an error to the user. */
+	void report(Exception error);
+
+	/** Shows the error to the user, as report does. */
+	default void showError(FeedbackException error) {
+		report(error);
+	}
+}

@@ -1,0 +1,73 @@
+package app.sync;
+
+/**
+ * Where the program finds the transfer engine of the logged-in account: its file system service,
+ * with the upload channels and the download scheduler. Set when the account's engine has been
+ * built; until then there is none and the getters return null.
+ */
+public class AppRegistry {
+
+	private static final AppRegistry instance = new AppRegistry();
+
+	private volatile FileSystemService fileSystem;
+
+	private AppRegistry() {
+	}
+
+	public static AppRegistry getInstance() {
+		return instance;
+	}
+
+	/**
+	 * Installs the account's file system service; null when the account has gone.
+	 */
+	public void setFileSystem(FileSystemService fileSystem) {
+		this.fileSystem = fileSystem;
+	}
+
+	public static FileSystemService getFileSystem() {
+		return instance.fileSystem;
+	}
+
+	/** The file system service, as the transfer code names it. */
+	public static FileSystemService getService() {
+		return getFileSystem();
+	}
+
+	/** The channels that run the uploads. */
+	public ChannelPool getUploadScheduler() {
+		FileSystemService service = fileSystem;
+		return service == null ? null : service.getChannels();
+	}
+
+	public Scheduler2 getDownloadScheduler() {
+		FileSystemService service = fileSystem;
+		return service == null ? null : service.getScheduler();
+	}
+
+	/** Where file contents are read and converted: the registry of the account's engine. */
+	public static AppRegistry getStore() {
+		return instance;
+	}
+
+	/** Makes the transfers file contents are read through; null while there is no engine. */
+	public TransferSessionStore getCache() {
+		FileSystemService service = fileSystem;
+		return service == null ? null : service.getSessionStore();
+	}
+
+	/**
+	 * The converter of old blobs: the account's engine, which converts content to chunks and
+	 * stores them.
+	 *
+	 * @throws IllegalStateException while there is no engine, or the engine converts nothing
+	 */
+	public Converter getLocalInfo() {
+		FileSystemService service = fileSystem;
+		Engine engine = service == null ? null : service.getEngine();
+		if (!(engine instanceof Converter)) {
+			throw new IllegalStateException("The engine " + engine + " converts no content");
+		}
+		return (Converter) engine;
+	}
+}

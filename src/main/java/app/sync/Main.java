@@ -1,0 +1,39 @@
+package app.sync;
+
+import java.io.File;
+import java.io.IOException;
+
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The program's start: makes the display, the loader's application info, the main window and
+ * the tray icon, sets the host going and runs the event loop until the host's exit closes the
+ * display. The data folder is the config's basepath (-Dbasepath=...).
+ */
+public final class Main {
+
+	private Main() {
+	}
+
+	public static void main(String[] args) throws IOException {
+		Display display = new Display();
+		ApplicationInfo info = new ApplicationInfo(new File(new PathConfig(System.getProperties()).getBasePath(), "application.properties"));
+		Globals.setApplicationInfo(info);
+		Shell shell = new Shell(display);
+		shell.setText(info.getCompilationName() + " " + info.getVersion());
+		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+		AppHost host = AppHost.getInstance();
+		host.init(new ApplicationState(), window, info);
+		host.setMainWindow(window);
+		WindowManager.getInstance().setMainShell(shell);
+		new SystrayManager(display).subscribe(Services.getEventBus());
+		shell.open();
+		host.markReady();
+		while (!display.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+	}
+}

@@ -1,0 +1,118 @@
+package app.sync;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.graphics.FontData;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+
+/**
+ * The program's main window: its shell, which closing hides to the tray; the questions the host
+ * asks before it exits; the overview pages it shows and the dialogs opened over it. Everything else
+ * it shows goes through the presenter's text output.
+ */
+public class MainWindow extends DialogPresenter {
+
+	private final Shell shell;
+
+	public MainWindow(Shell shell, MessageOutput output) {
+		super(output);
+		this.shell = shell;
+		shell.addListener(SWT.Close, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				event.doit = false;
+				MainWindow.this.shell.setVisible(false);
+			}
+		});
+	}
+
+	@Override
+	public Display getDisplay() {
+		return shell.getDisplay();
+	}
+
+	/**
+	 * Asks with a yes/no box over the main window; true for yes.
+	 */
+	@Override
+	public boolean confirm(Control control, String title, String message) {
+		MessageBox box = new MessageBox(control != null ? control.getShell() : shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
+		box.setText(title == null ? "" : title);
+		box.setMessage(message == null ? "" : message);
+		return box.open() == SWT.YES;
+	}
+
+	/**
+	 * Replaces what the shell shows by the page: its summary as header and, below it, its view.
+	 * The view becomes the page's listener; when the view goes (another page is opened, the shell
+	 * is closed) the page is left.
+	 */
+	@Override
+	public void openPage(Shell shell, final OverviewLeaf page) {
+		for (Control child : shell.getChildren()) {
+			child.dispose();
+		}
+		shell.setLayout(new GridLayout(1, false));
+		shell.setText(page.getTitle());
+		createHeader(shell, page.createSummary());
+		ListenerControl view = page.createView(shell);
+		view.getControl().addListener(SWT.Dispose, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				page.clearListener();
+				page.setActive(false);
+			}
+		});
+		page.setListener(view);
+		page.setActive(true);
+		shell.layout(true, true);
+		shell.setVisible(true);
+		shell.forceActive();
+	}
+
+	@Override
+	public void openDialog(ManagedDialog dialog) {
+		dialog.open();
+	}
+
+	/** The picture of the summary on the left, its title in bold and its text below the title. */
+	private static void createHeader(Composite parent, SummaryInfo summary) {
+		Composite header = new Composite(parent, SWT.NONE);
+		header.setLayout(new GridLayout(2, false));
+		header.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		Label picture = new Label(header, SWT.NONE);
+		picture.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, false, false, 1, 2));
+		if (summary.getImage() != null) {
+			try {
+				final Image image = summary.getImage().createImage(parent.getDisplay());
+				picture.setImage(image);
+				picture.addListener(SWT.Dispose, e -> image.dispose());
+			} catch (IllegalStateException e) {
+				// The picture's resource can't be had; the header shows without it.
+			}
+		}
+		Label title = new Label(header, SWT.NONE);
+		title.setText(summary.getTitle() == null ? "" : summary.getTitle());
+		title.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		FontData[] data = title.getFont().getFontData();
+		for (FontData fontData : data) {
+			fontData.setStyle(SWT.BOLD);
+		}
+		final Font bold = new Font(parent.getDisplay(), data);
+		title.setFont(bold);
+		title.addListener(SWT.Dispose, e -> bold.dispose());
+		Label text = new Label(header, SWT.WRAP);
+		text.setText(summary.getText() == null ? "" : summary.getText());
+		text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+	}
+}
