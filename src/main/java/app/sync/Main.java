@@ -8,8 +8,8 @@ import org.eclipse.swt.widgets.Shell;
 
 /**
  * The program's start: makes the display, the loader's application info, the main window and
- * the tray icon, sets the host going and runs the event loop until the host's exit closes the
- * display. The data folder is the config's basepath (-Dbasepath=...).
+ * the tray icon, sets the host going, runs the commands its words name and then the event loop
+ * until the host's exit closes the display. The data folder is the config's basepath (-Dbasepath=...).
  */
 public final class Main {
 
@@ -30,6 +30,7 @@ public final class Main {
 		new SystrayManager(display).subscribe(Services.getEventBus());
 		shell.open();
 		host.markReady();
+		new CommandRegistry2().run(System.out, args);
 		while (!display.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
@@ -16,12 +18,15 @@ import org.junit.jupiter.api.io.TempDir;
 class StartTest {
 
 	@Test
-	void startShowsMainWindowAndTrayIconAndExitEndsIt(@TempDir Path data) throws Exception {
+	void startShowsMainWindowAndTrayIconRunsItsCommandWordsAndExitEndsIt(@TempDir Path data) throws Exception {
 		System.setProperty(PathConfig.BASE_PATH, data.toString());
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
 		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
 		Thread start = new Thread(() -> {
 			try {
-				Main.main(new String[0]);
+				Main.main(new String[] { "help" });
 			} catch (Throwable e) {
 				failure.set(e);
 			}
@@ -53,5 +58,7 @@ class StartTest {
 		start.join(10000);
 		assertFalse(start.isAlive());
 		assertEquals(null, failure.get());
+		System.setOut(stdout);
+		assertTrue(printed.toString().contains("The following commands are available:\ndoc\n"), printed::toString);
 	}
 }
