@@ -159,16 +159,9 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
         AppHost.asyncExec(new MenuRefreshTask(this));
     }
 	
-	/** Shows the fixed icon of the current status, on the UI thread. */
-	final void updateSystrayIconAsync(final Tray tray) {
-		AppHost.asyncExec(new Runnable() {
-			@Override
-			public void run() {
-				if (!tray.isDisposed() && !item.isDisposed()) {
-					item.setImage(iconSet.getStatusIcon(status));
-				}
-			}
-		});
+	/** Shows the icon of the current status, on the UI thread. */
+	final void updateSystrayIconAsync(Tray tray) {
+		refreshIconAsync();
 	}
 
 	final void showWarningIcon() {
