@@ -127,6 +127,50 @@ public class AccountRegistry {
 		return profile;
 	}
 
+	/** The handler of the logged-in user's own account; its element is not waited for. */
+	public Fragment getHomeContainer() {
+		return (Fragment) lookup(new ElementKey(fragmentStore.getKey()));
+	}
+
+	/** The top of the account's tree, which lists the account's contacts. */
+	public RootFolder getRootFolder() {
+		return new RootFolder(fragmentStore);
+	}
+
+	/**
+	 * The file or folder at the path below the user's own account; each folder on the way is
+	 * loaded and its children's names are compared.
+	 *
+	 * @param includeDeleted whether deleted children are found too
+	 * @throws ItemException if a folder on the way cannot be loaded, or nothing has the path
+	 */
+	public FileNode getNode(NodeRef path, boolean includeDeleted) throws ItemException {
+		FileNode current = getHomeContainer();
+		for (NodeRef rest = path; !rest.isRoot(); rest = rest.getTail()) {
+			current = findChild(current, rest.getHead(), includeDeleted);
+			if (current == null) {
+				throw new ItemException(null, path + " does not exist", 6);
+			}
+		}
+		return current;
+	}
+
+	private FileNode findChild(FileNode parent, ElementType name, boolean includeDeleted) throws ItemException {
+		if (!(parent instanceof NodeContent)) return null;
+		parent.ensureLoaded();
+		ElementNode node = ((NodeContent) parent).getNode();
+		if (!node.hasDirNode()) return null;
+		ChildrenSource source = node.getChildrenSource();
+		ChildKey root = parent.getKey().getRoot();
+		ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
+		for (ChildKey child : dir.getChildKeys(includeDeleted, null, source)) {
+			FileNode childNode = (FileNode) lookup(new ElementKey(root, child));
+			childNode.ensureLoaded();
+			if (name.equals(childNode.getFileName())) return childNode;
+		}
+		return null;
+	}
+
 	/** The registry that loads the session's elements: the session keeps them itself. */
 	public AccountRegistry getRepository() {
 		return this;

@@ -49,6 +49,11 @@ public class BaseTransfer {
 		return blob.getSize();
 	}
 
+	/** The descriptor of the blob: its kind, size and hash. */
+	public Node2 getInfo() {
+		return blob;
+	}
+
 	/**
 	 * Starts the download of the blob as it was at timestamp for the given elements, on the engine.
 	 *

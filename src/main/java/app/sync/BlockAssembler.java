@@ -175,8 +175,8 @@ public class BlockAssembler extends Thread implements BlockListener {
 			Thread.sleep(200);
 			ErasureCoder coder = new ErasureCoder(
 				fileInfo.getDataCount(),
+				fileInfo.getDataCount() + fileInfo.getParityCount(),
 				fileInfo.getParityCount(),
-				fileInfo.getBlockSize(),
 				false,
 				keepPartial
 			);

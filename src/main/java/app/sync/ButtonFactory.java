@@ -121,6 +121,18 @@ public class ButtonFactory {
 		return label;
 	}
 
+	/**
+	 * A label in a grid cell spanning the given rows and columns, wide as its cell when grab is
+	 * set; its layout data is a GridData.
+	 */
+	public static Label createLabel(Composite parent, String text, int verticalSpan, int horizontalSpan,
+			boolean grab) {
+		Label label = createLabel(parent, text);
+		label.setLayoutData(new GridData(grab ? SWT.FILL : SWT.BEGINNING, SWT.CENTER, grab, false,
+				horizontalSpan, verticalSpan));
+		return label;
+	}
+
 	public static Label createIconLabel(Composite parent, Image image) {
 		Label label = new Label(parent, SWT.NONE);
 		label.setImage(image);

@@ -15,6 +15,11 @@ public interface Cache2 {
 	void put(CacheKey2 key, DataBlock2 block, boolean allowWriteback) throws IOException;
 
 	/**
+	 * Stores the blocks of a piece, block i under number i; blockHashes holds their digests.
+	 */
+	void putAll(InfoHash infoHash, BlockHashes blockHashes, DataBlock2[] blocks, boolean allowWriteback) throws IOException;
+
+	/**
 	 * Returns the block, or null if it is not cached.
 	 */
 	DataBlock2 get(CacheKey2 key) throws IOException;
@@ -38,5 +43,17 @@ public interface Cache2 {
 
 	default void write(CacheKey2 key, DataBlock2 block, boolean allowWriteback) throws IOException {
 		put(key, block, allowWriteback);
+	}
+
+	/**
+	 * Gives the cache the logger of the component that uses it; the cache reports its content
+	 * there.
+	 */
+	default void setLogger(Logger logger) {
+		try {
+			logContent(logger);
+		} catch (IOException e) {
+			logger.warn("Cache content unavailable", e);
+		}
 	}
 }

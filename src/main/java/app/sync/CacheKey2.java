@@ -13,6 +13,14 @@ public final class CacheKey2 {
 		this.block = block;
 	}
 
+	public InfoHash getPiece() {
+		return piece;
+	}
+
+	public byte getBlock() {
+		return block;
+	}
+
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof CacheKey2))

@@ -25,6 +25,12 @@ public abstract class Container extends NodeContent {
 		awaitLoaded(timeout);
 	}
 
+	/** This container once its element is loaded, waiting as long as the timeout set. */
+	public Container getEntry() throws ItemException {
+		ensureLoaded();
+		return this;
+	}
+
 	public boolean isGroup() {
 		return getKey().getKind().matches(GROUP_TYPES);
 	}

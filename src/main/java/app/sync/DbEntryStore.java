@@ -65,7 +65,7 @@ public class DbEntryStore implements EntryStore {
 	public void put(final NodeRef node, final NodeEntry entry) {
 		// Preconditions, checked only with assertions enabled: the entry name matches the node
 		// name, and only existing entries are stored.
-		assert entry.getFileName().equals(node.getName()) : "entry for " + entry.getFileName()
+		assert java.util.Objects.equals(entry.getFileName(), node.getName()) : "entry for " + entry.getFileName()
 				+ " can not be stored in " + node;
 
 		assert entry.exists() : "only items that exist belongs to DB" + entry;

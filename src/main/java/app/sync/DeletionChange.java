@@ -28,7 +28,7 @@ public class DeletionChange extends SyncAction2 {
 	}
 
 	@Override
-	public void apply(ChangeVisitor visitor) {
+	public void apply(ActionVisitor visitor) {
 		// Not supported; always throws.
 		throw new RuntimeException("Backups dont use DBs");
 	}
@@ -42,7 +42,7 @@ public class DeletionChange extends SyncAction2 {
 
 	@Override
 	public void execute() throws InterruptedException,
-			StateMismatchException, FileOperationException, RetryException {
+			ConflictException, SyncException, StateException {
 		// The state is checked first, so an item changed since planning is not deleted. delete
 		// compares the state again itself.
 		target.checkState();

@@ -30,4 +30,10 @@ public interface ElementNode extends Element2 {
 
 	/** Reloads the node through source; callback follows the refresh. */
 	void refresh(ChildrenSource source, NodeCallback callback);
+
+	/**
+	 * Revision of the children listing, read past the cache when force; it changes whenever the
+	 * children do. keyBytes key its digest as they key computeIndex.
+	 */
+	int readRevision(boolean force, byte[] keyBytes) throws ItemException, LoadException;
 }

@@ -39,7 +39,7 @@ public class FileEntry2 implements FileSource
   public InputStream openStream() throws IOException {
     try {
       return file.openStream();
-    } catch (StorageException e1) {
+    } catch (SyncException e1) {
       // Storage failures are wrapped as the cause of an IOException to fit the FileSource
       // signature.
       throw (IOException)new IOException().initCause(e1);

@@ -75,6 +75,11 @@ public abstract class FileNode extends ElementHandler {
 		return result;
 	}
 
+	/** The container (account, group or company) the node belongs to. */
+	public Container getContainer() {
+		return getOwner();
+	}
+
 	/** The registry of the account the node belongs to. */
 	public AccountRegistry getClient() {
 		return getRegistry();

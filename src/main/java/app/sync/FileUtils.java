@@ -21,4 +21,21 @@ public final class FileUtils {
 	public static boolean matchesSizeAndDate(File file, long size, long modificationDate) {
 		return file.isFile() && file.length() == size && file.lastModified() == modificationDate;
 	}
+
+	/**
+	 * Renames source to target, trying again every 100 ms while another process holds one of
+	 * them, for up to timeout milliseconds.
+	 *
+	 * @return whether the rename was done
+	 */
+	public static boolean renameWithTimeout(File source, File target, int timeout) throws InterruptedException {
+		final long end = System.currentTimeMillis() + timeout;
+		while (!source.renameTo(target)) {
+			if (System.currentTimeMillis() >= end) {
+				return false;
+			}
+			Thread.sleep(100);
+		}
+		return true;
+	}
 }

@@ -278,6 +278,37 @@ public abstract class Folder extends Result implements ElementNode {
 		}
 	}
 
+	/**
+	 * Revision of the children listing: the first 4 bytes of the HMAC-SHA256 of the child keys
+	 * under keyBytes (of their SHA-256 without a key), so that it changes whenever the children
+	 * do. force reads the listing past the cache; without a dir node the revision is 0.
+	 */
+	@Override
+	public int readRevision(boolean force, byte[] keyBytes) throws LoadException {
+		if (!hasDirNode()) return 0;
+		ChildrenSource from = getChildrenSource();
+		ChildContainer dir = (ChildContainer) from.fetchChildrenOpt(null, new ElementKey(getRootKey(), dirNodeId), force);
+		Collection<ChildKey> children = dir.getChildKeys(false, null, from);
+		ByteBuffer keys = ByteBuffer.allocate(children.size() * ChildKey.SIZE);
+		for (ChildKey child : children) {
+			child.toBytes(keys);
+		}
+		keys.flip();
+		try {
+			if (keyBytes == null || keyBytes.length == 0) {
+				MessageDigest digest = MessageDigest.getInstance("SHA-256");
+				digest.update(keys);
+				return ByteBuffer.wrap(digest.digest()).getInt();
+			}
+			Mac mac = Mac.getInstance("HmacSHA256");
+			mac.init(new SecretKeySpec(keyBytes, "HmacSHA256"));
+			mac.update(keys);
+			return ByteBuffer.wrap(mac.doFinal()).getInt();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException("SHA-256 not available", e);
+		}
+	}
+
 	/** Reads the listing again, past the cache, and tells the callback how it went. */
 	@Override
 	public void refresh(ChildrenSource from, NodeCallback callback) {

@@ -13,4 +13,15 @@ public abstract class Fragment<A, B, C> extends Container {
 	public Fragment(AccountRegistry registry, ElementKey key) {
 		super(registry, key);
 	}
+
+	/** The name the session's user logged in with. */
+	public String getLoginName() {
+		return getRegistry().getProfile().getUser().getName();
+	}
+
+	/** The name of the user whose account this is, once the element is loaded. */
+	public String getUserName() throws ItemException {
+		ensureLoaded();
+		return getName();
+	}
 }

@@ -39,9 +39,11 @@ public interface FragmentStore {
 
 	List<FileEntry> getGroupMemberships() throws ItemException;
 
-	List<Container> getGroups() throws ItemException;
+	/** The account's groups as far as they are known; listing them does not wait for a load. */
+	List<Container> getGroups();
 
-	List<Container> getFriends() throws ItemException;
+	/** The account's friends as far as they are known; listing them does not wait for a load. */
+	List<Container> getFriends();
 
 	Subscription[] getSubscriptions() throws ItemException;
 

@@ -6,7 +6,7 @@ import com.lanladex.device.DeviceId;
  * Key of an item on a NAS device: the device, the item's id in the device's file system and its
  * element type (15 folder, 18 file, 38 share root). Equal keys name the same item.
  */
-public final class ItemKey implements TypedElement {
+public class ItemKey implements TypedElement {
 
 	private final DeviceId deviceId;
 	private final String itemId;

@@ -88,7 +88,7 @@ public class ItemListPane extends BasePane implements DisposeListener {
   private Image loadImage(final RoofDevice devc) {
     ImageHandle handle = imageCache.get(devc);
     if (handle == null) {
-      handle = ImageFactory.createDeviceImage(devc.getProductId(), 72, devc.getVariant()).createHandle();
+      handle = ImageFactory.getDeviceImage(devc.getProductId(), 72, devc.isDirectoryLike()).createHandle();
       imageCache.put(devc, handle);
     }
     return handle.getImage();

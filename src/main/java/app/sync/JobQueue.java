@@ -39,7 +39,7 @@ public class JobQueue<J extends Job> {
                 // If the job is not yet due, sleep only until its due time, then reselect, since
                 // the queue may have changed.
                 if (due <= now) {
-                    jobs.remove(job);
+                    jobs.remove((J) job);
                     return (J) job;
                 }
                 if (Debug.isEnabled()) {

@@ -128,7 +128,7 @@ public class LicenseKey extends Message2
      * 
      * @return the parts {@code code1} and {@code code2}
      */
-    public FileEntry3 getParts() {
+    public StringPair getParts() {
         final int start1 = this.code.indexOf("-");
         final int start2 = this.code.indexOf("-", start1 + 1);
         return new StringPair(this.code.substring(0, start2), this.code.substring(
@@ -165,12 +165,12 @@ public class LicenseKey extends Message2
         int bytes = super.readFrom(cbr);
         final byte nFields = cbr.get();
         for (int i = 0; i < nFields; i++) {
-            final int fieldLen = BufferUtil.readSize(cbr);
+            final int fieldLen = IntCodec.readSize(cbr);
             final int fieldCode = cbr.getInt();
             final int pos = cbr.position();
             switch (fieldCode) {
                 case 3059181: // code
-                    this.code = BufferUtil.readString(cbr);
+                    this.code = IntCodec.readString(cbr);
                     break;
                 default:
                     skipUnknownField(cbr, fieldLen, fieldCode, bytes);
@@ -190,7 +190,7 @@ public class LicenseKey extends Message2
         if (this.code != null) {
             nFields++;
             final int pos = beginField(dbw, 3059181);
-            BufferUtil.writeString(this.code, dbw);
+            IntCodec.writeString(this.code, dbw);
             endField(dbw, pos);
         }
 

@@ -14,6 +14,9 @@ public interface LinkedFileItem extends FileItem3 {
 
 	FileNode getNode();
 
+	/** The element the item's link leads to. */
+	LinkedElement getTarget();
+
 	/** The handler through which the linked element is changed. */
 	FileNode getAccessor() throws ItemException;
 

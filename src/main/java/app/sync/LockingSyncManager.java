@@ -280,7 +280,7 @@ public class LockingSyncManager implements LockingMergeResolver, Disposable {
 						// Drops the parent's stored entry and its subtree. Store errors are
 						// ignored.
 						store.remove(action.getPath().getParentRef());
-					} catch (DbSyncException ex) {
+					} catch (Exception ex) {
 						// ignored
 					}
 				}
@@ -299,7 +299,7 @@ public class LockingSyncManager implements LockingMergeResolver, Disposable {
 		try {
 			// Store errors while applying are ignored.
 			action.apply(store);
-		} catch (DbSyncException ex) {
+		} catch (Exception ex) {
 			// ignored
 		}
 	}

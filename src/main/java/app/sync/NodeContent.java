@@ -30,6 +30,16 @@ public abstract class NodeContent extends FileNode {
 	}
 
 	/**
+	 * Key bytes that the revision of this folder's children is read with: those of its content,
+	 * empty when the content is plain.
+	 */
+	public byte[] getRevisionData() {
+		final FileEntry3 entry = getElement().getFileEntry();
+		final byte[] keyBytes = entry == null ? null : entry.getKeyBytes();
+		return keyBytes == null ? new byte[0] : keyBytes;
+	}
+
+	/**
 	 * The container (account, group or company) this folder belongs to.
 	 */
 	public Container getContainer() {
@@ -73,5 +83,34 @@ public abstract class NodeContent extends FileNode {
 	public void setBlob(ElementKey child, Node2 blob) throws ItemException {
 		ensureLoaded();
 		getListeners().fire(this, EventType.CONTENT_CHANGED, child);
+	}
+
+	/**
+	 * Number of items below this folder, at every depth, and the total size of its files. The
+	 * children are loaded to count them; deleted children are left out.
+	 */
+	public FolderStats getFolderStats() throws ItemException {
+		ensureLoaded();
+		long count = 0;
+		long size = 0;
+		final ElementNode node = getNode();
+		if (node.hasDirNode()) {
+			final ChildrenSource source = node.getChildrenSource();
+			final ChildKey root = getKey().getRoot();
+			final ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
+			for (final ChildKey child : dir.getChildKeys(false, null, source)) {
+				final FileNode childNode = (FileNode) getRegistry().lookup(new ElementKey(root, child));
+				childNode.ensureLoaded();
+				count++;
+				if (childNode instanceof NodeContent) {
+					final FolderStats below = ((NodeContent) childNode).getFolderStats();
+					count += below.getItemCount();
+					size += below.getTotalSize();
+				} else {
+					size += childNode.getSize();
+				}
+			}
+		}
+		return new FolderStats(count, size);
 	}
 }

@@ -5,7 +5,7 @@ package app.sync;
  * a file its modification date and size. Two states match when they would lead to the same sync
  * decision.
  */
-public final class NodeState {
+public final class NodeState implements NodeEntry {
 
 	private static final byte ABSENT = 0;
 	private static final byte FILE = 1;
@@ -25,6 +25,16 @@ public final class NodeState {
 
 	public static NodeState file(ElementType fileName, long modificationDate, long size) {
 		return new NodeState(fileName, FILE, modificationDate, size);
+	}
+
+	/** The state of a file named by its text. */
+	public static NodeState of(String fileName, long modificationDate, long size) {
+		return file(ElementType.of(fileName), modificationDate, size);
+	}
+
+	/** The state of a folder named by its text. */
+	public static NodeState ofName(String fileName) {
+		return folder(ElementType.of(fileName));
 	}
 
 	/** A folder has a name only; date and size are 0. */
@@ -73,6 +83,16 @@ public final class NodeState {
 			return false;
 		}
 		return kind != FILE || (modificationDate == other.modificationDate && size == other.size);
+	}
+
+	@Override
+	public boolean sameAs(NodeEntry other) {
+		return other instanceof NodeState && matches((NodeState) other);
+	}
+
+	@Override
+	public String describe() {
+		return toString();
 	}
 
 	/** Same state; used when comparing two actions. */

@@ -12,7 +12,16 @@ public enum NotificationType
     GROUPS_FILES,
     GROUPS_COMMENTS,
     FRIENDS_FILES,
-    FRIENDS_COMMENTS;
+    FRIENDS_COMMENTS,
+    // Notices of sync and backup tasks (TaskEventRelay, NotificationCenter); no preference section
+    BACKUP_STARTED,
+    BACKUP_FINISHED,
+    BACKUP_FAILED,
+    SYNC_STARTED,
+    SYNC_FINISHED,
+    SYNC_FAILED,
+    SYNC_PAUSED,
+    SYNC_UNPAUSED;
 
     public List<Container> selectItems(FragmentStore souce)
     {

@@ -40,6 +40,11 @@ public class PageHeader {
 		this.subtitle = subtitle;
 	}
 
+	/** Sets the line shown under the title. */
+	public void setText(String text) {
+		setSubtitle(text);
+	}
+
 	public Image2 getImage() {
 		return image;
 	}

@@ -25,7 +25,7 @@ public class PeerRateShare {
 	 * The next number counts as in order. A jump ahead records a gap and resyncs: from 5, 6 is in
 	 * order, 9 is a gap. Repeated or older numbers are ignored.
 	 */
-	public void onSequence(final Descriptor key, final int seq) {
+	public void onSequence(final Peer key, final int seq) {
 		if (seq == sequence + 1) {
 			sequence = seq;
 			rateWindow.recordInOrder();

@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Sink for piece store requests, stores received pieces as blocks into the {@link Cache2}
  * and uploads them through the {@link DirectUploader} from its queue.
  */
-public class PieceUploader extends QueueWorker implements PieceSink {
+public class PieceUploader extends PieceRequestQueue implements PieceSink {
 	private static final Logger log = LoggerFactory
 			.getLogger(PieceUploader.class);
 
@@ -137,7 +137,7 @@ public class PieceUploader extends QueueWorker implements PieceSink {
 			acquireStore();
 			try {
 				logger.info("Storing " + piece);
-				pieceStore.put(piece, hashes, block, true);
+				pieceStore.putAll(piece, hashes, block, true);
 				// Progress counts 128 KiB per block, so 32 blocks report 4194304.
 				monitor.worked(hashes.blockCount() * 128 * 1024);
 				monitor.check();
@@ -278,7 +278,7 @@ public class PieceUploader extends QueueWorker implements PieceSink {
 			// between.
 			acquireStore();
 			assert hasPendingStores();
-			byte status = pieceStore.getStatus(infoHash);
+			byte status = pieceStore.countBlocks(infoHash);
 			switch (status) {
 			// Only status 32 passes silently. Any other status is logged and the piece is still
 			// queued, so a missing block later shows up as the IOException from readBlocks.
@@ -336,7 +336,7 @@ public class PieceUploader extends QueueWorker implements PieceSink {
 			// restored.
 			boolean rv = true;
 			for (InfoHash infoHash : list.getPieces()) {
-				if (pieceStore.getStatus(infoHash) == 32)
+				if (pieceStore.countBlocks(infoHash) == 32)
 					restorePiece(infoHash, data, list.getSize());
 				else
 					rv = false;
@@ -437,7 +437,7 @@ public class PieceUploader extends QueueWorker implements PieceSink {
 		DataBlock2[] datablocks = new DataBlock2[32];
 		for (byte i = 0; i < datablocks.length; i++) {
 			CacheKey2 key = new CacheKey2(pieceId, i);					
-			DataBlock2 block = pieceStore.getBlock(key);
+			DataBlock2 block = pieceStore.get(key);
 			if (block == null) {
 				throw new IOException("Block not found in cache: " + key);
 			}

@@ -9,6 +9,12 @@ public final class Rights {
 	/** Types whose content is locked while it is edited: files (type 18). */
 	public static final byte[] LOCKED = { 18 };
 
+	/**
+	 * Keys that may hand out and manage grants: accounts (2), admin accounts (12, 13, 36) and
+	 * companies (15), the owners that ElementFactoryImpl makes handlers for.
+	 */
+	public static final byte[] MANAGE = { 2, 12, 13, 15, 36 };
+
 	/** Every element type a key can have: all codes but 0, which no element has. */
 	public static final byte[] ALL_TYPES = allTypes();
 

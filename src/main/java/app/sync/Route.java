@@ -16,4 +16,10 @@ public interface Route {
 	void remove(ChildKey key);
 
 	ChildrenSource getChildrenSource();
+
+	/** The manager that looks after this route. */
+	RouteManager getManager();
+
+	/** The pieces of key's content that this route delivers. */
+	PieceInfo[] getPieces(ChildKey key);
 }

@@ -1,13 +1,20 @@
 package app.sync;
 
+import java.io.IOException;
+import java.net.ConnectException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.TimeoutException;
 
 /**
  * A signing session: the element whose key signs. In a message it stands at the start and the end
  * of the signed part, written as the key of that element (18 bytes). A copy for a message holds
- * only the key, never a subclass's key material.
+ * only the key, never a subclass's key material. The logged-in session is one too: made by a
+ * login, it signs as the user's element.
  */
 public class Session2 {
+
+	/** How long a login waits for the connection to open and for the server's answer, in ms. */
+	private static final int LOGIN_TIMEOUT = 30000;
 
 	/** Whether blocked items may be asked to be unblocked. */
 	public static volatile boolean unblockAllowed;
@@ -19,6 +26,57 @@ public class Session2 {
 
 	public Session2(ElementKey keyId) {
 		this.keyId = keyId;
+	}
+
+	/**
+	 * Logs in with the credentials over the program's connection to the server (the shared proxy):
+	 * waits while the connection is being opened, then asks the server and waits for its answer.
+	 *
+	 * @throws ConnectException if there is no connection to the server or it does not answer
+	 * @throws FeedbackException if the server refuses the login
+	 */
+	public Session2(AppContext3 context, AppRegistry engine, LoginCredentials credentials) throws FeedbackException, IOException {
+		this(login(credentials));
+	}
+
+	private static ElementKey login(LoginCredentials credentials) throws FeedbackException, IOException {
+		SharedProxy proxy = SharedProxy.getInstance();
+		ConnectionStatus status = proxy.getStatus();
+		long deadline = Clock.milliTime() + LOGIN_TIMEOUT;
+		try {
+			while (status.isConnecting() && Clock.milliTime() < deadline) {
+				Thread.sleep(100);
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new ConnectException("Login interrupted");
+		}
+		if (!status.isOnline()) {
+			throw new ConnectException("No connection to the server (" + status + ")");
+		}
+		BlockingResult<ElementKey> reply = new BlockingResult<ElementKey>();
+		proxy.send(new LoginMessage(credentials.toRequest()), reply);
+		try {
+			return reply.awaitWithTimeout((int) Math.max(1, deadline - Clock.milliTime()));
+		} catch (TimeoutException e) {
+			throw new ConnectException("The server did not answer the login of " + credentials.getUserName());
+		} catch (IndexException e) {
+			throw new FeedbackException("Login failed", e.getMessage(), e);
+		}
+	}
+
+	/**
+	 * The elements of the logged-in account.
+	 *
+	 * @throws LocationException while the account's registry is not set up
+	 */
+	public AccountRegistry getRepository() {
+		return AccountRegistry.getInstance();
+	}
+
+	/** Ends the session: the account's registry goes, and with it the session's elements. */
+	public void logout() {
+		AccountRegistry.setInstance(null);
 	}
 
 	/** The element whose key signs. */

@@ -4,12 +4,14 @@ import java.util.List;
 
 /**
  * The context of the logged-in session that the windows work in: made at login, it sets itself as
- * the context of the window service. It holds the session's transfers, and the
+ * the context of the window service. It holds the session, its transfers, and the
  * in-app notices fetched for the session with the time they were fetched.
  */
 public class SessionLoader {
 
-	private final TransferManager transferManager;
+	private final Session2 session;
+
+	private final DialogService context;
 
 	private volatile List<OperationMessage> cachedMessages;
 
@@ -17,13 +19,55 @@ public class SessionLoader {
 
 	private final TaskQueue taskQueue = new TaskQueue();
 
-	public SessionLoader(TransferManager transferManager, DialogService context) {
-		this.transferManager = transferManager;
+	public SessionLoader(Session2 session, DialogService context) {
+		this.session = session;
+		this.context = context;
 		context.setContext(this);
 	}
 
+	public Session2 getSession() {
+		return session;
+	}
+
+	/**
+	 * The elements of the logged-in account.
+	 *
+	 * @throws LocationException while the account's registry is not set up
+	 */
+	public AccountRegistry getRepository() {
+		return session.getRepository();
+	}
+
+	/**
+	 * The account's files, found by their paths.
+	 *
+	 * @throws LocationException while the account's registry is not set up
+	 */
+	public AccountRegistry getFileSystem() {
+		return session.getRepository();
+	}
+
+	/**
+	 * The transfers of the session: those of the account's transfer engine.
+	 *
+	 * @throws LocationException while the account has no transfer engine, so nothing is pending
+	 */
 	public TransferManager getTransferManager() {
-		return transferManager;
+		FileSystemService engine = AppRegistry.getFileSystem();
+		if (engine == null) {
+			throw new LocationException();
+		}
+		return new TransferManager(engine.getRouter());
+	}
+
+	/**
+	 * Ends this context; with dropContext set, the window service no longer works in it and
+	 * refreshes what showed it.
+	 */
+	public void dispose(boolean dropContext) {
+		if (dropContext) {
+			context.refreshViews();
+		}
 	}
 
 	/** The notices fetched last; null before the first fetch. */

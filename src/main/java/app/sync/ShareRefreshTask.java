@@ -45,7 +45,7 @@ class ShareRefreshTask
                         IFileIO fileIO = device.getInterface(IFileIO.class);
                         FileAttributes attributes = fileIO.getAttributes(fileIO.resolveURI(volume.getUri()));
                         ShareId shareId = ShareId.of(device.getDeviceId(), volume.getUri());
-                        share = (NasShare)device.session.getElementFactory().createElement(shareId, shareId, attributes, fileIO);
+                        share = (NasShare)device.session.getAppContext().getItem(shareId, shareId, attributes, fileIO);
                         share.setDeviceLocation(device.getDeviceLocation());
                         device.sharesByName.put(volume.getUri(), share);
                     } else

@@ -89,7 +89,7 @@ public class StorageAdapter implements RemoteFileStore {
 		 parent = item.getParent();
 			try {
 				if( item instanceof TreeNode && ((TreeNode)item).hasChildren() ){
-					throw new NonEmptyFolderException(target.getPath(), this.getType(), "IParent forlder is non empty: .o.");
+					throw new FolderNotEmptyException(target.getPath(), this.getType(), "IParent forlder is non empty: .o.");
 				}
 				parent.delete(new NullProgressMonitor(), item);
 			} catch (ItemException e) {
@@ -107,7 +107,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * targetPath.
 	 */
 	@Override
-	public ItemState copy(SyncItem source, NodeRef targetPath)
+	public NodeState copy(SyncItem source, NodeRef targetPath)
 			throws StorageException, ConnectionException {
 		assert !source.getPath().isRoot() : "Dont recreate root" ;
 		TreeNode parent;
@@ -151,7 +151,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * addFile flag set to true.
 	 */
 	@Override
-	public ItemState move(SyncItem source, SyncItem target)
+	public NodeState move(SyncItem source, SyncItem target)
 			throws StorageException, ConnectionException {
 		assert target instanceof StorageItem : target.getClass();
 		assert !target.getPath().isRoot() : "Dont replace root" ;
@@ -179,7 +179,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * state is read back from storage rather than built locally.
 	 */
 	@Override
-	public ItemState upload(ElementType name, SyncItem target)
+	public NodeState upload(ElementType name, SyncItem target)
 			throws StorageException, ConnectionException {
 		assert target instanceof StorageItem : target.getClass();
 		assert !target.getPath().isRoot() : "Dont rename root" ;
@@ -204,7 +204,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * the size it had before the call.
 	 */
 	@Override
-	public ItemState readRange(SyncItem existingTarget, long time) throws ConnectionException {
+	public NodeState readRange(SyncItem existingTarget, long time) throws ConnectionException {
 		assert existingTarget instanceof StorageItem : existingTarget.getClass();
 		assert ((StorageItem)existingTarget).getItem() instanceof FileItem2 : "Dont set date on folders" ;
 		try {
@@ -212,7 +212,7 @@ public class StorageAdapter implements RemoteFileStore {
 		} catch (ItemException e) {
 			StorageItem.toException(e, existingTarget.getPath());
 		}
-		return ItemState.of(existingTarget.getFileName(), time, existingTarget.getSize());
+		return NodeState.file(existingTarget.getFileName(), time, existingTarget.getSize());
 	}
 
 	@Override

@@ -19,12 +19,12 @@ public class StorageItem extends SyncItem {
 	 * Files carry name, modification date and size, while folders carry only a name. Any other
 	 * FileItem3 kind is a RuntimeException.
 	 */
-	public static ItemState describe( FileItem3 item ) throws ItemException {
+	public static NodeState describe( FileItem3 item ) throws ItemException {
 		if( item instanceof FileItem2 ){
-			return ItemState.of( item.getName(), item.getModificationDate(), item.getSize());
+			return NodeState.of( item.getName(), item.getModificationDate(), item.getSize());
 		}
 		if( item instanceof TreeNode ){
-			return ItemState.ofName(item.getName());
+			return NodeState.ofName(item.getName());
 		}
 		throw new RuntimeException(new StringBuilder("Unknown Interface").append(item).toString());
 	}
@@ -39,7 +39,7 @@ public class StorageItem extends SyncItem {
 	 * are both reported as StateMismatchException.
 	 */
 	@Override
-	public void checkState() throws InterruptedException, StateMismatchException, StorageException, ConnectionException {
+	public void checkState() throws InterruptedException, StateMismatchException, StorageException, ConnectionException, LocalSupplierException {
 		try {
 			getLocation().sync();
 		} catch (RemoteSyncException e) {
@@ -49,7 +49,7 @@ public class StorageItem extends SyncItem {
 		SyncItem state;
 		state = getLocation().resolve(getPath());
 		
-		ItemState descriptor = state.getNode();
+		NodeState descriptor = state.getNode();
 		if( !descriptor.matches(this.getNode())  ){
 			throw new StateMismatchException(getPath(), getLocation().getType(), getNode(), descriptor );
 		}

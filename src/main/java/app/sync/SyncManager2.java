@@ -51,13 +51,13 @@ public class SyncManager2
      * stays null and file logs are skipped with an error. The assignment sits in finally so the
      * final field is set on both paths.
      */
-    public SyncManager2 ( Session2 sessionInfo , ApplicationContext context ) {
+    public SyncManager2 ( AccountRegistry sessionInfo , ApplicationContext context ) {
         File logDir2 = null;
         try {
 			File parent = AppContext3.get().getPaths().getLogDir();
-			logDir2 = new File(parent, sessionInfo.getLocation().getRoot().getName());
-			FileUtils.ensureDir(logDir2);
-		} catch (DirectoryException e) {
+			logDir2 = new File(parent, sessionInfo.getProfile().getUser().getName());
+			FileUtils.ensureDirectory(logDir2);
+		} catch (StorageException e) {
 			log.warn("Failed to retrive sync log base");
 		}
         finally {
@@ -252,7 +252,7 @@ public class SyncManager2
 			log.error(new StringBuilder("unable to init file log for").append(logName).toString());
 		}
 		else {
-			FileLogs.attach(logName, new StringBuilder(logDir.getAbsolutePath()).append(File.separator).append(pathName).toString(), 1, 5, "4MB");
+			FileLogConfigurator.configure(logName, new StringBuilder(logDir.getAbsolutePath()).append(File.separator).append(pathName).toString(), 1, 5, "4MB");
 		}	
 	}
 
@@ -264,7 +264,7 @@ public class SyncManager2
 			log.error(new StringBuilder("unable to init file log for").append(categoryName).toString());
 		}
 		else {
-			return FileLogs.attach(categoryName, new StringBuilder(logDir.getAbsolutePath()).append(File.separator).append(pathName).toString(), 1, 5, "15MB");
+			return FileLogConfigurator.configure(categoryName, new StringBuilder(logDir.getAbsolutePath()).append(File.separator).append(pathName).toString(), 1, 5, "15MB");
 		}
 		return null;
 	}

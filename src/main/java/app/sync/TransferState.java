@@ -18,4 +18,9 @@ public enum TransferState {
    public boolean isTerminal() {
       return this == FINISHED || this == FAILED;
    }
+
+   /** Anything but running: resting, finished or failed. */
+   public boolean isStopped() {
+      return this != RUNNING;
+   }
 }

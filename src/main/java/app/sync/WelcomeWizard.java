@@ -208,7 +208,7 @@ public class WelcomeWizard implements DisposeListener
 		Canvas cc = new Canvas(pageRoot, SWT.DOUBLE_BUFFERED);
 		cc.setLayoutData(new GridData(GridData.FILL_BOTH));
 
-		PageImageLoader pl = new PageImageLoader(page.getButtonLabel());
+		ImageLoader pl = new ImageLoader(page.getButtonLabel());
 		ImageHandle imageHandle = pl.load();
 		Image img = imageHandle.getImage();
 		new ImagePainter(cc, img, 2 | page.getStyle());
@@ -258,7 +258,7 @@ public class WelcomeWizard implements DisposeListener
 			return;
 		}
 
-		shell.setText(page.getWindowTitle());
+		shell.setText(page.getProgressText());
 
 		// If that page's loader has not run yet, the slot is null and the current top control
 		// stays.

@@ -63,7 +63,7 @@ public class WindowsFileOps implements FileSystemOps {
             return new NodeRef(checkPath.substring(basePath.length())).equals(relativePath);
 
         } catch (IOException ex) {
-        } catch (CopyException ex) {
+        } catch (ProtocolException3 ex) {
         }
 
         return false;
@@ -140,7 +140,7 @@ public class WindowsFileOps implements FileSystemOps {
         String[] pFrom = new String[1];
         pFrom[0] = f.getAbsolutePath();
         // encodePaths builds the list of null-separated paths that SHFileOperation expects.
-        fileop.pFrom = new WString(fileop.encodePaths(pFrom));
+        fileop.pFrom = fileop.encodePaths(pFrom);
         // FOF_ALLOWUNDO | FOF_NOCONFIRMATION | FOF_SILENT
         fileop.fFlags = 84;
 

@@ -59,7 +59,7 @@ public final class WireRecord extends Message2 {
 		
 		
 		for (byte i = 0; i < flag; i++) {
-			int len = BufferCodec.readLength(in);
+			int len = IntCodec.readLength(in);
 			int nameId = in.getInt();
 			
 			// skipToFieldEnd gets the field start and declared length, so every case, including
@@ -71,11 +71,11 @@ public final class WireRecord extends Message2 {
 				break;
 			}			
 			case -508582744: {
-				name = BufferCodec.readString(in);
+				name = IntCodec.readString(in);
 				break;
 			}
 			case -1413455689: {
-				code = BufferCodec.readString(in);
+				code = IntCodec.readString(in);
 				break;
 			}
 			default: {
@@ -103,14 +103,14 @@ public final class WireRecord extends Message2 {
 		// Null fields are not written at all, so a reader leaves them null.
 		if(code != null) {
 			int pos = beginField(out, (int)-1413455689);
-			BufferCodec.writeString(code, out);
+			IntCodec.writeString(code, out);
 			endField(out, pos);
 			flag++;
 		}
 		
 		if(name != null) {
 			int pos = beginField(out, (int)-508582744);
-			BufferCodec.writeString(name, out);
+			IntCodec.writeString(name, out);
 			endField(out, pos);
 			flag++;
 		}

@@ -250,7 +250,7 @@ public class XmlMessageFetcher implements MessageListener {
 			for(ActionHost ah : hostList) {
 				HostView hv = ah.getView();
 				if(hv != null) {
-					RefreshRunnable r = new RefreshRunnable(this, hv);
+					Runnable r = hv::refresh;
 					AppHost.asyncExec(r);
 				}
 			}

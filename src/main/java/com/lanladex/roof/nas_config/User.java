@@ -8,6 +8,18 @@ import org.msgpack.annotation.Message;
 @Message
 public class User {
 
+	private int id;
+	private String login;
+
 	public User() {
+	}
+
+	/** The number the device knows the user by. */
+	public int getId() {
+		return id;
+	}
+
+	public String getLogin() {
+		return login;
 	}
 }

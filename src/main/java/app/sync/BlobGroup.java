@@ -1,0 +1,44 @@
+package app.sync;
+
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * The blobs a piece belongs to: a piece that several blobs share is uploaded once for all of them.
+ */
+public final class BlobGroup {
+	private final Set<BlobId> blobs;
+
+	public BlobGroup(BlobId... blobs) {
+		this.blobs = new LinkedHashSet<BlobId>(Arrays.asList(blobs));
+	}
+
+	public boolean contains(BlobId blob) {
+		return blobs.contains(blob);
+	}
+
+	public boolean containsAny(Collection<BlobId> others) {
+		for (BlobId blob : others) {
+			if (blobs.contains(blob))
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof BlobGroup && ((BlobGroup) obj).blobs.equals(blobs);
+	}
+
+	@Override
+	public int hashCode() {
+		return blobs.hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return blobs.toString();
+	}
+}

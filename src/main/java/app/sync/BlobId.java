@@ -1,0 +1,27 @@
+package app.sync;
+
+/**
+ * The server's number for a blob, the stored content of one uploaded file.
+ */
+public final class BlobId {
+	private final long id;
+
+	public BlobId(long id) {
+		this.id = id;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof BlobId && ((BlobId) obj).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return Long.hashCode(id);
+	}
+
+	@Override
+	public String toString() {
+		return "blob " + id;
+	}
+}

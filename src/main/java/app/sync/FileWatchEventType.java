@@ -1,0 +1,8 @@
+package app.sync;
+
+/**
+ * What happened to a watched file.
+ */
+public enum FileWatchEventType {
+	CREATED, DELETED, MODIFIED, RENAMED
+}

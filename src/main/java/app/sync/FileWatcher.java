@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Watches folders of the file system for changes.
+ */
+public interface FileWatcher {
+}

@@ -1,0 +1,169 @@
+package app.sync;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Display;
+
+/**
+ * The pictures the windows show for NAS devices and their shares, drawn on the display they
+ * are made for.
+ */
+public final class ImageFactory {
+
+	private static final int ICON_SIZE = 32;
+
+	private ImageFactory() {
+	}
+
+	/** Icon of a share the user reaches through a mapping of their own. */
+	public static Image2 getDirectAccessIcon() {
+		return new AccessIcon(1);
+	}
+
+	/** Icon of a share the user reaches through one of their groups. */
+	public static Image2 getGroupAccessIcon() {
+		return new AccessIcon(2);
+	}
+
+	/** Icon of a share everybody on the device reaches. */
+	public static Image2 getPublicAccessIcon() {
+		return new AccessIcon(0);
+	}
+
+	/**
+	 * Picture of a device of the product, size pixels square; an active device (one that can be
+	 * opened) is drawn in colour, any other in grey.
+	 */
+	public static Image2 getDeviceImage(String productId, int size, boolean active) {
+		return new DeviceImage(productId, size, active);
+	}
+
+	/** A picture drawn on a transparent square. */
+	private abstract static class DrawnImage extends Image2 {
+
+		private final int size;
+
+		DrawnImage(int size) {
+			this.size = size;
+		}
+
+		abstract void draw(GC gc, Display display, int size);
+
+		@Override
+		public Image createImage(Display display) {
+			Image image = new Image(display, size, size);
+			GC gc = new GC(image);
+			try {
+				gc.setAntialias(SWT.ON);
+				gc.setBackground(display.getSystemColor(SWT.COLOR_WHITE));
+				gc.fillRectangle(0, 0, size, size);
+				draw(gc, display, size);
+			} finally {
+				gc.dispose();
+			}
+			// White stands for the background, so the picture shows on any colour.
+			ImageData data = image.getImageData();
+			data.transparentPixel = data.palette.getPixel(new RGB(255, 255, 255));
+			image.dispose();
+			return new Image(display, data);
+		}
+	}
+
+	/** A folder with a sign for how the share is reached: 0 public, 1 direct, 2 group. */
+	private static final class AccessIcon extends DrawnImage {
+
+		private final int through;
+
+		AccessIcon(int through) {
+			super(ICON_SIZE);
+			this.through = through;
+		}
+
+		@Override
+		void draw(GC gc, Display display, int size) {
+			Color folder = new Color(display, 230, 190, 80);
+			Color sign = new Color(display, 40, 90, 170);
+			try {
+				gc.setBackground(folder);
+				gc.fillRectangle(2, 6, 12, 4);
+				gc.fillRectangle(2, 9, size - 4, size - 14);
+				gc.setBackground(sign);
+				gc.setForeground(sign);
+				switch (through) {
+				case 1:
+					person(gc, size / 2, size / 2);
+					break;
+				case 2:
+					person(gc, size / 2 - 5, size / 2);
+					person(gc, size / 2 + 5, size / 2);
+					break;
+				default:
+					int r = size / 4;
+					gc.setLineWidth(2);
+					gc.drawOval(size / 2 - r, size / 2 - r + 2, 2 * r, 2 * r);
+					gc.drawLine(size / 2 - r, size / 2 + 2, size / 2 + r, size / 2 + 2);
+					gc.drawOval(size / 2 - r / 2, size / 2 - r + 2, r, 2 * r);
+					break;
+				}
+			} finally {
+				folder.dispose();
+				sign.dispose();
+			}
+		}
+
+		private static void person(GC gc, int x, int y) {
+			gc.fillOval(x - 3, y - 6, 6, 6);
+			gc.fillRectangle(x - 4, y + 1, 8, 7);
+		}
+
+		@Override
+		public boolean isIcon() {
+			return true;
+		}
+	}
+
+	/** A NAS box with its status light, and the product's id below it when there is room. */
+	private static final class DeviceImage extends DrawnImage {
+
+		private final String productId;
+		private final boolean active;
+
+		DeviceImage(String productId, int size, boolean active) {
+			super(size);
+			this.productId = productId;
+			this.active = active;
+		}
+
+		@Override
+		void draw(GC gc, Display display, int size) {
+			Color body = active ? new Color(display, 70, 75, 85) : new Color(display, 160, 160, 160);
+			Color light = active ? new Color(display, 60, 200, 90) : new Color(display, 120, 120, 120);
+			try {
+				int margin = Math.max(2, size / 8);
+				int width = size - 2 * margin;
+				int height = size - 2 * margin - (productId != null && size >= 48 ? size / 6 : 0);
+				gc.setBackground(body);
+				gc.fillRoundRectangle(margin, margin, width, height, size / 10, size / 10);
+				gc.setBackground(light);
+				int dot = Math.max(2, size / 12);
+				gc.fillOval(margin + width - 2 * dot, margin + height - 2 * dot, dot, dot);
+				if (productId != null && size >= 48) {
+					gc.setForeground(body);
+					gc.drawText(productId, margin, margin + height + 2, true);
+				}
+			} finally {
+				body.dispose();
+				light.dispose();
+			}
+		}
+
+		@Override
+		public boolean isIcon() {
+			return false;
+		}
+	}
+}

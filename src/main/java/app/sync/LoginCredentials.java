@@ -1,0 +1,36 @@
+package app.sync;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+
+/**
+ * What a login is made with: the user name as typed and the password. The two autologin flags
+ * that callers pass are not carried: the login request has no member to set autologin with.
+ */
+public class LoginCredentials {
+
+	private final UserName userName;
+	private final String password;
+
+	public LoginCredentials(UserName userName, String password, boolean autoLogin, boolean enableAutoLogin) {
+		this.userName = userName;
+		this.password = password;
+	}
+
+	public UserName getUserName() {
+		return userName;
+	}
+
+	/** The login request the server is asked with, naming this machine as the host. */
+	public LoginRequest toRequest() {
+		LoginRequest request = new LoginRequest();
+		request.setUsername(userName.getName());
+		request.setPassword(password);
+		try {
+			request.setHost(InetAddress.getLocalHost().getHostName());
+		} catch (UnknownHostException e) {
+			// the host stays unnamed
+		}
+		return request;
+	}
+}

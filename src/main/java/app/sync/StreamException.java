@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * A stream cache could not be finished.
+ */
+public class StreamException extends Exception {
+}
