@@ -1,5 +1,6 @@
 package app.sync;
 
+import com.lanladex.presentation.dialog.AgainFooterPane;
 import com.lanladex.presentation.dialog.FooterPane;
 
 import java.util.concurrent.CountDownLatch;
@@ -45,6 +46,9 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		this.style = style;
 		this.dialogContext = new DialogContext<T>(parent, model == null ? null : model.getTitle(),
 				model == null ? null : model.getMessage());
+		if (model != null) {
+			dialogContext.setAgainText(model.getAgainText());
+		}
 		this.shell = createShell(parent, model, getStyle());
 		onShellCreated(shell);
 		shell.addDisposeListener(this);
@@ -133,10 +137,11 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 
 	/**
 	 * An OK/Cancel footer whose buttons run this dialog's okPressed and cancel; closing it closes
-	 * the dialog as confirmed.
+	 * the dialog as confirmed. It has a "do not show again" check box when the model gives its
+	 * label (DialogModel.getAgainText).
 	 */
 	protected FooterPane createFooterPane(Shell shell, DialogContext context) {
-		return new FooterPane(shell, context) {
+		return new AgainFooterPane(shell, context, context != null && context.getAgainText() != null) {
 			@Override
 			public void okPressed() {
 				AbstractDialog.this.okPressed();

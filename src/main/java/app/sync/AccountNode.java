@@ -53,6 +53,11 @@ public abstract class AccountNode extends NodeContent {
 		return result;
 	}
 
+	/** Entries of the folder's children from the cache; with addDeletedItems also the deleted ones. */
+	public List<FileEntry> getChildren(boolean addDeletedItems) throws ItemException {
+		return getChildren(addDeletedItems, false);
+	}
+
 	/** The folder's element as the server knows it; the folder must be loaded. */
 	public ElementNode getHandle() {
 		return getNode();

@@ -24,6 +24,8 @@ public class AccountRegistry {
 		this.fragmentStore = fragmentStore;
 		this.executor = executor;
 		this.profile = profile;
+		// handlers of the object, array and numeric elements of every account
+		addFactory(new ElementHandlerFactory(this));
 	}
 
 	/** Makes this the registry of the logged-in session. */

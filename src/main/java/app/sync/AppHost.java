@@ -8,6 +8,7 @@ import java.util.Set;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Widget;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -310,6 +311,21 @@ public class AppHost implements AppHostProvider {
 		TaskQueue queue = getMainWindow().getCurrentContext().getTaskQueue();
 		// Null when the current context has no task queue.
 		return queue == null ? null : queue.currentSession();
+	}
+
+	/**
+	 * Shows the welcome tour over the given window, blocking until it closes. Without a window the
+	 * tour gets a hidden one of its own, disposed afterwards.
+	 */
+	public void display(Shell parent) {
+		Shell owner = parent != null ? parent : new Shell(Display.getDefault());
+		try {
+			new WelcomeExperience().show(owner);
+		} finally {
+			if (parent == null) {
+				owner.dispose();
+			}
+		}
 	}
 
 }

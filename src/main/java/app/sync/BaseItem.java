@@ -37,6 +37,9 @@ public abstract class BaseItem implements ItemInterface {
 	/** The kind of item, as a node type code. */
 	public abstract byte getKind();
 
+	@Override
+	public abstract TreeNode getParentFolder();
+
 	/** The tree node's call for deleting children; a device folder deletes them on the device. */
 	public void attach(ProgressReporter2 progress, FileItem3... children) {
 		deleteChildren(progress, children);
@@ -81,7 +84,7 @@ public abstract class BaseItem implements ItemInterface {
 	}
 
 	@Override
-	public FileItem3 getParent() {
+	public TreeNode getParent() {
 		return getParentFolder();
 	}
 

@@ -117,7 +117,7 @@ public abstract class BaseNode implements TreeNode {
 	}
 
 	@Override
-	public FileItem3 getParent() {
+	public TreeNode getParent() {
 		return getParentNode();
 	}
 

@@ -112,7 +112,7 @@ public class BlockAssembler extends Thread implements BlockListener {
 	 * @param monitor
 	 */
 	@SneakyThrows
-	public void waitForStart(ProgressMonitor monitor) {
+	public void waitForStart(ProgressMonitor monitor) throws CancelException2 {
 		monitor.setSubTask(Messages3.getString("ViewFile.Streaming.5"));
 		boolean slow = false;
 		synchronized (completedQueue) {

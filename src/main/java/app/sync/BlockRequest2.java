@@ -1,6 +1,6 @@
 package app.sync;
 
-class BlockRequest2 implements Action {
+class BlockRequest2 implements Runnable {
 	final FragmentDownloadJob job;
 	private final int blockIndex;
 

@@ -32,6 +32,11 @@ public interface BlockSource {
 	boolean hasBlock(int block);
 
 	/**
+	 * The blocks held, one bit a block; writers of the store set the bits of the blocks they add.
+	 */
+	BlockSet getBlockSet();
+
+	/**
 	 * Numbers of the blocks already stored.
 	 */
 	List<Integer> listBlocks();

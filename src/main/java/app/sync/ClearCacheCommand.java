@@ -10,9 +10,9 @@ import java.io.PrintStream;
  */
 final class ClearCacheCommand extends LoggedInCommand {
 
-    final CommandRegistry context;
+    final CommandContext context;
 
-    ClearCacheCommand(CommandRegistry context) {
+    ClearCacheCommand(CommandContext context) {
         super(context, "clearCache");
         this.context = context;
     }

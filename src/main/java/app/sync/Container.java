@@ -61,4 +61,13 @@ public abstract class Container extends NodeContent {
 
 	/** What the container's name is taken from. */
 	public abstract Nameable getNameSource();
+
+	/**
+	 * What requests about this container are signed with: the session of the account it is
+	 * loaded for, once the container is loaded.
+	 */
+	public Session2 getToken() throws ItemException {
+		ensureLoaded();
+		return getRegistry().getCredentials();
+	}
 }

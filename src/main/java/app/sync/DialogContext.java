@@ -13,6 +13,7 @@ public class DialogContext<T> implements LeafPanel {
 	private final String title;
 	private final String message;
 	private String helpLink;
+	private String againText;
 	private boolean visible = true;
 
 	public DialogContext() {
@@ -51,6 +52,15 @@ public class DialogContext<T> implements LeafPanel {
 
 	public void setHelpLink(String helpLink) {
 		this.helpLink = helpLink;
+	}
+
+	/** The label of the footer's "do not show again" check box; null when the dialog offers none. */
+	public String getAgainText() {
+		return againText;
+	}
+
+	public void setAgainText(String againText) {
+		this.againText = againText;
 	}
 
 	public boolean isVisible() {

@@ -8,4 +8,12 @@ public interface DialogModel {
 
 	/** A line describing what the dialog does, or null. */
 	String getMessage();
+
+	/**
+	 * The label of a "do not show again" check box in the dialog's footer, or null (the default)
+	 * for a dialog that offers none.
+	 */
+	default String getAgainText() {
+		return null;
+	}
 }

@@ -6,10 +6,10 @@ import com.lanladex.api.CommandExecutionException;
 import java.io.PrintStream;
 
 class DisableStatusServerCommand extends Command2 {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    DisableStatusServerCommand(CommandRegistry context, String name, AppContext2 client) {
+    DisableStatusServerCommand(CommandContext context, String name, AppContext2 client) {
         super(name);
         this.context = context;
         this.client = client;

@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedList;
 
@@ -20,10 +21,22 @@ public abstract class DownloadJob implements ProgressOwner {
 	private final BlockSource cache;
 	private final DownloadSource[] sources;
 	private final LinkedList<Runnable> requests = new LinkedList<Runnable>();
+	private final ArrayList<TransferConnection> connections = new ArrayList<TransferConnection>();
 	private Thread worker;
 	private volatile boolean stopRequested;
 
 	protected final JobState jobState;
+
+	/**
+	 * The job's state under the name the fragment download uses; the same object as jobState.
+	 */
+	protected final JobState transfer;
+
+	/**
+	 * Whether blocks decoded from an incomplete set of fragments stay in the cache when the job
+	 * stops.
+	 */
+	protected boolean keepPartial = true;
 
 	/**
 	 * Scheduling priority; the job's thread runs this much below normal priority.
@@ -34,6 +47,7 @@ public abstract class DownloadJob implements ProgressOwner {
 		this.file = file;
 		this.cache = cache;
 		this.jobState = state;
+		this.transfer = state;
 		this.sources = sources;
 	}
 
@@ -47,6 +61,32 @@ public abstract class DownloadJob implements ProgressOwner {
 
 	public JobState getState() {
 		return jobState;
+	}
+
+	public JobState getJob() {
+		return getState();
+	}
+
+	/**
+	 * The file the job downloads.
+	 */
+	protected HashedFile resolveFile() {
+		return file;
+	}
+
+	protected String describeFile() {
+		return file.getId() + " (" + file.getSize() + " bytes)";
+	}
+
+	/**
+	 * The keys of the elements the file is downloaded for.
+	 */
+	protected ElementKey[] getElementKeys() {
+		ArrayList<ElementKey> keys = new ArrayList<ElementKey>();
+		for (DownloadSource source : sources)
+			if (source instanceof ElementKey)
+				keys.add((ElementKey) source);
+		return keys.toArray(new ElementKey[keys.size()]);
 	}
 
 	public BlockSource getHashedCache() {
@@ -69,6 +109,10 @@ public abstract class DownloadJob implements ProgressOwner {
 		}
 		if (jobState instanceof DownloadState)
 			((DownloadState) jobState).addPendingRequest();
+	}
+
+	protected void queue(Runnable request) {
+		addRequest(request);
 	}
 
 	private Runnable pollRequest() {
@@ -95,7 +139,16 @@ public abstract class DownloadJob implements ProgressOwner {
 		}
 	}
 
+	/**
+	 * Starts the job's thread for the given event (see triggerAction).
+	 */
+	protected void logEvent(String event) {
+		triggerAction(event);
+	}
+
 	private void runJob() {
+		ElementKey[] elements = getElementKeys();
+		addListeners(elements);
 		try {
 			load();
 			while (!stopRequested) {
@@ -112,7 +165,40 @@ public abstract class DownloadJob implements ProgressOwner {
 			onStopped(new TransferException(TransferState.FAILED, PauseReason.IO_EXCEPTION, e));
 		} finally {
 			unload();
+			closeConnections();
+			removeListeners(elements);
 		}
+	}
+
+	/**
+	 * Keeps a transfer that the job has going, to close it when the run ends.
+	 */
+	public void addConnection(TransferConnection connection) {
+		synchronized (connections) {
+			connections.add(connection);
+		}
+	}
+
+	private void closeConnections() {
+		ArrayList<TransferConnection> open;
+		synchronized (connections) {
+			open = new ArrayList<TransferConnection>(connections);
+			connections.clear();
+		}
+		for (TransferConnection connection : open)
+			connection.close();
+	}
+
+	/**
+	 * Called as the job's thread starts, with the elements the file is downloaded for.
+	 */
+	protected void addListeners(ElementKey... elements) {
+	}
+
+	/**
+	 * Called as the job's thread ends, with the elements given to addListeners.
+	 */
+	protected void removeListeners(ElementKey... elements) {
 	}
 
 	/**
@@ -125,6 +211,15 @@ public abstract class DownloadJob implements ProgressOwner {
 			((DownloadState) jobState).setIOException((IOException) e.getCause());
 		jobState.stop(e.getState(), e.getReason());
 		log.info("Download stopped: " + this + ": " + e.getState() + ", " + e.getReason());
+	}
+
+	/**
+	 * Fails the job with an error of its block store; readers waiting on the job get it, as an
+	 * IOException.
+	 */
+	public void onError(Exception e) {
+		IOException cause = e instanceof IOException ? (IOException) e : new IOException(e);
+		onStopped(new TransferException(TransferState.FAILED, PauseReason.IO_EXCEPTION, cause));
 	}
 
 	protected void failWith(TransferException e) {
@@ -140,12 +235,23 @@ public abstract class DownloadJob implements ProgressOwner {
 
 	@Override
 	public void progressChanged() {
-		if (jobState.isRunning())
+		if (jobState.isRunning() && shouldRefresh())
 			jobState.setBytesDone(getBytesDone());
+	}
+
+	/**
+	 * Whether a progress change is to be taken over into the job's state now.
+	 */
+	protected boolean shouldRefresh() {
+		return true;
 	}
 
 	public String getStatusText() {
 		return getProgressPercent() + "% " + jobState;
+	}
+
+	public String getStatusDetail() {
+		return getStatusText();
 	}
 
 	/**
@@ -162,23 +268,61 @@ public abstract class DownloadJob implements ProgressOwner {
 
 	protected abstract void unload();
 
-	public abstract byte getProgressPercent();
+	/*
+	 * The jobs name some of their members in two ways; each job overrides one name of each pair
+	 * and the other name calls it.
+	 */
 
-	public abstract long getBytesDone();
+	public byte getProgressPercent() {
+		return getProgress();
+	}
 
-	public abstract boolean isResumable();
+	public byte getProgress() {
+		return getProgressPercent();
+	}
+
+	public long getBytesDone() {
+		return getBytesTransferred();
+	}
+
+	public long getBytesTransferred() {
+		return getBytesDone();
+	}
+
+	public boolean isResumable() {
+		return supportsResume();
+	}
+
+	public boolean supportsResume() {
+		return isResumable();
+	}
 
 	/**
 	 * Bytes per second, as of the given time.
 	 */
 	public abstract double getSpeed(long now);
 
-	public abstract boolean isReactive();
+	/**
+	 * Whether the job serves a reader, and so may end once the reader has its blocks.
+	 */
+	public boolean isReactive() {
+		return isFinished();
+	}
+
+	public boolean isFinished() {
+		return isReactive();
+	}
 
 	/**
 	 * Waits until the job has started serving blocks, at most about the given time.
 	 */
-	public abstract void waitForBlocks(long timeout, ProgressMonitor progressMonitor);
+	public void waitForBlocks(long timeout, ProgressMonitor progressMonitor) {
+		awaitCompletion(timeout, progressMonitor);
+	}
+
+	public void awaitCompletion(long timeout, ProgressMonitor progressMonitor) {
+		waitForBlocks(timeout, progressMonitor);
+	}
 
 	@Override
 	public String toString() {

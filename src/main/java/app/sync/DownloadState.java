@@ -24,6 +24,36 @@ public class DownloadState extends JobState {
 		return reactiveOffset >= 0;
 	}
 
+	/**
+	 * Starts the state unless it runs already; a running job keeps its start time.
+	 */
+	public synchronized void prepare() {
+		if (!isRunning())
+			start();
+	}
+
+	/**
+	 * A reactive download is done once its reader is served, before the whole file is there.
+	 */
+	public boolean isFinished() {
+		return isReactive();
+	}
+
+	/**
+	 * Whether a requested block is still to be served, so that the job must go on (see
+	 * markSatisfied).
+	 */
+	public boolean canBeSatisfied() {
+		return hasPendingRequest();
+	}
+
+	/**
+	 * Takes one pending request as served.
+	 */
+	public void markSatisfied() {
+		consumePendingRequest();
+	}
+
 	synchronized void addPendingRequest() {
 		pendingRequests++;
 	}
@@ -55,6 +85,14 @@ public class DownloadState extends JobState {
 	 */
 	public synchronized IOException getIOException() {
 		return ioException;
+	}
+
+	public IOException getError() {
+		return getIOException();
+	}
+
+	public double getSpeed(long now, long baseBytes) {
+		return computeSpeed(now, baseBytes);
 	}
 
 	synchronized void setIOException(IOException e) {

@@ -8,10 +8,10 @@ import java.io.PrintStream;
 import java.net.InetAddress;
 
 class EnableStatusServerCommand extends Command2 {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    EnableStatusServerCommand(CommandRegistry context, String name, AppContext2 client) {
+    EnableStatusServerCommand(CommandContext context, String name, AppContext2 client) {
         super(name);
         this.context = context;
         this.client = client;

@@ -21,6 +21,11 @@ public final class FileHash {
 		return new FileHash(bytes);
 	}
 
+	/** The name a download gives the file in its messages: the hash in hex. */
+	public String getFileName() {
+		return toString();
+	}
+
 	public void toBytes(ByteBuffer buffer) {
 		buffer.put(bytes);
 	}

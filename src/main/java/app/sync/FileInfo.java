@@ -5,6 +5,11 @@ package app.sync;
  */
 public interface FileInfo {
 
+	/**
+	 * The id of the stored file that this structure is of.
+	 */
+	long getFileId();
+
 	int getBlockCount();
 
 	int getBlockSize();
@@ -20,4 +25,18 @@ public interface FileInfo {
 	 * Number of check fragments in a block.
 	 */
 	int getParityCount();
+
+	/**
+	 * Number of fragments a block is decoded from: its data fragments.
+	 */
+	default int getNeededFragments() {
+		return getDataCount();
+	}
+
+	/**
+	 * Bytes in one fragment: a block split into its data fragments, the last one padded.
+	 */
+	default int getFragmentSize() {
+		return (getBlockSize() + getDataCount() - 1) / getDataCount();
+	}
 }

@@ -28,7 +28,7 @@ public interface FileItem3 {
 	FileNode getFile() throws ItemException;
 
 	/** The folder item this item lies in. */
-	FileItem3 getParent() throws ItemException;
+	TreeNode getParent() throws ItemException;
 
 	FileItem3 getParentFolder();
 

@@ -274,4 +274,9 @@ public abstract class FileNode extends ElementHandler {
 	public DownloadState2 openRevision(Downloadable media, long timestamp) throws NotAvailableException {
 		throw new NotAvailableException();
 	}
+
+	/** The registry of the running program's services. */
+	public Registry getApplication() {
+		return Registry.getInstance();
+	}
 }

@@ -6,7 +6,7 @@ import java.io.InputStream;
 /**
  * A file that can be uploaded: its metadata and a stream of its content.
  */
-public interface FileSource {
+public interface FileSource extends UploadSource {
 
 	String getName();
 

@@ -41,7 +41,11 @@ final class FileTransfer2 {
 				FileItem3[] children = ((TreeNode) item).listChildren(false);
 				copy(folder, context, monitor, children, null);
 			} else if (item instanceof FileItem2) {
-				target.createItem(new ContentSource((FileItem2) item), name, monitor, false);
+				try {
+					target.createItem(new ContentSource((FileItem2) item), name, monitor, false);
+				} catch (IOException | CancelException2 e) {
+					throw new ItemException(e);
+				}
 			}
 			monitor.worked(1);
 		}

@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Helpers for local files.
@@ -37,5 +38,30 @@ public final class FileUtils {
 			Thread.sleep(100);
 		}
 		return true;
+	}
+	/**
+	 * The bytes usable on the volume that holds the file, measured at its nearest existing
+	 * ancestor; 0 when the system cannot tell. NoSuchMethodException stands for a runtime that
+	 * cannot measure free space at all.
+	 */
+	public static long getUsableSpace(File file) throws IOException, NoSuchMethodException {
+		File existing = file.getAbsoluteFile();
+		while (existing != null && !existing.exists()) {
+			existing = existing.getParentFile();
+		}
+		if (existing == null) {
+			throw new IOException("No existing folder above " + file);
+		}
+		return existing.getUsableSpace();
+	}
+
+	/** Whether child lies inside parent, at any depth; a file is not its own parent. */
+	public static boolean isParent(File parent, File child) {
+		for (File up = child.getParentFile(); up != null; up = up.getParentFile()) {
+			if (up.equals(parent)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

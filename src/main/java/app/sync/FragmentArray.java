@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.List;
+
 /**
  * The fragments a hashed file is made of, as listed for a download.
  */
@@ -24,4 +26,9 @@ public interface FragmentArray {
 	 * Number of fragments the server holds.
 	 */
 	int getServerFragmentCount();
+
+	/**
+	 * The entries of the fragment slots that hold a fragment, in slot order.
+	 */
+	List<FragmentEntry> getNonNullFragments();
 }

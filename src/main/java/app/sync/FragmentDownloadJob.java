@@ -143,7 +143,7 @@ public class FragmentDownloadJob extends DownloadJob {
 	public String getStatusDetail() {
 		if (transfer.isRunning() && pieceTracker.getCreatedBlocks() > 0) {
 			return super.getStatusDetail() + " - "
-					+ TimeFormat.format(pieceTracker.estimateRemainingMillis(transfer.getTotalBytes()));
+					+ TimeFormat.formatDuration(pieceTracker.estimateRemainingMillis(transfer.getElapsedMillis()));
 		} else {
 			return super.getStatusDetail();
 		}
@@ -267,7 +267,7 @@ public class FragmentDownloadJob extends DownloadJob {
 					if (scheduler != null) {
 						// Waits for the assembler's buffer, then rethrows any error stored on the
 						// job.
-						scheduler.waitForBuffer(monitor);
+						scheduler.waitForStart(monitor);
 					}
 					IOException ex = getDownloadJob().getError();
 					if (ex != null) {
@@ -339,7 +339,7 @@ public class FragmentDownloadJob extends DownloadJob {
 	}
 
 	@Override
-	public Job getJob() {
+	public JobState getJob() {
 		return getDownloadJob();
 	}
 

@@ -14,5 +14,15 @@ public interface HashedFile {
 
 	FileInfo getFileInfo();
 
+	/** The file's size and block structure, as the fragment download names it. */
+	default FileInfo getSpec() {
+		return getFileInfo();
+	}
+
+	/** The file's content hash, as the fragment download names it. */
+	default FileHash getFile() {
+		return getId();
+	}
+
 	void toBytes(ByteBuffer out);
 }

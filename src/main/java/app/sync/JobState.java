@@ -33,6 +33,10 @@ public class JobState {
 		return state;
 	}
 
+	public TransferState getState() {
+		return getTransferState();
+	}
+
 	synchronized long getBytesDone() {
 		return bytesDone;
 	}

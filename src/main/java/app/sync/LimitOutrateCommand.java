@@ -10,10 +10,10 @@ import java.io.PrintStream;
  * SetOutrateCommand.
  */
 class LimitOutrateCommand extends LoggedInCommand {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    LimitOutrateCommand(CommandRegistry context, String name, AppContext2 client) {
+    LimitOutrateCommand(CommandContext context, String name, AppContext2 client) {
         super(context, name);
         this.context = context;
         this.client = client;

@@ -10,14 +10,14 @@ import java.io.PrintStream;
  * command.
  */
 abstract class LoggedInCommand extends Command2 {
-    final CommandRegistry context;
+    final CommandContext context;
 
-    public LoggedInCommand(CommandRegistry context, String name) {
+    public LoggedInCommand(CommandContext context, String name) {
         super(name);
         this.context = context;
     }
 
-    public LoggedInCommand(CommandRegistry context, String name, String helpText) {
+    public LoggedInCommand(CommandContext context, String name, String helpText) {
         super(name, helpText);
         this.context = context;
     }

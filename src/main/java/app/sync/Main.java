@@ -16,10 +16,11 @@ public final class Main {
 	private Main() {
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws IOException, ProcessingException {
 		Display display = new Display();
 		ApplicationInfo info = new ApplicationInfo(new File(new PathConfig(System.getProperties()).getBasePath(), "application.properties"));
 		Globals.setApplicationInfo(info);
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(System.getProperties())), null));
 		Shell shell = new Shell(display);
 		shell.setText(info.getCompilationName() + " " + info.getVersion());
 		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
@@ -30,7 +31,10 @@ public final class Main {
 		new SystrayManager(display).subscribe(Services.getEventBus());
 		shell.open();
 		host.markReady();
-		new CommandRegistry2().run(System.out, args);
+		CommandRegistry2 commands = new CommandRegistry2();
+		new CommandShell(commands, window);
+		new CommandContext(commands, window, AppContext3.getInstance());
+		commands.run(System.out, args);
 		while (!display.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

@@ -12,4 +12,7 @@ public interface Navigator {
 
 	/** Opens the folder and selects the file in it. */
 	void showFile(NodeContent folder, FileNode file);
+
+	/** Shows a list or one page of it. */
+	void navigate(PageModel page);
 }

@@ -3,10 +3,10 @@ package app.sync;
 import java.io.PrintStream;
 
 class PathConfigCommand extends PrintingCommand {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    PathConfigCommand(CommandRegistry context, String name, AppContext2 client) {
+    PathConfigCommand(CommandContext context, String name, AppContext2 client) {
         super(name);
         this.context = context;
         this.client = client;

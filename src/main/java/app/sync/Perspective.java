@@ -21,11 +21,11 @@ public enum Perspective {
 		if (this == MY_FILES) {
 			try {
 				Fragment session = AccountRegistry.getInstance().getSession();
-				NameString service = session.getDisplayName();
-				UserName userName = session.getUserName();
+				String service = session.getDisplayName();
+				String userName = session.getUserName();
 				// The account's display name is preferred over the user name. If the session
 				// lookup fails, the static label is used instead.
-				return service != null?service.getString():userName.getName();
+				return service != null?service:userName;
 			} catch (ItemException | LocationException ignored) {
 			}
 		}else if (this == MY_COMPANIES){

@@ -10,7 +10,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 
 	protected Peer peer;
 
-	private final TransferHandler handler;
+	private final FilePart handler;
 
 	private final SlotManager pieceTracker;
 
@@ -28,7 +28,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 
 	private boolean disposed = false;
 
-	public PieceReceiver(SenderContext sender, TransferHandler handler,
+	public PieceReceiver(SenderContext sender, FilePart handler,
 			Peer sender2, PieceInfo p, int subpiece,
 			PeerRateShare rateController, BitSet offered, BitSet selected,
 			int piecesPerBlock, int patience) {
@@ -55,7 +55,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 	private boolean checkError(Peer sender) {
 		if (errorMessage == null)
 			return true;
-		this.sender.send(sender, new ErrorMessage(errorMessage, accountant
+		this.sender.send(sender, new PieceErrorMessage(errorMessage, accountant
 				.getInfo()), false);
 		return false;
 	}

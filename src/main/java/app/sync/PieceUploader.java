@@ -13,7 +13,7 @@ import org.slf4j.LoggerFactory;
  * Sink for piece store requests, stores received pieces as blocks into the {@link Cache2}
  * and uploads them through the {@link DirectUploader} from its queue.
  */
-public class PieceUploader extends PieceRequestQueue implements PieceSink {
+public class PieceUploader extends PieceUploadQueue implements PieceSink {
 	private static final Logger log = LoggerFactory
 			.getLogger(PieceUploader.class);
 

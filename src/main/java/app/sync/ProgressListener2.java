@@ -1,6 +1,6 @@
 package app.sync;
 
-class ProgressListener2 implements BlockCallback {
+class ProgressListener2 implements BatchCallback {
 	final FragmentDownloadJob job;
 
 	ProgressListener2(final FragmentDownloadJob job) {

@@ -12,6 +12,7 @@ public class PropertyGroup {
 	final String title;
 	final String description;
 	private final List<SettingBase<?>> properties = new ArrayList<SettingBase<?>>();
+	private ListenerControl view;
 
 	public PropertyGroup(String title) {
 		this(title, null);
@@ -20,6 +21,15 @@ public class PropertyGroup {
 	public PropertyGroup(String title, String description) {
 		this.title = title;
 		this.description = description;
+	}
+
+	/** The view that shows this group on its page, or null while it is not shown. */
+	public ListenerControl getView() {
+		return view;
+	}
+
+	public void setView(ListenerControl view) {
+		this.view = view;
 	}
 
 	public void addProperty(SettingBase<?> property) {

@@ -31,7 +31,7 @@ public class RequestScheduler {
 
 	public ReceiverControl requestPiece(Peer sender, PieceId info, int rate,
 			int subPiece, BitSet offered, BitSet selection,
-			TransferHandler handler, int maxAttempts, int maxDelay) {
+			FilePart handler, int maxAttempts, int maxDelay) {
 		assert (sender != null);
 		Ticket ticket = sendQueue.nextTicket();
 		int initPatience = computePatience();

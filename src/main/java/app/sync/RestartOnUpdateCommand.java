@@ -9,10 +9,10 @@ import java.io.PrintStream;
  * Extends Command2 directly, so it does not use the LoggedInCommand check.
  */
 class RestartOnUpdateCommand extends Command2 {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    RestartOnUpdateCommand(CommandRegistry context, String name, String usage, AppContext2 client) {
+    RestartOnUpdateCommand(CommandContext context, String name, String usage, AppContext2 client) {
         super(name, usage);
         this.context = context;
         this.client = client;

@@ -32,4 +32,10 @@ public class ServiceRegistry implements Registry {
 	public ServiceRegistry getServices() {
 		return this;
 	}
+
+	/** The scheduler registered here; the shared one when none is. */
+	public Scheduler getScheduler() {
+		final Scheduler scheduler = get(Scheduler.class);
+		return scheduler != null ? scheduler : Scheduler.instance;
+	}
 }

@@ -6,10 +6,10 @@ import com.lanladex.api.CommandExecutionException;
 import java.io.PrintStream;
 
 class SetInrateCommand extends LoggedInCommand {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    SetInrateCommand(CommandRegistry context, String name, AppContext2 client) {
+    SetInrateCommand(CommandContext context, String name, AppContext2 client) {
         super(context, name);
         this.context = context;
         this.client = client;

@@ -6,10 +6,10 @@ import com.lanladex.api.CommandExecutionException;
 import java.io.PrintStream;
 
 class SetOutrateCommand extends LoggedInCommand {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    SetOutrateCommand(CommandRegistry context, String name, AppContext2 client) {
+    SetOutrateCommand(CommandContext context, String name, AppContext2 client) {
         super(context, name);
         this.context = context;
         this.client = client;

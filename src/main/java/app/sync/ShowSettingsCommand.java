@@ -6,11 +6,11 @@ import com.lanladex.loader2.service.IApplicationInfo;
 import java.io.PrintStream;
 
 class ShowSettingsCommand extends LoggedInCommand {
-    final CommandRegistry context;
+    final CommandContext context;
     private final IApplicationInfo appInfo;
     private final AppContext2 client;
 
-    ShowSettingsCommand(CommandRegistry context, String name, IApplicationInfo appInfo, AppContext2 client) {
+    ShowSettingsCommand(CommandContext context, String name, IApplicationInfo appInfo, AppContext2 client) {
         super(context, name);
         this.context = context;
         this.appInfo = appInfo;
@@ -26,11 +26,11 @@ class ShowSettingsCommand extends LoggedInCommand {
 
         out.println("Current path is " + this.client.getEnvironment().getDataDir().getAbsolutePath());
         // The cache size comes from the shared CoreServices instance, not from this client.
-        out.println("Current cache size is " + ByteFormatter.formatSize(CoreServices.getInstance().getDownloadCache().getSize()));
+        out.println("Current cache size is " + TimeFormat.formatSize(CoreServices.getInstance().getDownloadCache().getSize()));
 
         BlobOptions limits = this.client.getSettings().getTrafficLimits();
-        out.println("Outgoing traffic limit: " + (!limits.isOutrateLimited() ? "Not limited" : ByteFormatter.formatSize(limits.getOutrate()) + "/s"));
-        out.println("Incoming traffic limit: " + (!limits.isInrateLimited() ? "Not limited" : ByteFormatter.formatSize(limits.getInrate()) + "/s"));
+        out.println("Outgoing traffic limit: " + (!limits.isOutrateLimited() ? "Not limited" : TimeFormat.formatSize(limits.getOutrate()) + "/s"));
+        out.println("Incoming traffic limit: " + (!limits.isInrateLimited() ? "Not limited" : TimeFormat.formatSize(limits.getInrate()) + "/s"));
 
         // Statistics come from the static NetworkStatus server info, not from the client settings.
         ServerInfo channel = NetworkStatus.getServerInfo();

@@ -5,10 +5,10 @@ import com.lanladex.api.ApiMessage;
 import java.io.PrintStream;
 
 class StatusServerAddressCommand extends Command2 {
-    final CommandRegistry context;
+    final CommandContext context;
     private final AppContext2 client;
 
-    StatusServerAddressCommand(CommandRegistry context, String name, AppContext2 client) {
+    StatusServerAddressCommand(CommandContext context, String name, AppContext2 client) {
         super(name);
         this.context = context;
         this.client = client;

@@ -91,7 +91,7 @@ public class StorageAdapter implements RemoteFileStore {
 				if( item instanceof TreeNode && ((TreeNode)item).hasChildren() ){
 					throw new FolderNotEmptyException(target.getPath(), this.getType(), "IParent forlder is non empty: .o.");
 				}
-				parent.delete(new NullProgressMonitor(), item);
+				parent.attach(new NullProgressMonitor(), item);
 			} catch (ItemException e) {
 				throw StorageItem.toException(e, target.getPath().getParent() );
 			}
@@ -127,7 +127,7 @@ public class StorageAdapter implements RemoteFileStore {
 		if( source.isFile() ){
 			try {
 				// The last addFile argument is false here, while move passes true.
-				return StorageItem.describe(parent.addFile(new FileEntry2(source), source.getFileName() , new NullProgressMonitor(), false));
+				return StorageItem.describe(parent.createItem(new FileEntry2(source), source.getFileName() , new NullProgressMonitor(), false));
 			} catch (ItemException e) {
 				throw StorageItem.toException(e, targetPath);
 			} catch (IOException e) {
@@ -160,7 +160,7 @@ public class StorageAdapter implements RemoteFileStore {
 		try {
 			parent = item.getParent();
 			try {
-				return StorageItem.describe( parent.addFile(new FileEntry2(source), target.getFileName() , new NullProgressMonitor(), true));
+				return StorageItem.describe( parent.createItem(new FileEntry2(source), target.getFileName() , new NullProgressMonitor(), true));
 			} catch (ItemException e) {
 				throw StorageItem.toException(e, target.getPath().getParent());
 			}
@@ -188,7 +188,7 @@ public class StorageAdapter implements RemoteFileStore {
 		try {
 			parent = ((StorageItem)target).getItem().getParent();
 			try {
-				parent.rename(item, name);
+				parent.store(item, name);
 				return	resolve2(new NodeRef(target.getPath().getParent(), name)).getNode();
 
 			} catch (ItemException e) {

@@ -12,6 +12,11 @@ public interface SyncBackup {
 	/** 1 for a backup, any other value for a sync. */
 	byte getType() throws ItemException;
 
+	/** The type, as the status window reads it (1 for a backup). */
+	default byte getPath() throws ItemException {
+		return getType();
+	}
+
 	/** The direction: 2 both ways, 3 to the server, 4 to the local side. */
 	byte getDirection() throws ItemException;
 

@@ -319,7 +319,7 @@ public class SyncManager2
                 // The first byte of each record is skipped, then SyncKey and LocalLocation consume
                 // the rest of the record in that order.
                 buf.get();
-                SyncKey key = new SyncKey(buf);
+                DirectoryRef key = new DirectoryRef(buf);
                 DeviceRootFilter filter = new DeviceRootFilter( key );
                 LocalLocation location = new LocalLocation();
                 location.readFrom( buf );
@@ -346,7 +346,7 @@ public class SyncManager2
 	        Iterator<DetailsCellKey<DeviceRootFilter, LocalLocation>> i = availableSyncs.iterator();
 	        while ( i.hasNext() ) {
 	            DetailsCellKey<DeviceRootFilter, LocalLocation> nextSync = i.next();
-	            SyncKey dirId=nextSync.key.getDirectory();
+	            DirectoryRef dirId=nextSync.key.getDirectory();
 	            os.write(dirId.toBytes() );
 	            nextSync.value.writeTo(os);
 	        }
@@ -387,7 +387,7 @@ public class SyncManager2
      * Removes the first entry that matches, then stops its runner if one exists. The change
      * reaches the sync file only at the next saveSyncs, called from addSync or dispose.
      */
-    public void removeSync( SyncKey dirKey){
+    public void removeSync( DirectoryRef dirKey){
         assert locationRead : "location not read yet";
         synchronized ( lock ){
             DetailsCellKey<DeviceRootFilter, LocalLocation> delete=null;
@@ -418,7 +418,7 @@ public class SyncManager2
     /**
      * Checks whether a sync exists for the given directory
      */
-    public boolean hasSync( SyncKey dirKey ){
+    public boolean hasSync( DirectoryRef dirKey ){
         // Returns false before the list has been loaded.
         if( syncs != null ){
             Iterator<DetailsCellKey<DeviceRootFilter, LocalLocation>> i = syncs.iterator ();
@@ -435,7 +435,7 @@ public class SyncManager2
     /**
      * Requires the list to be loaded, and returns null when no entry matches.
      */
-    public LocalLocation findSyncInfo( SyncKey dirKey ){
+    public LocalLocation findSyncInfo( DirectoryRef dirKey ){
         Iterator<DetailsCellKey<DeviceRootFilter, LocalLocation>> i = syncs.iterator ();
         while ( i.hasNext() ){
             DetailsCellKey<DeviceRootFilter, LocalLocation> entry = i.next();

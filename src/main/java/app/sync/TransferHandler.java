@@ -100,6 +100,7 @@ public class TransferHandler implements TransferSink {
 	 * Activates nodes in list order until percent activations succeed, and returns the unused
 	 * remainder. Zero or a negative value comes back unchanged.
 	 */
+	@lombok.SneakyThrows
 	public int takeAvailable(int percent) {
 		try {
 			checkNotClosed();
@@ -121,7 +122,7 @@ public class TransferHandler implements TransferSink {
 	}
 
 	@Override
-	public PieceRequest requestPiece(NodeRef nodeRef, PieceIndex index, BlockSet frames, FilePart filePart) {
+	public PieceRequest requestPiece(Peer nodeRef, PieceIndex index, BlockSet frames, FilePart filePart) {
 		checkNotClosed();
 		PieceRef refWrapper = new PieceRef(index, fileHash);
 		return requester.requestPiece(nodeRef, refWrapper, chunkLimit, currentLevel, blockSource.getBlocks(), frames, filePart, 3, 1000);

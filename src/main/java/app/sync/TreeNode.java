@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.IOException;
+
 /**
  * A node of the file tree.
  */
@@ -7,7 +9,7 @@ public interface TreeNode extends FileItem3, Source {
   /**
    * fileTypes is varargs, so a call with no types receives an empty array.
    */
-  FileItem3[] listChildren(boolean online, byte ... fileTypes);
+  FileItem3[] listChildren(boolean online, byte ... fileTypes) throws ItemException;
 
   boolean isReady() throws ItemException;
   
@@ -23,7 +25,7 @@ public interface TreeNode extends FileItem3, Source {
   
   void attach(ProgressReporter2 reporter, FileItem3 ... files);
   
-  FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean removable);
+  FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean removable) throws ItemException, IOException, CancelException2;
 
   void moveItem(TransferContext context, FileItem3 item) throws ItemException, MoveException;
   

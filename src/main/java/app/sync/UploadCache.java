@@ -20,11 +20,17 @@ public class UploadCache {
 
 	private final Map<InfoHash, State> states = new HashMap<InfoHash, State>();
 	private final Map<InfoHash, UploadMonitor> monitors = new HashMap<InfoHash, UploadMonitor>();
+	private final Map<BlobId, Long> uploadKeys = new HashMap<BlobId, Long>();
 	private boolean clearing;
 
 	public synchronized void addPending(InfoHash piece) {
 		clearing = false;
 		states.put(piece, State.PENDING);
+	}
+
+	/** Records the key the blob's upload is registered under with the upload service. */
+	public synchronized void registerBlob(BlobId blob, long uploadKey) {
+		uploadKeys.put(blob, uploadKey);
 	}
 
 	/**
@@ -69,10 +75,11 @@ public class UploadCache {
 	public synchronized void clear() {
 		states.clear();
 		monitors.clear();
+		uploadKeys.clear();
 	}
 
 	@Override
 	public synchronized String toString() {
-		return "UploadCache(" + states.size() + " pieces" + (clearing ? ", cleared)" : ")");
+		return "UploadCache(" + states.size() + " pieces, " + uploadKeys.size() + " blobs" + (clearing ? ", cleared)" : ")");
 	}
 }

@@ -83,6 +83,64 @@ class PieceDownloadTest {
 		assertTrue(!chained.isNotFailed());
 	}
 
+	@Test
+	void fragmentsArrivingOutOfOrderCompleteTheBlockOnceAndDecodeIt() throws Exception {
+		ErasureCoder coder = new ErasureCoder(DATA, TOTAL, TOTAL - DATA, true, false);
+		byte[][] packets = encode(coder, new Random(5));
+		List<Integer> completed = new java.util.ArrayList<>();
+		BlockSet blocks = new BlockSet(4);
+		BlockWriter writer = new BlockWriter((block, fresh) -> completed.add(block), null, blocks, 1, DATA,
+				4L * DATA * SIZE, TOTAL);
+
+		// fragments of block 2, from the check fragments down, one of them twice
+		for (int i = TOTAL - 1; i >= TOTAL - DATA + 1; i--) {
+			writer.storeData((short) i, 2, ByteBuffer.wrap(packets[i]), false);
+			if (i == TOTAL - 5)
+				writer.storeData((short) i, 2, ByteBuffer.wrap(packets[i]), false);
+			assertTrue(completed.isEmpty());
+		}
+		ByteBuffer last = ByteBuffer.wrap(packets[7]);
+		writer.storeData((short) 7, 2, last, false);
+		assertEquals(List.of(2), completed);
+		assertEquals(SIZE, last.remaining(), "the caller's buffer is left as it was");
+		BlockSet fromSeven = blocks.newBlockSet();
+		writer.fillBlocks((short) 7, fromSeven);
+		assertTrue(fromSeven.isSet(2));
+
+		int[] indices = new int[DATA];
+		ByteBuffer[] data = new ByteBuffer[DATA];
+		writer.gatherFragments(2, indices, data);
+		byte[] decoded = coder.decodeBuffers(indices, data);
+		for (int i = 0; i < DATA; i++)
+			assertArrayEquals(packets[i], java.util.Arrays.copyOfRange(decoded, i * SIZE, (i + 1) * SIZE));
+		assertEquals(0, writer.getSize());
+	}
+
+	@Test
+	void receiptIsCompleteOnceEveryWantedBlockCameInAnyOrder() {
+		PieceInfo piece = new PieceInfo(ChildKey.EMPTY, InfoHash.read(ByteBuffer.wrap(new byte[20])));
+		BitSet held = new BitSet(6);
+		held.set(1);
+		BitSet stored = new BitSet(6);
+		stored.set(4);
+		DefaultReceiverAccountant accountant = new DefaultReceiverAccountant(piece, 6, held, stored, 2);
+
+		assertEquals(null, accountant.nextJump(4), "no jump to a block stored already");
+		assertEquals(5, accountant.nextJump(5).getOffset());
+		int answers = 0;
+		for (int block : new int[] { 5, 3, 3, 0 }) {
+			if (accountant.onData(new PieceData(block, block, (short) -1, new byte[1])) != null)
+				answers++;
+			assertTrue(!accountant.isComplete());
+		}
+		assertEquals(2, answers);
+		assertTrue(accountant.onData(new PieceData(2, 9, (short) -1, new byte[1])) != null);
+		assertTrue(accountant.isComplete());
+		assertEquals(null, accountant.finalMessage());
+		assertThrows(ProtocolException.class,
+				() -> accountant.onData(new PieceData(6, 10, (short) -1, new byte[1])));
+	}
+
 	private static byte[][] encode(ErasureCoder coder, Random random) {
 		byte[][] packets = new byte[TOTAL][SIZE];
 		Buffer[] src = new Buffer[DATA];
@@ -131,6 +189,11 @@ class PieceDownloadTest {
 		@Override
 		public boolean hasBlock(int block) {
 			return false;
+		}
+
+		@Override
+		public BlockSet getBlockSet() {
+			return new BlockSet(0);
 		}
 
 		@Override

@@ -120,5 +120,15 @@ public class FoldersPane extends Composite {
 		public Color getBadgeBackground() {
 			return pane.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION);
 		}
+
+		/** Text of a device that is not registered yet: a link, since a click offers registration. */
+		public Color getUnregisteredColor() {
+			return pane.getDisplay().getSystemColor(SWT.COLOR_LINK_FOREGROUND);
+		}
+
+		/** Text of a device that is neither browsable nor starting. */
+		public Color getInactiveColor() {
+			return pane.getDisplay().getSystemColor(SWT.COLOR_WIDGET_DISABLED_FOREGROUND);
+		}
 	}
 }

@@ -1,0 +1,28 @@
+package app.sync;
+
+/**
+ * The number of a file's fragment: the piece that one fragment holder serves.
+ */
+public final class PieceIndex {
+
+	private final short fragment;
+
+	public PieceIndex(short fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof PieceIndex && ((PieceIndex) obj).fragment == fragment;
+	}
+
+	@Override
+	public int hashCode() {
+		return fragment;
+	}
+
+	@Override
+	public String toString() {
+		return "fragment " + fragment;
+	}
+}

@@ -1,0 +1,144 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The typed commands as their users type them: each test starts the program (Main, in a process
+ * of its own, on the tests' display) with the command words, reads what it prints until the line
+ * looked for, and ends it.
+ */
+class CommandStartTest {
+
+	@TempDir
+	Path data;
+
+	@Test
+	void helpListsTheSessionCommands() throws Exception {
+		String out = start("Type 'help COMMAND'", "help");
+		for (String name : new String[] { "login", "logout", "currentUser", "listContacts", "setInrate", "setOutrate",
+				"limitOutrate", "enableStatusServer", "disableStatusServer", "statusServerAddress", "restartOnUpdate",
+				"clearCache", "pathConfig" }) {
+			assertTrue(out.contains("\n" + name + "\n"), out);
+		}
+	}
+
+	@Test
+	void loginWithoutPasswordPrintsTheUsage() throws Exception {
+		String out = start("Arguments Missing", "login", "alice");
+		assertTrue(out.contains("Arguments Missing, usage: login <user> <password> [enableautologin]"), out);
+	}
+
+	@Test
+	void loginFailsWithTheProgramsErrorWhenNoServerAnswers() throws Exception {
+		Files.write(data.resolve("application.properties"),
+				"serverAddresses.proxy=a/127.0.0.1\n".getBytes(StandardCharsets.ISO_8859_1));
+		String out = start("login failed", "login", "alice", "secret");
+		assertTrue(out.contains("login failed, No connection to the server"), out);
+	}
+
+	@Test
+	void listContactsWithoutLoginReportsNotLoggedIn() throws Exception {
+		String out = start("listContacts failed", "listContacts");
+		assertTrue(out.contains("listContacts failed, No user is logged in"), out);
+	}
+
+	@Test
+	void currentUserWithoutLoginSaysSo() throws Exception {
+		String out = start("No user logged in", "currentUser");
+		assertTrue(out.contains("No user logged in"), out);
+	}
+
+	@Test
+	void logoutWithoutLoginSaysSo() throws Exception {
+		String out = start("logout failed", "logout");
+		assertTrue(out.contains("Not logged in\nlogout failed, No user is logged in"), out);
+	}
+
+	@Test
+	void settingsCommandsAskForALoginOnlyWhereTheyNeedOne() throws Exception {
+		String out = start("RestartOnUpdate set to", "setInrate", "50", "restartOnUpdate", "true");
+		assertTrue(out.contains("setInrate failed, No current user is logged in."), out);
+		assertTrue(out.contains("RestartOnUpdate set to true"), out);
+		assertFalse(out.contains("restartOnUpdate failed"), out);
+	}
+
+	@Test
+	void restartOnUpdateWithoutItsFlagPrintsTheUsage() throws Exception {
+		String out = start("Arguments Missing", "restartOnUpdate");
+		assertTrue(out.contains("Arguments Missing, usage: restartOnUpdate true|false"), out);
+	}
+
+	@Test
+	void statusServerAddressReportsWhereEnableStatusServerListens() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		String out = start("\n127.0.0.1:" + port + "\n", "enableStatusServer", "127.0.0.1", String.valueOf(port),
+				"statusServerAddress");
+		assertTrue(out.contains("Status server configured to listen on 127.0.0.1:" + port), out);
+		assertTrue(out.contains("\n127.0.0.1:" + port + "\n"), out);
+	}
+
+	/** The tests' class path: the JVM's, and that of a launcher's own class loader if it has one. */
+	private static String classPath() throws Exception {
+		StringBuilder path = new StringBuilder(System.getProperty("java.class.path"));
+		ClassLoader loader = Thread.currentThread().getContextClassLoader();
+		if (loader instanceof URLClassLoader) {
+			for (URL url : ((URLClassLoader) loader).getURLs()) {
+				path.append(File.pathSeparatorChar).append(new File(url.toURI()));
+			}
+		}
+		return path.toString();
+	}
+
+	/** Runs the program with the words until it prints the text (at most a minute) and returns its output. */
+	private String start(String until, String... words) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList(
+				Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+				"-cp", classPath(),
+				"-D" + PathConfig.BASE_PATH + "=" + data, Main.class.getName()));
+		command.addAll(Arrays.asList(words));
+		Process program = new ProcessBuilder(command).redirectErrorStream(true).start();
+		StringBuffer out = new StringBuffer();
+		Thread reader = new Thread(() -> {
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(program.getInputStream()))) {
+				for (String line; (line = in.readLine()) != null;) {
+					out.append(line).append('\n');
+				}
+			} catch (java.io.IOException e) {
+				// the program has ended
+			}
+		});
+		reader.start();
+		try {
+			long end = System.currentTimeMillis() + 60000;
+			while (out.indexOf(until) < 0 && program.isAlive() && System.currentTimeMillis() < end) {
+				Thread.sleep(100);
+			}
+			Thread.sleep(300);
+		} finally {
+			program.destroy();
+			program.waitFor();
+			reader.join(5000);
+		}
+		return out.toString();
+	}
+}

@@ -1,0 +1,134 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tray;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class StartTest {
+
+	@Test
+	void startShowsMainWindowAndTrayIconRunsItsCommandWordsAndExitEndsIt(@TempDir Path data) throws Exception {
+		System.setProperty(PathConfig.BASE_PATH, data.toString());
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+		Thread start = new Thread(() -> {
+			try {
+				Main.main(new String[] { "help" });
+			} catch (Throwable e) {
+				failure.set(e);
+			}
+		});
+		start.start();
+		for (int i = 0; i < 400 && !AppHost.isReady() && start.isAlive(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(AppHost.isReady(), () -> "not ready: " + failure.get());
+
+		Display display = AppHost.getDisplay();
+		AtomicInteger visibleShells = new AtomicInteger();
+		AtomicInteger trayItems = new AtomicInteger();
+		display.syncExec(() -> {
+			for (org.eclipse.swt.widgets.Shell shell : display.getShells()) {
+				if (shell.isVisible()) {
+					visibleShells.incrementAndGet();
+				}
+			}
+			Tray tray = display.getSystemTray();
+			trayItems.set(tray == null ? -1 : tray.getItemCount());
+		});
+		assertEquals(1, visibleShells.get());
+		assertEquals(1, trayItems.get());
+
+		welcomeTourFinishesPastItsLastPageAndSkipsFromTheFirst(display);
+
+		AtomicReference<Boolean> exited = new AtomicReference<Boolean>();
+		display.syncExec(() -> exited.set(AppHost.confirmExit(false)));
+		assertTrue(exited.get());
+		start.join(10000);
+		assertFalse(start.isAlive());
+		assertEquals(null, failure.get());
+		System.setOut(stdout);
+		assertTrue(printed.toString().matches("(?s).*The following commands are available:\n(\\w+\n)*doc\n.*"), printed::toString);
+	}
+
+	/** Opens the welcome tour over the main window and clicks through it, then skips it. */
+	private static void welcomeTourFinishesPastItsLastPageAndSkipsFromTheFirst(Display display) throws Exception {
+		Shell main = display.syncCall(() -> display.getShells()[0]);
+		display.asyncExec(() -> new WelcomeExperience().show(main));
+		Shell wizard = awaitWizard(display, main);
+		for (int page = 1; page < 6; page++) {
+			click(display, wizard, Messages3.getString("WelcomeExperience.button.next") + " >");
+		}
+		assertEquals(Messages3.getString("WelcomeExperience.page.finished"), display.syncCall(wizard::getText));
+		click(display, wizard, Messages3.getString("IDialogMessages.2"));
+		assertTrue(display.syncCall(wizard::isDisposed));
+
+		display.asyncExec(() -> new WelcomeExperience().show(main));
+		wizard = awaitWizard(display, main);
+		click(display, wizard, Messages3.getString("WelcomeExperience.button.skip"));
+		assertTrue(display.syncCall(wizard::isDisposed));
+	}
+
+	/** The wizard's shell once its first page shows. */
+	private static Shell awaitWizard(Display display, Shell main) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			Shell found = display.syncCall(() -> {
+				for (Shell shell : display.getShells()) {
+					if (shell != main && !shell.isDisposed() && shell.isVisible() && !shell.getText().isEmpty()) {
+						return shell;
+					}
+				}
+				return null;
+			});
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no welcome wizard");
+	}
+
+	/** Releases the mouse over the wizard's button with this text. */
+	private static void click(Display display, Shell wizard, String text) {
+		display.syncExec(() -> {
+			Button button = find(wizard, text);
+			assertNotNull(button, text);
+			button.notifyListeners(SWT.MouseUp, new Event());
+		});
+	}
+
+	private static Button find(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText())) {
+				return (Button) child;
+			}
+			if (child instanceof Composite) {
+				Button button = find((Composite) child, text);
+				if (button != null) {
+					return button;
+				}
+			}
+		}
+		return null;
+	}
+}
