@@ -28,6 +28,15 @@ public abstract class AccountNode extends NodeContent {
 		return isRoot();
 	}
 
+	/**
+	 * True when the folder is no longer shown in its account: it was deleted (moved out of the
+	 * account's tree) but its element is still known.
+	 */
+	public boolean isHidden() throws ItemException {
+		ensureLoaded();
+		return isDeleted();
+	}
+
 	/** The registry the folder was loaded from; it loads the account's other elements too. */
 	public AccountRegistry getRepository() {
 		return getRegistry();

@@ -1,5 +1,6 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Display;
 
@@ -11,6 +12,7 @@ public class ImageHandle {
 	private final Image2 source;
 	private final boolean icon;
 	private Image image;
+	private Image grayImage;
 	private boolean disposed;
 
 	public ImageHandle(Image2 source) {
@@ -45,6 +47,17 @@ public class ImageHandle {
 		return image;
 	}
 
+	/** The image in shades of gray, made on the first call; null when there is no image. */
+	public synchronized Image getGrayImage() {
+		if (grayImage == null) {
+			Image colored = getImage();
+			if (colored != null) {
+				grayImage = new Image(colored.getDevice(), colored, SWT.IMAGE_GRAY);
+			}
+		}
+		return grayImage;
+	}
+
 	public boolean isIcon() {
 		return icon;
 	}
@@ -55,5 +68,9 @@ public class ImageHandle {
 			image.dispose();
 		}
 		image = null;
+		if (grayImage != null && !grayImage.isDisposed()) {
+			grayImage.dispose();
+		}
+		grayImage = null;
 	}
 }

@@ -9,7 +9,7 @@ import org.slf4j.LoggerFactory;
  * Decodes {@link MessageBase} instances from received {@link ByteBuffer}s passed to
  * {@link #handleMessage(ChannelContext, Descriptor2, ByteBuffer)} and dispatches the parsed packets.
  */
-public class PacketHandler implements PacketListener {
+public class PacketHandler implements MessageHandler2 {
 	static final Logger log = LoggerFactory.getLogger(PacketHandler.class);
 
 	private PeerManager peerManager;

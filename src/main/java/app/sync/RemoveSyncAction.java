@@ -36,7 +36,7 @@ public class RemoveSyncAction extends ContextAction {
 				final boolean confirmed = AppHost.getMainWindow().confirm(
 						getMenuContext().getShell(),
 						Messages3.getString("UnlinkAction.Title"),
-						Messages3.getString("UnlinkAction.Message", node.getEntry().getName(), name));
+						Messages3.getString("UnlinkAction.Message", node.getFile().getName(), name));
 				if (confirmed) {
 					if (root) {
 						// Committing a root backup's committer removes the whole sync, so task
@@ -82,7 +82,7 @@ public class RemoveSyncAction extends ContextAction {
 				parent = node.getParent();
 
 				final boolean root = ((ElementHandler) backup).isRoot();
-				final boolean canAdd = node.getPermissions().has(AccessMode.ADD_FILES);
+				final boolean canAdd = node.getAccess().has(AccessMode.ADD_FILES);
 				final boolean valid = !((ElementHandler) backup).isDeleted();
 				final boolean admin = isAdminFolder(parent);
 				if ((root || admin) && valid && canAdd) {

@@ -67,6 +67,7 @@ public class SyncManager3 implements TaskRemovalListener
         notifier = rootProvider;
         taskFactory = repair;
         listeners = new ListenerList();
+        listeners.add(new TaskEventRelay());
         journal = new SyncJournal(session.getRepository());
         store = new SyncStateStore(session.getRepository(), new ProxyWrapper(SharedProxy.getInstance()));
         lock = new Object();

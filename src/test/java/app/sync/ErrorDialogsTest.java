@@ -5,10 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lanladex.loader2.service.IApplicationInfo;
+
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
@@ -24,9 +29,10 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The error dialog and the report it offers (needs a display; CI runs it under Xvfb): the error's
- * text is shown, its report link opens the report dialog, Send mails the report with the user's
- * description and the error, and Cancel sends nothing.
+ * The error dialog and what its links open (needs a display; CI runs it under Xvfb): the error's
+ * text is shown; the report link opens the report dialog, where Send mails the report with the
+ * user's description and the error and Cancel sends nothing; the proxy link opens the proxy
+ * settings, which refuse a port out of range and store a valid address.
  */
 class ErrorDialogsTest {
 
@@ -79,10 +85,55 @@ class ErrorDialogsTest {
 		owner.dispose();
 	}
 
+	@Test
+	void proxyLinkStoresOnlyAValidAddress() {
+		final Map<String, String> properties = new HashMap<String, String>();
+		final IApplicationInfo info = (IApplicationInfo) Proxy.newProxyInstance(IApplicationInfo.class.getClassLoader(),
+				new Class<?>[] { IApplicationInfo.class }, (proxy, method, args) -> {
+					if (method.getName().equals("getProperty")) {
+						return properties.get(args[0]);
+					}
+					if (method.getName().equals("saveProperty")) {
+						properties.put((String) args[0], (String) args[1]);
+					}
+					return null;
+				});
+		AppContext3.initialize((AppContext2) Proxy.newProxyInstance(AppContext2.class.getClassLoader(),
+				new Class<?>[] { AppContext2.class },
+				(proxy, method, args) -> method.getName().equals("getApplicationInfo") ? info : null));
+		Shell owner = new Shell(display);
+		ErrorMessageDialog dialog = new ErrorMessageDialog(owner, new FeedbackException("No connection"));
+		dialog.open();
+		Shell proxyShell = openLink(owner, dialog, "proxy");
+		List<Button> checks = new ArrayList<Button>();
+		collect(proxyShell, checks, SWT.CHECK);
+		checks.get(0).setSelection(true);
+		checks.get(0).notifyListeners(SWT.Selection, new Event());
+		List<Text> fields = texts(proxyShell);
+		fields.get(0).setText("proxy.example");
+		fields.get(1).setText("99999");
+		button(proxyShell, 0).notifyListeners(SWT.Selection, new Event());
+		assertFalse(proxyShell.isDisposed());
+		assertTrue(properties.isEmpty());
+
+		fields.get(1).setText("3128");
+		button(proxyShell, 0).notifyListeners(SWT.Selection, new Event());
+		assertTrue(proxyShell.isDisposed());
+		assertEquals("true", properties.get("http.useProxy"));
+		assertEquals("proxy.example", properties.get("http.proxyHost"));
+		assertEquals("3128", properties.get("http.proxyPort"));
+		owner.dispose();
+	}
+
 	/** Follows the dialog's report link, as a click on it does, and returns the report's shell. */
 	private static Shell openReport(Shell owner, ErrorMessageDialog dialog) {
+		return openLink(owner, dialog, null);
+	}
+
+	private static Shell openLink(Shell owner, ErrorMessageDialog dialog, String link) {
 		Set<Shell> before = new HashSet<Shell>(Arrays.asList(owner.getShells()));
-		dialog.onLink(null);
+		before.addAll(Arrays.asList(dialog.getShell().getShells()));
+		dialog.onLink(link);
 		for (Shell shell : owner.getShells()) {
 			if (!before.contains(shell) && shell.getParent() == dialog.getShell()) {
 				return shell;
@@ -93,7 +144,7 @@ class ErrorDialogsTest {
 				return shell;
 			}
 		}
-		throw new AssertionError("no report dialog opened");
+		throw new AssertionError("no dialog opened");
 	}
 
 	private static List<Text> texts(Composite parent) {
@@ -111,18 +162,17 @@ class ErrorDialogsTest {
 	/** The index-th push button of the shell (0: Send, 1: Cancel). */
 	private static Button button(Shell shell, int index) {
 		List<Button> buttons = new ArrayList<Button>();
-		collectButtons(shell, buttons);
+		collect(shell, buttons, SWT.PUSH);
 		assertNotNull(buttons.get(index));
-		assertFalse(buttons.isEmpty());
 		return buttons.get(index);
 	}
 
-	private static void collectButtons(Composite parent, List<Button> buttons) {
+	private static void collect(Composite parent, List<Button> buttons, int style) {
 		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && (child.getStyle() & SWT.PUSH) != 0) {
+			if (child instanceof Button && (child.getStyle() & style) != 0) {
 				buttons.add((Button) child);
 			} else if (child instanceof Composite) {
-				collectButtons((Composite) child, buttons);
+				collect((Composite) child, buttons, style);
 			}
 		}
 	}
