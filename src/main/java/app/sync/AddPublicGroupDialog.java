@@ -97,7 +97,7 @@ public class AddPublicGroupDialog extends AbstractDialog {
     Label nameLabel = ButtonFactory.createLabel(nameGroup, SWT.NONE);
     nameLabel.setText(((GroupModel) getModel()).getNameLabelText());
     nameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, false, false));
-    nameLabel.setFont(Fonts.current().getBoldFont());
+    nameLabel.setFont(Fonts.getInstance().getBoldFont());
 
     // text
     nameText = ButtonFactory.createText(nameGroup, SWT.BORDER);

@@ -1,6 +1,8 @@
 package app.sync;
 
 import java.net.SocketAddress;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Where and how a client connection to a server is opened: the server's address, the proxy to go
@@ -18,10 +20,17 @@ public class ClientConfig {
 	private final int sendBufferSize = 0;
 	private final int soLinger = 0;
 	private final int connectTimeoutMillis = 0;
+	/** Roots whose failed uploads the user chose not to be shown again; shared by threads. */
+	private final Set<ChildKey> exclusions = ConcurrentHashMap.newKeySet();
 
 	public ClientConfig(SocketAddress remoteAddress, ProxyConfig proxyConfig) {
 		this.remoteAddress = remoteAddress;
 		this.proxyConfig = proxyConfig;
+	}
+
+	/** The roots whose failed uploads are not shown; add a root to stop showing its failures. */
+	public Set<ChildKey> getExclusions() {
+		return exclusions;
 	}
 
 	public SocketAddress getRemoteAddress() {

@@ -95,7 +95,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 				this.checkUsage(50);
 			}
 			this.status = Messages3.getString("FileCheck.Complete");
-		} catch (final CheckedException e) {
+		} catch (final ItemException e) {
 			this.appendText("Check aborted due to: " + e);
 		} catch (final InterruptedException e) {
 			this.appendText("Aborted...");
@@ -149,7 +149,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 							// posting unless it is being edited.
 							if (file.getEncryptionInfo().equals(usage.getBlob().getEncryptionInfo())) {
 								if (file.isEditing()) {
-									throw new CheckedException("Item is not in tree any more");
+									throw new ItemException("Item is not in tree any more");
 								}
 								foundRestorable++;
 								GroupPostings.restore(this.getClient().getServer(), file.getId(),
@@ -161,7 +161,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 									try {
 										// getPath can throw, so the name is used instead.
 										this.appendText(file.getPath() + " has a past version that should not be counted towards quota, but it is.");
-									} catch (final CheckedException e) {
+									} catch (final ItemException e) {
 										this.appendText(file.getName() + " has a past version that should not be counted towards quota, but it is.");
 									}
 								} else {
@@ -170,7 +170,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 								}
 							}
 							usage.confirm();
-						} catch (final CheckedException e) {
+						} catch (final ItemException e) {
 							// A deleted element leaves its blob orphaned, so it is cleaned. Other
 							// failures leave the usage unconfirmed and add it to the unreferenced
 							// report.
@@ -195,7 +195,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 				this.refreshNow();
 			}
 			this.appendText("Checked " + count + " unique files, restored " + foundRestorable + " group postings, cleaned " + lost + " orphan file contents, and found " + koFiles.size() + " unreferenced files of total size " + TimeFormat.formatSize(lostBytes) + " in " + places.size() + " places");
-		} catch (final CheckedException e) {
+		} catch (final ItemException e) {
 			// On failure the iterator is cleared before the reason is reported.
 			this.usageIterator.clear();
 			this.appendText("Could not complete usage check due to " + e);
@@ -236,7 +236,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 	 * subfolder splits its 12.5 among its own children. An empty folder adds nothing because the
 	 * loop never runs.
 	 */
-	private void checkFolder(final NodeContent folder, final double maxProgress, final boolean collectExtendedInfo) throws CheckedException, InterruptedException {
+	private void checkFolder(final NodeContent folder, final double maxProgress, final boolean collectExtendedInfo) throws ItemException, InterruptedException {
 		this.checkFolderCount++;
 		this.status = Messages3.getString("FileCheck.CheckFolder", folder.getDisplayName());
 		final List fileNodes = folder.listChildren(true, collectExtendedInfo, 60000);
@@ -262,7 +262,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 						this.checkFolder((AccountNode) fileNode, progressPerObject, collectExtendedInfo);
 					}
 				}
-			} catch (final CheckedException e) {
+			} catch (final ItemException e) {
 				// Nodes deleted during the check are skipped without being counted as failures.
 				if (!e.isDeleted()) {
 					this.failedCount++;
@@ -276,7 +276,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 		}
 	}
 
-	private void checkFile(final MediaFile element, final boolean isInFollowedLinks) throws CheckedException, InterruptedException {
+	private void checkFile(final MediaFile element, final boolean isInFollowedLinks) throws ItemException, InterruptedException {
 		try {
 			// Counts every file, including duplicates and embedded blobs. The unique map stores
 			// the same owner and blob only once.
@@ -284,7 +284,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 			if (!element.getBlob().isEmbedded()) {
 				this.uniqueSizes.put(new BlobUsage(element.getOwnerKey(), element.getBlob()), element.getSize());
 			}
-		} catch (final CheckedException e) {
+		} catch (final ItemException e) {
 			if (!e.isDeleted()) {
 				throw e;
 			}

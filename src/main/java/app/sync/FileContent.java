@@ -91,6 +91,16 @@ public class FileContent {
 		return revision.getNode();
 	}
 
+	/** The revision whose content this is. */
+	public ElementRevision getTarget() {
+		return revision;
+	}
+
+	/** True when the content is stored in a blob of the old kind, which can be converted to chunks. */
+	public boolean isConvertible() {
+		return revision.getNode().getType() == ConvertibleBlob.TYPE;
+	}
+
 	public long getLength() {
 		return revision.getNode().getSize();
 	}

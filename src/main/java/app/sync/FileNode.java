@@ -34,7 +34,9 @@ public abstract class FileNode extends ElementHandler {
 		return getFileName().getName();
 	}
 
-	public String getNameString() {
+	/** The name, once the element is loaded (waiting as long as the node's load timeout). */
+	public String getNameString() throws ItemException {
+		ensureLoaded();
 		return getName();
 	}
 

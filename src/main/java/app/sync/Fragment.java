@@ -24,4 +24,20 @@ public abstract class Fragment<A, B, C> extends Container {
 		ensureLoaded();
 		return getName();
 	}
+
+	/**
+	 * Adds this user to the logged-in account's friends and waits for the server's answer; a
+	 * message, when not null, goes with the request. The add is one entry of the batch; the caller
+	 * records that entry once this returns.
+	 *
+	 * @throws ItemException if the server refused the request or could not be reached
+	 */
+	public void attach(CompletionLatch batch, String message) throws ItemException, InterruptedException {
+		ClientConfig config = getRegistry().getFragmentStore().getClientConfig();
+		try {
+			new FriendRequest(config, getId(), message).send();
+		} catch (ProtocolException2 e) {
+			throw new ItemException(e, "Adding " + getId() + " as a friend failed");
+		}
+	}
 }

@@ -28,7 +28,7 @@ class FriendsAddTask implements Runnable {
                 owner.completion.record(null);
                 owner.foundFriends.add((Container) portableAccount);
                 owner.notifyUpdate();
-            } catch (CheckedException e) {
+            } catch (ItemException e) {
                 owner.completion.record(new FeedbackException(Messages3.getString("Error.FriendsToAddFacade.4")));
             } catch (InterruptedException e) {
                 // The interrupted candidate still records an entry so the latch count matches. The

@@ -59,7 +59,7 @@ public class FriendsSearchSummary extends FacadeBase {
                     if (++cnt == MAX_NAMES) {
                         break;
                     }
-                } catch (CheckedException e) {
+                } catch (ItemException e) {
                     // skip this entry
                 }
             }

@@ -18,7 +18,7 @@ public class GroupSearchFacade extends FacadeBase {
 
     private String searchTerm;
 
-    public GroupSearchFacade(Session2 session) {
+    public GroupSearchFacade(AccountRegistry session) {
         this.session = session.getAccounts();
         foundGroups = new ArrayList<Candidate>();
         // Read once at construction, so later changes to this preference do not affect this
@@ -74,7 +74,7 @@ public class GroupSearchFacade extends FacadeBase {
                     // whole search.
                     if (!(account.isDeleted()) && account.isOpen() && account.isListed())
                         results.add(new Candidate(handle));
-                } catch (CheckedException e) {
+                } catch (ItemException e) {
                     // drop this result from the result list
                     continue;
                 }

@@ -5,7 +5,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 import com.lanladex.presentation.dialog.group.GroupAccessPane;
 import com.lanladex.presentation.dialog.group.GroupPermissionsPane;
 import com.lanladex.presentation.dialog.group.ManageGroupDialog$1;
-import com.lanladex.presentation.dialog.group.ManageGroupDialog$2;
+import com.lanladex.presentation.dialog.group.ManageGroupDialogHandle;
 import com.lanladex.presentation.dialog.manage.BusinessStoragePane;
 
 import org.eclipse.swt.layout.GridData;
@@ -103,7 +103,7 @@ public class ManageGroupDialog extends AbstractDialog<ManageGroupModel> {
 
         // The save runs on the worker scheduler, not the UI thread; the progress dialog is already
         // open by then.
-        Scheduler.WORKER.execute(new ManageGroupDialog$2(this, progressModel));
+        Scheduler.WORKER.execute(new ManageGroupDialogHandle(this, progressModel));
     }
 
     /**

@@ -718,6 +718,23 @@ public class MediaFile extends FileNode {
 		return getFileElement();
 	}
 
+	/**
+	 * The path of the file from the root of its tree, the root's own name left out.
+	 *
+	 * @throws ItemException if the file's element cannot be loaded
+	 */
+	public NodeRef getPath() throws ItemException {
+		ensureLoaded();
+		NodeContent root = getParent();
+		if (root == null) {
+			return new NodeRef(NodeRef.ROOT, getFileName());
+		}
+		while (root.getParent() != null) {
+			root = root.getParent();
+		}
+		return toNodeRef(root);
+	}
+
 	/** Throws the given throwable without declaring it. */
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {

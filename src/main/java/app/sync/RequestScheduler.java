@@ -51,7 +51,7 @@ public class RequestScheduler {
 		return receiver;
 	}
 
-	private void sendRequest(PieceId id, int subPiece, BitSet firstMissing,
+	void sendRequest(PieceId id, int subPiece, BitSet firstMissing,
 			Ticket ticket, Peer sender, final PieceReceiver receiver,
 			int maxAttempts, int maxDelay, boolean init) {
 		// Counts requests in windows that reset after more than a second. Above 2000 in a window

@@ -5,18 +5,18 @@ package app.sync;
  */
 class RetryTask implements Runnable {
 	final RequestScheduler owner;
-	private final ConnectionKey peer;
-	private final BlobTransfer blob;
+	private final Ticket peer;
+	private final PieceId blob;
 	private final int pieceIndex;
 	private final BitSet range;
-	private final Descriptor2 sink;
+	private final Peer sink;
 	private final PieceReceiver progress;
 	private final int attempts;
 	private final int retryDelay;
 	private final boolean resume;
 
-	RetryTask(RequestScheduler owner, ConnectionKey peer, BlobTransfer blob, int pieceIndex,
-			BitSet range, Descriptor2 sink, PieceReceiver progress,
+	RetryTask(RequestScheduler owner, Ticket peer, PieceId blob, int pieceIndex,
+			BitSet range, Peer sink, PieceReceiver progress,
 			int attempts, int retryDelay, boolean resume) {
 		this.owner = owner;
 		this.peer = peer;
@@ -36,7 +36,7 @@ class RetryTask implements Runnable {
 		// without effect. Each retry passes one attempt fewer, and this task does not itself check
 		// attempts against zero.
 		if (owner.sendQueue.contains(peer))
-			owner.requestPiece(blob, pieceIndex, range, peer, sink, progress,
+			owner.sendRequest(blob, pieceIndex, range, peer, sink, progress,
 					attempts - 1, retryDelay, resume);
 	}
 }

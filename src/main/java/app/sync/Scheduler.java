@@ -74,6 +74,17 @@ public class Scheduler implements Executor {
 		instance.execute(task);
 	}
 
+	/** How long runLater waits before running its task, in ms. */
+	private static final long LATER_DELAY = 10 * 1000;
+
+	/**
+	 * Runs the task once on a worker thread, LATER_DELAY ms from now: for work that cannot be done
+	 * yet and is tried again then.
+	 */
+	public static void runLater(Runnable task) {
+		instance.schedule(LATER_DELAY, task);
+	}
+
 	/**
 	 * Runs the task once after delay ms.
 	 */

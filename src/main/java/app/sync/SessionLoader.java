@@ -39,6 +39,20 @@ public class SessionLoader {
 	}
 
 	/**
+	 * The registry of the account's elements, to look them up by key.
+	 *
+	 * @throws LocationException while the account's registry is not set up
+	 */
+	public AccountRegistry getAccountRegistry() {
+		return session.getRepository();
+	}
+
+	/** Runs the session's background work, at once or after a delay. */
+	public Scheduler getExecutor() {
+		return Scheduler.instance;
+	}
+
+	/**
 	 * The account's files, found by their paths.
 	 *
 	 * @throws LocationException while the account's registry is not set up

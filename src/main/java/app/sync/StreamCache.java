@@ -16,6 +16,12 @@ public interface StreamCache {
 
 	void finish(boolean keep, boolean notify) throws StreamException;
 
+	/**
+	 * Says which of the file's data is not held yet, for the error that rejects a job needing it
+	 * all; detail, when not null, is added to the text.
+	 */
+	String describeMissing(String detail);
+
 	/** All of the data held. */
 	byte[] readBytes() throws IOException;
 }

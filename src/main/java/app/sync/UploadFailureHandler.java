@@ -32,11 +32,11 @@ public class UploadFailureHandler implements JobErrorListener {
 		try {
 			// substring(1) drops the first character of the path. If building the path text throws
 			// ItemException, the error is shown without the path.
-			appContext.showError(new ErrorMessage(config, jobNode, Messages3.getString("Error.DomainSupport.Upload", file.getName()) +
+			appContext.showError(new UploadFailedError(config, jobNode, Messages3.getString("Error.DomainSupport.Upload", file.getName()) +
 					"\n" + Messages3.getString("Error.DomainSupport.Path") + ": " + file.getPath().toString().substring(1),
 					exception));
 		} catch (ItemException e1) {
-			appContext.showError(new ErrorMessage(config, jobNode, Messages3.getString("Error.DomainSupport.Upload", file.getName()), exception));
+			appContext.showError(new UploadFailedError(config, jobNode, Messages3.getString("Error.DomainSupport.Upload", file.getName()), exception));
 		}
 	}
 }
