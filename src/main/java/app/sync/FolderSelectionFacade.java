@@ -161,7 +161,7 @@ public class FolderSelectionFacade extends FolderPickerBase implements
 
     /**
      * Returns null when valid. Checks in order: a folder is selected, it is empty unless
-     * allowNonEmpty is set, and its type is in FOLDER_TYPES. A CheckedException is reported as no
+     * allowNonEmpty is set, and its type is in FOLDER_TYPES. An ItemException is reported as no
      * folder.
      */
     public ValidationResult validate() {
@@ -179,7 +179,7 @@ public class FolderSelectionFacade extends FolderPickerBase implements
                 return new ValidationResult(Level.ERROR,
                         Messages3.getString("FolderSelectionFacade.noFolder"));
             }
-        } catch (CheckedException e) {
+        } catch (ItemException e) {
             return new ValidationResult(Level.ERROR,
                     Messages3.getString("FolderSelectionFacade.noFolder"));
         }
@@ -189,7 +189,7 @@ public class FolderSelectionFacade extends FolderPickerBase implements
     /**
      * Needs a selected folder; call after validate has returned null.
      */
-    public String getFolderId() throws CheckedException {
+    public String getFolderId() throws ItemException {
         return selectedFolder.resolvePath(folderIdKey);
     }
 
