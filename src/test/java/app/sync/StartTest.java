@@ -61,6 +61,8 @@ class StartTest {
 
 		welcomeTourFinishesPastItsLastPageAndSkipsFromTheFirst(display);
 
+		exitIsRefusedWhileAFileIsOpenInAnotherProgramAndTheUserSaysNo(display);
+
 		AtomicReference<Boolean> exited = new AtomicReference<Boolean>();
 		display.syncExec(() -> exited.set(AppHost.confirmExit(false)));
 		assertTrue(exited.get());
@@ -130,5 +132,27 @@ class StartTest {
 			}
 		}
 		return null;
+	}
+
+	/** A file handed to another program and still on disk makes exit ask; "No" keeps the program. */
+	private static void exitIsRefusedWhileAFileIsOpenInAnotherProgramAndTheUserSaysNo(Display display) throws Exception {
+		java.io.File open = new java.io.File(AppHost.getSettings().convertToOSExecutablePath(new NodeRef("notes.txt")));
+		open.getParentFile().mkdirs();
+		open.createNewFile();
+		AtomicReference<Boolean> exited = new AtomicReference<Boolean>();
+		display.asyncExec(() -> exited.set(AppHost.confirmExit(false)));
+		for (int i = 0; i < 100 && exited.get() == null; i++) {
+			Thread.sleep(100);
+			display.syncExec(() -> {
+				Event key = new Event();
+				key.type = SWT.KeyDown;
+				key.keyCode = SWT.ESC;
+				display.post(key);
+				key.type = SWT.KeyUp;
+				display.post(key);
+			});
+		}
+		assertEquals(Boolean.FALSE, exited.get());
+		open.delete();
 	}
 }
