@@ -34,12 +34,7 @@ class MemberLeave extends TaskServiceRequest<MemberLeave, Void> {
 	/** Sends the request and waits until it is answered; an interrupt ends the wait. */
 	@Override
 	public void execute() {
-		super.execute();
-		try {
-			closeWhenAnswered();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		sendAndClose();
 	}
 
 	@Override

@@ -29,12 +29,7 @@ public class RemoveTaskRequest extends TaskServiceRequest<RemoveTaskRequest, Voi
 	/** Sends the request and waits until it is answered; an interrupt ends the wait. */
 	@Override
 	public void execute() {
-		super.execute();
-		try {
-			closeWhenAnswered();
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-		}
+		sendAndClose();
 	}
 
 	@Override

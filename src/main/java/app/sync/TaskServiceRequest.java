@@ -29,8 +29,12 @@ abstract class TaskServiceRequest<Q extends TaskServiceRequest<Q, R>, R> extends
 	protected abstract CommandDefinition<Q, R> getCommand();
 
 	/** Connects to the server and sends the request. */
-	@SuppressWarnings("unchecked")
 	public void execute() {
+		send();
+	}
+
+	@SuppressWarnings("unchecked")
+	private void send() {
 		ProtocolInitializationMessage init = new ProtocolInitializationMessage();
 		init.role = NodeRole.FRONTEND;
 		client = new CommandClient(config, CODEC, init, null);
@@ -51,8 +55,16 @@ abstract class TaskServiceRequest<Q extends TaskServiceRequest<Q, R>, R> extends
 		}
 	}
 
-	/** Closes the connection once no reply is pending any more or the send failed. */
-	protected void closeWhenAnswered() throws InterruptedException {
-		client.close(false);
+	/**
+	 * Sends the request and closes the connection once no reply is pending any more or the send
+	 * failed, for requests whose reply is not read; an interrupt ends the wait.
+	 */
+	protected void sendAndClose() {
+		send();
+		try {
+			client.close(false);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 }
