@@ -29,6 +29,8 @@ import org.eclipse.swt.widgets.Shell;
 public abstract class AbstractDialog<T extends DialogModel> implements DisposeListener {
 
 	private final T model;
+	/** Shows a page model's content again once it is loaded; null for other models. */
+	private Runnable loadListener;
 	private final int style;
 	private final DialogContext<T> dialogContext;
 	private final CountDownLatch closed = new CountDownLatch(1);
@@ -52,6 +54,17 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		this.shell = createShell(parent, model, getStyle());
 		onShellCreated(shell);
 		shell.addDisposeListener(this);
+		if (model != null) {
+			model.addChangeListener(new Runnable() {
+				public void run() {
+					AppHost.runIfWidgetAlive(shell, new Runnable() {
+						public void run() {
+							onModelChanged();
+						}
+					});
+				}
+			});
+		}
 		shell.addListener(SWT.Activate, new Listener() {
 			public void handleEvent(Event event) {
 				onActivate();
@@ -68,6 +81,17 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		content.setLayout(new GridLayout(1, false));
 		createContents(content, model);
 		createExtraControls(shell);
+		if (model instanceof PageBase) {
+			// A page loaded in the background is shown again once its content is there.
+			loadListener = new Runnable() {
+				public void run() {
+					if (!shell.isDisposed()) {
+						onActivate();
+					}
+				}
+			};
+			((PageBase) model).addLoadListener(loadListener);
+		}
 
 		footer = createFooter(shell, dialogContext);
 		if (footer != null) {
@@ -229,6 +253,9 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 
 	@Override
 	public void widgetDisposed(DisposeEvent event) {
+		if (loadListener != null) {
+			((PageBase) model).removeLoadListener(loadListener);
+		}
 		closed.countDown();
 	}
 
@@ -318,6 +345,20 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		if (model != null && model.getTitle() != null && !shell.isDisposed()) {
 			shell.setText(model.getTitle());
 		}
+	}
+
+	/** Shows the model's check of its input (DialogModel.validate) in the status line, then updates the buttons. */
+	public void updateValidationState() {
+		ValidationResult result = model == null ? null : model.validate();
+		if (result != null) {
+			setStatus(result.getLevel(), result.getMessage());
+		}
+		updateButtons();
+	}
+
+	/** Brings status line and buttons up to the model's state before the dialog is shown: a first refresh. */
+	public void initialize() {
+		refresh();
 	}
 
 	public void updateButtons() {

@@ -62,7 +62,7 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
     protected ChildKey getDataSource() {
         FileItem3 item = getItem();
         if ( item instanceof LinkedFileItem ) {
-            return ((LinkedFileItem) item).getLocation().getChildKey();
+            return ((LinkedFileItem) item).getEntry().getId();
         }
         return null;
     }
@@ -234,8 +234,8 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
 
     protected abstract Image2 createPreviewImage() throws ItemException;
 
-    public String getExecutablePath() throws PathException, ItemException {
-        NodeRef path = getItem().getPath();
+    public String getExecutablePath() throws PathException, ItemException, InterruptedException {
+        NodeRef path = getItem().getLocation();
         return AppHost.getSettings().convertToOSExecutablePath( path );
     }
 
@@ -263,7 +263,7 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
         }
     }
 
-    public void open(OpenOptions options, boolean userCaused) throws FeedbackException {
+    public void open(OpenOptions options, boolean userCaused) throws FeedbackException, ItemException {
         openWith( getOpenContext(), options, userCaused );
     }
     
@@ -378,12 +378,12 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
      * node, a path error or a launch IOException returns false. Items with the "app" extension are
      * passed with "-a".
      */
-    private boolean openWithSystemApp(NodeContent node) throws ItemException {
+    private boolean openWithSystemApp(NodeContent node) throws ItemException, InterruptedException {
         try {
             if(!ImageFactory.isNativelyOpenable(node)) {
                 return false;
             }
-            String osPath = AppHost.getSettings().convertToOSExecutablePath( getItem().getPath() );
+            String osPath = AppHost.getSettings().convertToOSExecutablePath( getItem().getLocation() );
             if(getItem().getFile().getExtension().equals( "app" )) {
                 String[] cmd = {"open", "-a", osPath};
                 Runtime.getRuntime().exec( cmd );

@@ -1,17 +1,28 @@
 package app.sync;
 
 /**
- * A user's account as the elements it acts on see it: the account's key, by which admins and
- * members are listed, and the account's own private key, which opens what was sealed for it.
+ * A user's account as the elements it acts on see it: the account's element, whose key lists
+ * admins and members, the account's own private key, which opens what was sealed for it, and the
+ * keys it was given for elements of others.
  */
-public interface Account {
+public abstract class Account extends Result {
 
-	ElementKey getKeyId();
+	private final KeyRing keyRing = new KeyRing();
 
-	PrivateCryptoKey getPrivateKey();
+	/** The key admins and members are listed by: the key of the account's element. */
+	public ElementKey getKeyId() {
+		return getKey();
+	}
+
+	public abstract PrivateCryptoKey getPrivateKey();
+
+	/** Keys the account was given for elements it does not own. */
+	public KeyRing getKeyRing() {
+		return keyRing;
+	}
 
 	/** The index that signs in the account's name, with the account's private key. */
-	default Session2 getSigningIndex() {
+	public Session2 getSigningIndex() {
 		return new KeySession(getKeyId(), getPrivateKey());
 	}
 }

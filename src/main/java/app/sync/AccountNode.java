@@ -62,6 +62,17 @@ public abstract class AccountNode extends NodeContent {
 		return result;
 	}
 
+	@Override
+	public List<FileEntry> listChildren(boolean online, byte... fileTypes) throws ItemException {
+		List<FileEntry> result = new ArrayList<FileEntry>();
+		for (FileEntry entry : getChildren(false, online)) {
+			if (fileTypes.length == 0 || entry.getKey().hasRight(fileTypes)) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
 	/** Entries of the folder's children from the cache; with addDeletedItems also the deleted ones. */
 	public List<FileEntry> getChildren(boolean addDeletedItems) throws ItemException {
 		return getChildren(addDeletedItems, false);

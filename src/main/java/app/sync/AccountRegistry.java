@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -19,6 +21,7 @@ public class AccountRegistry {
 	private final ExecutorService executor;
 	private final UserProfile profile;
 	private volatile SyncManager3 target;
+	private AccountSettings settings;
 
 	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor, UserProfile profile) {
 		this.fragmentStore = fragmentStore;
@@ -67,6 +70,11 @@ public class AccountRegistry {
 	/** The handler of a root element, such as an account, a group or a company. */
 	public ElementHandler lookup(ChildKey key) {
 		return lookup(key instanceof ElementKey ? (ElementKey) key : new ElementKey(key));
+	}
+
+	/** The handler of the element key in the tree of the root key; a root key finds itself. */
+	public ElementHandler lookupHandler(ChildKey root, ChildKey key) {
+		return lookup(new ElementKey(root, key));
 	}
 
 	public ElementHandler getNode(ChildKey key) {
@@ -207,6 +215,32 @@ public class AccountRegistry {
 		return user.getResult() != null && !user.isDeleted();
 	}
 
+
+	/** The accounts of this session, which the session's registry holds itself. */
+	public AccountRegistry getAccounts() {
+		return this;
+	}
+
+	/**
+	 * The settings of the logged-in account on this machine, read on first use from their file in
+	 * the program's data folder, named by the account's key.
+	 *
+	 * @throws SessionException if the file cannot be read
+	 */
+	public synchronized AccountSettings getSettings() {
+		if (settings == null) {
+			File file = new File(AppContext3.get().getPaths().getDataDir(),
+					"account-" + getOwnerKey().getIdentifier() + ".properties");
+			try {
+				settings = new AccountSettings(file);
+			} catch (IOException e) {
+				SessionException exception = new SessionException("The account settings cannot be read from " + file);
+				exception.initCause(e);
+				throw exception;
+			}
+		}
+		return settings;
+	}
 
 	/** The sync manager of this session's backup and sync tasks; null until one is set. */
 	public SyncManager3 getTarget() {

@@ -13,7 +13,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The settings of one account on this machine, kept in a properties file: the tray options (keep
- * running when the last window closes) and the UI settings (sharing entry, still-running hint).
+ * running when the last window closes), the UI settings (sharing entry, still-running hint) and the
+ * privacy preferences (hidden groups in searches).
  * A change is written to the file at once.
  */
 public class AccountSettings {
@@ -23,6 +24,8 @@ public class AccountSettings {
 	static final String KEEP_RUNNING = "tray.keepRunning";
 	static final String SHARING_ENABLED = "ui.sharingEnabled";
 	static final String STILL_RUNNING_HINT_HIDDEN = "ui.stillRunningHintHidden";
+	static final String SHOW_HIDDEN = "privacy.showHidden";
+	static final String ACTIVE = "browser.active";
 
 	private final File file;
 
@@ -31,6 +34,8 @@ public class AccountSettings {
 	private final SystemSettings systemSettings = new SystemSettings();
 
 	private final UiSettings uiSettings = new UiSettings();
+
+	private final Preferences prefs = new Preferences();
 
 	/**
 	 * Reads the file; a missing file leaves every setting at its default.
@@ -44,12 +49,24 @@ public class AccountSettings {
 		}
 	}
 
+	/**
+	 * Whether the browser's folder trees read their listings from the server each time instead of
+	 * the cache; off by default.
+	 */
+	public boolean isActive() {
+		return get(ACTIVE, false);
+	}
+
 	public SystemSettings getSystemSettings() {
 		return systemSettings;
 	}
 
 	public UiSettings getUiSettings() {
 		return uiSettings;
+	}
+
+	public Preferences getPrefs() {
+		return prefs;
 	}
 
 	private synchronized boolean get(String key, boolean defaultValue) {
@@ -103,6 +120,25 @@ public class AccountSettings {
 
 		public void setStillRunningHintHidden(boolean hidden) {
 			set(STILL_RUNNING_HINT_HIDDEN, hidden);
+		}
+	}
+
+	/** The account's preferences. */
+	public class Preferences {
+
+		private final Privacy privacy = new Privacy();
+
+		public Privacy getPrivacy() {
+			return privacy;
+		}
+	}
+
+	/** What the account shows of what others keep private. */
+	public class Privacy {
+
+		/** Whether searches also show groups that are not listed; off by default. */
+		public boolean canShowHidden() {
+			return get(SHOW_HIDDEN, false);
 		}
 	}
 }

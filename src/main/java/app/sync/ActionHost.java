@@ -45,4 +45,14 @@ public interface ActionHost {
 	default void showError(FeedbackException error) {
 		report(error);
 	}
+
+	/** The tasks' configuration: the host's tasks. */
+	default HostTasks getConfiguration() {
+		return getTasks();
+	}
+
+	/** Where items of this host are opened. */
+	default ViewerRegistry getViewerRegistry() {
+		return new ViewerRegistry();
+	}
 }

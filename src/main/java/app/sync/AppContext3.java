@@ -10,6 +10,8 @@ public final class AppContext3 {
 
 	private final AppContext2 services;
 
+	private final StateManager stateManager = new StateManager();
+
 	private AppContext3(AppContext2 services) {
 		this.services = services;
 	}
@@ -45,5 +47,10 @@ public final class AppContext3 {
 
 	public AppPaths getPaths() {
 		return services.getPaths();
+	}
+
+	/** What the user has seen of the browsed items. */
+	public StateManager getStateManager() {
+		return stateManager;
 	}
 }

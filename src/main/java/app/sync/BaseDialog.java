@@ -1,5 +1,9 @@
 package app.sync;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.MessageBox;
+import org.eclipse.swt.widgets.Shell;
+
 /**
  * The model behind a dialog window that a view shows: its title and header, the button that
  * carries out its action (none by default) and the one that closes it. The view registers itself
@@ -66,6 +70,21 @@ public abstract class BaseDialog implements DialogModel {
 				}
 			});
 		}
+	}
+
+	/**
+	 * Shows a message in an information box over the shell, on the shell's display thread, so
+	 * that it may be called from any thread; nothing is shown once the shell is gone.
+	 */
+	public void showMessage(final Shell shell, final String title, final String message) {
+		AppHost.runIfWidgetAlive(shell, new Runnable() {
+			public void run() {
+				MessageBox box = new MessageBox(shell, SWT.ICON_INFORMATION | SWT.OK);
+				box.setText(title == null ? "" : title);
+				box.setMessage(message == null ? "" : message);
+				box.open();
+			}
+		});
 	}
 
 	/** The window went away: the view is let go. */

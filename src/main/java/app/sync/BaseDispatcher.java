@@ -24,6 +24,14 @@ public class BaseDispatcher<T> {
 		this.inFlight = inFlight;
 	}
 
+	/**
+	 * A dispatcher configured by options, with nothing in flight; it follows no element until
+	 * onFolderChanged or updateTarget gives it one.
+	 */
+	public BaseDispatcher(DispatchContext context, T options) {
+		this(context, null, new InFlightSet());
+	}
+
 	public DispatchContext getContext() {
 		return context;
 	}

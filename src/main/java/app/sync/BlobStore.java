@@ -18,6 +18,10 @@ public final class BlobStore {
 		return new BlobStore(buffer.getLong());
 	}
 
+	public void toBytes(final ByteBuffer buffer) {
+		buffer.putLong(id);
+	}
+
 	@Override
 	public String toString() {
 		return "BlobStore " + id;

@@ -143,7 +143,7 @@ public class Company extends Container {
 
 	@Override
 	protected StorageKey createStorageKey() {
-		return getCompanyData().getElementKey();
+		return getCompanyData().getEncryptedKey();
 	}
 
 	public boolean isAdminUser(ChildKey userId) {

@@ -60,7 +60,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	}
 
 	
-	public EncryptedElementKey getElementKey() {
+	public EncryptedElementKey getEncryptedKey() {
 		return elementKey;
 	}
 

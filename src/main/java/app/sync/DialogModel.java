@@ -16,4 +16,20 @@ public interface DialogModel {
 	default String getAgainText() {
 		return null;
 	}
+
+	/**
+	 * The check of the model's current input, or null (the default) for a model that checks
+	 * nothing; AbstractDialog.updateValidationState shows it.
+	 */
+	default ValidationResult validate() {
+		return null;
+	}
+
+	/**
+	 * Asks to be told when the model changes on its own (for example when an image is loaded into
+	 * it); AbstractDialog then calls its onModelChanged. A model that does not change on its own
+	 * has nobody to tell and keeps nothing (the default).
+	 */
+	default void addChangeListener(Runnable listener) {
+	}
 }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.program.Program;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.MessageBox;
@@ -159,6 +160,17 @@ public interface DialogService extends DialogHost {
 	/** Opens the dialog, or brings it to the front if it is open. */
 	void openDialog(ManagedDialog dialog);
 
+	/**
+	 * Opens the "synchronize folder" dialog on the request and waits until it is closed; true
+	 * when the user confirmed it, the request then holding the local folder and the mode.
+	 */
+	default boolean openDialog(Shell shell, FolderSyncRequest request) {
+		FolderSyncRequestDialog dialog = new FolderSyncRequestDialog(shell, request);
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.isOk();
+	}
+
 	int choose(Shell shell, PromptModel model);
 
 	void open(Shell shell, SupportModel model);
@@ -244,6 +256,33 @@ public interface DialogService extends DialogHost {
 				owner.dispose();
 			}
 		}
+	}
+
+	/**
+	 * Registers a NAS device whose welcome is not done: opens the device's own setup page in the
+	 * system browser, where the user finishes it.
+	 */
+	default void registerDevice(Shell shell, RoofDevice device) {
+		java.net.InetAddress address = device.getAddress();
+		if (address == null || !Program.launch("http://" + address.getHostAddress() + "/")) {
+			showError(shell, Messages3.getString("FoldersPane.registerdevice.title"), device.getLabel());
+		}
+	}
+
+	/**
+	 * Asks for the user name and password of a NAS device and logs in with them; returns when the
+	 * dialog is closed: 0 when they were saved, 1 when cancelled, 2 otherwise.
+	 */
+	default int showCredentialsDialog(Shell shell, RoofDevice device) {
+		DevicePasswordDialog dialog = new DevicePasswordDialog(shell, new TransferStats(device));
+		dialog.open();
+		dialog.waitForClose();
+		return dialog.getResult();
+	}
+
+	/** Opens the window of a NAS device's configuration dialog over the shell. */
+	default void open(Shell shell, DeviceConfigDialog dialog) throws FeedbackException {
+		((DeviceConfigForm) dialog.getForm()).open(shell);
 	}
 
 	default void showInformation(Control control, String title, String message) {

@@ -21,6 +21,6 @@ class DispatchTask implements Runnable
 	@Override
 	public void run()
 	{
-		owner.handle(this.envelope, this.eventType, this.eventData);
+		owner.onEvent(this.envelope, this.eventType, this.eventData);
 	}
 }

@@ -2,6 +2,7 @@ package app.sync;
 
 import java.nio.ByteBuffer;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 /**
@@ -15,6 +16,11 @@ public class ElementAttributes {
 	/** The key stored under code; null if none is. */
 	public ChildKey getAttribute(byte code) {
 		return attributes.get(code);
+	}
+
+	/** The codes that have a key stored under them. */
+	public Set<Byte> getCodes() {
+		return attributes.keySet();
 	}
 
 	public static ElementAttributes read(ByteBuffer buffer) {

@@ -158,4 +158,17 @@ public abstract class ElementHandler {
 	public String toString() {
 		return getClass().getSimpleName() + key;
 	}
+
+	/** Forgets a failed load, so that waiters wait for the element again; listeners are told. */
+	public void reset() {
+		synchronized (this) {
+			error = null;
+		}
+		listeners.fire(this, EventType.GENERAL, null);
+	}
+
+	/** Tells the element's listeners about an event. */
+	public void fireEvent(EventType type, Object data) {
+		listeners.fire(this, type, data);
+	}
 }

@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  * it). As a ChildKey it is the element's own key, and it equals any key of the same element.
  * Written as the two 9-byte keys, root first.
  */
-public final class ElementKey extends ChildKey implements Entity, DownloadSource {
+public final class ElementKey extends ChildKey implements Entity, DownloadSource, TypedElement {
 	private final ChildKey root;
 	private final ChildKey child;
 
@@ -24,6 +24,12 @@ public final class ElementKey extends ChildKey implements Entity, DownloadSource
 
 	private static ChildKey plain(ChildKey key) {
 		return key instanceof ElementKey ? ((ElementKey) key).child : key;
+	}
+
+	/** Elements of an account carry no subtype. */
+	@Override
+	public byte getSubType() {
+		return 0;
 	}
 
 	public ChildKey getRoot() {

@@ -2,9 +2,10 @@ package app.sync;
 
 /**
  * An element that has children. Its children are listed in a dir node (a DirNode element of
- * its own) when it has one.
+ * its own) when it has one. It is also the request that its children listing is loaded with: the
+ * listing is read with this element's content key.
  */
-public interface ElementNode extends Element2 {
+public interface ElementNode extends Element2, Request {
 
 	/** Key of the root element that owns this node. */
 	ChildKey getOwnerId();
@@ -36,4 +37,20 @@ public interface ElementNode extends Element2 {
 	 * children do. keyBytes key its digest as they key computeIndex.
 	 */
 	int readRevision(boolean force, byte[] keyBytes) throws ItemException, LoadException;
+
+	/** The loaded children listing gets this element's content key, once that is known. */
+	@Override
+	default void execute(Result result) {
+		FileEntry3 entry = getFileEntry();
+		if (entry != null) {
+			result.setFileEntry(entry);
+		}
+	}
+
+	/** Applies to the listing of this element's children. */
+	@Override
+	default boolean accepts(ChildKey key) {
+		ChildKey listing = getChildKey();
+		return listing != null && (listing.equals(key) || new ElementKey(getOwnerId(), listing).equals(key));
+	}
 }

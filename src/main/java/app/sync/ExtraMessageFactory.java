@@ -2,8 +2,8 @@ package app.sync;
 
 /**
  * Type registry for the nested wire types that MessageFactory, MessageFactory2 and MessageFactory3
- * leave out: the chunk hash and chunk bytes, the record owner, the preferences payload and the group
- * quota.
+ * leave out: the chunk hash and chunk bytes, the record owner, the preferences payload, the group
+ * quota and the group search reply.
  */
 public class ExtraMessageFactory extends TypeRegistry {
 
@@ -16,6 +16,8 @@ public class ExtraMessageFactory extends TypeRegistry {
 			return new Payload();
 		case GroupQuota.TYPE:
 			return new GroupQuota();
+		case GroupSearchReply.TYPE:
+			return new GroupSearchReply();
 		case 7001:
 			return new Sha1Hash();
 		case 7002:

@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -67,6 +68,39 @@ public class FileEntry<T> {
 
 	public boolean isLocked() throws ItemException {
 		return getNode().isLocked();
+	}
+
+	/** Whether the service blocks access to the listed element. */
+	public boolean isBlocked() {
+		FileNode node = getNode();
+		return node != null && node.getBlockInfo() != null;
+	}
+
+	/**
+	 * The sharing details of the listed element: its attribute codes, and whether the user may
+	 * add links to it elsewhere. Empty while the element is not loaded.
+	 */
+	public ShareInfo getShareInfo() {
+		FileNode node = getNode();
+		Element2 element = node == null ? null : node.getBaseEntry();
+		if (!(element instanceof FileElement)) {
+			return new ShareInfo(Collections.<Byte>emptySet(), false);
+		}
+		FileElement file = (FileElement) element;
+		Set<Byte> codes = file.getAttributes() == null ? Collections.<Byte>emptySet() : file.getAttributes().getCodes();
+		return new ShareInfo(new HashSet<Byte>(codes), file.getRights().allows(AccessMode.ADD_LINKS));
+	}
+
+	/**
+	 * The share through which the user reaches the listed element: the user's own elements are
+	 * reached directly, others through the share of the listing (localAccess), if any.
+	 */
+	public ShareAccess resolveAccess(ShareAccess localAccess) throws ItemException {
+		FileNode node = getNode();
+		if (node == null) {
+			throw new ItemException("No element " + key);
+		}
+		return node.isOwnNode() || localAccess == null ? ShareAccess.DIRECT : localAccess;
 	}
 
 	/** Drops every entry whose key an earlier entry of the list already has. */

@@ -3,7 +3,7 @@ package app.sync;
 /**
  * An item of a file tree (a file or a folder), as browsers and the sync engine see it.
  */
-public interface FileItem3 {
+public interface FileItem3 extends Named {
 
 	TypedElement getKey();
 
@@ -50,4 +50,24 @@ public interface FileItem3 {
 	void addListener(FileItemListener listener);
 
 	void removeListener(FileItemListener listener);
+
+	/** Whether the item holds other items, as a folder does. */
+	default boolean isDirectoryLike() throws ItemException {
+		return this instanceof TreeNode;
+	}
+
+	/** Whether the user can open the item to see what it holds. */
+	default boolean isBrowsable() throws ItemException {
+		return isDirectoryLike() && isAllowed();
+	}
+
+	/** Whether the item is new to the user; kinds that track what the user has seen override this. */
+	default boolean isNewItem() {
+		return false;
+	}
+
+	/** What describes the item where it is listed: the item itself, under its name. */
+	default Named getDescriptor() {
+		return this;
+	}
 }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.io.IOException;
 import java.util.LinkedList;
 
 import org.slf4j.Logger;
@@ -20,6 +21,16 @@ public abstract class FileNode extends ElementHandler {
 	/** The loaded element; null while it is not loaded. */
 	public Element2 getBaseEntry() {
 		return (Element2) getResult();
+	}
+
+	/**
+	 * The details the element carries besides its name (its size details or its name and order),
+	 * when its kind carries any; null otherwise. Waits for the element to load.
+	 */
+	public ChannelAttachment getAttachment() throws ItemException {
+		ensureLoaded();
+		Result element = getResult();
+		return element instanceof ChannelAttachment ? (ChannelAttachment) element : null;
 	}
 
 	public ElementType getFileName() {
@@ -280,5 +291,70 @@ public abstract class FileNode extends ElementHandler {
 	/** The registry of the running program's services. */
 	public Registry getApplication() {
 		return Registry.getInstance();
+	}
+
+	/** The attributes of the loaded file element; null for other elements or while not loaded. */
+	private ElementAttributes getElementAttributes() {
+		Element2 element = getBaseEntry();
+		return element instanceof FileElement ? ((FileElement) element).getAttributes() : null;
+	}
+
+	/**
+	 * Why the service blocks the element, or null when it doesn't: a blocked element carries the
+	 * attribute BlockInfo.ATTRIBUTE, whose key's type code is the block type.
+	 */
+	public BlockInfo getBlockInfo() {
+		ElementAttributes attributes = getElementAttributes();
+		ChildKey block = attributes == null ? null : attributes.getAttribute(BlockInfo.ATTRIBUTE);
+		if (block == null) {
+			return null;
+		}
+		boolean locked;
+		try {
+			locked = isLocked();
+		} catch (ItemException e) {
+			locked = true;
+		}
+		return new BlockInfo(block.getTypeCode(), locked);
+	}
+
+	/** Whether the user may lift a block of the element: who may edit it may. */
+	public boolean canUnblock() throws ItemException {
+		return checkAccess(AccessMode.EDIT_ELEMENT);
+	}
+
+	/** Whether the element is the user's own. */
+	public boolean isOwnNode() {
+		return getElementAccess() == ElementAccess.PRIVATE;
+	}
+
+	/** True when the element is no longer shown: it was deleted but is still known. */
+	public boolean isHidden() throws ItemException {
+		ensureLoaded();
+		return isDeleted();
+	}
+
+	/**
+	 * Writes the latest revision of the given size into out.
+	 *
+	 * @throws NotAvailableException when no revision has that size, or the node has no content
+	 */
+	public void writeTo(Downloadable out, long size) throws IOException, NotAvailableException {
+		long[] timestamps = getTimestamps();
+		for (int i = timestamps.length - 1; i >= 0; i--) {
+			if (getSizeAt(timestamps[i]) == size) {
+				DownloadState2 state = openRevision(out, timestamps[i]);
+				if (state.getException() != null) {
+					throw state.getException();
+				}
+				return;
+			}
+		}
+		throw new NotAvailableException();
+	}
+
+	/** Whether the node is reached by a step of the scope: a step that reaches its target does. */
+	public boolean isInScope(Scope scope) {
+		return scope == Scope.TARGET;
 	}
 }

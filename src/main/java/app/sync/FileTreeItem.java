@@ -175,7 +175,7 @@ public class FileTreeItem
     if (type == EventType.GENERAL || type == EventType.THUMBNAIL_CHANGED || type == EventType.SHARING_STATUS) {
       // Events from other threads are reposted to the UI thread, and only while the TreeItem is
       // alive.
-      if (ThreadUtil.isUiThread()) {
+      if (AppHost.isUiThread()) {
         switch (type) {
           case GENERAL:
             if (isLoaded()) {
@@ -203,7 +203,7 @@ public class FileTreeItem
             break;
         }
       } else {
-        ThreadUtil.runIfWidgetAlive(getTreeItem(), new NodeEventTask(this, node, type, data));
+        AppHost.runIfWidgetAlive(getTreeItem(), new NodeEventTask(this, node, type, data));
       }
     }
   }
@@ -285,18 +285,18 @@ public class FileTreeItem
   /**
    * Default behavior is forcing loading of the node in order to get children.
    */
-  protected List<? extends FileItem3> loadItems() {
+  protected List<? extends FileItem3> loadItems() throws ItemException, InterruptedException {
     TreeNode node = getFileNode();
     if (node instanceof LinkedFileItem) {
       return LinkedFileItem.toItems(loadEntries());
     } else {
-      List<NodeFile> list = new ArrayList<NodeFile>();
+      List<FileItem3> list = new ArrayList<FileItem3>();
       list.addAll(Arrays.asList(node.listChildren(false, Rights.DEFAULT)));
       return list;
     }
   }
 
-  protected List<FileEntry> loadEntries() {
+  protected List<FileEntry> loadEntries() throws ItemException {
     final List<FileEntry> list = getNodeContent().listChildren(
       getActionHost().getSession().getSettings().isActive(), Rights.DEFAULT);
     FileEntry.normalize(list);
@@ -451,7 +451,7 @@ public class FileTreeItem
     // This is true only for a linked item whose node is an accessible Container. An ItemException
     // counts as inaccessible.
     if (fileNode instanceof LinkedFileItem) {
-      NodeFile node = ((LinkedFileItem) fileNode).getNode();
+      FileNode node = ((LinkedFileItem) fileNode).getNode();
       if (node instanceof Container) {
         Container container = (Container) node;
         try {
@@ -468,7 +468,7 @@ public class FileTreeItem
   protected Image2 createPreviewImage() throws ItemException {
     final TreeNode fileNode = getFileNode();
     if (fileNode instanceof LinkedFileItem) {
-      final NodeFile node = ((LinkedFileItem) fileNode).getNode();
+      final FileNode node = ((LinkedFileItem) fileNode).getNode();
       if (node instanceof Container) {
         return ImageFactory.forContainer(node, false);
       } else {
@@ -485,7 +485,7 @@ public class FileTreeItem
   }
 
   @Override
-  protected ViewFeature[] getFeatures() {
+  protected ViewFeature[] createFeatures() {
     return null;
   }
 
@@ -520,7 +520,7 @@ public class FileTreeItem
   public void onEvent(ElementHandler element, EventType type, Object data) {
     if (element instanceof SyncBackup) {
       if (type == EventType.GENERAL || type == EventType.DELETED) {
-        if (ThreadUtil.isUiThread()) {
+        if (AppHost.isUiThread()) {
           refreshAll();
           refreshItem();
           if (isLoaded()) {
@@ -529,7 +529,7 @@ public class FileTreeItem
             }
           }
         } else {
-          ThreadUtil.runIfWidgetAlive(getTreeItem(), new DispatchTask(this, element, type, data));
+          AppHost.runIfWidgetAlive(getTreeItem(), new DispatchTask(this, element, type, data));
         }
       }
     }

@@ -1,8 +1,13 @@
 package app.sync;
 
 /**
- * Sync state of a file shown in the browser.
+ * Sync state of a file shown in the browser: not synced, in sync, changed since the last pass,
+ * being synced, or left out by a filter of the task.
  */
 public enum FileType {
-	NONE
+	NONE,
+	OK,
+	MODIFIED,
+	IN_PROGRESS,
+	FILTERED
 }

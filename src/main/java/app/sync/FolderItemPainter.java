@@ -146,7 +146,7 @@ public class FolderItemPainter implements Listener
       // The status comes from the "fileStatus" item data and must be a FileSyncStatus. Any other
       // enum value draws nothing.
       if (arg0.item.getData("fileStatus") != null) {
-        final FileSyncStatus fileStatus = (FileSyncStatus)arg0.item.getData("fileStatus");
+        final FileType fileStatus = (FileType)arg0.item.getData("fileStatus");
         switch(fileStatus) {
           case OK:
           // Status icons sit at a fixed offset from the row's top-left corner and are not centred.

@@ -41,11 +41,11 @@ public class FolderSyncAction extends BaseAction {
 			{
 				case BACKUP:
 				case SYNC_TWO_WAY:
-					getAppContext().getShareDialog().getTarget().runSync(accountNode.getRepository().getConnection().getNodeKey(), local, remote, folderSyncRequest.getSyncMode(), TimePeriod.MINUTE, Calendar.getInstance());
+					getAppContext().getShareDialog().getTarget().runSync(accountNode.getRepository().getFragmentStore().getClientConfig(), local, remote, folderSyncRequest.getSyncMode(), TimePeriod.MINUTE, Calendar.getInstance());
 					break;
 
 				case SYNC_ONE_WAY:
-					getAppContext().getShareDialog().getTarget().runSync(accountNode.getRepository().getConnection().getNodeKey(), remote, local, SyncMode.SYNC_ONE_WAY, TimePeriod.MINUTE, Calendar.getInstance());
+					getAppContext().getShareDialog().getTarget().runSync(accountNode.getRepository().getFragmentStore().getClientConfig(), remote, local, SyncMode.SYNC_ONE_WAY, TimePeriod.MINUTE, Calendar.getInstance());
 					break;
 			}
 			

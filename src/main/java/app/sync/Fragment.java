@@ -40,4 +40,27 @@ public abstract class Fragment<A, B, C> extends Container {
 			throw new ItemException(e, "Adding " + getId() + " as a friend failed");
 		}
 	}
+
+	/**
+	 * Asks the server, on a background thread, to add this user to the logged-in account's
+	 * friends; a message, when not null, goes with the request. The listener is told the outcome
+	 * on that thread.
+	 */
+	public void requestFriend(final FriendRequestListener listener, final String message) {
+		final ClientConfig config = getRegistry().getFragmentStore().getClientConfig();
+		Scheduler.executor.submit(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					new FriendRequest(config, getId(), message).send();
+					listener.onResult(null);
+				} catch (ProtocolException2 e) {
+					listener.onResult(new FeedbackException(e));
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					listener.onResult(new FeedbackException(e));
+				}
+			}
+		});
+	}
 }

@@ -38,7 +38,7 @@ public class GroupStorageDetailsPage extends PageBase
 	public GroupStorageDetailsPage(Session2 session, FileMarker filter,
 			CompanyName company)
 	{
-		TaskQueue task = session.getTaskQueue();
+		MigrationTask task = session.getTaskQueue();
 		storage = company;
 		fileStore = session.getAccountRegistry();
 		pageHeader = new PageHeader(
@@ -145,7 +145,7 @@ public class GroupStorageDetailsPage extends PageBase
 	 * group without members gives an empty string.
 	 */
 	private String joinUserNames(ChildKey[][] keylist, AccountRegistry search,
-			int index)
+			int index) throws ItemException
 	{
 		StringBuffer descr = new StringBuffer();
 		for (int i = 0; i < keylist[index].length; ++i)

@@ -1,5 +1,10 @@
 package app.sync;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
@@ -15,6 +20,10 @@ import org.eclipse.swt.widgets.Display;
 public final class ImageFactory {
 
 	private static final int ICON_SIZE = 32;
+
+	/** Extensions of folders that macOS opens as one document or program (packages). */
+	private static final Set<String> PACKAGE_EXTENSIONS = new HashSet<String>(Arrays.asList("app", "pkg", "bundle",
+			"rtfd", "pages", "numbers", "key"));
 
 	private ImageFactory() {
 	}
@@ -40,6 +49,65 @@ public final class ImageFactory {
 	 */
 	public static Image2 getDeviceImage(String productId, int size, boolean active) {
 		return new DeviceImage(productId, size, active);
+	}
+
+	/** The picture of a device of the product, as getDeviceImage: a device that opens like a folder is active. */
+	public static Image2 createProductImage(String productId, int size, boolean directoryLike) {
+		return getDeviceImage(productId, size, directoryLike);
+	}
+
+	/**
+	 * Whether the system opens the folder itself as a document or program: on macOS, a package
+	 * such as an ".app" folder.
+	 */
+	public static boolean isNativelyOpenable(NodeContent node) {
+		String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
+		return os.startsWith("mac") && PACKAGE_EXTENSIONS.contains(node.getExtension().toLowerCase(Locale.ROOT));
+	}
+
+	/**
+	 * Whether views may show entries of account nodes (an account's folders) with their entry
+	 * image: the factory draws one for every entry.
+	 */
+	public static boolean allowsAccountNodes() {
+		return true;
+	}
+
+	/** Icon of a folder entry's element: a folder for folders, a page for files. */
+	public static Image2 createEntryImage(FileEntry entry) {
+		return new ItemIcon(entry.getNode() instanceof NodeContent);
+	}
+
+	/**
+	 * Icon of an item that is not an account's entry (a device's file or folder): a folder for
+	 * items that hold others, a page for the rest. An item that can't be read gets the page.
+	 */
+	public static Image2 createItemImage(FileItem3 item, boolean icon, HostTasks tasks) {
+		try {
+			return new ItemIcon(item.isDirectoryLike());
+		} catch (ItemException e) {
+			return new ItemIcon(false);
+		}
+	}
+
+	/** Icon of a container (an account, a group, a company): a folder. */
+	public static Image2 forContainer(FileNode node, boolean icon) {
+		return new ItemIcon(true);
+	}
+
+	/** Icon of an element: a folder for folders, a page for files. */
+	public static Image2 forNode(FileNode node, boolean icon) {
+		return new ItemIcon(node instanceof NodeContent);
+	}
+
+	/** Icon of a tree node that is not an account's element; see createItemImage. */
+	public static Image2 createImage(TreeNode node, boolean icon, HostTasks tasks) {
+		return createItemImage(node, icon, tasks);
+	}
+
+	/** Picture of a device node made from its product id; see getDeviceImage. */
+	public static Image2 createImage(String productId, int size, boolean directoryLike) {
+		return getDeviceImage(productId, size, directoryLike);
 	}
 
 	/** A picture drawn on a transparent square. */
@@ -164,6 +232,43 @@ public final class ImageFactory {
 		@Override
 		public boolean isIcon() {
 			return false;
+		}
+	}
+
+	/** A folder or a page, 16 pixels square. */
+	private static final class ItemIcon extends DrawnImage {
+
+		private final boolean folder;
+
+		ItemIcon(boolean folder) {
+			super(16);
+			this.folder = folder;
+		}
+
+		@Override
+		void draw(GC gc, Display display, int size) {
+			Color fill = folder ? new Color(display, 230, 190, 80) : new Color(display, 250, 250, 245);
+			Color line = new Color(display, 110, 110, 110);
+			try {
+				gc.setBackground(fill);
+				gc.setForeground(line);
+				if (folder) {
+					gc.fillRectangle(1, 3, 6, 2);
+					gc.fillRectangle(1, 4, size - 2, size - 7);
+					gc.drawRectangle(1, 4, size - 3, size - 8);
+				} else {
+					gc.fillRectangle(3, 1, size - 6, size - 2);
+					gc.drawRectangle(3, 1, size - 7, size - 3);
+				}
+			} finally {
+				fill.dispose();
+				line.dispose();
+			}
+		}
+
+		@Override
+		public boolean isIcon() {
+			return true;
 		}
 	}
 }

@@ -20,7 +20,7 @@ class LinkSelectionListener extends SelectionAdapter {
      */
     @Override
     public void widgetSelected(SelectionEvent event) {
-        ThreadUtil.getService(FileBrowser.class).openLink(link.getDisplay(),
+        AppHost.getService(FileBrowser.class).openLink(link.getDisplay(),
             event.text);
     }
 }

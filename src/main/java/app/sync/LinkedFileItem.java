@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A file item that shows an element of an account: the folder entry that links to it and the
  * element's handler.
@@ -28,4 +31,44 @@ public interface LinkedFileItem extends FileItem3 {
 	 * silent set, no question is asked.
 	 */
 	boolean tryRecover(boolean silent);
+
+	/** What the linked element's content holds as values; null when it holds none. */
+	default ContentValue getContentValue() {
+		FileNode node = getNode();
+		Result element = node == null ? null : node.getResult();
+		return element instanceof ContentValue ? (ContentValue) element : null;
+	}
+
+	/** The item of a folder entry: a tree node for a folder's entry. */
+	static LinkedFileItem forEntry(FileEntry entry) {
+		return EntryItem.of(entry);
+	}
+
+	/** The tree node of an account's folder (or group, or company). */
+	static TreeNode forContent(NodeContent node) {
+		return new FolderItem(new FileEntry<FileNode>(node, node.getKey()));
+	}
+
+	/** The item of an account's folder (or group, or company): a tree node of the browser. */
+	static FolderItem of(NodeContent node) {
+		return new FolderItem(new FileEntry<FileNode>(node, node.getKey()));
+	}
+
+	/** The tree node of an account's root fragment; null while the root can't be read. */
+	static TreeNode of(FragmentStore store) {
+		try {
+			return of(store.getRootFragment());
+		} catch (ItemException e) {
+			return null;
+		}
+	}
+
+	/** The items of the entries, in their order. */
+	static List<LinkedFileItem> toItems(List<FileEntry> entries) {
+		List<LinkedFileItem> items = new ArrayList<LinkedFileItem>(entries.size());
+		for (FileEntry entry : entries) {
+			items.add(forEntry(entry));
+		}
+		return items;
+	}
 }

@@ -11,7 +11,7 @@ import java.nio.ByteBuffer;
  * parseResponse, readSubtype), the routing kind (getKind, getMessageType, getCategory) and the
  * message flag (isBatch, hasMarkers, isFinal). Each name hands on to the next one.
  */
-public abstract class MessageBase2 {
+public abstract class MessageBase2 implements MessageHeader {
 
 	public MessageBase2() {
 	}

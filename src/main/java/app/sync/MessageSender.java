@@ -46,6 +46,14 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 		transport.send(new PermissionMessage(pieceId, permission), callback);
 	}
 
+	/**
+	 * The send methods only hand the request to the transport and return. Results arrive later
+	 * through the receiver.
+	 */
+	public void sendToTarget(TargetSink receiver, ConvertibleBlob hash, ElementKey key) {
+		transport.send(new TargetSend(hash, key), receiver);
+	}
+
 	public void sendSimple(Holder receiver, ConvertibleBlob request) {
 		transport.send(new SimpleSend(request), receiver);
 	}
@@ -72,6 +80,30 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 		receiver.awaitVoid(0);
 	}
 
+	public void sendArray(ArraySink receiver, ElementKey[] keys, boolean hashFirst, FileHash table) {
+		transport.send(new ArraySend(keys, hashFirst, table), receiver);
+	}
+
+	public void sendEvent(EventSink receiver, FileHash table) {
+		transport.send(new EventSend(table), receiver);
+	}
+
+	@Override
+	public void sendIndexed(IndexedSink receiver, FileHash table, int position, FileMarker offset) {
+		transport.send(new IndexedSend(table, position, offset), receiver);
+	}
+
+	@Override
+	public void sendOptions(OptionsSink receiver, FileMarker request) {
+		transport.send(new OptionsSend(request), receiver);
+	}
+
+	@Override
+	public void sendTimed(TimedSink receiver, long records, BlobStore file, int offset, int timeout,
+			FileMarker offset2) {
+		transport.send(new TimedSend(records, file, offset, timeout, offset2), receiver);
+	}
+
 	public void sendKeyed(KeyedTarget receiver, FileHash hash, ElementKey key, FileMarker decode) {
 		transport.send(new KeyedRecord(hash, key, decode), receiver);
 	}
@@ -88,6 +120,16 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 		} catch (TimeoutException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	@Override
+	public void sendFirst(StatusSink receiver, FileHash table) {
+		transport.send(new FirstSend(table), receiver);
+	}
+
+	@Override
+	public void sendDelayed(DelayedSink receiver, FileHash table, long name) {
+		transport.send(new DelayedSend(table, name), receiver);
 	}
 
 	@Override

@@ -15,4 +15,13 @@ public interface Navigator {
 
 	/** Shows a list or one page of it. */
 	void navigate(PageModel page);
+
+	/** Shows the location (an item of the navigation tree) in the browser. */
+	void navigateTo(ResourceItem location);
+
+	/** Opens the node in the perspective (the current one when null) and selects the item, if any. */
+	void openNode(TreeNode node, FileItem3 selection, Perspective perspective);
+
+	/** Shows the node in the browser's current perspective and selects the item, if any. */
+	void showNode(TreeNode node, FileItem3 selection);
 }

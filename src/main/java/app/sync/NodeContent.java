@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A node that holds children: a folder of an account, a group or a company. What every node has
  * (name, key, parent, access, lock state) comes from FileNode; this adds what concerns the
@@ -112,5 +115,14 @@ public abstract class NodeContent extends FileNode {
 			}
 		}
 		return new FolderStats(count, size);
+	}
+
+	/**
+	 * Entries of the folder's children whose element type is one of fileTypes (all, when none
+	 * given); with online set the listing is fetched from the server instead of the cache. A node
+	 * whose kind keeps no listing of its own (AccountNode does) has none.
+	 */
+	public List<FileEntry> listChildren(boolean online, byte... fileTypes) throws ItemException {
+		return new ArrayList<FileEntry>();
 	}
 }

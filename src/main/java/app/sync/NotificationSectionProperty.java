@@ -15,7 +15,7 @@ public class NotificationSectionProperty extends SettingBase
 
     private final List<Container> items;
 
-    private final List<ItemId> selectedIds;
+    private final List<ChildKey> selectedIds;
 
     public NotificationSectionProperty(FragmentStore lookup,
             NotificationFilter settings, int labelWidth, NotificationType type)
@@ -24,7 +24,7 @@ public class NotificationSectionProperty extends SettingBase
 
         this.settings = settings;
         this.type = type;
-        this.selectedIds = new ArrayList<ItemId>();
+        this.selectedIds = new ArrayList<ChildKey>();
 
         // items is still null while init runs.
         this.init();

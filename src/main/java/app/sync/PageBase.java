@@ -1,5 +1,12 @@
 package app.sync;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.widgets.Display;
+
 /**
  * A page shown in a dialog: its title, the header above its content (made once, by
  * createSummary) and the dialog context it opens in (createPanel).
@@ -7,6 +14,9 @@ package app.sync;
 public abstract class PageBase implements DialogModel {
 
 	private PageHeader header;
+
+	/** Run on the UI thread when the page's background loading has ended. */
+	private final List<Runnable> loadListeners = new CopyOnWriteArrayList<Runnable>();
 
 	@Override
 	public abstract String getTitle();
@@ -29,6 +39,44 @@ public abstract class PageBase implements DialogModel {
 	@Override
 	public String getMessage() {
 		return getHeader().getSubtitle();
+	}
+
+	/** A view of the page that shows what it loads: told on the UI thread when loading ends. */
+	public void addLoadListener(Runnable listener) {
+		loadListeners.add(listener);
+	}
+
+	public void removeLoadListener(Runnable listener) {
+		loadListeners.remove(listener);
+	}
+
+	/**
+	 * The page's background loading has ended: its views are told on the UI thread, and this
+	 * waits until they have taken the loaded content.
+	 */
+	public void markLoaded() throws InterruptedException {
+		if (loadListeners.isEmpty() || AppHost.getDisplay() == null) {
+			return;
+		}
+		final CountDownLatch told = new CountDownLatch(1);
+		AppHost.asyncExec(new Runnable() {
+			public void run() {
+				try {
+					for (Runnable listener : loadListeners) {
+						listener.run();
+					}
+				} finally {
+					told.countDown();
+				}
+			}
+		});
+		// A display that goes away before running the listeners ends the wait.
+		while (!told.await(1, TimeUnit.SECONDS)) {
+			Display display = AppHost.getDisplay();
+			if (display == null || display.isDisposed()) {
+				return;
+			}
+		}
 	}
 
 	/** Called when the page is closed; a page that runs work in the background ends it here. */

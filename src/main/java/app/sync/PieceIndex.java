@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * The number of a file's fragment: the piece that one fragment holder serves.
  */
@@ -9,6 +11,14 @@ public final class PieceIndex {
 
 	public PieceIndex(short fragment) {
 		this.fragment = fragment;
+	}
+
+	public static PieceIndex read(ByteBuffer buffer) {
+		return new PieceIndex(buffer.getShort());
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		buffer.putShort(fragment);
 	}
 
 	@Override

@@ -3,8 +3,9 @@ package app.sync;
 import java.nio.ByteBuffer;
 
 /**
- * A peer message about one piece: the type byte, then the piece's element key and hash. Subclasses
- * write their own fields after these.
+ * A peer message about one piece: the type byte, then a presence byte and the piece's element key
+ * and hash. A message of a receipt that was requested by ticket alone names no piece (presence byte
+ * 0). Subclasses write their own fields after these.
  */
 public abstract class PieceMessage extends MessageBase {
 
@@ -16,9 +17,13 @@ public abstract class PieceMessage extends MessageBase {
 
 	public PieceMessage(ByteBuffer buffer) {
 		super(buffer);
-		ChildKey key = ChildKey.read(buffer);
-		InfoHash piece = InfoHash.read(buffer);
-		info = new PieceInfo(key, piece);
+		if (buffer.get() == 0) {
+			info = null;
+		} else {
+			ChildKey key = ChildKey.read(buffer);
+			InfoHash piece = InfoHash.read(buffer);
+			info = new PieceInfo(key, piece);
+		}
 	}
 
 	public PieceInfo getInfo() {
@@ -28,12 +33,17 @@ public abstract class PieceMessage extends MessageBase {
 	@Override
 	public void toBytes(ByteBuffer buffer) {
 		super.toBytes(buffer);
-		info.getKey().toBytes(buffer);
-		info.getPiece().toBytes(buffer);
+		if (info == null) {
+			buffer.put((byte) 0);
+		} else {
+			buffer.put((byte) 1);
+			info.getKey().toBytes(buffer);
+			info.getPiece().toBytes(buffer);
+		}
 	}
 
 	@Override
 	public String toString() {
-		return super.toString() + "\t\tpiece: " + info.getKey() + " " + info.getPiece() + "\n";
+		return super.toString() + "\t\tpiece: " + (info == null ? "-" : info.getKey() + " " + info.getPiece()) + "\n";
 	}
 }

@@ -14,7 +14,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 
 	private final SlotManager pieceTracker;
 
-	private MessageSender sender;
+	private NetworkContext sender;
 
 	private final PeerRateShare rateController;
 
@@ -28,7 +28,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 
 	private boolean disposed = false;
 
-	public PieceReceiver(SenderContext sender, FilePart handler,
+	public PieceReceiver(NetworkContext sender, FilePart handler,
 			Peer sender2, PieceInfo p, int subpiece,
 			PeerRateShare rateController, BitSet offered, BitSet selected,
 			int piecesPerBlock, int patience) {

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * A piece asked of a fragment holder: one fragment of the file with the given content hash.
  */
@@ -11,6 +13,18 @@ public final class PieceRef implements PieceId {
 	public PieceRef(PieceIndex index, FileHash file) {
 		this.index = index;
 		this.file = file;
+	}
+
+	/** Reads the fragment number, then the file's content hash. */
+	public static PieceRef read(ByteBuffer buffer) {
+		PieceIndex index = PieceIndex.read(buffer);
+		return new PieceRef(index, FileHash.read(buffer));
+	}
+
+	@Override
+	public void toBytes(ByteBuffer buffer) {
+		index.toBytes(buffer);
+		file.toBytes(buffer);
 	}
 
 	@Override

@@ -5,8 +5,9 @@ import java.io.IOException;
 
 /**
  * A file of the local database or store that could not be read or written.
+ * Unchecked: the download jobs catch it around code that declares none.
  */
-public class ProcessingException extends Exception {
+public class ProcessingException extends RuntimeException {
 
 	private final File file;
 

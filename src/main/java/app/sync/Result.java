@@ -50,6 +50,12 @@ public abstract class Result implements Snapshot, Cloneable {
 	protected Result() {
 	}
 
+	/** A new result with its key, belonging to the element elementKey (itself when the same). */
+	protected Result(final ElementKey key, final ElementKey elementKey) {
+		this.key = key;
+		this.elementKey = elementKey;
+	}
+
 	/**
 	 * A result that belongs to the element ele: its key has the given type code and the numbers of
 	 * ele's id, under ele's owner.

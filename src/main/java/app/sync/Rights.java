@@ -15,6 +15,12 @@ public final class Rights {
 	 */
 	public static final byte[] MANAGE = { 2, 12, 13, 15, 36 };
 
+	/**
+	 * Keys that are the root of their own tree, found from themselves: accounts (2), groups (12,
+	 * 13, 36) and companies (15).
+	 */
+	public static final byte[] ROOT = { 2, 12, 13, 15, 36 };
+
 	/** Every element type a key can have: all codes but 0, which no element has. */
 	public static final byte[] ALL_TYPES = allTypes();
 
@@ -23,6 +29,9 @@ public final class Rights {
 	 * every child whatever its type.
 	 */
 	public static final byte[] COUNTED_TYPES = ALL_TYPES;
+
+	/** Types a listing returns unless its caller asks for fewer: all of them. */
+	public static final byte[] DEFAULT = ALL_TYPES;
 
 	private static byte[] allTypes() {
 		final byte[] types = new byte[255];

@@ -5,7 +5,7 @@ import org.eclipse.swt.widgets.Shell;
 /**
  * Callback for processing the result of sending a friendship request.
  */
-class SendRequestCallback implements ResponseHandler {
+class SendRequestCallback implements FriendRequestListener {
 
 	private final Shell shell;
 

@@ -47,6 +47,8 @@ public abstract class SerialObject {
 			return new AdminRole();
 		case 50:
 			return new CompanyAdminKeys();
+		case 51:
+			return new MasterRecord();
 		default:
 			throw new IllegalArgumentException("unknown serial object type " + type);
 		}

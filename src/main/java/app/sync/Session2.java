@@ -74,6 +74,31 @@ public class Session2 {
 		return AccountRegistry.getInstance();
 	}
 
+	/** The elements of the logged-in account, as getRepository. */
+	public AccountRegistry getAccountRegistry() {
+		return getRepository();
+	}
+
+	/** The sync manager of the logged-in account; null while it runs none. */
+	public SyncManager3 getTarget() {
+		return getRepository().getTarget();
+	}
+
+	/** The server's company service, over the program's connection to the server. */
+	public MigrationTask getTaskQueue() {
+		return new MigrationTask(SharedProxy.getInstance());
+	}
+
+	/** Where the session's background work runs: the worker threads. */
+	public java.util.concurrent.Executor getTaskRunner() {
+		return Scheduler.WORKER;
+	}
+
+	/** The account's registry, as the device dialogs name it: the fragment store comes from it. */
+	public AccountRegistry getAppContext() {
+		return getRepository();
+	}
+
 	/** Ends the session: the account's registry goes, and with it the session's elements. */
 	public void logout() {
 		AccountRegistry.setInstance(null);

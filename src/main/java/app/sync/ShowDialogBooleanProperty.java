@@ -5,11 +5,11 @@ package app.sync;
  * through unchanged.
  */
 class ShowDialogBooleanProperty extends SettingBase {
-	final SettingsFacade facade;
+	final ShowDialogPropertiesFacade facade;
 
 	private final BooleanStore storable;
 
-	ShowDialogBooleanProperty(SettingsFacade facade, String key, String label, int resourceId, BooleanStore host) {
+	ShowDialogBooleanProperty(ShowDialogPropertiesFacade facade, String key, String label, int resourceId, BooleanStore host) {
 		super(key, label, resourceId);
 		this.facade=facade;
 		this.storable=host;

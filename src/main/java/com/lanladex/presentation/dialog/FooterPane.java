@@ -30,6 +30,7 @@ public class FooterPane extends Composite {
 	private final ProgressBar progressBar;
 	private Button okButton;
 	private Button cancelButton;
+	private final Composite buttonComposite;
 
 	public FooterPane(Composite parent, DialogContext context) {
 		super(parent, SWT.NONE);
@@ -72,6 +73,7 @@ public class FooterPane extends Composite {
 		buttonLayout.marginWidth = 0;
 		buttonLayout.marginHeight = 0;
 		buttons.setLayout(buttonLayout);
+		buttonComposite = buttons;
 		customize(buttons);
 		GridLayout barLayout = getGridLayout(buttons);
 		barLayout.numColumns = Math.max(barLayout.numColumns, buttons.getChildren().length);
@@ -119,6 +121,11 @@ public class FooterPane extends Composite {
 		data.widthHint = Math.max(80, button.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 		button.setLayoutData(data);
 		return button;
+	}
+
+	/** The composite that customize fills with the buttons. */
+	public Composite getButtonComposite() {
+		return buttonComposite;
 	}
 
 	public DialogContext getContext() {

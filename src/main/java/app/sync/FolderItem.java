@@ -1,0 +1,199 @@
+package app.sync;
+
+import java.util.List;
+
+/**
+ * The item of a folder of an account (an account's folder, a group, a company): a tree node of
+ * the browser that lists the folder's entries as items. The element model gives the client no
+ * operation that writes into such a folder yet (creating, moving, renaming or deleting items), so
+ * those fail with an ItemException that says so; README names the gap.
+ */
+public class FolderItem extends EntryItem implements SyncItemWrapper {
+
+	FolderItem(FileEntry<?> entry) {
+		super(entry);
+	}
+
+	/** The folder's element, loaded. */
+	private NodeContent folder() throws ItemException {
+		return (NodeContent) loaded();
+	}
+
+	/** The entries of the folder's children, from the cache. */
+	private List<FileEntry> entries() throws ItemException {
+		return folder().listChildren(false);
+	}
+
+	@Override
+	public FileItem3[] listChildren(boolean online, byte... fileTypes) throws ItemException {
+		List<FileEntry> entries = folder().listChildren(online, fileTypes);
+		return LinkedFileItem.toItems(entries).toArray(new FileItem3[entries.size()]);
+	}
+
+	@Override
+	public boolean isReady() throws ItemException {
+		FileNode node = getNode();
+		return node != null && node.isReady();
+	}
+
+	@Override
+	public boolean hasChildren() throws ItemException {
+		return !entries().isEmpty();
+	}
+
+	@Override
+	public boolean contains(ElementType name) throws ItemException {
+		return folder().hasChild(name);
+	}
+
+	@Override
+	public FileItem3 getChild(ElementType name) throws InterruptedException, ItemException {
+		for (FileEntry entry : entries()) {
+			FileNode child = entry.getNode();
+			if (child != null) {
+				child.awaitLoadedInterruptibly(RESOLVE_TIMEOUT);
+				if (name.equals(child.getFileName())) {
+					return LinkedFileItem.forEntry(entry);
+				}
+			}
+		}
+		return null;
+	}
+
+	/** How long getChild waits for each child element, in milliseconds. */
+	private static final int RESOLVE_TIMEOUT = 10000;
+
+	@Override
+	public void attach(ProgressReporter2 reporter, FileItem3... files) {
+		reporter.notifyProblem(new ItemException("Items can't be attached to " + getName()));
+	}
+
+	@Override
+	public FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean removable)
+			throws ItemException {
+		throw new ItemException("No item can be created in " + getName());
+	}
+
+	@Override
+	public void moveItem(TransferContext context, FileItem3 item) throws ItemException {
+		throw new ItemException(item + " can't be moved into " + getName());
+	}
+
+	/** Moves or copies the items item by item, as other folders do. */
+	@Override
+	public void transferItems(TransferContext context, TransferMode mode, Monitor monitor, FileItem3[] items)
+			throws InterruptedException, ItemException, MoveException {
+		if (items.length == 1 && equals(items[0])) {
+			throw new MoveException(Messages3.getString("Error.FileMovement.error.self", getPath()));
+		}
+		switch (mode) {
+		case MOVE:
+			FileTransfer2.move(this, context, monitor, items, null);
+			break;
+		case COPY:
+			FileTransfer2.copy(this, context, monitor, items, null);
+			break;
+		default:
+			break;
+		}
+	}
+
+	/** The tree node of the child folder of that name; null when there is none. */
+	@Override
+	public TreeNode withChild(ElementType name) {
+		try {
+			FileItem3 child = getChild(name);
+			return child instanceof TreeNode ? (TreeNode) child : null;
+		} catch (ItemException e) {
+			return null;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			return null;
+		}
+	}
+
+	@Override
+	public TreeNode withoutChild(ElementType name) throws ItemException {
+		return withChild(name);
+	}
+
+	/** The name for a new child: the given one, or the next free variant of it. */
+	@Override
+	public String resolvePath(String path) throws ItemException {
+		ElementType name = ElementType.parse(path);
+		while (contains(name)) {
+			name = name.nextName();
+		}
+		return name.getName();
+	}
+
+	@Override
+	public ElementType getElementType() throws ItemException {
+		return getPath();
+	}
+
+	@Override
+	public void store(FileItem3 item, ElementType type) throws ItemException {
+		throw new ItemException(item + " can't be stored in " + getName() + " as " + type);
+	}
+
+	/** The space the folder's content takes: its size, of which all is used. */
+	@Override
+	public StorageInfoProvider getSession() {
+		return new StorageInfoProvider() {
+			@Override
+			public StorageInfo getStorageInfo() {
+				try {
+					long size = folder().getFolderStats().getTotalSize();
+					return new SpaceUsage(size, size);
+				} catch (ItemException e) {
+					return new SpaceUsage(0, 0);
+				}
+			}
+		};
+	}
+
+	/** Forgets a failed load of the folder, so that it is asked for again. */
+	@Override
+	public void refresh() {
+		FileNode node = getNode();
+		if (node != null) {
+			node.reset();
+		}
+	}
+
+	@Override
+	public NodeContent getContent() {
+		return (NodeContent) getNode();
+	}
+
+	@Override
+	public NodeContent getFolder() {
+		return getContent();
+	}
+
+	@Override
+	public Container getCompany() {
+		return getContent().getContainer();
+	}
+
+	@Override
+	public void awaitLoaded(int timeout) throws InterruptedException, ItemException {
+		getContent().awaitLoadedInterruptibly(timeout);
+	}
+
+	@Override
+	public boolean isOwned() throws ItemException {
+		return loaded().isOwnNode();
+	}
+
+	@Override
+	public SyncItemWrapper getParentItem() {
+		try {
+			NodeContent parent = loaded().getParent();
+			return parent == null ? null : (SyncItemWrapper) LinkedFileItem.forContent(parent);
+		} catch (ItemException e) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package app.sync;
+
+/**
+ * The model of the dialog that creates a group (AddPublicGroupDialog): the name entered for the
+ * group and who can find it. OK stays disabled while the entered name has a message
+ * (hasLevelInfo). Creating the group on the server is accept.
+ */
+public abstract class GroupModel extends WizardModel {
+
+	private Visibility visibility = Visibility.PRIVATE;
+
+	protected GroupModel(String title, String message) {
+		super(title, message, "");
+	}
+
+	public void setName(String name) {
+		setEnteredName(name);
+	}
+
+	/** The text the name field starts with. */
+	public String getNameText() {
+		return getEnteredName();
+	}
+
+	public String getNameLabelText() {
+		return Messages3.getString("CreateGroupDialog.name"); //$NON-NLS-1$
+	}
+
+	/** The line the busy dialog shows while the group is created. */
+	public String getLockMessage() {
+		return Messages3.getString("CreateGroupDialog.lock"); //$NON-NLS-1$
+	}
+
+	public Visibility getVisibility() {
+		return visibility;
+	}
+
+	public void setVisibility(Visibility visibility) {
+		this.visibility = visibility;
+	}
+
+	/** Whether the entered name has a message to show (and cannot be accepted). */
+	public boolean hasLevelInfo() {
+		return validate() != null;
+	}
+}
