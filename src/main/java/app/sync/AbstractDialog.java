@@ -347,11 +347,16 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		}
 	}
 
-	/** Shows the model's check of its input (DialogModel.validate) in the status line, then updates the buttons. */
+	/**
+	 * Shows the model's check of its input (DialogModel.validate) in the status line, an empty
+	 * line when the check finds nothing, then updates the buttons.
+	 */
 	public void updateValidationState() {
 		ValidationResult result = model == null ? null : model.validate();
 		if (result != null) {
 			setStatus(result.getLevel(), result.getMessage());
+		} else {
+			setStatus(Level.VALID, null);
 		}
 		updateButtons();
 	}

@@ -9,6 +9,15 @@ public abstract class Account extends Result {
 
 	private final KeyRing keyRing = new KeyRing();
 
+	/** For reading. */
+	protected Account() {
+	}
+
+	/** The account whose element has key. */
+	protected Account(ElementKey key) {
+		super(key, key);
+	}
+
 	/** The key admins and members are listed by: the key of the account's element. */
 	public ElementKey getKeyId() {
 		return getKey();

@@ -102,6 +102,16 @@ public class AccountRegistry {
 		return lookup(key);
 	}
 
+	/**
+	 * The content of the element, once loaded: the registry's handlers hold their content.
+	 *
+	 * @throws ItemException if it cannot be loaded
+	 */
+	public ElementHandler getContent(ElementHandler element) throws ItemException {
+		element.ensureLoaded();
+		return element;
+	}
+
 	/** The key of the logged-in user's account, the root of the session's elements. */
 	public ChildKey getOwnerKey() {
 		return fragmentStore.getRootKey();

@@ -26,6 +26,7 @@ public class AccountSettings {
 	static final String STILL_RUNNING_HINT_HIDDEN = "ui.stillRunningHintHidden";
 	static final String SHOW_HIDDEN = "privacy.showHidden";
 	static final String ACTIVE = "browser.active";
+	static final String BLOBS_CONVERTED = "account.blobsConverted";
 
 	private final File file;
 
@@ -67,6 +68,11 @@ public class AccountSettings {
 
 	public Preferences getPrefs() {
 		return prefs;
+	}
+
+	/** Notes that the account's files were all converted to blobs. */
+	public void markBlobsConverted() {
+		set(BLOBS_CONVERTED, true);
 	}
 
 	private synchronized boolean get(String key, boolean defaultValue) {

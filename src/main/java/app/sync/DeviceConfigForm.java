@@ -37,10 +37,16 @@ public class DeviceConfigForm extends DialogContext<DeviceConfigDialog> {
 
 	/**
 	 * Opens the window over the parent shell, on the dialog's tab; the dialog refreshes it as its
-	 * listener until it is closed. A hidden form opens no window.
+	 * listener until it is closed; a window already open is brought to the front. A hidden form
+	 * opens no window.
 	 */
 	public void open(Shell parent) throws FeedbackException {
 		if (!isVisible()) {
+			return;
+		}
+		ConfigListener shown = dialog.getListener();
+		if (shown != null && !shown.isDisposed()) {
+			((Shell) shown.getControl()).forceActive();
 			return;
 		}
 		List<ConfigPage> pages = new ArrayList<ConfigPage>();

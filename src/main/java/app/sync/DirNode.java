@@ -81,7 +81,7 @@ public class DirNode extends Result implements ChildContainer {
 			final ChildKey existingChild = findChildKey(getChildrenSource(),
 					childElement);
 			if (existingChild != null) {
-				throw new IntegrityException(
+				throw new ChildConflictException(
 						"Trying to insert a child with a name, that already exists. Child: "
 								+ childName + "; Name: " + childElement
 								+ "; Journal: " + journalString(),
@@ -200,7 +200,7 @@ public class DirNode extends Result implements ChildContainer {
 							+ journalString();
 				}
 			} else {
-				throw new IntegrityException("Trying to delete non existing child. Child: "
+				throw new MissingEntryException("Trying to delete non existing child. Child: "
 						+ name
 						+ "; Name: "
 						+ childElement
@@ -690,6 +690,29 @@ public class DirNode extends Result implements ChildContainer {
 			journalSize = journal.size();
 			consolidationStamp = toMerge.consolidationStamp;
 		}
+	}
+
+	/**
+	 * Keys of the children of the given type; with recursive, also those listed by the dir nodes
+	 * of the children that keep one.
+	 */
+	@Nonnull
+	public Collection<ChildKey> getDescendantIds(final boolean recursive,
+			final byte type, @Nonnull final ChildrenSource childrenSource) {
+		final List<ChildKey> result = new ArrayList<ChildKey>();
+		for (final ChildKey child : getChildKeys(false, null, childrenSource)) {
+			if (child.matches(type))
+				result.add(child);
+			if (recursive && !child.matches(type)) {
+				final Result loaded = childrenSource.getNode(
+						new ElementKey(getKey().getRoot(), child));
+				if (loaded instanceof ElementNode
+						&& ((ElementNode) loaded).hasDirNode())
+					result.addAll(((ElementNode) loaded).getDirNode(childrenSource)
+							.getDescendantIds(true, type, childrenSource));
+			}
+		}
+		return result;
 	}
 
 	/**

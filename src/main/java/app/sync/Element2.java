@@ -23,4 +23,9 @@ public interface Element2 {
 	void setParent(Folder parent);
 
 	void rename(ElementType name);
+
+	/** The children the element holds in memory; an element that holds none has an empty index. */
+	default ChildIndex getChildIndex() {
+		return ChildIndex.NONE;
+	}
 }

@@ -26,6 +26,11 @@ public interface ElementNode extends Element2, Request {
 
 	boolean hasDirNode();
 
+	/** The dir node listing the children, read through source. */
+	default DirNode getDirNode(ChildrenSource source) {
+		return (DirNode) source.getNode(new ElementKey(getOwnerId(), getChildKey()));
+	}
+
 	/** Index of a child name among this node's named children, keyed by keyBytes. */
 	long computeIndex(ElementType name, byte[] keyBytes);
 

@@ -51,6 +51,26 @@ public class FileElement extends Result implements Element2 {
 		return parentId;
 	}
 
+	/** Key of the folder the file lies in, under the file's root. */
+	public ElementKey getParentKey() {
+		return new ElementKey(getKey().getRoot(), parentId);
+	}
+
+	/** A key for an element of the given type that belongs to this file (same number). */
+	public ChildKey createId(byte type) {
+		return new ChildKey(type, getId().getServerId(), getId().getId());
+	}
+
+	/** The file's current content. */
+	public NodeValue getForeValue() {
+		return new NodeValue(getCurrentRevision());
+	}
+
+	/** The content the file had before its current revision; null while it has only one. */
+	public NodeValue getBackValue() {
+		return revisions.size() < 2 ? null : new NodeValue(revisions.get(revisions.size() - 2));
+	}
+
 	@Override
 	public ElementType getElementName() {
 		return name;

@@ -353,8 +353,12 @@ public abstract class FileNode extends ElementHandler {
 		throw new NotAvailableException();
 	}
 
-	/** Whether the node is reached by a step of the scope: a step that reaches its target does. */
-	public boolean isInScope(Scope scope) {
-		return scope == Scope.TARGET;
+	/**
+	 * Whether the node is reached by a step of the scope: a step that reaches its target reaches
+	 * the node while it exists.
+	 */
+	public boolean isInScope(Scope scope) throws ItemException {
+		ensureLoaded();
+		return scope == Scope.TARGET && exists();
 	}
 }

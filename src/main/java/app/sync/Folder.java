@@ -170,8 +170,19 @@ public abstract class Folder extends Result implements ElementNode {
 	}
 
 	/** The listing of the children, read through from. */
-	public ChildContainer getDirNode(ChildrenSource from) {
-		return (ChildContainer) from.getNode(new ElementKey(getRootKey(), dirNodeId));
+	@Override
+	public DirNode getDirNode(ChildrenSource from) {
+		return (DirNode) from.getNode(new ElementKey(getRootKey(), dirNodeId));
+	}
+
+	/** The deleted elements kept without a dir node; only a recycle bin keeps them. */
+	public DeletionSet getDeletionSet() {
+		return null;
+	}
+
+	/** The folder as layer holds it. */
+	public Element2 loadElement(Layer layer) throws InterruptedException, LoadException {
+		return (Element2) layer.load(getKey());
 	}
 
 	/**

@@ -1,18 +1,27 @@
 package app.sync;
 
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An operation on the elements below one root (create a group, trash elements, add an admin).
  * start() runs perform() on its own thread; waitForCompletion() waits for the end, and the
- * listener hears how it ended. The root and the keys the operation locks go on the wire with it.
+ * listener hears how it ended. perform() runs the operation as a transaction: its locks load and
+ * hold the elements it needs, execute() changes them, and the commit tells their handlers. The
+ * root and the keys the operation locks go on the wire with it.
  */
 public abstract class FolderOperation extends Message2 {
+	private static final Logger log = LoggerFactory.getLogger(FolderOperation.class);
 	private static final int ROOT_KEY_FIELD = 1236925587;
 	private static final int LOCKED_KEYS_FIELD = -1482046314;
 
 	private ChildKey rootKey;
 	private ChildKey[] lockedKeys;
+	/** The session whose elements the operation works on; null for the logged-in one. */
+	private transient Session2 session;
 
 	// guarded by this
 	private boolean started;
@@ -29,6 +38,11 @@ public abstract class FolderOperation extends Message2 {
 		this.lockedKeys = lockedKeys;
 	}
 
+	protected FolderOperation(Session2 session, ChildKey rootKey, ChildKey... lockedKeys) {
+		this(rootKey, lockedKeys);
+		this.session = session;
+	}
+
 	public ChildKey getRootKey() {
 		return rootKey;
 	}
@@ -36,8 +50,54 @@ public abstract class FolderOperation extends Message2 {
 	/** A readable name of the operation, for progress and errors. */
 	public abstract String getName();
 
-	/** Does the work; a CancelException ends the operation as failed. */
-	protected abstract void perform() throws CancelException;
+	/**
+	 * Runs the operation as a transaction: takes the locks collectLocks names, executes, and
+	 * commits; the locks are given up however it ends. An operation that finds nothing to do ends
+	 * without a change. A CancelException ends the operation as failed.
+	 */
+	protected void perform() throws CancelException {
+		ArrayList<FolderLock> locks = new ArrayList<FolderLock>();
+		collectLocks(locks);
+		TxContext txc = new TxContext(session, rootKey);
+		try {
+			txc.acquire(locks);
+			execute(txc);
+			txc.commit(this);
+		} catch (NothingToDo e) {
+			log.debug("{}: nothing to do", this);
+		} finally {
+			txc.release();
+		}
+	}
+
+	/**
+	 * Does the work on the elements txc holds; a CancelException ends the operation as failed.
+	 * An operation that does its work by overriding perform() changes nothing here.
+	 */
+	protected void execute(TxContext txc) throws CancelException {
+	}
+
+	/** Adds the locks the operation needs: by default one on each locked key. */
+	protected void collectLocks(ArrayList<FolderLock> locks) {
+		if (lockedKeys != null) {
+			for (ChildKey key : lockedKeys) {
+				locks.add(new NodeLock(key));
+			}
+		}
+	}
+
+	/**
+	 * The keys that open the elements the operation writes: the key ring of the account the
+	 * acquired elements belong to, or an empty ring when none tells.
+	 */
+	protected KeySource getKeySource(Result[] acquired) throws LoadException {
+		for (Result element : acquired) {
+			if (element instanceof ElementContext && ((ElementContext) element).getRootAccount() != null) {
+				return ((ElementContext) element).getRootAccount().getKeyRing();
+			}
+		}
+		return new KeyRing();
+	}
 
 	/** Running an operation twice gives the same result as running it once. */
 	protected boolean isIdempotent() {

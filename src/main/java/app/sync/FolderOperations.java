@@ -38,8 +38,9 @@ public class FolderOperations {
 			return "View " + file.getDisplayName();
 		}
 
+		/** Viewing locks nothing and changes nothing. */
 		@Override
-		protected void perform() throws CancelException {
+		protected void execute(TxContext txc) throws CancelException {
 			try {
 				File copy = FileOperations.writeLocalCopy(source.openStream(), null, file.getDisplayName(), false);
 				copy.setReadOnly();

@@ -16,7 +16,7 @@ public interface FragmentStore {
 	ChildKey getRootKey();
 
 	/** Keys of the tasks under the root. */
-	List<ChildKey> getChildKeys();
+	List<ChildKey> getChildKeys() throws ItemException;
 
 	boolean contains(ChildKey key);
 

@@ -9,6 +9,11 @@ public abstract class GroupModel extends WizardModel {
 
 	private Visibility visibility = Visibility.PRIVATE;
 
+	/** The group's access link (anyone with it may join), null until one was made. */
+	private String link;
+
+	private boolean linkEnabled;
+
 	protected GroupModel(String title, String message) {
 		super(title, message, "");
 	}
@@ -42,5 +47,28 @@ public abstract class GroupModel extends WizardModel {
 	/** Whether the entered name has a message to show (and cannot be accepted). */
 	public boolean hasLevelInfo() {
 		return validate() != null;
+	}
+
+	public boolean hasLink() {
+		return link != null;
+	}
+
+	/** The access link, null until generateLink made one. */
+	public String getLink() {
+		return link;
+	}
+
+	/** Makes a new access link: the web share address and a new random key, as web shares have. */
+	public void generateLink() {
+		link = ServerConfig.SHARED_PREFIX + new SharePassword().getPassword();
+	}
+
+	/** Whether the access link lets people join. */
+	public boolean isLinkEnabled() {
+		return linkEnabled;
+	}
+
+	public void setLinkEnabled(boolean linkEnabled) {
+		this.linkEnabled = linkEnabled;
 	}
 }

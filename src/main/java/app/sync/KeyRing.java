@@ -7,11 +7,12 @@ import java.util.Map;
  * The keys an account was given for elements it does not own, by the key of the element each
  * opens.
  */
-public class KeyRing {
+public class KeyRing implements KeySource {
 
 	private final Map<ElementKey, SymmetricKey> keys = new HashMap<ElementKey, SymmetricKey>();
 
 	/** The key that opens the element; null when the ring holds none. */
+	@Override
 	public synchronized SymmetricKey getKey(ElementKey element) {
 		return keys.get(element);
 	}

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Buffers polled changes and turns them into scans only inside next(), via fillPending.
  */
 public class KeyScanScheduler extends ScanScheduler implements
-        ChangeListener {
+        PollChangeListener {
     private final AccountRegistry store;
     private final ArrayList<PollResult> pendingChanges;
 

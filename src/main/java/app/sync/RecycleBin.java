@@ -32,7 +32,7 @@ public class RecycleBin extends Folder {
         // exists.
         if (Debug.dirNodesEnabled) {
             DirNode folder = new DirNode(this);
-            setDirNode(folder.getId(), folder.getRevision());
+            setDirNode(folder.getId(), folder.getVersion());
             registry.register(folder);
         } else {
             deletedItems = new DeletionSet();
@@ -63,11 +63,11 @@ public class RecycleBin extends Folder {
         } catch (MissingEntryException e) {
             // Fall back to searching the entry among the folder's children
             boolean found = false;
-            for (DirEntry nextEntry : folder.listEntries(false, new byte[] { entryId.getElementType() },
+            for (ChildEntry nextEntry : folder.collectEntries(false, new byte[] { entryId.getElementType() },
                     getDefaultSource()))
             {
-                if (nextEntry.getId().equals(entryId)) {
-                    folder.removeChildInternal(entryId, nextEntry.getLength(), true);
+                if (nextEntry.getKey().equals(entryId)) {
+                    folder.removeChildInternal(entryId, nextEntry.getName(), true);
                     found = true;
                     break;
                 }
@@ -359,18 +359,18 @@ public class RecycleBin extends Folder {
         // endReadField runs after every field, known or not. The codes must match writeFields.
         byte fieldCount = bb.get();
         for (int i = 0; i < fieldCount; i++) {
-            int typeSize = FieldCodec.readFieldSize(bb);
+            int typeSize = IntCodec.readLength(bb);
             int code = bb.getInt();
             int fieldStart = bb.position();
             switch (code) {
                 case 145606968:
-                    deletedCount = FieldCodec.readLong(bb);
+                    deletedCount = IntCodec.readLong(bb);
                     break;
                 case 819712890:
                     deletedItems = DeletionSet.read(bb);
                     break;
                 case -1118187590:
-                    bytesInTrash = FieldCodec.readLong(bb);
+                    bytesInTrash = IntCodec.readLong(bb);
                     break;
                 default:
                     readUnknownField(bb, typeSize, code, bytesRead);
@@ -393,7 +393,7 @@ public class RecycleBin extends Folder {
         totalFields++;
 
         int localStart = beginField(fieldBuffer, 145606968);
-        FieldCodec.writeLong(deletedCount, fieldBuffer);
+        IntCodec.writeLong(deletedCount, fieldBuffer);
         endField(fieldBuffer, localStart);
         if (deletedItems != null) {
             totalFields++;
@@ -403,7 +403,7 @@ public class RecycleBin extends Folder {
         }
         totalFields++;
         localStart = beginField(fieldBuffer, -1118187590);
-        FieldCodec.writeLong(bytesInTrash, fieldBuffer);
+        IntCodec.writeLong(bytesInTrash, fieldBuffer);
         endField(fieldBuffer, localStart);
 
         endFieldList(fieldBuffer, (byte) totalFields, startPos, fieldsSize);

@@ -21,6 +21,12 @@ public final class Rights {
 	 */
 	public static final byte[] ROOT = { 2, 12, 13, 15, 36 };
 
+	/**
+	 * Keys whose content is a folder of other elements, read as one: accounts (2), admin accounts
+	 * (12, 13, 36), companies (15), fragments (26) and sets (35), the NodeContent handlers.
+	 */
+	public static final byte[] READ = { 2, 12, 13, 15, 26, 35, 36 };
+
 	/** Every element type a key can have: all codes but 0, which no element has. */
 	public static final byte[] ALL_TYPES = allTypes();
 

@@ -3,6 +3,8 @@ package app.sync;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.nio.ByteBuffer;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -31,12 +33,23 @@ public class Session2 {
 	/**
 	 * Logs in with the credentials over the program's connection to the server (the shared proxy):
 	 * waits while the connection is being opened, then asks the server and waits for its answer.
+	 * The account that answered becomes the logged-in one: its registry is set as the instance.
 	 *
 	 * @throws ConnectException if there is no connection to the server or it does not answer
 	 * @throws FeedbackException if the server refuses the login
 	 */
 	public Session2(AppContext3 context, AppRegistry engine, LoginCredentials credentials) throws FeedbackException, IOException {
 		this(login(credentials));
+		AccountStore account = new AccountStore(keyId, new UserProfile(credentials.getUserName()),
+				SharedProxy.getInstance().getClientConfig(), Executors.newCachedThreadPool(new ThreadFactory() {
+					@Override
+					public Thread newThread(Runnable task) {
+						Thread thread = new Thread(task, "account-" + keyId.getIdentifier());
+						thread.setDaemon(true);
+						return thread;
+					}
+				}));
+		AccountRegistry.setInstance(account.getRepository());
 	}
 
 	private static ElementKey login(LoginCredentials credentials) throws FeedbackException, IOException {
@@ -101,6 +114,11 @@ public class Session2 {
 
 	/** Ends the session: the account's registry goes, and with it the session's elements. */
 	public void logout() {
+		try {
+			getRepository().getExecutor().shutdown();
+		} catch (LocationException e) {
+			// no account was set up
+		}
 		AccountRegistry.setInstance(null);
 	}
 

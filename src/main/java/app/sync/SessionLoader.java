@@ -19,9 +19,22 @@ public class SessionLoader {
 
 	private final TaskQueue taskQueue = new TaskQueue();
 
+	/** The session's backup and sync tasks, run from the login until this context ends. */
+	private final SyncManager3 tasks;
+
+	/**
+	 * Starts the session's engine: the manager of its backup and sync tasks becomes the account's
+	 * target and its first scan is scheduled.
+	 *
+	 * @throws LocationException while the account's registry is not set up
+	 */
 	public SessionLoader(Session2 session, DialogService context) {
 		this.session = session;
 		this.context = context;
+		AccountRegistry registry = session.getRepository();
+		tasks = new SyncManager3(registry, new TaskLocations(registry, null), new TaskListeners());
+		registry.setTarget(tasks);
+		tasks.scheduleInitialSync();
 		context.setContext(this);
 	}
 
@@ -75,10 +88,11 @@ public class SessionLoader {
 	}
 
 	/**
-	 * Ends this context; with dropContext set, the window service no longer works in it and
-	 * refreshes what showed it.
+	 * Ends this context and stops the session's tasks; with dropContext set, the window service
+	 * no longer works in it and refreshes what showed it.
 	 */
 	public void dispose(boolean dropContext) {
+		tasks.dispose();
 		if (dropContext) {
 			context.refreshViews();
 		}

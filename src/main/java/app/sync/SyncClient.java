@@ -3,6 +3,7 @@ package app.sync;
 import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
+import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -214,6 +215,25 @@ public class SyncClient implements SenderContext {
 				left = end - Clock.milliTime();
 			}
 		}
+	}
+
+	/**
+	 * Where a connection to the server this client is connected to opens, through the same proxy;
+	 * null while no connection is open.
+	 */
+	public ClientConfig getClientConfig() {
+		SocketAddress remote;
+		synchronized (lock) {
+			remote = connection == null ? null : connection.getRemoteAddress();
+		}
+		if (remote == null) {
+			return null;
+		}
+		ProxyConfig proxy = proxySettings.isProxyEnabled()
+				? new ProxySettings2(proxySettings.getProxyHost(), proxySettings.getProxyPort(),
+						proxySettings.getProxyUser(), proxySettings.getProxyPassword())
+				: new DirectProxyConfig();
+		return new ClientConfig(remote, proxy);
 	}
 
 	/**

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.Test;
 
@@ -48,5 +49,70 @@ class CompanyAdminKeysTest {
 		read.removeAdmin(second);
 		assertFalse(read.getAdminKeys().contains(second));
 		assertTrue(read.getAdminKeys().contains(first));
+	}
+
+	/** An account that holds its key pair, as a logged-in account does. */
+	private static final class TestAccount extends Account {
+		final CryptoKeyPair pair = new CryptoKeyPair();
+
+		TestAccount(int id) {
+			super(account(id));
+		}
+
+		@Override
+		public PrivateCryptoKey getPrivateKey() {
+			return pair.getPrivateKey();
+		}
+
+		@Override
+		public short getType() {
+			return 0;
+		}
+	}
+
+	/** The company as stored and read back: locked until an account opens it. */
+	private static CompanyElement readBack(CompanyElement company) {
+		ByteBuffer plain = ByteBuffer.allocate(1 << 16);
+		ByteBuffer secure = ByteBuffer.allocate(1 << 16);
+		company.writeFields(plain, secure);
+		plain.flip();
+		secure.flip();
+		CompanyElement read = new CompanyElement();
+		read.readFields(plain);
+		read.readFields(secure);
+		return read;
+	}
+
+	@Test
+	void theCompanyOpensForItsAdminsAloneAndNoLongerForADemotedOne() throws Exception {
+		TestAccount first = new TestAccount(1);
+		TestAccount second = new TestAccount(2);
+		TestAccount stranger = new TestAccount(3);
+		CompanyElement company = new CompanyElement(new CompanyName("Acme"),
+				new ElementKey(new ChildKey((byte) 35, 1, 100)), 1L, first.getKeyId(),
+				first.pair.getPublicKey(), null);
+		company.setContext(new AccountContext(first, null, new LinkedBlockingQueue<Result>()));
+		assertTrue(company.isAdmin());
+
+		// promote
+		assertTrue(company.grantAdmin(second.getKeyId(), second.pair.getPublicKey()));
+		CompanyElement read = readBack(company);
+		assertFalse(read.isReadable());
+		read.unlockWith(second);
+		assertTrue(read.isReadable());
+		assertEquals("Acme", read.getNameObject().getName());
+		CompanyElement other = readBack(company);
+		assertThrows(AccessException.class, () -> other.unlockWith(stranger));
+		assertFalse(other.isReadable());
+
+		// demote: after the rekey the demoted admin's power key opens nothing
+		SymmetricKey formerPower = company.computeKey(second);
+		assertTrue(company.revokeAdmin(second.getKeyId()));
+		company.rekey(company.computeKey(first));
+		CompanyElement after = readBack(company);
+		assertThrows(AccessException.class, () -> after.getMasterRecord().attach(after, formerPower));
+		assertFalse(after.isAdminKey(second.getKeyId()));
+		after.unlockWith(first);
+		assertTrue(after.isReadable());
 	}
 }
