@@ -25,6 +25,9 @@ public abstract class Account extends Result {
 
 	public abstract PrivateCryptoKey getPrivateKey();
 
+	/** The public half of the account's key pair: what others seal keys for the account with. */
+	public abstract PublicCryptoKey getPublicKey();
+
 	/** Keys the account was given for elements it does not own. */
 	public KeyRing getKeyRing() {
 		return keyRing;

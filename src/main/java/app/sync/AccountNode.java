@@ -37,6 +37,11 @@ public abstract class AccountNode extends NodeContent {
 		return isDeleted();
 	}
 
+	/** The folder as a tree node of the browser and the sync engine. */
+	public TreeNode getTreeNode() {
+		return LinkedFileItem.forContent(this);
+	}
+
 	/** The registry the folder was loaded from; it loads the account's other elements too. */
 	public AccountRegistry getRepository() {
 		return getRegistry();

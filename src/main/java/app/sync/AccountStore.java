@@ -48,9 +48,8 @@ public class AccountStore implements FragmentStore {
 	/** The tasks: the children of the account's element that are no friend, group or company. */
 	@Override
 	public List<ChildKey> getChildKeys() throws ItemException {
-		getRootFragment();
 		List<ChildKey> tasks = new ArrayList<ChildKey>();
-		for (ChildKey child : listChildren(null)) {
+		for (ChildKey child : loadChildren(null)) {
 			if (!child.matches(FRIEND_TYPES) && !child.matches(GROUP_TYPES) && !child.matches(COMPANY_TYPES)) {
 				tasks.add(child);
 			}
@@ -61,25 +60,36 @@ public class AccountStore implements FragmentStore {
 	/** Whether the account's element, as far as it is loaded, lists the key below it. */
 	@Override
 	public boolean contains(ChildKey child) {
-		return listChildren(null).contains(child instanceof ElementKey ? ((ElementKey) child).getChildId() : child);
+		return listChildren(registry.getHomeContainer(), null).contains(child instanceof ElementKey ? ((ElementKey) child).getChildId() : child);
 	}
 
 	@Override
 	public void awaitLoadedInterruptibly(int timeout) throws InterruptedException, ItemException {
-		registry.getHomeContainer().awaitLoadedInterruptibly(timeout);
+		home().awaitLoadedInterruptibly(timeout);
 	}
 
+	/**
+	 * @throws ItemException if the account's element cannot be loaded, nor its handler made
+	 */
 	@Override
 	public Fragment getRootFragment() throws ItemException {
-		Fragment home = registry.getHomeContainer();
+		Fragment home = home();
 		home.ensureLoaded();
 		return home;
 	}
 
+	/** The handler of the account's element; an element type no handler exists for fails here. */
+	private Fragment home() throws ItemException {
+		try {
+			return registry.getHomeContainer();
+		} catch (ProtocolException3 e) {
+			throw new ItemException(e, "The account " + key + " cannot be loaded");
+		}
+	}
+
 	@Override
 	public List<Container> getAccounts() throws ItemException {
-		getRootFragment();
-		return getGroups();
+		return containers(loadChildren(GROUP_TYPES));
 	}
 
 	@Override
@@ -99,28 +109,31 @@ public class AccountStore implements FragmentStore {
 
 	@Override
 	public Set<ChildKey> getCompanyIds() throws ItemException {
-		getRootFragment();
-		return new HashSet<ChildKey>(listChildren(COMPANY_TYPES));
+		return new HashSet<ChildKey>(loadChildren(COMPANY_TYPES));
+	}
+
+	@Override
+	public AccountData getAccountData() throws ItemException {
+		return new AccountData(getRootFragment().getId());
 	}
 
 	@Override
 	public List<FileEntry> getGroupMemberships() throws ItemException {
-		Fragment home = getRootFragment();
 		List<FileEntry> memberships = new ArrayList<FileEntry>();
-		for (ChildKey group : listChildren(GROUP_TYPES)) {
-			memberships.add(new FileEntry<AdminAccount>(home, new ElementKey(group)));
+		for (ChildKey group : loadChildren(GROUP_TYPES)) {
+			memberships.add(new FileEntry<AdminAccount>(registry.getHomeContainer(), new ElementKey(group)));
 		}
 		return memberships;
 	}
 
 	@Override
 	public List<Container> getGroups() {
-		return containers(GROUP_TYPES);
+		return containers(listChildren(registry.getHomeContainer(), GROUP_TYPES));
 	}
 
 	@Override
 	public List<Container> getFriends() {
-		return containers(FRIEND_TYPES);
+		return containers(listChildren(registry.getHomeContainer(), FRIEND_TYPES));
 	}
 
 	/**
@@ -142,21 +155,36 @@ public class AccountStore implements FragmentStore {
 		return clientConfig;
 	}
 
-	/** The handlers of the root elements of the listed kind, as far as the account's element is loaded. */
-	private List<Container> containers(byte[] types) {
+	/** The handlers of the root elements with the keys. */
+	private List<Container> containers(Collection<ChildKey> keys) {
 		List<Container> containers = new ArrayList<Container>();
-		for (ChildKey child : listChildren(types)) {
+		for (ChildKey child : keys) {
 			containers.add((Container) registry.lookup(new ElementKey(child)));
 		}
 		return containers;
 	}
 
 	/**
+	 * The keys of the children of the account's element of the given types (all for null), once
+	 * the element is loaded.
+	 *
+	 * @throws ItemException if the element or its listing cannot be loaded
+	 */
+	private Collection<ChildKey> loadChildren(byte[] types) throws ItemException {
+		Fragment home = getRootFragment();
+		try {
+			return listChildren(home, types);
+		} catch (ProtocolException3 e) {
+			throw new ItemException(e, "The listing of the account " + key + " cannot be loaded");
+		}
+	}
+
+	/**
 	 * The keys of the children of the account's element of the given types (all for null); none
 	 * while the element is not loaded.
 	 */
-	private Collection<ChildKey> listChildren(byte[] types) {
-		ElementNode node = registry.getHomeContainer().getNode();
+	private Collection<ChildKey> listChildren(Fragment home, byte[] types) {
+		ElementNode node = home.getNode();
 		if (node == null || !node.hasDirNode()) {
 			return Collections.emptyList();
 		}

@@ -7,10 +7,10 @@ import java.nio.ByteBuffer;
  * Reply carrying an optional Action array, passed to a ResultCallback2 through applyTo.
  */
 public class ActionsMessage extends ControlMessage {
-	private Action[] actions;
+	private ElementAction[] actions;
 
 
-	public ActionsMessage(Action[] actions) {
+	public ActionsMessage(ElementAction[] actions) {
 		this.actions=actions;
 	}
 
@@ -35,9 +35,9 @@ public class ActionsMessage extends ControlMessage {
 			if (length<0 || length>buf.remaining()) {
 				throw new BufferUnderflowException();
 			}
-			actions=new Action[length];
+			actions=new ElementAction[length];
 			for (int arrayIndex=0; arrayIndex<length; arrayIndex++) {
-				final Action element=Action.readFrom(buf);
+				final ElementAction element=ElementAction.readFrom(buf);
 				actions[arrayIndex]=element;
 			}
 		} else {
@@ -57,7 +57,7 @@ public class ActionsMessage extends ControlMessage {
 			byte present2=1;
 			buf.put(present2);
 			IntCodec.writeLength(actions.length, buf);
-			for (final Action element : actions) {
+			for (final ElementAction element : actions) {
 				element.toBytes(buf);
 			}
 		} else {
@@ -71,7 +71,7 @@ public class ActionsMessage extends ControlMessage {
 		String result=super.toString();
 		if (actions!=null) {
 			result+="\t\tAction["+actions.length+"]:\n";
-			for (final Action element : actions) {
+			for (final ElementAction element : actions) {
 				result+="\t\t\tvar2: "+element+"\n";
 			}
 		}

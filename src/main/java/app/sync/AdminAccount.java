@@ -34,6 +34,17 @@ public class AdminAccount extends Container {
 		waitFor(LOAD_TIMEOUT);
 	}
 
+	/** The company of the group; null when it has none or is not loaded. */
+	public Company getCompany() {
+		GroupData data = getGroupData();
+		ChildKey companyId = data == null ? null : data.getCompanyId();
+		return companyId == null ? null : (Company) getRegistry().lookup(new ElementKey(companyId));
+	}
+
+	public GroupChange attachCompany(Company company) {
+		return getGroupData().attachCompany(company.getId());
+	}
+
 	/** Entries of the group's members. */
 	public List<FileEntry> getMembers() throws ItemException {
 		ensureLoaded();

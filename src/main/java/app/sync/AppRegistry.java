@@ -9,6 +9,8 @@ public class AppRegistry {
 
 	private static final AppRegistry instance = new AppRegistry();
 
+	private final java.security.SecureRandom random = new java.security.SecureRandom();
+
 	private volatile FileSystemService fileSystem;
 
 	private AppRegistry() {
@@ -16,6 +18,14 @@ public class AppRegistry {
 
 	public static AppRegistry getInstance() {
 		return instance;
+	}
+
+	/**
+	 * A fresh key for a new root element of the given type (a group, a company): a random number,
+	 * with no server id until a server stores the element.
+	 */
+	public ChildKey newKey(byte type) {
+		return new ChildKey(type, 0, random.nextInt() & Integer.MAX_VALUE);
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class Company extends Container {
 		return false;
 	}
 
-	public List<AdminAccount> getGroups() {
+	public List<AdminAccount> getGroups() throws ItemException {
 		List<AdminAccount> list = new ArrayList<AdminAccount>();
 		// Waits up to 3000 for this node, then for each group in turn, so the total wait grows
 		// with the number of groups.

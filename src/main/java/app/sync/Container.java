@@ -34,6 +34,38 @@ public abstract class Container extends NodeContent {
 		return this;
 	}
 
+	/** The registry of the session the container is loaded in. */
+	public AccountRegistry getContext() {
+		return getRegistry();
+	}
+
+	/** The logged-in user's own profile in that session. */
+	public Fragment getSession() {
+		return getRegistry().getSession();
+	}
+
+	/** This container as a company; null when it is none. */
+	public Company asCompany() {
+		return null;
+	}
+
+	/** Public containers can be seen by anyone; the others by their members only. */
+	public Visibility getVisibility() {
+		return isPublic() ? Visibility.PUBLIC : Visibility.PRIVATE;
+	}
+
+	/**
+	 * Moves the container under another parent with a new name. A container is a root of its own
+	 * (an account, a group, a company): it has no parent to move under, so nothing changes.
+	 */
+	public void moveTo(ResponseHandler handler, Statistics statistics, ChildKey myParentId, String myName) {
+	}
+
+	/** The key the container's content is locked with in the store; null when it keeps none. */
+	protected StorageKey createStorageKey() {
+		return null;
+	}
+
 	public boolean isGroup() {
 		return getKey().getKind().matches(GROUP_TYPES);
 	}

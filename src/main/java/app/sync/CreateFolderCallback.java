@@ -2,7 +2,7 @@ package app.sync;
 
 import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
 
-class CreateFolderCallback implements TaskCallback {
+class CreateFolderCallback implements WorkCallback {
     final CreateFolderListener outer;
     private final TreeNode folder;
     private final FolderItem parentItem;

@@ -40,7 +40,7 @@ public class ElementKeyIntsMessage extends BaseMessage implements ResultCallback
 	}
 
 	@Override
-	public void setActions(Action[] data) {
+	public void setActions(ElementAction[] data) {
 		// The received actions are wrapped again in an ActionsMessage and kept in the actions
 		// field.
 		actions=new ActionsMessage(data);

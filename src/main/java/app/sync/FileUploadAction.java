@@ -9,7 +9,7 @@ public class FileUploadAction extends BaseAction {
 
 	@Override
 	public Action createAction(final ActionHost aWindow, final ActionParams params) {
-		return super.buildAction(aWindow, ActionType.FILE_UPLOAD, params);
+		return super.buildAction(aWindow, ActionName.FILE_UPLOAD, params);
 	}
 
 	@Override

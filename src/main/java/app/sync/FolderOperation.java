@@ -146,10 +146,26 @@ public abstract class FolderOperation extends Message2 {
 		}
 	}
 
-	/** Waits until the operation has ended; returns at once if it has. */
-	public synchronized void waitForCompletion() throws InterruptedException {
+	/**
+	 * Waits until the operation has ended; returns at once if it has. An interrupt does not end
+	 * the wait; the thread's interrupt status is set again once it returns.
+	 *
+	 * @throws CancelException the failure the operation ended with
+	 */
+	public synchronized void waitForCompletion() throws CancelException {
+		boolean interrupted = false;
 		while (!done) {
-			wait();
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				interrupted = true;
+			}
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
+		}
+		if (failure != null) {
+			throw failure;
 		}
 	}
 

@@ -14,6 +14,21 @@ public abstract class Fragment<A, B, C> extends Container {
 		super(registry, key);
 	}
 
+	/** The user's id, by which admins and members are listed. */
+	public ChildKey getUserId() {
+		return getId();
+	}
+
+	/** The user's account element as loaded: its keys open what was sealed for the user. */
+	public Account getAccount() {
+		return (Account) getResult();
+	}
+
+	/** What the logged-in user's requests and unlocks act as: the user's own account element. */
+	public Account getCredentials() {
+		return getAccount();
+	}
+
 	/** The name the session's user logged in with. */
 	public String getLoginName() {
 		return getRegistry().getProfile().getUser().getName();

@@ -37,6 +37,9 @@ public interface FragmentStore {
 
 	Set<ChildKey> getCompanyIds() throws ItemException;
 
+	/** The account as operations on its memberships act for it, once its element is loaded. */
+	AccountData getAccountData() throws ItemException;
+
 	List<FileEntry> getGroupMemberships() throws ItemException;
 
 	/** The account's groups as far as they are known; listing them does not wait for a load. */

@@ -14,7 +14,12 @@ public class LinkFeature extends ViewFeature {
 
 	@Override
 	public void refresh() {
-		FileNode node = getView().getNode();
-		targetName = node == null ? null : node.getDisplayName();
+		try {
+			FileNode node = getView().getNode();
+			targetName = node == null ? null : node.getDisplayName();
+		} catch (ItemException e) {
+			// the element cannot be read: its name is unknown
+			targetName = null;
+		}
 	}
 }

@@ -4,9 +4,9 @@ import java.nio.ByteBuffer;
 
 public class PieceUploadPermissionMessage extends BaseMessage {
 
-	private Completion permission;
+	private PieceUploadPermission permission;
 
-	public PieceUploadPermissionMessage(Completion permission) {
+	public PieceUploadPermissionMessage(PieceUploadPermission permission) {
 		this.permission = permission;
 	}
 
@@ -28,7 +28,7 @@ public class PieceUploadPermissionMessage extends BaseMessage {
 		if (buffer.get() == 0) {
 			permission = null;
 		} else {
-			permission = Completion.read(buffer);
+			permission = PieceUploadPermission.read(buffer);
 		}
 	}
 

@@ -4,7 +4,7 @@ import com.lanladex.presentation.dialog.FooterPane;
 
 import java.util.concurrent.ExecutionException;
 
-public class ProgressReporter implements ProgressSink {
+public class ProgressReporter implements ProgressCounter {
     final FooterPane pane;
 
     private ProgressReporter(FooterPane pane) {

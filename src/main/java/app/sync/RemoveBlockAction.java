@@ -6,13 +6,13 @@ package app.sync;
  */
 public class RemoveBlockAction
 		extends
-			Action
+			BaseAction
 		implements
-			StatusListener {
+			DispatchListener {
 
 	@Override
 	public Action createAction(final ActionHost aWindow, final ActionParams params) {
-		return super.createAction(aWindow, ActionType.REMOVE_BLOCK, params);
+		return super.buildAction(aWindow, ActionName.REMOVE_BLOCK, params);
 	}
 
 	@Override

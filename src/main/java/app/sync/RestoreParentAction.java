@@ -18,7 +18,7 @@ public class RestoreParentAction extends BaseAction {
 
 	@Override
 	public Action createAction(final ActionHost aWindow, final ActionParams params) {
-		return super.buildAction(aWindow, ActionType.RESTORE_PARENT, params);
+		return super.buildAction(aWindow, ActionName.RESTORE_PARENT, params);
 	}
 
 	@Override

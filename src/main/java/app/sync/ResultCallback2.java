@@ -5,5 +5,5 @@ package app.sync;
  */
 public interface ResultCallback2 {
 
-	void setActions(Action[] actions);
+	void setActions(ElementAction[] actions);
 }

@@ -3,12 +3,12 @@ package app.sync;
 /**
  * Passes task results to a progress listener.
  */
-class TaskCallbackAdapter implements TaskCallback {
+class TaskCallbackAdapter implements TaskResultListener {
 	final AdminAccount group;
 	private final TaskTarget target;
-	private final ProgressListener listener;
+	private final GroupTaskListener listener;
 
-	TaskCallbackAdapter(AdminAccount adminAccount, TaskTarget taskTarget, ProgressListener progressListener) {
+	TaskCallbackAdapter(AdminAccount adminAccount, TaskTarget taskTarget, GroupTaskListener progressListener) {
 		this.group = adminAccount;
 		this.target = taskTarget;
 		this.listener = progressListener;

@@ -7,6 +7,7 @@ import java.util.Collection;
  * the transaction took its locks. It needs no element of its own.
  */
 public class TimeTracker extends FolderLock {
+	/** The folder whose changes get the time. */
 	private final ChildKey folderId;
 	private long time;
 
@@ -19,10 +20,6 @@ public class TimeTracker extends FolderLock {
 	public TimeTracker(ChildKey folderId, long time) {
 		this.folderId = folderId;
 		this.time = time;
-	}
-
-	public ChildKey getFolderId() {
-		return folderId;
 	}
 
 	public long getCurrentTime() {
@@ -40,5 +37,10 @@ public class TimeTracker extends FolderLock {
 	@Override
 	public LockType getLockType(Result loaded) {
 		return LockType.NONE;
+	}
+
+	@Override
+	public String toString() {
+		return "Time of " + folderId + ": " + time;
 	}
 }

@@ -1,7 +1,6 @@
 package app.sync;
 
 import java.util.ArrayDeque;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Deque;
 import java.util.HashMap;
@@ -59,15 +58,6 @@ public class TxContext implements ChildrenSource {
 				next = lock.getNewElements(loaded, false);
 			}
 		}
-	}
-
-	/** The elements the locks hold. */
-	public Result[] getAcquired() {
-		List<Result> acquired = new ArrayList<Result>();
-		for (ElementKey key : changed) {
-			acquired.add(elements.get(key));
-		}
-		return acquired.toArray(new Result[acquired.size()]);
 	}
 
 	/** Reads the elements that are not held from store from now on. */

@@ -6,7 +6,7 @@ public class UseAsFolderThumbAction extends BaseAction
 	@Override
 	public Action createAction(ActionHost host, ActionParams params)
 	{
-		return super.buildAction(host, ActionType.USE_AS_FOLDER_THUMB, params);
+		return super.buildAction(host, ActionName.USE_AS_FOLDER_THUMB, params);
 	}
 
 	@Override

@@ -39,14 +39,18 @@ public abstract class ViewItem<V extends ViewContext> {
 	}
 
 	/** The element of a linked item; null for other items. */
-	public FileNode getNode() {
+	public FileNode getNode() throws ItemException {
+		return linkedNode();
+	}
+
+	private FileNode linkedNode() {
 		FileItem3 i = getItem();
 		return i instanceof LinkedFileItem ? ((LinkedFileItem) i).getNode() : null;
 	}
 
 	/** The folder a linked item shows; null when it shows no folder. */
 	public NodeContent getContent() {
-		FileNode node = getNode();
+		FileNode node = linkedNode();
 		return node instanceof NodeContent ? (NodeContent) node : null;
 	}
 

@@ -65,6 +65,11 @@ class CompanyAdminKeysTest {
 		}
 
 		@Override
+		public PublicCryptoKey getPublicKey() {
+			return pair.getPublicKey();
+		}
+
+		@Override
 		public short getType() {
 			return 0;
 		}
