@@ -20,5 +20,6 @@ final class CommandContext {
     registry.register(new RestartOnUpdateCommand(this, "restartOnUpdate", "restartOnUpdate true|false", client));
     registry.register(new ClearCacheCommand(this));
     registry.register(new PathConfigCommand(this, "pathConfig", client));
+    registry.register(new ShowSettingsCommand(this, "showSettings", client.getApplicationInfo(), client));
   }
 }

@@ -1,7 +1,7 @@
 package app.sync;
 
 /**
- * What the session commands (login, logout, current user, contacts) share: the dialog
+ * What the session commands (login, logout, current user, contacts, groups, quota) share: the dialog
  * service whose current context is the logged-in session. Made at the start, it registers them.
  */
 final class CommandShell {
@@ -15,5 +15,7 @@ final class CommandShell {
     registry.register(new LogoutCommand(this, "logout", dialogService));
     registry.register(new CurrentUserCommand(this, "currentUser", dialogService));
     registry.register(new ListContactsCommand(this));
+    registry.register(new ListGroupsCommand(this));
+    registry.register(new QuotaCommand(this));
   }
 }

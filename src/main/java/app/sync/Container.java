@@ -34,6 +34,16 @@ public abstract class Container extends NodeContent {
 		return this;
 	}
 
+	/** The container's storage quota, as the server of the session reports it. */
+	public QuotaRequest getQuota() {
+		return new QuotaRequest(getRegistry().getFragmentStore().getClientConfig(), getId());
+	}
+
+	/** The container's recycle bin. */
+	public RecycleBinItems getRecycleBin() {
+		return new RecycleBinItems(this);
+	}
+
 	/** The registry of the session the container is loaded in. */
 	public AccountRegistry getContext() {
 		return getRegistry();

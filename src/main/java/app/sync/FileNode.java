@@ -172,6 +172,32 @@ public abstract class FileNode extends ElementHandler {
 		return getModificationDateAt(Long.MAX_VALUE);
 	}
 
+	/**
+	 * Sets the modification date as the node's item in the file tree does (an account's element
+	 * refuses it: EntryItem.setLastModified); with save set, the node's metadata is saved after.
+	 * A date's writer that gives up reports a CancelException.
+	 */
+	public void setModificationDate(long date, boolean save) throws ItemException, CancelException {
+		NodeContent folder = isFolder() ? (NodeContent) this : getParent();
+		LinkedFileItem.forEntry(new FileEntry<FileNode>(folder, getKey())).setLastModified(date);
+		if (save) {
+			saveMetadata();
+		}
+	}
+
+	/**
+	 * Gives the element the mode (its flags; 0 for none). The element model has no operation that
+	 * writes an element's flags, so only the mode the element has already is accepted.
+	 *
+	 * @throws ItemException if the element is not loaded, or has another mode
+	 */
+	public void setMode(int mode) throws ItemException {
+		ensureLoaded();
+		if (getBaseEntry().getFlags() != mode) {
+			throw new ItemException("The mode of " + getName() + " can't be set");
+		}
+	}
+
 	/** The times the node has states for; the base knows only its latest modification. */
 	public long[] getTimestamps() {
 		return new long[] { getModificationDate() };

@@ -16,7 +16,7 @@ public class KeySerializer implements Cache.Codec<NodeRef> {
 	public NodeRef decode(byte[] bytes) {
 		try {
 			return new NodeRef(new String(bytes, StandardCharsets.UTF_8));
-		} catch (ProtocolException3 e) {
+		} catch (CopyException e) {
 			throw new KeyException();
 		}
 	}

@@ -34,6 +34,7 @@ public final class Main {
 		CommandRegistry2 commands = new CommandRegistry2();
 		new CommandShell(commands, window);
 		new CommandContext(commands, window, AppContext3.getInstance());
+		new CommandRegistry(commands, window);
 		commands.run(System.out, args);
 		while (!display.isDisposed()) {
 			if (!display.readAndDispatch()) {

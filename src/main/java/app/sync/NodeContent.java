@@ -1,5 +1,9 @@
 package app.sync;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,6 +119,31 @@ public abstract class NodeContent extends FileNode {
 			}
 		}
 		return new FolderStats(count, size);
+	}
+
+	/**
+	 * Uploads the local file into this folder under the name, as the folder's tree node creates
+	 * items (FolderItem.createItem, which the element model does not serve yet); the id of the new
+	 * file's element. With replace set, a child of that name is replaced. The cancel, quota and
+	 * feedback errors are those of the upload.
+	 *
+	 * @throws CopyException if the name can't be an element's name
+	 */
+	public ChildKey uploadFile(final File source, final String name, final Monitor monitor, final boolean replace)
+			throws ItemException, CopyException, IOException, CancelException, CancelException2, QuotaExceededException,
+			FeedbackException {
+		final FileItem2 file = LinkedFileItem.forContent(this).createItem(new UploadSource() {
+			@Override
+			public InputStream openStream() throws IOException {
+				return new FileInputStream(source);
+			}
+
+			@Override
+			public long lastModified() {
+				return source.lastModified();
+			}
+		}, new ElementType(name), monitor, replace);
+		return file.getFile().getId();
 	}
 
 	/**

@@ -17,8 +17,12 @@ public final class NodeRef {
 		this.names = names;
 	}
 
-	/** Parses a path whose names are separated by '/' or '\'. */
-	public NodeRef(String path) {
+	/**
+	 * Parses a path whose names are separated by '/' or '\'.
+	 *
+	 * @throws CopyException if a name of the path can't be an element's name
+	 */
+	public NodeRef(String path) throws CopyException {
 		this(parse(path));
 	}
 
@@ -38,10 +42,10 @@ public final class NodeRef {
 		this(append(parent.names, relative.names));
 	}
 
-	private static ElementType[] parse(String path) {
+	private static ElementType[] parse(String path) throws CopyException {
 		List<ElementType> result = new ArrayList<ElementType>();
 		for (String part : path.split("[/\\\\]")) {
-			if (!part.isEmpty()) result.add(ElementType.of(part));
+			if (!part.isEmpty()) result.add(new ElementType(part));
 		}
 		return result.toArray(new ElementType[result.size()]);
 	}

@@ -42,9 +42,16 @@ public final class NodeState implements NodeEntry {
 		return new NodeState(fileName, FOLDER, 0, 0);
 	}
 
-	/** No item at the given path ('/'-separated); named after its last part, null for the root. */
+	/**
+	 * No item at the given path ('/'-separated, of valid names); named after its last part, null
+	 * for the root.
+	 */
 	public static NodeState forPath(String path) {
-		return new NodeState(new NodeRef(path).getName(), ABSENT, 0, 0);
+		try {
+			return new NodeState(new NodeRef(path).getName(), ABSENT, 0, 0);
+		} catch (CopyException e) {
+			throw new ProtocolException3(e);
+		}
 	}
 
 	/** False for the state of a path where no item is. */

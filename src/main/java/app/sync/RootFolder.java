@@ -1,10 +1,11 @@
 package app.sync;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The top of a logged-in account's tree: the contacts (friends) that the account's data lists.
- * Each container listed is waited for until its element is loaded, and so are the folders below
+ * The top of a logged-in account's tree: the contacts (friends) and groups that the account's data
+ * lists. Each container listed is waited for until its element is loaded, and so are the folders below
  * it down to the depth set.
  */
 public class RootFolder {
@@ -25,6 +26,15 @@ public class RootFolder {
 	/** The account's contacts. */
 	public List<Container> getChildren() throws ItemException {
 		return load(store.getFriends());
+	}
+
+	/** The groups the account is a member of; the store lists only group containers. */
+	public ArrayList<AdminAccount> getGroups() throws ItemException {
+		ArrayList<AdminAccount> groups = new ArrayList<AdminAccount>();
+		for (Container group : load(store.getGroups())) {
+			groups.add((AdminAccount) group);
+		}
+		return groups;
 	}
 
 	private List<Container> load(List<Container> containers) throws ItemException {

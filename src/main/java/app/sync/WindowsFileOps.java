@@ -63,7 +63,7 @@ public class WindowsFileOps implements FileSystemOps {
             return new NodeRef(checkPath.substring(basePath.length())).equals(relativePath);
 
         } catch (IOException ex) {
-        } catch (ProtocolException3 ex) {
+        } catch (CopyException ex) {
         }
 
         return false;

@@ -34,7 +34,7 @@ class CommandStartTest {
 		String out = start("Type 'help COMMAND'", "help");
 		for (String name : new String[] { "login", "logout", "currentUser", "listContacts", "setInrate", "setOutrate",
 				"limitOutrate", "enableStatusServer", "disableStatusServer", "statusServerAddress", "restartOnUpdate",
-				"clearCache", "pathConfig" }) {
+				"clearCache", "pathConfig", "listGroups", "getQuota", "showSettings", "addFile", "changeDate" }) {
 			assertTrue(out.contains("\n" + name + "\n"), out);
 		}
 	}
@@ -83,6 +83,43 @@ class CommandStartTest {
 	void restartOnUpdateWithoutItsFlagPrintsTheUsage() throws Exception {
 		String out = start("Arguments Missing", "restartOnUpdate");
 		assertTrue(out.contains("Arguments Missing, usage: restartOnUpdate true|false"), out);
+	}
+
+	@Test
+	void listGroupsWithoutLoginReportsNotLoggedIn() throws Exception {
+		String out = start("listGroups failed", "listGroups");
+		assertTrue(out.contains("listGroups failed, No user is logged in"), out);
+	}
+
+	@Test
+	void getQuotaWithoutLoginReportsNotLoggedIn() throws Exception {
+		String out = start("getQuota failed", "getQuota");
+		assertTrue(out.contains("getQuota failed, No user is logged in"), out);
+	}
+
+	@Test
+	void showSettingsAsksForALogin() throws Exception {
+		String out = start("showSettings failed", "showSettings");
+		assertTrue(out.contains("showSettings failed, No current user is logged in."), out);
+	}
+
+	@Test
+	void addFileOfAFileWithoutLoginReportsNotLoggedIn() throws Exception {
+		Path file = Files.write(data.resolve("test.mp3"), new byte[] { 1, 2, 3 });
+		String out = start("addFile failed", "addFile", file.toString(), "Music");
+		assertTrue(out.contains("addFile failed, No user is logged in"), out);
+	}
+
+	@Test
+	void changeDateWithoutLoginReportsNotLoggedIn() throws Exception {
+		String out = start("changeDate failed", "changeDate", "Music/test.mp3", "1000");
+		assertTrue(out.contains("changeDate failed, No user is logged in"), out);
+	}
+
+	@Test
+	void changeDateWithoutItsDatePrintsTheUsage() throws Exception {
+		String out = start("Arguments Missing", "changeDate", "Music/test.mp3");
+		assertTrue(out.contains("Arguments Missing, usage: changeDate path dateInMS"), out);
 	}
 
 	@Test

@@ -58,7 +58,7 @@ class LocalFileSupplierTest {
 	}
 
 	@Test
-	void missingRootAndItemErrorsMapToTheirResultCodes() throws IOException {
+	void missingRootAndItemErrorsMapToTheirResultCodes() throws IOException, CopyException {
 		LocalFileSupplier gone = new LocalFileSupplier(dir.resolve("gone").toFile(), new PathFlags());
 		LocalSupplierException e = assertThrows(LocalSupplierException.class, gone::sync);
 		assertEquals(SyncErrorKind.LOCALSUPLIERISINSANE, e.getKind());
