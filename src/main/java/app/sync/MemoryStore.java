@@ -66,6 +66,17 @@ public class MemoryStore {
 		cache.trim(fraction, null);
 	}
 
+	/** The record stored under name; null when there is none. */
+	public byte[] get(final String name) throws ClosedException, ProcessingException {
+		return cache.get(name);
+	}
+
+	/** Stores record under name, in place of any record stored under it before. */
+	public void put(final String name, final byte[] record)
+			throws ClosedException, ProcessingException, StorageException {
+		cache.put(name, record);
+	}
+
 	public void close() {
 		cache.close();
 	}

@@ -11,7 +11,7 @@ public class SessionManager {
 
 	private final LookupService lookupService;
 
-	private final Cache cache;
+	private final TypeKeyCache cache;
 
 	private static final Logger log = LoggerFactory
 			.getLogger(SessionManager.class);
@@ -22,7 +22,7 @@ public class SessionManager {
 				false);
 		new PeriodicTask(scheduler, storage);
 		this.lookupService = new LookupService(SharedProxy.getInstance());
-		this.cache = new Cache(storage, cacheConfig);
+		this.cache = new TypeKeyCache(storage, cacheConfig);
 	}
 
 	public Session openSession() {
@@ -65,7 +65,7 @@ public class SessionManager {
 		return result;
 	}
 
-	public Cache getCache() {
+	public TypeKeyCache getCache() {
 		return cache;
 	}
 
