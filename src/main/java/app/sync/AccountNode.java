@@ -4,13 +4,94 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A folder of an account (element type 2). Size, dates and access of a folder are left to the
- * kind of folder.
+ * A folder of an account (element type 2).
  */
-public abstract class AccountNode extends NodeContent {
+public class AccountNode extends NodeContent {
+
+	/** When this client last heard of a change of the folder's element; 0 before any. */
+	private volatile long lastChange;
 
 	public AccountNode(AccountRegistry registry, ElementKey key) {
 		super(registry, key);
+	}
+
+	@Override
+	public void onEvent(Result element, EventType type, Object details) {
+		lastChange = Clock.milliTime();
+		super.onEvent(element, type, details);
+	}
+
+	/**
+	 * A folder keeps no revisions: its date at any time is when this client last heard of a change
+	 * of its element.
+	 */
+	@Override
+	public long getModificationDateAt(long timestamp) {
+		return lastChange;
+	}
+
+	/** A folder has no content of its own; what lies below it is counted by getFolderStats. */
+	@Override
+	public long getSize() {
+		return 0;
+	}
+
+	@Override
+	public long getSizeAt(long timestamp) {
+		return getSize();
+	}
+
+	@Override
+	public String getFormattedSize(long timestamp) {
+		return TimeFormat.formatSize(getSizeAt(timestamp));
+	}
+
+	@Override
+	public byte getMediaType() {
+		return FileTypes.OTHER;
+	}
+
+	/** Children of a folder can always change. */
+	@Override
+	public boolean isFinalized() {
+		return false;
+	}
+
+	/** Readable once the loaded element's key is known. */
+	@Override
+	public boolean isReadable() throws ItemException {
+		ensureLoaded();
+		return getResult().isReadable();
+	}
+
+	@Override
+	public boolean isWritable() throws ItemException {
+		return isReadable() && checkAccess(AccessMode.WRITE);
+	}
+
+	@Override
+	public boolean isAccessible() throws ItemException {
+		return isReadable();
+	}
+
+	/** A folder is not kept offline, so what may be written locally is what may be written. */
+	@Override
+	public boolean isLocallyWritable() throws ItemException {
+		return isWritable();
+	}
+
+	@Override
+	public boolean isOffline() {
+		return false;
+	}
+
+	@Override
+	public String getSharingDescription() throws ItemException {
+		if (isPublic()) {
+			return Messages3.getString("FilePropertiesFacade.68");
+		}
+		return getElementAccess() == ElementAccess.PRIVATE ? Messages3.getString("FilePropertiesFacade.70")
+				: Messages3.getString("FilePropertiesFacade.77");
 	}
 
 	/** Key of the account the folder belongs to. */

@@ -29,6 +29,8 @@ public class AccountRegistry {
 		this.profile = profile;
 		// handlers of the object, array and numeric elements of every account
 		addFactory(new ElementHandlerFactory(this));
+		// handlers of the account's own elements: its folders, files, groups and profiles
+		addFactory(new ElementFactoryImpl(this));
 	}
 
 	/** Makes this the registry of the logged-in session. */

@@ -8,10 +8,76 @@ package app.sync;
  * @param <B> kind of the profile data
  * @param <C> kind of the contact data
  */
-public abstract class Fragment<A, B, C> extends Container {
+public class Fragment<A, B, C> extends Container {
 
 	public Fragment(AccountRegistry registry, ElementKey key) {
 		super(registry, key);
+	}
+
+	/** A user's account is shown in the tree of whoever sees it. */
+	@Override
+	public boolean isMounted() {
+		return true;
+	}
+
+	@Override
+	public boolean isPublic() {
+		return getElementAccess() == ElementAccess.PUBLIC;
+	}
+
+	@Override
+	public boolean hasChildren() {
+		ElementNode node = getNode();
+		return node != null && node.hasChildren();
+	}
+
+	/** Only the user's own account takes new elements. */
+	@Override
+	public boolean canAccept(ChildKey childId) {
+		return isOwnNode();
+	}
+
+	@Override
+	public String getInsertError(AccessMode policy) {
+		return isOwnNode() ? null : Messages3.getString("Error.MFolder.NoWriteAccess");
+	}
+
+	/** A user's account is described by the user's name. */
+	@Override
+	public String getDescription() {
+		return getDisplayName();
+	}
+
+	@Override
+	public boolean isDirectory() {
+		return true;
+	}
+
+	@Override
+	public byte getKindCode() {
+		return getKey().getElementType();
+	}
+
+	@Override
+	public boolean isSystemFolder() {
+		return false;
+	}
+
+	@Override
+	public boolean isSynced() {
+		return false;
+	}
+
+	/** Another user's account lies outside the user's own. */
+	@Override
+	public boolean isExternal() {
+		return !isOwnNode();
+	}
+
+	/** The name comes from the account's element itself. */
+	@Override
+	public Nameable getNameSource() {
+		return null;
 	}
 
 	/** The user's id, by which admins and members are listed. */
