@@ -91,4 +91,23 @@ public class BaseTransfer {
 	public String toString() {
 		return "BaseTransfer[" + blob + "]";
 	}
+
+	/**
+	 * Tells the check of each other transfer of this blob that is still open in the service's
+	 * sessions.
+	 *
+	 * @throws ConversionAbort when the service's sessions were shut down: another service may
+	 *             take over, so the caller asks again later
+	 */
+	public void run(FileSystemService service, PendingTransferCheck check) throws ConversionAbort {
+		TransferSessionStore sessions = service.getSessionStore();
+		if (sessions.isShutDown()) {
+			throw new ConversionAbort();
+		}
+		for (BaseTransfer other : sessions.getOpen()) {
+			if (other != this && other.blob.equals(blob)) {
+				check.onPending(other);
+			}
+		}
+	}
 }

@@ -184,4 +184,14 @@ public abstract class Container extends NodeContent {
 		ensureLoaded();
 		return getRegistry().getCredentials();
 	}
+
+	/** Where the container keeps its blobs; a kind of container that keeps none throws. */
+	public BlobSite getBlobSite() throws ItemException {
+		throw new ItemException(this + " keeps no blobs");
+	}
+
+	/** The site that content converted under this container is stored at. */
+	public BlobSite getFormat() throws ItemException {
+		return getBlobSite();
+	}
 }

@@ -171,4 +171,9 @@ public abstract class ElementHandler {
 	public void fireEvent(EventType type, Object data) {
 		listeners.fire(this, type, data);
 	}
+
+	/** The root that holds this element, which says where its converted content is stored. */
+	public Container getFormatInfo() {
+		return getOwner();
+	}
 }

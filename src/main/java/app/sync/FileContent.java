@@ -228,4 +228,14 @@ public class FileContent {
 	private FileElement getElement() {
 		return (FileElement) file.getBaseEntry();
 	}
+
+	/**
+	 * Stores the converted content as fragments of the element at the site, in place of this
+	 * content's old blob.
+	 */
+	public void applyConversion(BlobSite site, FileElement element, ConversionResult result) {
+		FragmentUpload upload = new FragmentUpload(element, site, getDescriptor(), result);
+		upload.start();
+		upload.finish();
+	}
 }

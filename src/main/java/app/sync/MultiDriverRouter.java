@@ -43,7 +43,7 @@ public abstract class MultiDriverRouter implements BlockDriver {
 		return drivers[random.nextInt(drivers.length)];
 	}
 
-	protected abstract BlockDriver createDriver(Priority priority, TaskRunner executor);
+	protected abstract BlockDriver createDriver(Priority priority, NamedExecutor executor);
 	
 	@Override
 	public final void readBlock(final ChunkRequest chunkRequest,
@@ -56,7 +56,7 @@ public abstract class MultiDriverRouter implements BlockDriver {
 	@Override
 	public final void writeBlock(final ResponseHandler handler,
 			final Piece target, final byte chunkNum, final DataBlock2 data,
-			final Completion listener) {
+			final PieceUploadPermission listener) {
 		BlockDriver driver = pickDriver(target.getPriority());
 		driver.writeBlock(handler, target, chunkNum, data, listener);
 	}

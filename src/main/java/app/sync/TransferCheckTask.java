@@ -3,14 +3,14 @@ package app.sync;
 /*
 * Runs the check of the task's operation.
 * In case of problems, these are reported using
-* {@link DeleteCallback#onError(Exception)}.
+* {@link CheckCallback#onError(Exception)}.
 */
 class TransferCheckTask implements Runnable {
 	final OperationTask state;
     private final boolean finishAfter;
-    private final DeleteCallback handler;
+    private final CheckCallback handler;
 
-    TransferCheckTask(OperationTask state, boolean finishAfter, DeleteCallback handler) {
+    TransferCheckTask(OperationTask state, boolean finishAfter, CheckCallback handler) {
         this.state = state;
         this.finishAfter = finishAfter;
         this.handler = handler;

@@ -17,6 +17,8 @@ public class TransferSessionStore {
 
 	private final Set<BaseTransfer> open = new LinkedHashSet<BaseTransfer>();
 
+	private volatile boolean shutDown;
+
 	public TransferSessionStore(AccountRegistry account, Engine engine) {
 		this.account = account;
 		this.engine = engine;
@@ -40,10 +42,20 @@ public class TransferSessionStore {
 		open.remove(transfer);
 	}
 
+	/** The transfers open now. */
+	public synchronized List<BaseTransfer> getOpen() {
+		return new ArrayList<BaseTransfer>(open);
+	}
+
+	public boolean isShutDown() {
+		return shutDown;
+	}
+
 	/** Ends the transfers still open. */
 	public void shutdown() {
 		List<BaseTransfer> transfers;
 		synchronized (this) {
+			shutDown = true;
 			transfers = new ArrayList<BaseTransfer>(open);
 		}
 		for (BaseTransfer transfer : transfers) {
