@@ -22,6 +22,9 @@ public class SessionLoader {
 	/** The session's backup and sync tasks, run from the login until this context ends. */
 	private final SyncManager3 tasks;
 
+	/** The account's uploads and downloads; a failed upload is shown through the window service. */
+	private final FileSystemService transfers;
+
 	/**
 	 * Starts the session's engine: the manager of its backup and sync tasks becomes the account's
 	 * target and its first scan is scheduled.
@@ -35,7 +38,20 @@ public class SessionLoader {
 		tasks = new SyncManager3(registry, new TaskLocations(registry, null), new TaskListeners());
 		registry.setTarget(tasks);
 		tasks.scheduleInitialSync();
+		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
+				new UploadFailureHandler(context, registry.getFragmentStore().getClientConfig()), AppContext3.getInstance());
+		AppRegistry.getInstance().setFileSystem(transfers);
 		context.setContext(this);
+	}
+
+	/**
+	 * The first data server of the settings (serverAddresses.DATAPROXY); null when none is set. No
+	 * content server channels are made: the engine reads through the data server
+	 * (Debug.useContentServer is off).
+	 */
+	private static ServerAddress dataServer() {
+		ServerAddress[] servers = new ServerAddressStore(Globals.applicationInfo).getAddresses(ServiceType.DATAPROXY);
+		return servers.length == 0 ? null : servers[0];
 	}
 
 	public Session2 getSession() {
@@ -93,6 +109,8 @@ public class SessionLoader {
 	 */
 	public void dispose(boolean dropContext) {
 		tasks.dispose();
+		transfers.onShutdown(null);
+		AppRegistry.getInstance().setFileSystem(null);
 		if (dropContext) {
 			context.refreshViews();
 		}

@@ -12,6 +12,11 @@ public class TrafficStats {
 		this.monitor = monitor;
 	}
 
+	/** The monitor that counts the bytes moved. */
+	public TrafficMonitor getMonitor() {
+		return monitor;
+	}
+
 	/**
 	 * The listener that transfers report their bytes to.
 	 */
