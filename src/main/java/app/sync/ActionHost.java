@@ -51,6 +51,11 @@ public interface ActionHost {
 		return getTasks();
 	}
 
+	/** The connection to the storage service that the host's changes go through. */
+	default SharedProxy getSyncService() {
+		return SharedProxy.getInstance();
+	}
+
 	/** Where items of this host are opened. */
 	default ViewerRegistry getViewerRegistry() {
 		return new ViewerRegistry();

@@ -30,6 +30,29 @@ public abstract class BaseAction implements Action {
 	protected abstract boolean isEnabled() throws ItemException;
 
 	/**
+	 * Whether the work may be done now, however the action was started (the flags): the
+	 * selection may have changed since the action was offered, so it must still apply.
+	 */
+	protected boolean isPerformable(int flags) throws ItemException {
+		return isEnabled();
+	}
+
+	/** The host whose session the action's work runs in. */
+	protected ActionHost getSessionContext() {
+		return host;
+	}
+
+	/** Where the action's dialogs are shown: the main window. */
+	protected DialogService getDialogHost() {
+		return AppHost.getMainWindow();
+	}
+
+	/** Where the action asks and tells the user: the main window. */
+	protected DialogService getDialogs() {
+		return AppHost.getMainWindow();
+	}
+
+	/**
 	 * Performs the action when it still applies. A declined confirmation ends it quietly, other
 	 * cancels and errors are shown to the user.
 	 */

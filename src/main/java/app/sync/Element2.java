@@ -20,6 +20,11 @@ public interface Element2 {
 
 	boolean isDeleted();
 
+	/** What the user may do with the element; an element that carries no rights gives NONE. */
+	default Access getPermissions() {
+		return Access.NONE;
+	}
+
 	void setParent(Folder parent);
 
 	void rename(ElementType name);

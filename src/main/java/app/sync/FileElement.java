@@ -111,6 +111,11 @@ public class FileElement extends Result implements Element2 {
 		return access;
 	}
 
+	@Override
+	public Access getPermissions() {
+		return access;
+	}
+
 	public ElementAttributes getAttributes() {
 		return attributes;
 	}

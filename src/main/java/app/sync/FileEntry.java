@@ -48,6 +48,11 @@ public class FileEntry<T> {
 		return (FileNode) folder.getRegistry().lookup(key);
 	}
 
+	/** What is known of the listed element's content: its handler. */
+	public FileNode getMetadata() {
+		return getNode();
+	}
+
 	/** The handler of the listed element, of the kind this entry resolves to. */
 	@SuppressWarnings("unchecked")
 	public T resolve() throws ItemException {

@@ -255,6 +255,16 @@ public abstract class FileNode extends ElementHandler {
 		return new ShareAccess[0];
 	}
 
+	/** What the user may do with the loaded element; elements that carry no rights give NONE. */
+	public Access getPermissions() {
+		return getAccess();
+	}
+
+	/** Whether thumbnails can be made of the node's content: its media type has them. */
+	public boolean hasThumbnail() {
+		return ThumbTypes.supportsThumbnail(getMediaType());
+	}
+
 	/** True when the user may not edit the element. */
 	public boolean isEditLocked() {
 		return !getAccess().allows(AccessMode.EDIT_ELEMENT);

@@ -10,6 +10,7 @@ import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.PaletteData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Display;
 
@@ -26,6 +27,20 @@ public final class ImageFactory {
 			"rtfd", "pages", "numbers", "key"));
 
 	private ImageFactory() {
+	}
+
+	/**
+	 * Whether thumbnails can be made here: SWT encodes pictures in the thumbnails' format (a small
+	 * picture is encoded to find out).
+	 */
+	public static boolean isSupported() {
+		try {
+			new ImageProvider(new ImageData(1, 1, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF))).scale(1, 1,
+					ImageKind.THUMB, false, false);
+			return true;
+		} catch (ImageException e) {
+			return false;
+		}
 	}
 
 	/** Icon of a share the user reaches through a mapping of their own. */

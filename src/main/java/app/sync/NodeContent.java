@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -124,5 +125,29 @@ public abstract class NodeContent extends FileNode {
 	 */
 	public List<FileEntry> listChildren(boolean online, byte... fileTypes) throws ItemException {
 		return new ArrayList<FileEntry>();
+	}
+
+	/**
+	 * Puts entries back among this folder's children: with restore set, deleted children that
+	 * are taken out of the trash; otherwise entries that are added anew.
+	 *
+	 * @throws ItemException always once the folder is loaded: the element model has no write
+	 *         operations for a folder's children yet
+	 */
+	public void updateChildren(boolean restore, Collection<? extends FileEntry> entries) throws ItemException, CancelException {
+		ensureLoaded();
+		throw new ItemException((restore ? "Items can't be restored in " : "Items can't be added to ") + getName());
+	}
+
+	/**
+	 * Stores thumbnails of the folder: contents[i] is encoded in formats[i] (51, 53, 54 for 16,
+	 * 96 and 192 pixels).
+	 *
+	 * @throws ItemException always once the folder is loaded: the element model has no write
+	 *         operation for a folder's thumbnails yet
+	 */
+	public void setThumbnail(byte[][] contents, byte[] formats) throws ItemException, CancelException2 {
+		ensureLoaded();
+		throw new ItemException("The thumbnail of " + getName() + " can't be stored");
 	}
 }

@@ -21,6 +21,14 @@ public class ProgressDialogModel<T> {
 		this.detail = detail;
 	}
 
+	/**
+	 * The progress of work that a host's action runs, over the host's dialogs: the host's name is
+	 * the title.
+	 */
+	public ProgressDialogModel(ActionHost host, DialogService dialogs, String message) {
+		this(host.getHost(), message);
+	}
+
 	public String getTitle() {
 		return title;
 	}

@@ -68,13 +68,13 @@ public class RestoreParentAction extends BaseAction {
 	/**
 	 * Navigates only when the selection is not already showing this exact folder instance.
 	 */
-	private void revealSelection(final Selection selection, final NodeContent parent) {
+	void revealSelection(final Selection selection, final NodeContent parent) {
 		if (selection.getCurrentFolder() != parent) {
-			getAppContext().getNavigator().show(parent, selection.getCurrentItem());
+			getAppContext().getNavigator().showFile(parent, selection.getCurrentItem());
 		}
 	}
 
-	private void confirmRestore(final NodeContent parent) throws InterruptedException, ItemException, CancelException2 {
+	private void confirmRestore(final NodeContent parent) throws InterruptedException, ItemException, CancelException2, CancelException {
 		// A parent that is not locked needs no confirmation and is left as it is.
 		if (parent.isLocked()) {
 			if (getDialogs().confirm(
@@ -94,7 +94,7 @@ public class RestoreParentAction extends BaseAction {
 	 * way back down. Every folder is therefore restored before its child. The parent must be
 	 * locked and have a parent of its own.
 	 */
-	private void restoreParents(final NodeContent parent) throws InterruptedException, ItemException {
+	private void restoreParents(final NodeContent parent) throws InterruptedException, ItemException, CancelException {
 		assert parent.isLocked();
 		NodeContent grandParent = parent.getParent();
 		if (grandParent.isLocked()) {
@@ -105,7 +105,7 @@ public class RestoreParentAction extends BaseAction {
 
 	@Override
 	protected boolean isEnabled() throws ItemException {
-		return getAppContext().getSyncService().getStatus().isActive() && !findEditableItemsByParent().isEmpty()
+		return getAppContext().getSyncService().getStatus().isOnline() && !findEditableItemsByParent().isEmpty()
 				&& getSelection().hasEditable();
 	}
 

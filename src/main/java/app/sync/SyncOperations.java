@@ -85,7 +85,7 @@ public final class SyncOperations {
 	 * Whether the node is a folder that a sync or backup task uses as one of its ends; such
 	 * folders are restored by their task, not by hand.
 	 */
-	public static boolean isProtected(FileNode node) throws ItemException {
+	public static boolean isProtected(FileNode node) throws ItemException, LoadException {
 		return node instanceof AccountNode && !tasksOf((AccountNode) node).isEmpty();
 	}
 

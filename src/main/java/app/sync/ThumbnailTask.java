@@ -53,7 +53,7 @@ class ThumbnailTask implements Runnable
 							51};
 			progressMonitor.getMonitor().worked(1);
 			folder.setThumbnail(content, formats);
-			ResourcePool.release(provider);
+			provider.close();
 			progressMonitor.getMonitor().worked(1);
 		}
 		catch (ImageException e)
