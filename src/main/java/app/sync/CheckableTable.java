@@ -121,7 +121,7 @@ public class CheckableTable extends SelectionAdapter implements ListenerControl,
 			if (item.getData() instanceof LinkHolder) {
 				FileLink link = ((LinkHolder) item.getData()).getLink();
 				try {
-					new FileOpener(actionHost.getHost(), link.getPath()).show(true);
+					new LinkedPath(actionHost.getHost(), link.getPath()).show(true);
 				} catch (ItemException ex) {
 					new ErrorMessageDialog(table.getShell(), new FeedbackException(ex)).open();
 				} catch (InterruptedException ie) {
