@@ -4,7 +4,8 @@ import java.util.Comparator;
 
 /**
  * Orders check table rows by the text of one column, ignoring case; descending reverses it. A
- * cell that is not a text, or can't be given, counts as empty.
+ * cell that is not a text, or can't be given, counts as empty. The select-all row stays on top,
+ * where the table looks for it.
  */
 class TableSorter implements Comparator<ContactRow> {
 	private final int column;
@@ -25,6 +26,9 @@ class TableSorter implements Comparator<ContactRow> {
 
 	@Override
 	public int compare(ContactRow a, ContactRow b) {
+		if (a.isFirst() != b.isFirst()) {
+			return a.isFirst() ? -1 : 1;
+		}
 		int order = text(a).compareToIgnoreCase(text(b));
 		return descending ? -order : order;
 	}
