@@ -22,6 +22,7 @@ public class AppSettings {
 	private final StatusServerSettings statusServerSettings = new StatusServerSettings();
 	private final UpdateSettings updateSettings = new UpdateSettings();
 	private final SyncFolderList syncFolders = new SyncFolderList();
+	private final SyncSettings syncSettings = new SyncSettings();
 	private final ConfigOptions options = new ConfigOptions();
 	private final UserPreferences preferences = new UserPreferences();
 	private final NetworkSettings network = new NetworkSettings();
@@ -82,6 +83,10 @@ public class AppSettings {
 
 	public SyncFolderList getSyncFolders() {
 		return syncFolders;
+	}
+
+	public SyncSettings getSyncSettings() {
+		return syncSettings;
 	}
 
 	public ConfigOptions getOptions() {

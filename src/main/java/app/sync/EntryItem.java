@@ -145,7 +145,7 @@ public class EntryItem implements LinkedFileItem, ElementListener {
 	}
 
 	@Override
-	public FileItem3 getParentFolder() {
+	public TreeNode getParentFolder() {
 		try {
 			return getParent();
 		} catch (ItemException e) {

@@ -12,7 +12,7 @@ public class FolderSyncAction extends BaseAction {
 
 	@Override
 	protected void performAction(Selection selection, int flags)
-			throws CancelException {
+			throws CancelException, InterruptedException, ItemException {
 		FileNode currentNode = selection.getNode();
 		// Only account nodes are synced. Other node types are ignored.
 		if (currentNode instanceof AccountNode) {
@@ -21,7 +21,7 @@ public class FolderSyncAction extends BaseAction {
 		}
 	}
 
-	public void syncFolder(final AccountNode accountNode) throws CancelException {
+	public void syncFolder(final AccountNode accountNode) throws CancelException, InterruptedException, ItemException {
 		FolderSyncRequest folderSyncRequest = new FolderSyncRequest();
 		folderSyncRequest.setSource(LinkedFileItem.of(accountNode));
 		// Nothing is created or started when the dialog is not confirmed.
@@ -31,7 +31,7 @@ public class FolderSyncAction extends BaseAction {
 			if (!localFile.exists()) {
 				localFile.mkdirs();
 			}
-			SyncSettings settings = AppContext.getSettings().getSyncSettings(); 
+			SyncSettings settings = AppContext3.getInstance().getSettings().getSyncSettings(); 
 			LocalLocation local = new LocalLocation(settings.getAccountId(), settings.getDeviceId(), folderSyncRequest.getLocalPath());
 			RemoteLocation remote = new RemoteLocation(accountNode.getElementKey());
 			// Backup and two-way sync pass local as the source and remote as the target. One-way

@@ -27,6 +27,13 @@ public final class Rights {
 	 */
 	public static final byte[] READ = { 2, 12, 13, 15, 26, 35, 36 };
 
+	/**
+	 * Types of the folders a folder picker may choose, the folders that hold a user's files:
+	 * account folders (2) and group folders (12, 13, 36). Companies, fragments and sets hold
+	 * accounts, not files.
+	 */
+	public static final byte[] FOLDER_TYPES = { 2, 12, 13, 36 };
+
 	/** Every element type a key can have: all codes but 0, which no element has. */
 	public static final byte[] ALL_TYPES = allTypes();
 

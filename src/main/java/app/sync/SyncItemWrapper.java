@@ -24,6 +24,10 @@ public interface SyncItemWrapper extends TreeNode {
 	/** Whether the wrapped node belongs to the current user. */
 	boolean isOwned() throws ItemException;
 
+	/** The tree node of the parent folder; null at the root. */
+	@Override
+	TreeNode getParentFolder();
+
 	/** The wrapper of the parent node; null at the root. */
 	SyncItemWrapper getParentItem();
 
