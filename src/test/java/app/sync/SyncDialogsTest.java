@@ -1,0 +1,166 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The sync actions of the browser's context menu and the dialogs they open (needs a display; CI
+ * runs it under Xvfb).
+ */
+class SyncDialogsTest {
+
+	private static Display display;
+
+	@BeforeAll
+	static void setUp() {
+		display = Display.getDefault();
+		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(System.out)));
+	}
+
+	@AfterAll
+	static void tearDown() {
+		display.dispose();
+	}
+
+	/** A browser host that keeps what it is told to show. */
+	static final class Host implements ActionHost {
+		final AccountRegistry session = new AccountRegistry(null, null, null);
+
+		Host() {
+			session.addFactory(new ElementFactory() {
+				@Override public ElementHandler create(ElementKey key) { return folder(session, key); }
+				@Override public byte[] getElementTypes() { return new byte[] { 2 }; }
+			});
+		}
+		final List<Exception> reports = new ArrayList<Exception>();
+
+		@Override public AccountRegistry getSession() { return session; }
+		@Override public Session2 getClient() { return null; }
+		@Override public Session2 getShareDialog() { return null; }
+		@Override public String getHost() { return "test"; }
+		@Override public Object getPane() { return null; }
+		@Override public HostView getView() { return null; }
+		@Override public HostView getViewer() { return null; }
+		@Override public Navigator getNavigator() { return null; }
+		@Override public PathOpener getPathOpener() { return null; }
+		@Override public HostTasks getTasks() { return null; }
+		@Override public int getUnreadNewsCount() { return 0; }
+		@Override public void commit() { }
+		@Override public void refresh() { }
+		@Override public void report(Exception error) { reports.add(error); }
+	}
+
+	/** An account folder (element type 2) of the registry. */
+	static AccountNode folder(AccountRegistry registry, ElementKey key) {
+		return new AccountNode(registry, key) {
+			@Override public long getModificationDateAt(long timestamp) { return 0; }
+			@Override public long getSize() { return 0; }
+			@Override public long getSizeAt(long timestamp) { return 0; }
+			@Override public String getFormattedSize(long timestamp) { return "0"; }
+			@Override public byte getMediaType() { return 0; }
+			@Override public boolean isFinalized() { return true; }
+			@Override public boolean isReadable() { return true; }
+			@Override public boolean isWritable() { return true; }
+			@Override public boolean isAccessible() { return true; }
+			@Override public boolean isLocallyWritable() { return true; }
+			@Override public boolean isOffline() { return false; }
+			@Override public String getSharingDescription() { return ""; }
+		};
+	}
+
+	/**
+	 * Sync to local on the menu's account folder opens the "synchronize folder" dialog over the
+	 * menu's shell; cancelled, it creates no local folder and starts nothing.
+	 */
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void syncToLocalOpensTheFolderDialogOverTheMenu(@TempDir Path dir) {
+		Host host = new Host();
+		Shell menuShell = new Shell(display);
+		MenuContext menu = new MenuContext(menuShell, host);
+		menu.setFallbackSelection((AccountNode) host.session.lookup(new ElementKey(new ChildKey((byte) 2, 1, 77))));
+		List<Shell> opened = new ArrayList<Shell>();
+		Path local = dir.resolve("Local");
+
+		display.asyncExec(new Runnable() {
+			public void run() {
+				Shell dialog = menuShell.getShells()[0];
+				opened.add(dialog);
+				text(dialog).setText(local.toString());
+				dialog.close();
+			}
+		});
+		new SyncToLocalAction(menu).execute();
+
+		assertEquals(1, opened.size());
+		assertFalse(Files.exists(local));
+		assertTrue(host.reports.isEmpty());
+		menuShell.dispose();
+	}
+
+	/**
+	 * Add synchronization asks first what a synchronization does; declined there, it opens no
+	 * further dialog and tells the host nothing.
+	 */
+	@Test
+	@Timeout(value = 30, unit = TimeUnit.SECONDS)
+	void addSynchronizationDeclinedOnItsAssistantPage() {
+		Host host = new Host();
+		Shell menuShell = new Shell(display);
+		menuShell.open();
+		List<Integer> shellsOpen = new ArrayList<Integer>();
+		display.timerExec(1000, new Runnable() {
+			public void run() {
+				shellsOpen.add(menuShell.getShells().length);
+				Event escape = new Event();
+				escape.type = SWT.KeyDown;
+				escape.keyCode = SWT.ESC;
+				escape.character = SWT.ESC;
+				display.post(escape);
+				escape.type = SWT.KeyUp;
+				display.post(escape);
+			}
+		});
+		new AddSynchronizationAction(new MenuContext(menuShell, host)).execute();
+
+		assertEquals(1, shellsOpen.size());
+		assertEquals(0, menuShell.getShells().length);
+		assertTrue(host.reports.isEmpty());
+		menuShell.dispose();
+	}
+
+	private static Text text(Composite parent) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text) {
+				return (Text) child;
+			}
+			if (child instanceof Composite) {
+				Text found = text((Composite) child);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
