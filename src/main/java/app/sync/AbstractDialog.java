@@ -297,13 +297,22 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		commit();
 	}
 
+	/** Applies the dialog's changes, as commitChanges does, without closing it. */
+	public void apply() throws FeedbackException {
+		commitChanges();
+	}
+
 	protected void applySelection() {
 	}
 
 	protected void applyChanges() throws FeedbackException {
 	}
 
+	/** Has the model carry out the changes (DialogModel.commit). */
 	protected void commit() throws FeedbackException {
+		if (model != null) {
+			model.commit();
+		}
 	}
 
 	/** Ends a confirmed dialog; by default it closes. */

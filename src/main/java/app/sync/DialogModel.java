@@ -32,4 +32,11 @@ public interface DialogModel {
 	 */
 	default void addChangeListener(Runnable listener) {
 	}
+
+	/**
+	 * Carries out what the dialog changed in the model (AbstractDialog.commit), for example on the
+	 * server; a model that only shows something has nothing to carry out (the default).
+	 */
+	default void commit() throws FeedbackException {
+	}
 }

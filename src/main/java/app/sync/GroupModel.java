@@ -14,6 +14,12 @@ public abstract class GroupModel extends WizardModel {
 
 	private boolean linkEnabled;
 
+	/** Whether members may add and change the group's files. */
+	private boolean membersWrite;
+
+	/** Whether members may invite others; needs membersWrite. */
+	private boolean membersInvite;
+
 	protected GroupModel(String title, String message) {
 		super(title, message, "");
 	}
@@ -71,4 +77,26 @@ public abstract class GroupModel extends WizardModel {
 	public void setLinkEnabled(boolean linkEnabled) {
 		this.linkEnabled = linkEnabled;
 	}
+
+	public boolean isMembersWrite() {
+		return membersWrite;
+	}
+
+	public void setMembersWrite(boolean membersWrite) {
+		this.membersWrite = membersWrite;
+	}
+
+	public boolean isMembersInvite() {
+		return membersInvite;
+	}
+
+	public void setMembersInvite(boolean membersInvite) {
+		this.membersInvite = membersInvite;
+	}
+
+	/** Whether the user may change the group's roles and access (its owner or an administrator). */
+	public abstract boolean isEditable();
+
+	/** Writes the group's roles and access link, as the Manage Group dialog left them, to the server. */
+	public abstract void saveChanges() throws FeedbackException;
 }

@@ -80,6 +80,18 @@ public class MainWindow extends DialogPresenter {
 		shell.forceActive();
 	}
 
+	/** The share-on-web dialog on the model's item, over the shell, for the selected host. */
+	@Override
+	public void open(Shell shell, ShareModel model) {
+		new ShareOnWebDialog(shell, model.getTarget(), getSelectedHost()).open();
+	}
+
+	/** The Manage Group dialog on the model's group, over the shell. */
+	@Override
+	public void open(Shell shell, ManageGroupModel model) {
+		new ManageGroupDialog(shell, model).open();
+	}
+
 	@Override
 	public void openDialog(ManagedDialog dialog) {
 		dialog.open();

@@ -211,7 +211,7 @@ public class ShareOnWebDialog extends AbstractDialog<ShareModel> {
 			getShell().pack();
 		} catch (ItemException e) {
 			// On ItemException this retries after 300 ms, with no limit on retries.
-			getDisplay().timerExec(300, new RefreshRunnable(this));
+			getDisplay().timerExec(300, new ShareDialogRefresh(this));
 		}
 	}
 

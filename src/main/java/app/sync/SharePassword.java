@@ -20,6 +20,11 @@ public class SharePassword {
 		this.password = key.toString();
 	}
 
+	/** A key the user typed. */
+	public SharePassword(final String password) {
+		this.password = password;
+	}
+
 	public String getPassword() {
 		return password;
 	}

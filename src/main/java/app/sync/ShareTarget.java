@@ -11,9 +11,12 @@ public interface ShareTarget {
 	/** Whether the item or one of its parents is shared. */
 	boolean isShared();
 
-	/** The item's web share; ItemException while it cannot be read (not loaded, no connection). */
-	WebShare getShare() throws ItemException;
+	/** The item's web share. */
+	WebShare getShare();
 
 	/** The password of the item's current share. */
 	SharePassword getSharePassword();
+
+	/** Shares the item on the web with the password as the key of its link. */
+	void share(SharePassword password) throws ItemException;
 }

@@ -15,6 +15,9 @@ public interface WebShare {
 	/** The access rights come from a parent. */
 	boolean isInherited();
 
-	/** The web link of the item with the password as its key; a null password gives the link without a key. */
-	String getLink(SharePassword password);
+	/**
+	 * The web link of the item with the password as its key; a null password gives the link without
+	 * a key. ItemException while it cannot be had (not loaded, no connection).
+	 */
+	String getLink(SharePassword password) throws ItemException;
 }
