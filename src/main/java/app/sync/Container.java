@@ -39,7 +39,7 @@ public abstract class Container extends NodeContent {
 		return new QuotaRequest(getRegistry().getFragmentStore().getClientConfig(), getId());
 	}
 
-	/** The container's recycle bin. */
+	/** The items of the container's recycle bin. */
 	public RecycleBinItems getRecycleBin() {
 		return new RecycleBinItems(this);
 	}

@@ -1,8 +1,10 @@
 package app.sync;
 
+import java.util.List;
+
 /**
- * The recycle bin of a container, as its listing names it: the child of the recycle bin's element
- * type (27, RecycleBin), whose size is what the bin holds. Reading waits as long as the timeout set.
+ * The items of a container's recycle bin: the container's child of the recycle bin's element type
+ * (27, RecycleBin) lists them. Reading waits as long as the timeout set.
  */
 public class RecycleBinItems {
 
@@ -17,25 +19,32 @@ public class RecycleBinItems {
 		this.container = container;
 	}
 
-	/** How long, in milliseconds, reading waits for the container and the bin. */
+	/** How long, in milliseconds, reading waits for each element. */
 	public RecycleBinItems setTimeout(int timeout) {
 		this.timeout = timeout;
 		return this;
 	}
 
 	/**
-	 * The first recycle bin the container lists, loaded.
+	 * The first item the recycle bin lists, loaded.
 	 *
-	 * @throws EmptyRecycleBinException if the container lists none
-	 * @throws ItemException if the container or the bin can't be loaded in time
+	 * @throws EmptyRecycleBinException if the bin holds none, or the container lists no bin
+	 * @throws ItemException if the container, the bin or the item can't be loaded in time
 	 */
 	public FileNode getFirstItem() throws ItemException {
 		container.awaitLoaded(timeout);
-		for (FileEntry entry : container.listChildren(false, RECYCLE_BIN_TYPE)) {
-			FileNode bin = entry.getNode();
+		for (FileEntry binEntry : container.listChildren(false, RECYCLE_BIN_TYPE)) {
+			FileNode bin = binEntry.getNode();
 			bin.awaitLoaded(timeout);
-			return bin;
+			if (bin instanceof NodeContent) {
+				List<FileEntry> items = ((NodeContent) bin).listChildren(false);
+				if (!items.isEmpty()) {
+					FileNode item = items.get(0).getNode();
+					item.awaitLoaded(timeout);
+					return item;
+				}
+			}
 		}
-		throw new EmptyRecycleBinException(container + " has no recycle bin");
+		throw new EmptyRecycleBinException("The recycle bin of " + container + " holds no item");
 	}
 }
