@@ -205,6 +205,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 	
 	static MenuAction createDownloadPauseAction() {
         Scheduler2 scheduler = AppRegistry.getInstance().getDownloadScheduler();
+        if (scheduler == null) return null; // no session: nothing to pause (buildMenu skips null)
         return new PauseResumeAction(scheduler)
         .build(null,null);
     }
@@ -333,6 +334,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 	
 	static MenuAction createUploadPauseAction() {
         ChannelPool scheduler = AppRegistry.getInstance().getUploadScheduler();
+        if (scheduler == null) return null; // no session: nothing to pause (buildMenu skips null)
         return new UploadPauseAction(scheduler)
         .build(null, null);
     }

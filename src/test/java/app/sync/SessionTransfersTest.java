@@ -12,7 +12,10 @@ import java.util.concurrent.Executors;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** A logged-in session's transfers: made with the session, paused from the tray, ended with it. */
+/**
+ * A logged-in session's transfers: made with the session, paused from the tray, ended with it; with
+ * no session the tray offers no pause entry.
+ */
 class SessionTransfersTest {
 
 	@TempDir
@@ -41,6 +44,7 @@ class SessionTransfersTest {
 
 			session.dispose(true);
 			assertNull(AppRegistry.getFileSystem());
+			assertNull(SystrayManager.createUploadPauseAction());
 		} finally {
 			Globals.properties.remove("noSync");
 			AccountRegistry.setInstance(null);
