@@ -27,6 +27,7 @@ public class AccountSettings {
 	static final String SHOW_HIDDEN = "privacy.showHidden";
 	static final String ACTIVE = "browser.active";
 	static final String BLOBS_CONVERTED = "account.blobsConverted";
+	static final String SHOW_EXPIRED_ITEMS = "ui.showExpiredItems";
 
 	private final File file;
 
@@ -126,6 +127,15 @@ public class AccountSettings {
 
 		public void setStillRunningHintHidden(boolean hidden) {
 			set(STILL_RUNNING_HINT_HIDDEN, hidden);
+		}
+
+		/** Whether the storage details list purchases, codes and invitations that have expired; off by default. */
+		public boolean isShowExpiredItems() {
+			return get(SHOW_EXPIRED_ITEMS, false);
+		}
+
+		public void setShowExpiredItems(boolean show) {
+			set(SHOW_EXPIRED_ITEMS, show);
 		}
 	}
 

@@ -14,4 +14,9 @@ public final class HelpLinks {
 	public static String knowledgeBase() {
 		return MANUALS;
 	}
+
+	/** The page on the storage plans and what makes up an account's storage. */
+	public static String storageInfo() {
+		return MANUALS + "storage/";
+	}
 }

@@ -25,6 +25,10 @@ public final class Main {
 		shell.setText(info.getCompilationName() + " " + info.getVersion());
 		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
 		AppHost host = AppHost.getInstance();
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
+		services.register(BillingService.class, new UnpaidBillingService());
+		host.setRegistry(services);
 		host.init(new ApplicationState(), window, info);
 		host.setMainWindow(window);
 		WindowManager.getInstance().setMainShell(shell);

@@ -19,7 +19,7 @@ public class OpenStorageDialogListener extends SelectionAdapter {
 		StorageDetailsDialog dialog = new StorageDetailsDialog(storagePane.getShell(),
 				storagePane.getFacade().getDetailsModel());
 		dialog.open();
-		dialog.runEventLoop();
+		dialog.waitForClose();
 	}
 	
 }
