@@ -27,6 +27,7 @@ public class AccountSettings {
 	static final String SHOW_HIDDEN = "privacy.showHidden";
 	static final String ACTIVE = "browser.active";
 	static final String BLOBS_CONVERTED = "account.blobsConverted";
+	static final String PROTOCOL = "mail.protocol";
 
 	private final File file;
 
@@ -68,6 +69,11 @@ public class AccountSettings {
 
 	public Preferences getPrefs() {
 		return prefs;
+	}
+
+	/** The scheme of the web links in mails the server sends for the account; https by default. */
+	public synchronized String getProtocol() {
+		return properties.getProperty(PROTOCOL, "https");
 	}
 
 	/** Notes that the account's files were all converted to blobs. */

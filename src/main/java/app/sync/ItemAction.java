@@ -53,6 +53,11 @@ public abstract class ItemAction {
 		return name;
 	}
 
+	/** The program's services the action works with. */
+	public Services getServices() {
+		return Services.getInstance();
+	}
+
 	public ActionHost getActionHost() {
 		return actionHost;
 	}

@@ -32,6 +32,11 @@ public final class Services {
 		return AppHost.getInstance().getRegistry();
 	}
 
+	/** Sends mails through the server for the logged-in account. */
+	public LinkBuilder getLinkBuilder() {
+		return new LinkBuilder();
+	}
+
 	public TrafficStats getTransport() {
 		return traffic;
 	}
