@@ -27,11 +27,8 @@ public class AccountSettings {
 	static final String SHOW_HIDDEN = "privacy.showHidden";
 	static final String ACTIVE = "browser.active";
 	static final String BLOBS_CONVERTED = "account.blobsConverted";
-<<<<<<< HEAD
 	static final String SHOW_EXPIRED_ITEMS = "ui.showExpiredItems";
-=======
 	static final String PROTOCOL = "mail.protocol";
->>>>>>> h/browser
 
 	private final File file;
 
