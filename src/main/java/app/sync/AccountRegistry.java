@@ -257,6 +257,11 @@ public class AccountRegistry {
 		return target;
 	}
 
+	/** The sync manager, as getTarget gives it. */
+	public SyncManager3 getSyncManager() {
+		return target;
+	}
+
 	public void setTarget(SyncManager3 target) {
 		this.target = target;
 	}

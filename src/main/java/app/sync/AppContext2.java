@@ -1,6 +1,11 @@
 package app.sync;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.concurrent.Executor;
+
+import com.lanladex.roof.client.discovery.JavaDiscoveryManager;
+import com.lanladex.roof.client.discovery.messages.DeviceInfo;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -47,6 +52,30 @@ public interface AppContext2 {
 	 */
 	default AccountRegistry getSession() {
 		return AccountRegistry.getInstance();
+	}
+
+	/**
+	 * The session of the logged-in account, whose sync manager the windows' syncs run on, once
+	 * its account element is loaded (waiting up to ten seconds).
+	 *
+	 * @throws LocationException if no account is logged in
+	 * @throws ItemException if the account element can't be loaded
+	 */
+	default AccountRegistry getUserSession() throws InterruptedException, ItemException {
+		AccountRegistry session = getSession();
+		session.getFragmentStore().awaitLoadedInterruptibly(10000);
+		return session;
+	}
+
+	/** This computer as a device: a PC named by its host name, with the id discovery announces. */
+	default DeviceInfo getDeviceInfo() {
+		String hostName;
+		try {
+			hostName = InetAddress.getLocalHost().getHostName();
+		} catch (UnknownHostException e) {
+			hostName = "localhost";
+		}
+		return new DeviceInfo(DeviceType.PC, hostName, JavaDiscoveryManager.getLocalDeviceID());
 	}
 
 	/**

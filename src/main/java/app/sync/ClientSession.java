@@ -17,4 +17,9 @@ class ClientSession {
 	ClientSession(Display display) {
 		this.display = display;
 	}
+
+	/** The program's services that the windows work with. */
+	AppContext2 getClient() {
+		return AppContext3.getInstance();
+	}
 }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
+import com.lanladex.roof.client.discovery.messages.DeviceInfo;
+
 import org.eclipse.swt.events.DisposeEvent;
 import org.eclipse.swt.widgets.Shell;
 
@@ -40,7 +42,7 @@ class FolderSyncDialog extends FacadeDialog
                         AccountNode account = entry.getAccountNode();
                         try
                         {
-                            DeviceInfo device = AppContext.getInstance().getDeviceInfo();
+                            DeviceInfo device = AppContext3.getInstance().getDeviceInfo();
                             LocalLocation local = new LocalLocation(device.getDeviceId(), device.getHostName(), entry.getLocalPath());
                             RemoteLocation remote = new RemoteLocation(account.getKey());
                             session.getClient().getUserSession().getSyncManager().runSync(account.getRepository().getFragmentStore().getClientConfig(), local, remote, SyncMode.SYNC_TWO_WAY, TimePeriod.MINUTE, Calendar.getInstance());

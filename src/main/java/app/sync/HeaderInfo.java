@@ -29,6 +29,10 @@ public class HeaderInfo {
 		this.subtitle = subtitle;
 	}
 
+	public String getTitle() {
+		return title;
+	}
+
 	/** The title's line in the header font, the subtitle's in the default font, and margins. */
 	public int getHeaderHeight() {
 		Display display = Display.getCurrent();

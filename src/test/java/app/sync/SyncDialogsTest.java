@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -85,6 +87,7 @@ class SyncDialogsTest {
 			@Override public boolean isLocallyWritable() { return true; }
 			@Override public boolean isOffline() { return false; }
 			@Override public String getSharingDescription() { return ""; }
+			@Override public String getName() { return "Folder" + key.getId(); }
 		};
 	}
 
@@ -147,6 +150,69 @@ class SyncDialogsTest {
 		assertEquals(0, menuShell.getShells().length);
 		assertTrue(host.reports.isEmpty());
 		menuShell.dispose();
+	}
+
+	/**
+	 * The new-synchronizations dialog refuses OK while a chosen folder's local path is a file, and
+	 * once closed it keeps the folders it was opened for in the settings.
+	 */
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void newSynchronizationsRefuseAFileAndKeepTheFolders(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("notes.txt");
+		Files.write(file, new byte[] { 1 });
+		AppSettings settings = new AppSettings(dir.resolve("settings.properties").toFile());
+		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
+		AppContext3.initialize((AppContext2) Proxy.newProxyInstance(AppContext2.class.getClassLoader(),
+				new Class<?>[] { AppContext2.class },
+				(proxy, method, args) -> method.getName().equals("getSettings") ? settings : null));
+		Host host = new Host();
+		List<AccountNode> folders = new ArrayList<AccountNode>();
+		folders.add((AccountNode) host.session.lookup(new ElementKey(new ChildKey((byte) 2, 1, 78))));
+		folders.add((AccountNode) host.session.lookup(new ElementKey(new ChildKey((byte) 2, 1, 79))));
+		Shell owner = new Shell(display);
+		SynchronizationsFacade facade = new SynchronizationsFacade(folders);
+		facade.getEntries().get(1).setSelected(false);
+		FolderSyncDialog dialog = new FolderSyncDialog(new ClientSession(display), owner, facade, folders);
+		List<Boolean> okStates = new ArrayList<Boolean>();
+
+		display.asyncExec(new Runnable() {
+			public void run() {
+				Shell shell = owner.getShells()[0];
+				Button ok = button(shell, Messages3.getString("dialog.ok"));
+				text(shell).setText(file.toString());
+				okStates.add(ok.isEnabled());
+				text(shell).setText(dir.resolve("Folder78").toString());
+				okStates.add(ok.isEnabled());
+				shell.close();
+			}
+		});
+		dialog.open();
+		dialog.waitForClose();
+
+		assertEquals(List.of(false, true), okStates);
+		assertEquals(List.of(folders.get(0).getKey(), folders.get(1).getKey()), settings.getSyncFolders().getFolders());
+		assertEquals(settings.getSyncFolders().getFolders(),
+				new AppSettings(dir.resolve("settings.properties").toFile()).getSyncFolders().getFolders());
+		owner.dispose();
+		if (before != null) {
+			AppContext3.initialize(before);
+		}
+	}
+
+	private static Button button(Composite parent, String label) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && label.equals(((Button) child).getText())) {
+				return (Button) child;
+			}
+			if (child instanceof Composite) {
+				Button found = button((Composite) child, label);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Text text(Composite parent) {

@@ -37,6 +37,11 @@ public class DeviceInfo {
 		return name;
 	}
 
+	/** The name a computer's device is known by: its host name. */
+	public String getHostName() {
+		return name;
+	}
+
 	public DeviceId getDeviceId() {
 		return DeviceId.readFromBuffer(ByteBuffer.wrap(deviceId));
 	}
