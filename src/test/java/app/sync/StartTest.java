@@ -143,7 +143,7 @@ class StartTest {
 		display.asyncExec(() -> exited.set(AppHost.confirmExit(false)));
 		for (int i = 0; i < 100 && exited.get() == null; i++) {
 			Thread.sleep(100);
-			display.syncExec(() -> {
+			display.asyncExec(() -> {
 				Event key = new Event();
 				key.type = SWT.KeyDown;
 				key.keyCode = SWT.ESC;
