@@ -379,6 +379,11 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 	}
 
 	/** Shows the message in the footer's status line, as setStatus does. */
+	public void setMessage(Level level, String message) {
+		setStatus(level, message);
+	}
+
+	/** Shows the message in the footer's status line, as setStatus does. */
 	public void showMessage(Level level, String message) {
 		setStatus(level, message);
 	}

@@ -5,10 +5,10 @@ import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
 class CreateFolderCallback implements WorkCallback {
     final CreateFolderListener outer;
     private final TreeNode folder;
-    private final FolderItem parentItem;
+    private final NewFolderItem parentItem;
     private final FileTreeItem task;
 
-    CreateFolderCallback(CreateFolderListener outer, TreeNode folder, FolderItem parentItem, FileTreeItem selectedItem) {
+    CreateFolderCallback(CreateFolderListener outer, TreeNode folder, NewFolderItem parentItem, FileTreeItem selectedItem) {
         this.outer = outer;
         this.folder = folder;
         this.parentItem = parentItem;

@@ -171,6 +171,20 @@ public interface DialogService extends DialogHost {
 		return dialog.isOk();
 	}
 
+	/**
+	 * Asks for the name of a new folder, proposing the item's free name; true when the user gave
+	 * one, the item then named by it.
+	 */
+	default boolean prepareParent(Shell shell, NewFolderItem item) throws ItemException {
+		String name = prompt(shell, Messages3.getString("FileCreateFolderAction.1"), item.getLabel(), //$NON-NLS-1$
+				item.getEntry().getName());
+		if (Texts.isBlank(name)) {
+			return false;
+		}
+		item.setName(name);
+		return true;
+	}
+
 	int choose(Shell shell, PromptModel model);
 
 	void open(Shell shell, SupportModel model);

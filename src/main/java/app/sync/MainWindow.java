@@ -6,6 +6,7 @@ import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -14,6 +15,7 @@ import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 
 /**
  * The program's main window: its shell, which closing hides to the tray; the questions the host
@@ -39,6 +41,56 @@ public class MainWindow extends DialogPresenter {
 	@Override
 	public Display getDisplay() {
 		return shell.getDisplay();
+	}
+
+	/**
+	 * Asks for a line of text in a small window over the control's shell (or the main window),
+	 * waiting until it is closed; the text when confirmed with OK, else null.
+	 */
+	@Override
+	public String prompt(Control control, String title, String message, String initialValue) {
+		final Shell dialog = new Shell(control != null ? control.getShell() : shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
+		dialog.setText(title == null ? "" : title);
+		dialog.setLayout(new GridLayout(2, true));
+		Label label = new Label(dialog, SWT.WRAP);
+		label.setText(message == null ? "" : message);
+		label.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1));
+		final Text text = new Text(dialog, SWT.BORDER);
+		text.setText(initialValue == null ? "" : initialValue);
+		GridData textData = new GridData(SWT.FILL, SWT.CENTER, true, false, 2, 1);
+		textData.widthHint = 300;
+		text.setLayoutData(textData);
+		final String[] answer = new String[1];
+		Button ok = new Button(dialog, SWT.PUSH);
+		ok.setText(Messages3.getString("dialog.ok")); //$NON-NLS-1$
+		ok.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		ok.addListener(SWT.Selection, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				answer[0] = text.getText();
+				dialog.close();
+			}
+		});
+		Button cancel = new Button(dialog, SWT.PUSH);
+		cancel.setText(Messages3.getString("dialog.cancel")); //$NON-NLS-1$
+		cancel.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
+		cancel.addListener(SWT.Selection, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				dialog.close();
+			}
+		});
+		dialog.setDefaultButton(ok);
+		dialog.pack();
+		dialog.open();
+		text.selectAll();
+		Display display = dialog.getDisplay();
+		while (!dialog.isDisposed()) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		return answer[0];
 	}
 
 	/**

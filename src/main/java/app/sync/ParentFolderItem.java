@@ -2,7 +2,7 @@ package app.sync;
 
 import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
 
-class ParentFolderItem extends FolderItem {
+class ParentFolderItem extends NewFolderItem {
 
     final CreateFolderListener outer;
 

@@ -10,6 +10,7 @@ public class ProgressDialogModel<T> {
 	private final String message;
 	private final String detail;
 	private final DialogMonitor monitor = new DialogMonitor(0);
+	private volatile boolean cancelable;
 
 	public ProgressDialogModel(String title, String message) {
 		this(title, message, null);
@@ -19,6 +20,33 @@ public class ProgressDialogModel<T> {
 		this.title = title;
 		this.message = message;
 		this.detail = detail;
+	}
+
+	/**
+	 * Runs the work on a worker thread under this model's monitor; a failure goes to the work's
+	 * onError and the monitor. The monitor is done when the work ends.
+	 *
+	 * @param cancelable whether the progress display offers to cancel the work (isCancelable)
+	 */
+	public void start(final WorkCallback work, final boolean cancelable) {
+		this.cancelable = cancelable;
+		Scheduler.instance.execute(new Runnable() {
+			public void run() {
+				try {
+					work.complete(monitor);
+				} catch (Exception e) {
+					work.onError(e);
+					monitor.notifyProblem(e);
+				} finally {
+					monitor.done();
+				}
+			}
+		});
+	}
+
+	/** Whether the running work may be cancelled through the monitor. */
+	public boolean isCancelable() {
+		return cancelable;
 	}
 
 	public String getTitle() {
