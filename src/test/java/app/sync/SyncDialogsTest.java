@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -65,16 +66,27 @@ class SyncDialogsTest {
 		@Override public HostView getViewer() { return null; }
 		@Override public Navigator getNavigator() { return null; }
 		@Override public PathOpener getPathOpener() { return null; }
-		@Override public HostTasks getTasks() { return null; }
+		@Override public HostTasks getTasks() {
+			return new HostTasks() {
+				@Override public TaskListener getTaskListener() { return null; }
+				@Override public TaskListener getListener() { return null; }
+			};
+		}
 		@Override public int getUnreadNewsCount() { return 0; }
 		@Override public void commit() { }
 		@Override public void refresh() { }
 		@Override public void report(Exception error) { reports.add(error); }
 	}
 
-	/** An account folder (element type 2) of the registry. */
+	/** Names of the children of every test folder. */
+	static final java.util.Set<ElementType> CHILDREN = new java.util.HashSet<ElementType>();
+
+	/** An account folder (element type 2) of the registry, loaded, whose children are CHILDREN. */
 	static AccountNode folder(AccountRegistry registry, ElementKey key) {
 		return new AccountNode(registry, key) {
+			@Override public void ensureLoaded() { }
+			@Override public boolean hasChild(ElementType name) { return CHILDREN.contains(name); }
+			@Override public List<FileEntry> getChildren(boolean deleted, boolean bypassCache) { return new ArrayList<FileEntry>(); }
 			@Override public long getModificationDateAt(long timestamp) { return 0; }
 			@Override public long getSize() { return 0; }
 			@Override public long getSizeAt(long timestamp) { return 0; }
@@ -198,6 +210,50 @@ class SyncDialogsTest {
 		if (before != null) {
 			AppContext3.initialize(before);
 		}
+	}
+
+	/**
+	 * The folder chooser's "new folder" proposes, for the chosen folder, a name that none of its
+	 * children has, and a typed name that clashes gets the next free one.
+	 */
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void newFolderIsNamedWithoutAClash() throws Exception {
+		ElementType taken = ElementType.parse(Messages3.getString("FileCreateFolderAction.defaultName"));
+		CHILDREN.add(taken);
+		CHILDREN.add(ElementType.parse("Photos"));
+		Host host = new Host();
+		AccountNode root = (AccountNode) host.session.lookup(new ElementKey(new ChildKey((byte) 2, 1, 80)));
+		Shell owner = new Shell(display);
+		FolderSelectionFacade facade = new FolderSelectionFacade(host, "id");
+		com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1 dialog =
+				new com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1(owner, facade, LinkedFileItem.of(root));
+		dialog.open();
+		Tree tree = (Tree) FolderSelectionView.shellOf(
+				com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1.getController(dialog));
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.Selection, new Event());
+		List<String> proposed = new ArrayList<String>();
+		NewFolderItem[] named = new NewFolderItem[1];
+
+		display.asyncExec(new Runnable() {
+			public void run() {
+				Shell prompt = tree.getShell().getShells()[0];
+				Text name = text(prompt);
+				proposed.add(name.getText());
+				name.setText("Photos");
+				button(prompt, Messages3.getString("dialog.ok")).notifyListeners(SWT.Selection, new Event());
+			}
+		});
+		button(dialog.getShell(), Messages3.getString("FileCreateFolderAction.name")).notifyListeners(SWT.Selection, new Event());
+
+		assertEquals(List.of(taken.nextName().getName()), proposed);
+		NewFolderItem item = new NewFolderItem(LinkedFileItem.of(root));
+		item.setName("Photos");
+		assertEquals(ElementType.parse("Photos").nextName(), item.getEntry());
+		dialog.close();
+		owner.dispose();
+		CHILDREN.clear();
 	}
 
 	private static Button button(Composite parent, String label) {
