@@ -1,14 +1,16 @@
 package app.sync;
 
+import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
+
 import org.eclipse.swt.widgets.Shell;
 
 /**
  * The "add synchronization" dialog: unless its assistant page is suppressed, it first tells what a
  * synchronization does and may be declined there; then the "synchronize folder" dialog asks for
  * the local folder and the mode, and the sync is set up as FolderSyncAction sets it up. The
- * account folder is the one init gives, or else the logged-in user's own account when that is an
- * account folder; without one the host is told that no folder is chosen. Subclasses name the
- * shell it opens over.
+ * account folder is the one init gives, or else the one the user picks in the folder chooser (a
+ * folder that holds files may be picked); a picked folder that is not an account folder is told
+ * to the host as no folder. Subclasses name the shell it opens over.
  */
 public abstract class SyncDialog {
 
@@ -25,7 +27,7 @@ public abstract class SyncDialog {
 	public abstract Shell getParentShell();
 
 	/**
-	 * @param folder the account folder to sync, or null for the user's own account
+	 * @param folder the account folder to sync, or null to have the user pick it
 	 */
 	public void init(ActionHost host, AccountNode folder) {
 		this.host = host;
@@ -43,12 +45,20 @@ public abstract class SyncDialog {
 		try {
 			AccountNode remote = folder;
 			if (remote == null) {
-				ElementHandler user = host.getSession().getUser();
-				if (!(user instanceof AccountNode)) {
+				FolderSelectionFacade picker = new FolderSelectionFacade(host, null);
+				picker.setAllowNonEmpty(true);
+				FolderSelectionDialog$1 dialog = new FolderSelectionDialog$1(shell, picker);
+				dialog.open();
+				dialog.waitForClose();
+				if (!dialog.isOk()) {
+					return;
+				}
+				TreeNode chosen = FolderSelectionDialog$1.getController(dialog).getModel().getCurrentFolder();
+				if (!(chosen instanceof SyncItemWrapper) || !(((SyncItemWrapper) chosen).getContent() instanceof AccountNode)) {
 					host.report(new FeedbackException(Messages3.getString("FolderSelectionFacade.noFolder"), false)); //$NON-NLS-1$
 					return;
 				}
-				remote = (AccountNode) user;
+				remote = (AccountNode) ((SyncItemWrapper) chosen).getContent();
 			}
 			FolderSyncAction task = new FolderTaskCallback(shell);
 			task.createAction(host, null);
