@@ -21,11 +21,6 @@ class KeyModifyListener implements ModifyListener {
 			return;
 		}
 		dialog.sharePassword = new SharePassword(key);
-		try {
-			dialog.linkText.setText(dialog.getModel().getTarget().getShare().getLink(dialog.sharePassword));
-		} catch (final ItemException ex) {
-			// The share can't be read now: the dialog's refresh tries again, keeping the typed key.
-			dialog.getDisplay().timerExec(300, new ShareDialogRefresh(dialog));
-		}
+		dialog.linkText.setText(dialog.getModel().getTarget().getShare().getLink(dialog.sharePassword));
 	}
 }

@@ -6,8 +6,8 @@ package app.sync;
  */
 public interface WebShare {
 
-	/** Open to everyone, without a key. */
-	boolean isPublic();
+	/** Open to everyone, without a key. ItemException while the share's state cannot be had (not loaded, no connection). */
+	boolean isPublic() throws ItemException;
 
 	/** Shared on the item itself rather than through a parent. */
 	boolean isDirectShare();
@@ -15,9 +15,6 @@ public interface WebShare {
 	/** The access rights come from a parent. */
 	boolean isInherited();
 
-	/**
-	 * The web link of the item with the password as its key; a null password gives the link without
-	 * a key. ItemException while it cannot be had (not loaded, no connection).
-	 */
-	String getLink(SharePassword password) throws ItemException;
+	/** The web link of the item with the password as its key; a null password gives the link without a key. */
+	String getLink(SharePassword password);
 }
