@@ -5,7 +5,7 @@ package app.sync;
  * group and who can find it. OK stays disabled while the entered name has a message
  * (hasLevelInfo). Creating the group on the server is accept.
  */
-public abstract class GroupModel extends WizardModel {
+public abstract class GroupModel extends WizardModel implements SecretLinkModel {
 
 	private Visibility visibility = Visibility.PRIVATE;
 
@@ -67,6 +67,22 @@ public abstract class GroupModel extends WizardModel {
 	/** Makes a new access link: the web share address and a new random key, as web shares have. */
 	public void generateLink() {
 		link = ServerConfig.SHARED_PREFIX + new SharePassword().getPassword();
+	}
+
+	@Override
+	public boolean hasSecretLink() {
+		return hasLink();
+	}
+
+	/** The access link becomes the web share address with the chosen key. */
+	@Override
+	public void setLinkPart(LinkPart part) {
+		link = ServerConfig.SHARED_PREFIX + part.getKey();
+	}
+
+	@Override
+	public AddLinkModel createAddLinkModel() {
+		return new AddLinkModel();
 	}
 
 	/** Whether the access link lets people join. */

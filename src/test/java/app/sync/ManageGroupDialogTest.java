@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
@@ -14,12 +15,14 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.Test;
 
 /**
  * The Manage Group dialog as the main window opens it (needs a display; CI runs it under Xvfb):
  * asking members to invite also lets them write, enabling the access link makes one, and OK saves
- * both to the group and closes the dialog.
+ * both to the group and closes the dialog. The access tab's new-link button asks for the link's key,
+ * refuses an empty one and makes the link from the key given.
  */
 class ManageGroupDialogTest {
 
@@ -72,6 +75,73 @@ class ManageGroupDialogTest {
 		assertTrue(group.isLinkEnabled() && group.hasLink());
 		assertFalse(group.getLink().isEmpty());
 		owner.dispose();
+	}
+
+	@Test
+	void newSecretLinkTakesTheKeyGiven() throws Exception {
+		final Display display = Display.getDefault();
+		AppHost.getInstance();
+		Shell owner = new Shell(display);
+		GroupModel group = new GroupModel("Team", null) {
+			public boolean isEditable() {
+				return true;
+			}
+
+			public void saveChanges() {
+			}
+
+			public void accept(boolean first, boolean second, boolean overwrite) {
+			}
+		};
+		MainWindow window = new MainWindow(owner, null);
+		AppHost.getInstance().setMainWindow(window);
+		window.open(owner, new ManageGroupModel("Team", null, group, null));
+		final Shell shell = display.getShells()[display.getShells().length - 1];
+		final List<String> statuses = new ArrayList<String>();
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				Shell add = display.getShells()[display.getShells().length - 1];
+				Text key = texts(add).get(0);
+				key.setText("");
+				click((Button) add.getDefaultButton());
+				statuses.add(String.valueOf(add.isDisposed()));
+				key.setText("team2027");
+				click((Button) add.getDefaultButton());
+				statuses.add(String.valueOf(add.isDisposed()));
+			}
+		});
+		click(button(shell, "CreateGroupDialog.Private.SecretWeblink"));
+		assertEquals(Arrays.asList("false", "true"), statuses);
+		assertEquals(ServerConfig.SHARED_PREFIX + "team2027", group.getLink());
+		owner.dispose();
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText())) {
+				return (Button) child;
+			}
+			if (child instanceof Composite) {
+				Button found = button((Composite) child, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<Text> texts(Composite parent) {
+		List<Text> found = new ArrayList<Text>();
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text) {
+				found.add((Text) child);
+			}
+			if (child instanceof Composite) {
+				found.addAll(texts((Composite) child));
+			}
+		}
+		return found;
 	}
 
 	private static void click(Button button) {

@@ -4,6 +4,7 @@ import app.sync.AccessLinkToggleListener;
 import app.sync.AccessRefreshListener;
 import app.sync.GroupModel;
 import app.sync.Messages3;
+import app.sync.SecretLinkListener;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.layout.GridData;
@@ -50,6 +51,12 @@ public class GroupAccessPane extends Composite {
 		// The link is made before the field shows it, so the refresh listener goes first.
 		enableButton.addSelectionListener(new AccessRefreshListener(this));
 		enableButton.addSelectionListener(new AccessLinkToggleListener(this));
+
+		// Makes a new secret link with a key the user chooses, asking first when one exists.
+		Button newLinkButton = new Button(this, SWT.PUSH);
+		newLinkButton.setText(Messages3.getString("CreateGroupDialog.Private.SecretWeblink")); //$NON-NLS-1$
+		newLinkButton.setLayoutData(new GridData(SWT.END, SWT.CENTER, false, false));
+		newLinkButton.addSelectionListener(new SecretLinkListener(this, model));
 	}
 
 	public static Text getLinkText(GroupAccessPane pane) {
