@@ -33,6 +33,7 @@ import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 /** The connection's codecs, first-commit encoder into first-commit decoder. */
 class ConnectionCodecTest {
@@ -152,6 +153,7 @@ class ConnectionCodecTest {
 	}
 
 	@Test
+	@Timeout(10)
 	void signedReplyWithAWrongHmacFailsTheCommand() throws Exception {
 		KeyPair rsa = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		byte[] hmacKey = new byte[16];
@@ -195,6 +197,7 @@ class ConnectionCodecTest {
 	}
 
 	@Test
+	@Timeout(10)
 	void errorRepliesFailTheirCommand() throws Exception {
 		ProtocolInitializationMessage init = new ProtocolInitializationMessage();
 		init.features = new byte[] { 2 };
