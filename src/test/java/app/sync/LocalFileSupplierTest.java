@@ -72,4 +72,25 @@ class LocalFileSupplierTest {
 		assertEquals(ResultCode.ERR_QUOTAFULL, BackupTaskException.fromException(
 				new NoSpaceFileError(null, path, BackupTargetType.Local, "full")).getErrorCode());
 	}
+
+	@Test
+	void onOsXANameThatIsNotNormalizedIsListedUnderItsNormalizedForm() throws Exception {
+		String decomposed = "Cafe\u0301.txt";
+		String composed = "Caf\u00e9.txt";
+		// On OS X one file is found under both forms of its name; a hard link does the same here.
+		Files.write(dir.resolve(decomposed), "x".getBytes(StandardCharsets.UTF_8));
+		Files.createLink(dir.resolve(composed), dir.resolve(decomposed));
+		String os = System.getProperty("os.name");
+		System.setProperty("os.name", "Mac OS X");
+		try {
+			FileEnumeration children = new LocalFileSupplier(dir.toFile(), new PathFlags()).resolve(NodeRef.ROOT).listChildren();
+			while (children.hasMoreElements()) {
+				SyncItem child = children.nextFile();
+				assertEquals(composed, child.getFileName().toFullString());
+				assertEquals(composed, ((LocalFileItem) child).getFile().getName());
+			}
+		} finally {
+			System.setProperty("os.name", os);
+		}
+	}
 }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A logged-in session's transfers: made with the session, paused from the tray, ended with it; with
+ * A logged-in session's sync engine and transfers: made with the session, paused from the tray, ended with it; with
  * no session the tray offers no pause entry.
  */
 class SessionTransfersTest {
@@ -36,6 +37,8 @@ class SessionTransfersTest {
 		AccountRegistry.setInstance(account.getRepository());
 		try {
 			SessionLoader session = new SessionLoader(new Session2(key), new DialogPresenter());
+			SyncManager3 engine = account.getRepository().getTarget();
+			assertNotNull(engine);
 			ChannelPool uploads = AppRegistry.getInstance().getUploadScheduler();
 			assertSame(uploads, AppRegistry.getFileSystem().getChannels());
 
@@ -44,6 +47,7 @@ class SessionTransfersTest {
 
 			session.dispose(true);
 			assertNull(AppRegistry.getFileSystem());
+			assertTrue(engine.isDisposed());
 			assertNull(SystrayManager.createUploadPauseAction());
 		} finally {
 			Globals.properties.remove("noSync");
