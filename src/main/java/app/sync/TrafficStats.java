@@ -24,11 +24,6 @@ public class TrafficStats {
 		return monitor;
 	}
 
-	/** The monitor itself, whose toString gives the rates and totals. */
-	public TrafficMonitor getMonitor() {
-		return monitor;
-	}
-
 	/**
 	 * The current upload rate, e.g. "12.5 KB/s".
 	 */
