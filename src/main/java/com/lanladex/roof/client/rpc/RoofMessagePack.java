@@ -25,6 +25,11 @@ import org.msgpack.unpacker.Unpacker;
  */
 public class RoofMessagePack extends MessagePack {
 
+	static {
+		// msgpack's Javassist templates can't define classes on Java 17; its reflection builder can.
+		System.setProperty("msgpack.dynamic-codegen.enabled", "false");
+	}
+
 	public RoofMessagePack() {
 		registerEnum(FileType.class);
 		registerEnum(HandleStatus.class);

@@ -2,12 +2,23 @@ package com.lanladex.roof.client.remoteaccess.tunnel;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.Arrays;
+
+import javax.crypto.Cipher;
+
+import app.sync.AuthException;
+import app.sync.DataBlock;
 
 import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.handler.codec.embedder.CodecEmbedderException;
 import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 import org.junit.jupiter.api.Test;
@@ -53,5 +64,26 @@ class EncryptionHandlerTest {
 			}
 		}
 		assertArrayEquals(plain, back.toByteArray());
+	}
+
+	/** A hello reply whose session key was altered on the way is refused before any key is set. */
+	@Test
+	void tamperedHelloReplyIsRefused() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair keys = generator.generateKeyPair();
+		Cipher rsa = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		rsa.init(Cipher.ENCRYPT_MODE, keys.getPublic());
+		byte[] keyc = rsa.doFinal("session key from the hello reply".getBytes("UTF-8"));
+		keyc[keyc.length / 2] ^= 0x5a;
+		SecureTunnelHelloReply reply = new SecureTunnelHelloReply();
+		Field field = SecureTunnelHelloReply.class.getDeclaredField("keyc");
+		field.setAccessible(true);
+		field.set(reply, keyc);
+		DecoderEmbedder<Object> in = new DecoderEmbedder<Object>(
+				new SecureTunnelInitiator(null, new DataBlock(keys.getPrivate().getEncoded())));
+
+		CodecEmbedderException e = assertThrows(CodecEmbedderException.class, () -> in.offer(reply));
+		assertTrue(e.getCause() instanceof AuthException, String.valueOf(e.getCause()));
 	}
 }

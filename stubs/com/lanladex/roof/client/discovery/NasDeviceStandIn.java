@@ -1,0 +1,301 @@
+// Stand-in for the NAS device (a host that can't be had here): answers the discovery browse on
+// 224.0.0.1:4448 and the library's msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O
+// on a local folder, host name), so the device library runs against this machine.
+package com.lanladex.roof.client.discovery;
+
+import com.lanladex.device.DeviceId;
+import com.lanladex.roof.capabilities.Capabilities;
+import com.lanladex.roof.client.discovery.messages.BrowseMessage;
+import com.lanladex.roof.client.discovery.messages.DeviceInfo;
+import com.lanladex.roof.client.discovery.messages.DiscoveryMessage;
+import com.lanladex.roof.client.discovery.messages.HostId;
+import com.lanladex.roof.client.discovery.messages.InfoMessage;
+import com.lanladex.roof.client.rpc.RoofMessagePack;
+import com.lanladex.roof.client.rpc.template.PasswordTemplate;
+import com.lanladex.roof.exception.ExceptionFactory;
+
+import app.sync.Charsets;
+import app.sync.DeviceType;
+import app.sync.Digest;
+import app.sync.TimeFormat;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jboss.netty.bootstrap.ConnectionlessBootstrap;
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.HeapChannelBufferFactory;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.ChannelPipelineFactory;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.DatagramChannel;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.jboss.netty.channel.socket.oio.OioDatagramChannelFactory;
+import org.msgpack.packer.BufferPacker;
+import org.msgpack.rpc.loop.netty.MessagePackEncoder;
+import org.msgpack.rpc.loop.netty.MessagePackStreamDecoder;
+import org.msgpack.type.Value;
+
+public class NasDeviceStandIn {
+
+	public static final DeviceId ID = new DeviceId(0x4e4153, 1, 0);
+	static final String[] CAPABILITIES = { "com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1" };
+
+	private final RoofMessagePack messagePack = new RoofMessagePack();
+	private final File root;
+	private final String user;
+	private final String password;
+	volatile String name;
+	private final AtomicInteger ids = new AtomicInteger();
+	private final Map<Integer, List<File>> enumerations = new HashMap<Integer, List<File>>();
+	private final Map<Integer, RandomAccessFile> handles = new HashMap<Integer, RandomAccessFile>();
+	private ServerBootstrap server;
+	private Channel serverChannel;
+	private DatagramChannel discovery;
+
+	/** A device named name whose files are those under root, its owner logging in with user and password. */
+	public NasDeviceStandIn(File root, String name, String user, String password) {
+		this.root = root;
+		this.name = name;
+		this.user = user;
+		this.password = password;
+	}
+
+	/** java -cp ... com.lanladex.roof.client.discovery.NasDeviceStandIn FOLDER [NAME USER PASSWORD] */
+	public static void main(String[] args) throws Exception {
+		new NasDeviceStandIn(new File(args[0]), args.length > 1 ? args[1] : "nas", args.length > 2 ? args[2] : "admin",
+				args.length > 3 ? args[3] : "admin").start();
+	}
+
+	public void start() throws Exception {
+		server = new ServerBootstrap(new NioServerSocketChannelFactory(Executors.newCachedThreadPool(),
+				Executors.newCachedThreadPool()));
+		server.setPipelineFactory(new ChannelPipelineFactory() {
+			@Override
+			public ChannelPipeline getPipeline() {
+				return Channels.pipeline(new MessagePackStreamDecoder(messagePack), new MessagePackEncoder(messagePack),
+						new RpcHandler());
+			}
+		});
+		serverChannel = server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), Capabilities.RPC_PORT));
+
+		ConnectionlessBootstrap udp = new ConnectionlessBootstrap(new OioDatagramChannelFactory(Executors.newCachedThreadPool()));
+		udp.setOption("reuseAddress", true);
+		udp.setOption("bufferFactory", new HeapChannelBufferFactory(ByteOrder.LITTLE_ENDIAN));
+		udp.setPipelineFactory(new ChannelPipelineFactory() {
+			@Override
+			public ChannelPipeline getPipeline() {
+				return Channels.pipeline(new DiscoveryDecoder(), new DiscoveryEncoder(), new BrowseHandler());
+			}
+		});
+		discovery = (DatagramChannel) udp.bind(new InetSocketAddress(4448));
+		discovery.joinGroup(group().getAddress()).await();
+		sendInfo((short) 0);
+	}
+
+	public void stop() {
+		discovery.close().awaitUninterruptibly();
+		serverChannel.close().awaitUninterruptibly();
+		server.releaseExternalResources();
+	}
+
+	private static InetSocketAddress group() throws Exception {
+		return new InetSocketAddress(InetAddress.getByName("224.0.0.1"), 4448);
+	}
+
+	void sendInfo(short sequence) throws Exception {
+		DiscoveryMessage m = new DiscoveryMessage(new HostId(ID), sequence);
+		m.addMessage(new InfoMessage(new DeviceInfo[] { new DeviceInfo(DeviceType.NAS, name, ID) }));
+		Channels.write(discovery, m, group());
+	}
+
+	/** Answers every other host's browse with this device's info. */
+	private class BrowseHandler extends SimpleChannelUpstreamHandler {
+		@Override
+		public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+			DiscoveryMessage m = (DiscoveryMessage) e.getMessage();
+			for (Object msg : m.getMessages()) {
+				if (msg instanceof BrowseMessage && !m.getHostId().equals(new HostId(ID))) {
+					sendInfo(m.getSequenceNumber());
+				}
+			}
+		}
+	}
+
+	/** Answers [0, id, "index:capability.method", params] with [1, id, error code or nil, result]. */
+	private class RpcHandler extends SimpleChannelUpstreamHandler {
+		private boolean loggedIn;
+
+		@Override
+		public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+			Value[] req = ((Value) e.getMessage()).asArrayValue().getElementArray();
+			String method = req[2].asRawValue().getString();
+			Value[] p = req[3].asArrayValue().getElementArray();
+			Object result = null;
+			Integer error = null;
+			try {
+				result = call(method.substring(method.lastIndexOf(method.indexOf('.') < 0 ? ':' : '.') + 1), p);
+			} catch (DeviceError de) {
+				error = de.code;
+			}
+			BufferPacker pk = messagePack.createBufferPacker();
+			pk.writeArrayBegin(4).write(1).write(req[1]);
+			if (error == null) {
+				pk.writeNil();
+			} else {
+				pk.write(error.intValue());
+			}
+			if (result instanceof List && !((List<?>) result).isEmpty() && ((List<?>) result).get(0) instanceof File) {
+				writeAttributes(pk, (List<?>) result);
+			} else {
+				pk.write(result);
+			}
+			pk.writeArrayEnd();
+			e.getChannel().write(pk.toByteArray());
+		}
+
+		private Object call(String method, Value[] p) throws Exception {
+			if (method.equals("authenticate")) {
+				Digest digest = new Digest();
+				byte[] hex = password.getBytes(Charsets.UTF_8);
+				digest.update(hex, 0, hex.length);
+				byte[] hash = new byte[digest.getDigestSize()];
+				digest.doFinal(hash, 0);
+				loggedIn = p[0].asRawValue().getString().equals(user) && Arrays.equals(p[1].asRawValue().getByteArray(),
+						PasswordTemplate.obfuscate(user, TimeFormat.toHexString(hash)));
+				return loggedIn;
+			}
+			if (!loggedIn && !method.equals("capabilities")) {
+				throw new DeviceError(ExceptionFactory.AUTHENTICATION_ERROR);
+			}
+			switch (method) {
+			case "capabilities":
+				return CAPABILITIES;
+			case "instantiate":
+				return ids.incrementAndGet();
+			case "get_hostname":
+				return name;
+			case "set_hostname":
+				name = p[1].asRawValue().getString();
+				return null;
+			case "exists":
+				return file(p[1]).exists();
+			case "enumerateChildren":
+				File[] children = existing(p[1]).listFiles();
+				int id = ids.incrementAndGet();
+				enumerations.put(id, new ArrayList<File>(Arrays.asList(children)));
+				return id;
+			case "getNextChildrenWithAttributes":
+			case "getNextChildren":
+				List<File> left = enumerations.get(p[1].asIntegerValue().getInt());
+				List<File> batch = new ArrayList<File>(left.subList(0, Math.min(left.size(), p[2].asIntegerValue().getInt())));
+				left.removeAll(batch);
+				if (method.equals("getNextChildren")) {
+					List<String> names = new ArrayList<String>();
+					for (File f : batch) {
+						names.add(path(f));
+					}
+					return names;
+				}
+				return batch;
+			case "closeEnumeration":
+				enumerations.remove(p[1].asIntegerValue().getInt());
+				return null;
+			case "createFile":
+			case "createFolder":
+				File made = new File(existing(p[1]), p[2].asRawValue().getString());
+				if (!(method.equals("createFile") ? made.createNewFile() : made.mkdir())) {
+					throw new DeviceError(ExceptionFactory.ACCESS_DENIED);
+				}
+				return path(made);
+			case "open":
+				int mode = p[2].asIntegerValue().getInt();
+				RandomAccessFile raf = new RandomAccessFile(existing(p[1]), mode % 2 == 0 ? "rw" : "r");
+				int handle = ids.incrementAndGet();
+				handles.put(handle, raf);
+				return handle;
+			case "getContentSize":
+				return handle(p[1]).length();
+			case "read":
+				RandomAccessFile in = handle(p[1]);
+				in.seek(p[2].asIntegerValue().getLong());
+				byte[] buf = new byte[(int) Math.max(0, Math.min(p[3].asIntegerValue().getInt(), in.length() - in.getFilePointer()))];
+				in.readFully(buf);
+				return ByteBuffer.wrap(buf);
+			case "write":
+				RandomAccessFile out = handle(p[1]);
+				out.seek(p[2].asIntegerValue().getLong());
+				out.write(p[3].asRawValue().getByteArray());
+				return null;
+			case "close":
+				handle(p[1]).close();
+				handles.remove(p[1].asIntegerValue().getInt());
+				return null;
+			default:
+				throw new DeviceError(ExceptionFactory.ERROR);
+			}
+		}
+	}
+
+	/** FileAttributes as its @Message fields: id (the path), name, type, size, creation and modification. */
+	private void writeAttributes(BufferPacker pk, List<?> files) throws Exception {
+		pk.writeArrayBegin(files.size());
+		for (Object o : files) {
+			File f = (File) o;
+			pk.writeArrayBegin(6).write(path(f)).write(f.getName()).write(f.isDirectory() ? 1 : 2).write(f.length())
+					.write(f.lastModified()).write(f.lastModified()).writeArrayEnd();
+		}
+		pk.writeArrayEnd();
+	}
+
+	private String path(File f) {
+		return f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+	}
+
+	private File file(Value path) throws Exception {
+		File f = new File(root, path.asRawValue().getString()).getCanonicalFile();
+		if (!f.getPath().startsWith(root.getCanonicalPath())) {
+			throw new DeviceError(ExceptionFactory.ACCESS_DENIED);
+		}
+		return f;
+	}
+
+	private File existing(Value path) throws Exception {
+		File f = file(path);
+		if (!f.exists()) {
+			throw new DeviceError(ExceptionFactory.DOES_NOT_EXIST);
+		}
+		return f;
+	}
+
+	private RandomAccessFile handle(Value handle) throws DeviceError {
+		RandomAccessFile raf = handles.get(handle.asIntegerValue().getInt());
+		if (raf == null) {
+			throw new DeviceError(ExceptionFactory.INVALID_HANDLE);
+		}
+		return raf;
+	}
+
+	private static class DeviceError extends Exception {
+		final int code;
+
+		DeviceError(int code) {
+			this.code = code;
+		}
+	}
+}
