@@ -45,13 +45,23 @@ class ProtocolInitHandler extends SimpleChannelUpstreamHandler {
     @Override
     public void exceptionCaught(ChannelHandlerContext ctx, ExceptionEvent e) {
         log.warn("connection initialization failed", e.getCause());
-        connection.connectFuture.setFailure(e.getCause());
+        fail(e.getCause());
         ctx.getChannel().close();
     }
 
     @Override
     public void channelClosed(ChannelHandlerContext ctx, ChannelStateEvent e) throws Exception {
-        connection.connectFuture.setFailure(new ClosedChannelException());
+        fail(new ClosedChannelException());
         super.channelClosed(ctx, e);
+    }
+
+    /**
+     * A failure inside bootstrap.connect comes before the connection has its connect future; the
+     * connect's own future carries it there, and ConnectFutureListener passes it on.
+     */
+    private void fail(Throwable cause) {
+        if (connection.connectFuture != null) {
+            connection.connectFuture.setFailure(cause);
+        }
     }
 }

@@ -120,9 +120,11 @@ public final class ProxyChannel extends AbstractChannel implements SocketChannel
             proxyHandler.setProxyHost(targetAddress.getHostName());
             proxyHandler.setProxyPort(targetAddress.getPort());
             proxyHandler.setProxySettings(proxySettings);
-            final SSLEngine engine = config.getSslContext().createSSLEngine();
-            engine.setUseClientMode(true);
-            proxyHandler.setSslEngine(engine);
+            if (config.getSslContext() != null) {
+                final SSLEngine engine = config.getSslContext().createSSLEngine();
+                engine.setUseClientMode(true);
+                proxyHandler.setSslEngine(engine);
+            }
 
             final InetSocketAddress connectAddress;
 

@@ -47,7 +47,7 @@ public class ProxyChannelConnector {
             bootstrap.setOption("proxyAuthenticatePassword", proxySettings.getProxyPassword());
         }
         // Set whether or not a proxy is used, because connectReal builds a client-mode SSLEngine
-        // on every connect.
+        // from it on every connect; null means no TLS.
         bootstrap.setOption("proxySslContext", sslContext);
 
         bootstrap.setOption("tcpNoDelay", settings.isTcpNoDelay());

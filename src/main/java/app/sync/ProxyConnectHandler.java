@@ -26,7 +26,8 @@ import org.jboss.netty.handler.ssl.SslHandler;
 
 /**
  * Netty handler that optionally tunnels through an HTTP proxy with CONNECT, then installs SSL and
- * starts the handshake. The connect future completes when the handshake does.
+ * starts the handshake. The connect future completes when the handshake does, or at once without an
+ * SSL engine.
  */
 public final class ProxyConnectHandler extends SimpleChannelUpstreamHandler {
 
@@ -80,15 +81,16 @@ public final class ProxyConnectHandler extends SimpleChannelUpstreamHandler {
     }
 
     private void startHandshake(SslHandler sslHandler) {
+        if (sslHandler == null) { connectFuture.setSuccess(); return; }
         ChannelFuture handshakeFuture = sslHandler.handshake();
         handshakeFuture.addListener(new ProxyConnectListener2(this));
     }
 
     private SslHandler installSslHandler(ChannelHandlerContext ctx) {
-        SslHandler sslHandler = new SslHandler(sslEngine);
+        SslHandler sslHandler = sslEngine == null ? null : new SslHandler(sslEngine);
         // Placed at the head of the pipeline, nearest the socket, so all traffic including the
         // HTTP codec's passes through TLS.
-        ctx.getPipeline().addFirst("sslHandler", sslHandler);
+        if (sslHandler != null) ctx.getPipeline().addFirst("sslHandler", sslHandler);
         if (useHttpCodec) {
             // With the codec, a fresh instance replaces the one used for the CONNECT exchange.
             // Without it, the codec is removed and raw messages flow.

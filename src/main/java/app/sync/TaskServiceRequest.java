@@ -1,5 +1,7 @@
 package app.sync;
 
+import org.jboss.netty.channel.ChannelFuture;
+
 /**
  * A request to the storage server's task service: the request itself is the parameter of a
  * command sent over a connection of its own to the server that the client config names, and the
@@ -7,7 +9,8 @@ package app.sync;
  * <p>
  * Invented wire details (the server's side is not in this code): the command names (taken from
  * the nested CommandDef classes, as CommandDef does), the message type codes, the field tags (the
- * hash codes of the field names) and the codec name.
+ * hash codes of the field names), the codec name, and the handshake's features (2, the command
+ * layer alone) and empty network name; the connection has no TLS.
  *
  * @param <Q> the request class, sent as the command's parameter
  * @param <R> the reply
@@ -37,9 +40,19 @@ abstract class TaskServiceRequest<Q extends TaskServiceRequest<Q, R>, R> extends
 	private void send() {
 		ProtocolInitializationMessage init = new ProtocolInitializationMessage();
 		init.role = NodeRole.FRONTEND;
+		// no key to sign with, no keep-alive
+		init.features = new byte[] { 2 };
+		init.networkName = "";
 		client = new CommandClient(config, CODEC, init, null);
-		client.connect(null);
-		reply = client.newCommand().execute(getCommand(), (Q) this, null);
+		// the command goes out once the handshake has put the protocol pipeline in place
+		ChannelFuture connected = client.connect(null).awaitUninterruptibly();
+		if (connected.isSuccess()) {
+			reply = client.newCommand().execute(getCommand(), (Q) this, null);
+		} else {
+			CommandFuture<R> failed = new CommandFuture<R>(getCommand(), client);
+			failed.fail(client.wrapException(connected.getCause()));
+			reply = failed;
+		}
 	}
 
 	/**

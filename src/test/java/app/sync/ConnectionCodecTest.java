@@ -24,11 +24,13 @@ import org.jboss.netty.channel.Channel;
 import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.channel.ChannelPipeline;
 import org.jboss.netty.channel.ChannelStateEvent;
+import org.jboss.netty.channel.MessageEvent;
 import org.jboss.netty.channel.Channels;
 import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.local.DefaultLocalClientChannelFactory;
 import org.jboss.netty.channel.local.DefaultLocalServerChannelFactory;
 import org.jboss.netty.channel.local.LocalAddress;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.jboss.netty.handler.codec.embedder.DecoderEmbedder;
 import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,7 +42,7 @@ class ConnectionCodecTest {
 
 	@BeforeAll
 	static void registerFactories() {
-		MessageFactory.register();
+		DriverRegistry.register();
 	}
 
 	@Test
@@ -224,5 +226,43 @@ class ConnectionCodecTest {
 		server.write(HeaderEncoder.encodeHeader(header, error.serialize(null), envelope));
 		ProtocolException2 failure = assertThrows(ProtocolException2.class, pending::getResult);
 		assertInstanceOf(ErrorReplyException.class, failure.getCause());
+	}
+
+	@Test
+	@Timeout(20)
+	void quotaRequestGetsTheServersReplyWithoutTls() throws Exception {
+		GroupQuota quota = new GroupQuota();
+		for (String[] field : new String[][] { { "totalSpace", "5000" }, { "usedSpace", "1234" } }) {
+			java.lang.reflect.Field f = GroupQuota.class.getDeclaredField(field[0]);
+			f.setAccessible(true);
+			f.setLong(quota, Long.parseLong(field[1]));
+		}
+		// a plain TCP server on 127.0.0.1: answers the handshake with its own, then the command
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
+				new SimpleChannelUpstreamHandler() {
+					@Override
+					public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+						if (e.getMessage() instanceof ProtocolInitializationMessage) {
+							ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
+							e.getChannel().write(e.getMessage());
+						} else {
+							CommandProtocolHeader request = (CommandProtocolHeader) ((MessageEnvelope) e.getMessage()).header;
+							CommandResponse2 response = new CommandResponse2();
+							response.response = quota;
+							e.getChannel().write(reply(request.transactionId, (byte) 2, response, null));
+						}
+					}
+				}));
+		Channel server = sb.bind(new InetSocketAddress("127.0.0.1", 0));
+		try {
+			QuotaInfo info = new QuotaRequest(new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()),
+					new ChildKey((byte) 2, 3, 44)).getQuotaInfo();
+			assertEquals(5000, info.getTotalSpace());
+			assertEquals(1234, info.getUsedSpace());
+		} finally {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+		}
 	}
 }
