@@ -44,7 +44,7 @@ public class AdminSendEmailAction extends SelectionAction {
 
 	private static String joinItemNames(Selection selection) {
 		StringBuilder itemList=new StringBuilder();
-		for (DetailsItemBase child : selection.getItems()) {
+		for (AbstractFileView child : selection.getItems()) {
 			// For names a and b the result is "'a', 'b'"; with no items it is an empty string.
 			if (itemList.length()>0) {
 				itemList.append(", ");
@@ -55,7 +55,7 @@ public class AdminSendEmailAction extends SelectionAction {
 	}
 
 	// walks up through the account ancestors and returns the name of the first primary one
-	private static String findSharedAncestorName(Selection selection) {
+	private static String findSharedAncestorName(Selection selection) throws ItemException {
 		NodeContent selectedItem=selection.getNode();
 		// The walk stops at the first parent that is not an AccountNode. If no primary one is
 		// found, null is returned and passed to the body as it is.

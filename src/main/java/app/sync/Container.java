@@ -44,6 +44,11 @@ public abstract class Container extends NodeContent {
 		return new RecycleBinItems(this);
 	}
 
+	/** The identifier of the container's element key. */
+	public String getIdentifier() {
+		return getKey().getIdentifier();
+	}
+
 	/** The registry of the session the container is loaded in. */
 	public AccountRegistry getContext() {
 		return getRegistry();

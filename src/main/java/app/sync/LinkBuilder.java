@@ -1,10 +1,21 @@
 package app.sync;
 
+import java.io.IOException;
+
 /**
  * Has the server send mails for the logged-in account: the mail goes to the server, which sends
  * it in the account's name.
  */
 public class LinkBuilder {
+
+	/**
+	 * The e-mail address that reaches the owner with the given identifier, as the server of the
+	 * logged-in account gives it; waits for the server's answer.
+	 */
+	public String buildLink(String identifier) throws InterruptedException, IOException, InvalidSignatureException {
+		ClientConfig config = AccountRegistry.getInstance().getFragmentStore().getClientConfig();
+		return new MailAddressRequest(config, identifier).lookup();
+	}
 
 	/**
 	 * Sends the mail on a background thread; the listener hears on the UI thread whether the
