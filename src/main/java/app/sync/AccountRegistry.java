@@ -135,6 +135,25 @@ public class AccountRegistry {
 		return lookup(getOwnerKey());
 	}
 
+	/** The handler of the logged-in user's account, as getUser. */
+	public ElementHandler getAccount() {
+		return getUser();
+	}
+
+	/** The folder the logged-in user's own files are under: the home container. */
+	public Fragment getAccountRoot() {
+		return getHomeContainer();
+	}
+
+	/** Tells the views of the element with the id (in whichever tree it is known) to show it anew. */
+	public void refresh(ChildKey id) {
+		for (ElementHandler handler : handlers.values()) {
+			if (handler.getId().equals(id)) {
+				handler.fireEvent(EventType.GENERAL, null);
+			}
+		}
+	}
+
 	/** The handler of the account element with the given id. */
 	public ElementHandler getAccount(ChildKey accountId) {
 		return lookup(accountId);

@@ -42,6 +42,8 @@ public abstract class FileNode extends ElementHandler {
 	}
 
 	public String getName() {
+		// A node whose element is not loaded (one that failed to load, say) is named by its key.
+		if (getResult() == null) return getKey().toString();
 		return getFileName().getName();
 	}
 
@@ -265,6 +267,21 @@ public abstract class FileNode extends ElementHandler {
 	/** Whether one of the shares is given by key (password). */
 	public boolean hasKeyShare() {
 		return hasPublicKeyAccess();
+	}
+
+	/** Whether others than the owner may see the element. */
+	public boolean isShared() {
+		return getElementAccess() != ElementAccess.PRIVATE;
+	}
+
+	/**
+	 * The key of the element that holds the node's stored content.
+	 *
+	 * @throws ItemException if the element can't be loaded, or was deleted
+	 */
+	public ElementKey getOwnerKey() throws ItemException {
+		ensureLoaded();
+		return getKey();
 	}
 
 	/** Whether the element is shared with friends or friend groups. */

@@ -7,4 +7,7 @@ public interface HostView {
 
 	/** Shows the view's content anew. */
 	void refresh();
+
+	/** Shows the view in place of the current folder or page. */
+	void open(OrphanFilesView view);
 }

@@ -157,6 +157,21 @@ public abstract class NodeContent extends FileNode {
 	}
 
 	/**
+	 * Entries of the folder's children once the folder is loaded (waited for up to timeout ms);
+	 * entries of followed links (element type 19) are listed only with extended set.
+	 */
+	public List<FileEntry> listChildren(boolean online, boolean extended, int timeout) throws ItemException {
+		load(timeout);
+		List<FileEntry> result = new ArrayList<FileEntry>();
+		for (FileEntry entry : listChildren(online)) {
+			if (extended || entry.getElement().getElementType() != 19) {
+				result.add(entry);
+			}
+		}
+		return result;
+	}
+
+	/**
 	 * Puts entries back among this folder's children: with restore set, deleted children that
 	 * are taken out of the trash; otherwise entries that are added anew.
 	 *

@@ -87,6 +87,16 @@ public class Session2 {
 		return AccountRegistry.getInstance();
 	}
 
+	/** Where changes to elements are told to their views: the account's registry. */
+	public AccountRegistry getNotifier() {
+		return getRepository();
+	}
+
+	/** The program's connection to the storage server. */
+	public SharedProxy getServer() {
+		return SharedProxy.getInstance();
+	}
+
 	/** The elements of the logged-in account, as getRepository. */
 	public AccountRegistry getAccountRegistry() {
 		return getRepository();
