@@ -14,6 +14,8 @@ import java.util.List;
  * children.
  */
 public abstract class NodeContent extends FileNode {
+	/** When this client last heard of a change of the node's element; 0 before any. */
+	private volatile long lastChange;
 
 	protected NodeContent(final AccountRegistry registry, final ElementKey key) {
 		super(registry, key);
@@ -193,5 +195,84 @@ public abstract class NodeContent extends FileNode {
 	public void setThumbnail(byte[][] contents, byte[] formats) throws ItemException, CancelException2 {
 		ensureLoaded();
 		throw new ItemException("The thumbnail of " + getName() + " can't be stored");
+	}
+
+	@Override
+	public void onEvent(Result element, EventType type, Object details) {
+		lastChange = Clock.milliTime();
+		super.onEvent(element, type, details);
+	}
+
+	/**
+	 * A node with children keeps no revisions: its date at any time is when this client last heard of a
+	 * change of its element.
+	 */
+	@Override
+	public long getModificationDateAt(long timestamp) {
+		return lastChange;
+	}
+
+	/** It has no content of its own; what lies below it is counted by getFolderStats. */
+	@Override
+	public long getSize() {
+		return 0;
+	}
+
+	@Override
+	public long getSizeAt(long timestamp) {
+		return getSize();
+	}
+
+	@Override
+	public String getFormattedSize(long timestamp) {
+		return TimeFormat.formatSize(getSizeAt(timestamp));
+	}
+
+	@Override
+	public byte getMediaType() {
+		return FileTypes.OTHER;
+	}
+
+	/** Members and children of a container can always change. */
+	@Override
+	public boolean isFinalized() {
+		return false;
+	}
+
+	/** Readable once the loaded element's key is known. */
+	@Override
+	public boolean isReadable() throws ItemException {
+		ensureLoaded();
+		return getResult().isReadable();
+	}
+
+	@Override
+	public boolean isWritable() throws ItemException {
+		return isReadable() && checkAccess(AccessMode.WRITE);
+	}
+
+	@Override
+	public boolean isAccessible() throws ItemException {
+		return isReadable();
+	}
+
+	/** A container is never kept offline, so what may be written locally is what may be written. */
+	@Override
+	public boolean isLocallyWritable() throws ItemException {
+		return isWritable();
+	}
+
+	@Override
+	public boolean isOffline() {
+		return false;
+	}
+
+	@Override
+	public String getSharingDescription() throws ItemException {
+		if (isPublic()) {
+			return Messages3.getString("FilePropertiesFacade.68");
+		}
+		return getElementAccess() == ElementAccess.PRIVATE ? Messages3.getString("FilePropertiesFacade.70")
+				: Messages3.getString("FilePropertiesFacade.77");
 	}
 }
