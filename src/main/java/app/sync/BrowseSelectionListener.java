@@ -1,5 +1,7 @@
 package app.sync;
 
+import com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1;
+
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
@@ -22,10 +24,10 @@ class BrowseSelectionListener extends SelectionAdapter {
 	@Override
 	public void widgetSelected(SelectionEvent e) {
 
-		FolderPickerDialog dialog = new FolderPickerDialog(owner.getShell(),owner.getModel().getRootFolder());
+		FolderSelectionDialog$1 dialog = new FolderSelectionDialog$1(owner.getShell(),owner.getModel().getRootFolder());
 		dialog.open();
 
-		dialog.awaitResult();
+		dialog.waitForClose();
 		textField.setText(owner.getModel().getDisplayText(true));
 		button.setEnabled(owner.getModel().isResettable());
 	}

@@ -54,6 +54,11 @@ public class FolderSelectionFacade extends FolderPickerBase implements
         folderFilter = filter;
     }
 
+    /** The folder chosen in the picker, or null. */
+    public TreeNode getSelectedFolder() {
+        return selectedFolder;
+    }
+
     public void setSelectedFolder(TreeNode selectedFolder) {
         this.selectedFolder = selectedFolder;
         refresh();
