@@ -1,12 +1,6 @@
 package app.sync;
 
 import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
-
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
 
 /**
  * An element whose content is locked with a key of its own, the base key, and read for the account
@@ -244,28 +238,6 @@ public abstract class ElementContext extends Result implements ElementNode, Node
 	@Override
 	public boolean hasDirNode() {
 		return false;
-	}
-
-	/**
-	 * Position of a name among named children, as a folder computes it: the first 8 bytes of the
-	 * name's HMAC-SHA256 under keyBytes, or of its SHA-256 without a key.
-	 */
-	@Override
-	public long computeIndex(ElementType name, byte[] keyBytes) {
-		byte[] text = name.getName().getBytes(StandardCharsets.UTF_8);
-		try {
-			byte[] digest;
-			if (keyBytes == null || keyBytes.length == 0) {
-				digest = MessageDigest.getInstance("SHA-256").digest(text);
-			} else {
-				Mac mac = Mac.getInstance("HmacSHA256");
-				mac.init(new SecretKeySpec(keyBytes, "HmacSHA256"));
-				digest = mac.doFinal(text);
-			}
-			return ByteBuffer.wrap(digest).getLong();
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException("SHA-256 not available", e);
-		}
 	}
 
 	/**

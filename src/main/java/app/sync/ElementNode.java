@@ -1,5 +1,13 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * An element that has children. Its children are listed in a dir node (a DirNode element of
  * its own) when it has one. It is also the request that its children listing is loaded with: the
@@ -31,8 +39,26 @@ public interface ElementNode extends Element2, Request {
 		return (DirNode) source.getNode(new ElementKey(getOwnerId(), getChildKey()));
 	}
 
-	/** Index of a child name among this node's named children, keyed by keyBytes. */
-	long computeIndex(ElementType name, byte[] keyBytes);
+	/**
+	 * Index of a child name among this node's named children: the first 8 bytes of the name's
+	 * HMAC-SHA256 under keyBytes, or of its SHA-256 without a key.
+	 */
+	default long computeIndex(ElementType name, byte[] keyBytes) {
+		byte[] text = name.getName().getBytes(StandardCharsets.UTF_8);
+		try {
+			byte[] digest;
+			if (keyBytes == null || keyBytes.length == 0) {
+				digest = MessageDigest.getInstance("SHA-256").digest(text);
+			} else {
+				Mac mac = Mac.getInstance("HmacSHA256");
+				mac.init(new SecretKeySpec(keyBytes, "HmacSHA256"));
+				digest = mac.doFinal(text);
+			}
+			return ByteBuffer.wrap(digest).getLong();
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException("SHA-256 not available", e);
+		}
+	}
 
 	/** Reloads the node through source; callback follows the refresh. */
 	void refresh(ChildrenSource source, NodeCallback callback);

@@ -268,28 +268,6 @@ public abstract class Folder extends Result implements ElementNode {
 	}
 
 	/**
-	 * Position of a child name among named children: the first 8 bytes of the name's HMAC-SHA256
-	 * under keyBytes, or of its SHA-256 without a key.
-	 */
-	@Override
-	public long computeIndex(ElementType childName, byte[] keyBytes) {
-		byte[] text = childName.getName().getBytes(StandardCharsets.UTF_8);
-		try {
-			byte[] digest;
-			if (keyBytes == null || keyBytes.length == 0) {
-				digest = MessageDigest.getInstance("SHA-256").digest(text);
-			} else {
-				Mac mac = Mac.getInstance("HmacSHA256");
-				mac.init(new SecretKeySpec(keyBytes, "HmacSHA256"));
-				digest = mac.doFinal(text);
-			}
-			return ByteBuffer.wrap(digest).getLong();
-		} catch (GeneralSecurityException e) {
-			throw new IllegalStateException("SHA-256 not available", e);
-		}
-	}
-
-	/**
 	 * Revision of the children listing: the first 4 bytes of the HMAC-SHA256 of the child keys
 	 * under keyBytes (of their SHA-256 without a key), so that it changes whenever the children
 	 * do. force reads the listing past the cache; without a dir node the revision is 0.
