@@ -232,6 +232,15 @@ public class AccountRegistry {
 		}
 	}
 
+	/**
+	 * The logged-in user's own profile, as the user's contacts see it.
+	 *
+	 * @throws ItemException if it cannot be loaded
+	 */
+	public Fragment getContact() throws ItemException {
+		return fragmentStore.getRootFragment();
+	}
+
 	/** Runs the registry's background work. */
 	public ExecutorService getExecutor() {
 		return executor;

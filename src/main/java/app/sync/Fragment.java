@@ -80,6 +80,16 @@ public class Fragment<A, B, C> extends Container {
 		return null;
 	}
 
+	/** The logged-in user's own account: no friend request can be sent to it. */
+	public boolean isRestricted() {
+		return isOwnNode();
+	}
+
+	/** The registry of the session the account is seen in. */
+	public AccountRegistry getRepository() {
+		return getRegistry();
+	}
+
 	/** The user's id, by which admins and members are listed. */
 	public ChildKey getUserId() {
 		return getId();

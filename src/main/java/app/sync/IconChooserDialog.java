@@ -97,7 +97,7 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
     // item.
     defaultItem = new TableItem(table, 4);
     // The loaded handle is kept in previewIcon, and its image is shown on the default row.
-    previewIcon = new IconLoader(model.getDefaultIcon()).load();
+    previewIcon = new ImageLoader(model.getDefaultIcon()).load();
     defaultItem.setImage(previewIcon.getImage());
     defaultItem.addDisposeListener(new DefaultItemDisposeListener(this));
     defaultItem.setText(1, Messages3.getString("ChooseIconDialog.6"));
@@ -135,7 +135,7 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
     }
 
     table.addSelectionListener(new TableSelectionListener(this));
-    table.addMouseListener(new TableMouseListener(this));
+    table.addMouseListener(new IconTableMouseListener(this));
 
     // This runs again after every rebuild, because a new table starts with its own selection
     // state.
@@ -168,7 +168,7 @@ public class IconChooserDialog extends AbstractDialog<IconModel> {
    * This blocks until the create dialog closes. It then remembers the chosen name so the rebuilt
    * table can reselect and scroll to it.
    */
-  private void chooseCustomIcon(final IconModel model, final Composite tableComposite) {
+  void chooseCustomIcon(final IconModel model, final Composite tableComposite) {
     final Shell shell = getShell();
     IconData data = model.getIconData();
     ImageSource imageSource =

@@ -125,6 +125,60 @@ public final class ImageFactory {
 		return getDeviceImage(productId, size, directoryLike);
 	}
 
+	/** The picture of the class-path resource of that name; null when it is missing or cannot be read. */
+	public static Image2 byName(String name) {
+		try {
+			return new ImageLoader(name).getImage();
+		} catch (IllegalStateException e) {
+			return null;
+		}
+	}
+
+	/** The access icon of the index: 0 public, 1 direct, 2 through a group. */
+	public static Image2 byIndex(int index) {
+		return new AccessIcon(index);
+	}
+
+	/** The picture of an element that has none of its own: a page. */
+	public static Image2 getDefault() {
+		return new ItemIcon(false);
+	}
+
+	/** Icon of a contact: a person, small for lists (icon), large otherwise. */
+	public static Image2 forContact(Fragment contact, boolean icon) {
+		return new PersonIcon(icon ? 16 : ICON_SIZE);
+	}
+
+	/** The contact's avatar: a large person picture. */
+	public static Image2 forAvatar(Fragment contact) {
+		return new PersonIcon(2 * ICON_SIZE);
+	}
+
+	/** A person's head and shoulders. */
+	private static final class PersonIcon extends DrawnImage {
+
+		PersonIcon(int size) {
+			super(size);
+		}
+
+		@Override
+		void draw(GC gc, Display display, int size) {
+			Color person = new Color(display, 40, 90, 170);
+			try {
+				gc.setBackground(person);
+				gc.fillOval(size / 3, size / 8, size / 3, size / 3);
+				gc.fillOval(size / 6, size / 2, 2 * size / 3, size);
+			} finally {
+				person.dispose();
+			}
+		}
+
+		@Override
+		public boolean isIcon() {
+			return true;
+		}
+	}
+
 	/** A picture drawn on a transparent square. */
 	private abstract static class DrawnImage extends Image2 {
 

@@ -32,6 +32,11 @@ public class ImageLoader {
 	 * handle. A resource that is missing or cannot be decoded throws IllegalStateException.
 	 */
 	public ImageHandle load() {
+		return new ImageHandle(getImage());
+	}
+
+	/** The image, decoded once through the cache; throws IllegalStateException as load does. */
+	public Image2 getImage() {
 		ImageData data = cache.get(name);
 		if (data == null) {
 			try {
@@ -41,7 +46,7 @@ public class ImageLoader {
 			}
 			cache.put(name, data);
 		}
-		return new ImageHandle(new DataImage(data));
+		return new DataImage(data);
 	}
 
 	/** An icon made from decoded image data. */
