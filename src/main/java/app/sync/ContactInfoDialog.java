@@ -30,14 +30,17 @@ public class ContactInfoDialog {
 		Display display = Display.getDefault();
 		Runnable box = new Runnable() {
 			public void run() {
+				Shell parent = DialogHost.getParentShell();
+				Shell owner = parent != null ? parent : new Shell(Display.getCurrent());
 				try {
-					Shell parent = DialogHost.getParentShell();
-					MessageBox message = new MessageBox(parent != null ? parent : new Shell(Display.getCurrent()),
-							SWT.ICON_INFORMATION | SWT.OK);
+					MessageBox message = new MessageBox(owner, SWT.ICON_INFORMATION | SWT.OK);
 					message.setText(contact.getDisplayName());
 					message.setMessage(getText());
 					message.open();
 				} finally {
+					if (owner != parent) {
+						owner.dispose();
+					}
 					closed.countDown();
 				}
 			}
