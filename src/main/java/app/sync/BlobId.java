@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * The server's number for a blob, the stored content of one uploaded file.
  */
@@ -8,6 +10,14 @@ public final class BlobId {
 
 	public BlobId(long id) {
 		this.id = id;
+	}
+
+	public static BlobId read(ByteBuffer buffer) {
+		return new BlobId(IntCodec.readLong(buffer));
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		IntCodec.writeLong(id, buffer);
 	}
 
 	@Override

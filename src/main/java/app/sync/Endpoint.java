@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 
 /**
  * A server of the upload service that a request goes to or a reply came from.
@@ -10,6 +11,17 @@ public final class Endpoint {
 
 	public Endpoint(InetSocketAddress address) {
 		this.address = address;
+	}
+
+	/** Host name and port, as written by toBytes; the name is not looked up. */
+	public static Endpoint read(ByteBuffer buffer) {
+		String host = IntCodec.readString(buffer);
+		return new Endpoint(InetSocketAddress.createUnresolved(host, IntCodec.readInt(buffer)));
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		IntCodec.writeString(address.getHostString(), buffer);
+		IntCodec.writeInt(address.getPort(), buffer);
 	}
 
 	@Override

@@ -304,6 +304,8 @@ public class SyncClient implements SenderContext {
 	private static void fail(IndexException error, Object receiver) {
 		if (receiver instanceof BlockingResult) {
 			((BlockingResult<?>) receiver).setError(error);
+		} else if (receiver instanceof RequestCallback) {
+			((RequestCallback) receiver).onError(error);
 		} else {
 			log.warn("request failed, no receiver for the error: " + error);
 		}

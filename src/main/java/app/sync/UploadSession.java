@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * An upload session with the upload service, named by its number.
  */
@@ -8,6 +10,14 @@ public final class UploadSession {
 
 	public UploadSession(long id) {
 		this.id = id;
+	}
+
+	public static UploadSession read(ByteBuffer buffer) {
+		return new UploadSession(IntCodec.readLong(buffer));
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		IntCodec.writeLong(id, buffer);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,5 +35,23 @@ public class UploadedBlob {
 
 	public long getUploadKey() {
 		return uploadKey;
+	}
+
+	/** The blob, its pieces (a count, then each hash), its length and its upload key. */
+	public static UploadedBlob read(ByteBuffer buffer) {
+		BlobId blob = BlobId.read(buffer);
+		List<InfoHash> pieces = new ArrayList<InfoHash>();
+		for (int i = IntCodec.readInt(buffer); i > 0; i--)
+			pieces.add(InfoHash.read(buffer));
+		return new UploadedBlob(blob, pieces, IntCodec.readLong(buffer), IntCodec.readLong(buffer));
+	}
+
+	public void toBytes(ByteBuffer buffer) {
+		blob.toBytes(buffer);
+		IntCodec.writeInt(pieces.size(), buffer);
+		for (InfoHash piece : pieces)
+			piece.toBytes(buffer);
+		IntCodec.writeLong(length, buffer);
+		IntCodec.writeLong(uploadKey, buffer);
 	}
 }
