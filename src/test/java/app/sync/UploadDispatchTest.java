@@ -1,0 +1,100 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.slf4j.LoggerFactory;
+
+/**
+ * A session's upload, resumed through the upload dispatcher against a local test server: the
+ * block list it answers puts the cached pieces back into the upload queue, and the server
+ * acknowledges a piece it holds.
+ */
+class UploadDispatchTest {
+
+	/** Answers the connection probe, a block list request with one blob of the given piece, and each piece request with true. */
+	private static void serve(ServerSocket server, InfoHash piece) {
+		try (Socket socket = server.accept()) {
+			DataInputStream in = new DataInputStream(socket.getInputStream());
+			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+			in.readFully(new byte[ConnectionProbe.handshakeProbe.length]);
+			out.write(ConnectionProbe.expectedReply);
+			while (true) {
+				byte[] request = new byte[in.readInt()];
+				in.readFully(request);
+				ByteBuffer reply = ByteBuffer.allocate(4096);
+				reply.put((byte) 0);
+				if (request[0] == new BlockListRequest(null).getType()) {
+					UploadedBlob blob = new UploadedBlob(new BlobId(7), List.of(piece), 1, 42);
+					new BlockListReply(new BlockList(List.of(blob), false, null, 0)).toBytes(reply);
+				} else {
+					new BlobPayload(true, 1, 0).toBytes(reply);
+				}
+				out.writeInt(reply.position());
+				out.write(reply.array(), 0, reply.position());
+				out.flush();
+			}
+		} catch (Exception e) {
+			// the client closed
+		}
+	}
+
+	@Test
+	void blockListRestoresCachedPiecesAndServerAcknowledgesThem() throws Exception {
+		ServerAddressesTest.Properties props = new ServerAddressesTest.Properties();
+		props.values.put("serverAddresses.proxy", "a/127.0.0.1");
+		props.values.put("server.proxy.allowedport", "8443");
+		Globals.applicationInfo = props;
+		UploadQueueTest.RecordingUploader storage = new UploadQueueTest.RecordingUploader();
+		MemoryCache cache = new MemoryCache(512);
+		PieceUploader queue = new PieceUploader(new File("."), LoggerFactory.getLogger(UploadDispatchTest.class),
+				cache, storage, new UploadCache());
+		DataBlock2[] blocks = new DataBlock2[32];
+		for (int i = 0; i < blocks.length; i++)
+			blocks[i] = new DataBlock2(new byte[131072]);
+		BlockHashes hashes = new BlockHashes(blocks);
+		cache.putAll(hashes.getInfoHash(), hashes, blocks, true);
+
+		SyncClient client = new SyncClient(new ProxySettings(props), "upload service", true);
+		try (ServerSocket server = new ServerSocket(8443, 1, InetAddress.getByName("127.0.0.1"))) {
+			new Thread(() -> serve(server, hashes.getInfoHash())).start();
+			client.start();
+			UploadDispatcher dispatcher = new UploadDispatcher(client);
+			new UploadRequestHandler(new UploadCache(), dispatcher, new UploadSession(3)).attachQueue(queue);
+			queue.start();
+			storage.awaitCount(1);
+			assertEquals(List.of(hashes.getInfoHash()), storage.stored, "the cached piece is uploaded");
+
+			CompletableFuture<Boolean> held = new CompletableFuture<Boolean>();
+			dispatcher.requestPiece(new PieceHandler() {
+				public void setResponse(boolean value, long timestamp, int flags) {
+					held.complete(value);
+				}
+
+				public void onError(IndexException e) {
+					held.completeExceptionally(e);
+				}
+
+				public void onFailure(ConversionAbort t) {
+					held.completeExceptionally(t);
+				}
+			}, new BlobId(7), hashes.getInfoHash());
+			assertTrue(held.get(10, TimeUnit.SECONDS), "the server holds the piece");
+		} finally {
+			client.close();
+			queue.shutdown();
+		}
+	}
+}
