@@ -60,13 +60,13 @@ public class NetworkContext implements Context {
 	}
 
 	private final UdpEndpoint endpoint = new UdpEndpoint(new InetSocketAddress(0));
-	private final PacketDispatcher dispatcher;
+	private final HandlerChain chain;
 	private final RateLimiter rateLimiter;
 	private final Slots slots = new Slots();
-	private Thread receiver;
+	private PacketReceiver receiver;
 
 	public NetworkContext(final HandlerChain chain, final BlobOptions rateSource) {
-		dispatcher = new PacketDispatcher(chain, this);
+		this.chain = chain;
 		rateLimiter = new RateLimiter(rateSource);
 	}
 
@@ -133,36 +133,7 @@ public class NetworkContext implements Context {
 		if (receiver != null) {
 			return;
 		}
-		receiver = new Thread("Receiver " + endpoint) {
-			@Override
-			public void run() {
-				final ByteBuffer buffer = ByteBuffer.allocate(PACKET_SIZE);
-				try {
-					while (true) {
-						final DatagramChannel channel = endpoint.getChannel();
-						buffer.clear();
-						final InetSocketAddress source;
-						try {
-							source = (InetSocketAddress) channel.receive(buffer);
-						} catch (final IOException e) {
-							endpoint.closeChannel(channel);
-							continue;
-						}
-						buffer.flip();
-						final ByteBuffer copy = ByteBuffer.allocate(buffer.remaining());
-						copy.put(buffer).flip();
-						try {
-							dispatcher.dispatch(source, copy);
-						} catch (final RuntimeException e) {
-							log.warn("invalid packet from " + source, e);
-						}
-					}
-				} catch (final InterruptedException e) {
-					// the endpoint was released
-				}
-			}
-		};
-		receiver.setDaemon(true);
-		receiver.start();
+		receiver = new PacketReceiver(this, chain, endpoint);
+		receiver.startReceiving();
 	}
 }

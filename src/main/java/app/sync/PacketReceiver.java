@@ -28,7 +28,7 @@ public class PacketReceiver extends Thread {
 	private long dispatchEnd = System.nanoTime();
 	private int invalidCount;
 
-	public PacketReceiver(final Context context, final PacketHandler handler,
+	public PacketReceiver(final Context context, final MessageHandler2 handler,
 			final UdpEndpoint endpoint2) {
 		super("Receiver");
 		setPriority(Thread.NORM_PRIORITY + 2);
