@@ -17,6 +17,8 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.Test;
 import org.slf4j.LoggerFactory;
 
+import com.lanladex.loader2.service.IApplicationInfo;
+
 /**
  * A session's upload, resumed through the upload dispatcher against a local test server: the
  * block list it answers puts the cached pieces back into the upload queue, and the server
@@ -56,6 +58,7 @@ class UploadDispatchTest {
 		ServerAddressesTest.Properties props = new ServerAddressesTest.Properties();
 		props.values.put("serverAddresses.proxy", "a/127.0.0.1");
 		props.values.put("server.proxy.allowedport", "8443");
+		IApplicationInfo before = Globals.applicationInfo;
 		Globals.applicationInfo = props;
 		UploadQueueTest.RecordingUploader storage = new UploadQueueTest.RecordingUploader();
 		MemoryCache cache = new MemoryCache(512);
@@ -95,6 +98,7 @@ class UploadDispatchTest {
 		} finally {
 			client.close();
 			queue.shutdown();
+			Globals.applicationInfo = before;
 		}
 	}
 }
