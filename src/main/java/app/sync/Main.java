@@ -31,6 +31,7 @@ public final class Main {
 		host.setRegistry(services);
 		host.init(new ApplicationState(), window, info);
 		host.setMainWindow(window);
+		window.createBrowser();
 		WindowManager.getInstance().setMainShell(shell);
 		new SystrayManager(display).subscribe(Services.getEventBus());
 		shell.open();

@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Text;
 public class MainWindow extends DialogPresenter {
 
 	private final Shell shell;
+	private BrowserHost browser;
 
 	public MainWindow(Shell shell, MessageOutput output) {
 		super(output);
@@ -36,6 +37,29 @@ public class MainWindow extends DialogPresenter {
 				MainWindow.this.shell.setVisible(false);
 			}
 		});
+	}
+
+	/** Makes the file browser the shell's content; it is the window's host. */
+	public BrowserHost createBrowser() {
+		shell.setLayout(new org.eclipse.swt.layout.FillLayout());
+		browser = new BrowserHost(shell, shell.getText());
+		shell.layout(true, true);
+		return browser;
+	}
+
+	/** The browser while the shell shows it. */
+	@Override
+	public ActionHost getSelectedHost() {
+		return browser == null || browser.isDisposed() ? null : browser;
+	}
+
+	@Override
+	public java.util.ArrayList<ActionHost> getFolders() {
+		java.util.ArrayList<ActionHost> hosts = new java.util.ArrayList<ActionHost>();
+		if (getSelectedHost() != null) {
+			hosts.add(browser);
+		}
+		return hosts;
 	}
 
 	@Override

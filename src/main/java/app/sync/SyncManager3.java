@@ -441,6 +441,12 @@ public class SyncManager3 implements TaskRemovalListener
         }
     }
 
+    /** The listener told about the tasks' changes. */
+    public TaskListener getTaskListener()
+    {
+        return taskFactory;
+    }
+
     public ListenerList<SyncListener> getListeners()
     {
         return listeners;

@@ -1,0 +1,522 @@
+package app.sync;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+import com.lanladex.presentation.browser.panes.DetailPane;
+import com.lanladex.presentation.browser.panes.misc.FoldersPane;
+import com.lanladex.presentation.selector.SelectorItem;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.SashForm;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.layout.FillLayout;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.layout.RowLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+
+/**
+ * The main window's file browser on the logged-in session: a selector of the perspectives, the
+ * folders pane with the perspective's folder tree (whose root it is), the details view listing
+ * the shown folder and the detail pane of the selected row. It is the host the browser's actions,
+ * panes and dialogs act in, and its own navigator.
+ */
+public class BrowserHost extends Composite implements ActionHost, Navigator, ResourceContext, TreeParent,
+		FoldersPaneModel, HostView, HostTasks, PathOpener, SettingsPane, SelectionCallback {
+
+	private final String name;
+	private final Map<SelectorItem, Perspective> selectors = new java.util.HashMap<SelectorItem, Perspective>();
+	private final Map<Perspective, ImageHandle> icons = new EnumMap<Perspective, ImageHandle>(Perspective.class);
+	private final PaneImages paneImages;
+	private final FoldersPane foldersPane;
+	private final Tree tree;
+	private final Label title;
+	private final DetailsView detailsView;
+	private final DetailPane detailPane;
+	private final ContextMenu contextMenu;
+	private final NavigationFooter footer = new NavigationFooter(this);
+	private ResourceItem location;
+	private TreeNode shownNode;
+	private FileNode pendingNode;
+
+	public BrowserHost(Composite parent, String name) {
+		super(parent, SWT.NONE);
+		this.name = name;
+		this.paneImages = PaneImages.forDisplay(getDisplay());
+		setLayout(new GridLayout(1, false));
+		Composite selector = new Composite(this, SWT.NONE);
+		selector.setLayout(new RowLayout());
+		for (Perspective perspective : Perspective.values()) {
+			// the devices row is the device library's
+			if (perspective != Perspective.MY_ROOF_DEVICES) {
+				SelectorItem item = new SelectorItem(selector, perspective.getName());
+				item.addListener(SWT.MouseUp, new SelectorItemListener(item, this));
+				selectors.put(item, perspective);
+				icons.put(perspective, blankIcon(16));
+			}
+		}
+		SashForm sash = new SashForm(this, SWT.HORIZONTAL);
+		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		foldersPane = new FoldersPane(sash, SWT.NONE, this, blankIcon(8), blankIcon(8), blankIcon(8), blankIcon(8));
+		foldersPane.setLayout(new FillLayout());
+		tree = new Tree(foldersPane, SWT.SINGLE | SWT.BORDER);
+		// the painters draw the rows' icons and texts
+		tree.addListener(SWT.EraseItem, e -> e.detail &= ~SWT.FOREGROUND);
+		tree.addListener(SWT.PaintItem, new FolderItemPainter(foldersPane, this));
+		tree.addListener(SWT.PaintItem, new TreeItemTextPainter(foldersPane));
+		foldersPane.addControlListener(new FoldersPaneResizeListener(foldersPane, this));
+		tree.addListener(SWT.Expand, e -> {
+			if (e.item.getData() instanceof FileTreeItem) {
+				((FileTreeItem) e.item.getData()).ensureLoaded();
+			}
+		});
+		tree.addListener(SWT.Selection, e -> {
+			if (e.item.getData() instanceof FileTreeItem) {
+				showNode(((FileTreeItem) e.item.getData()).getFileNode(), null);
+			} else if (e.item.getData() instanceof PerspectiveTreeItem) {
+				navigateTo(location);
+			}
+		});
+		contextMenu = new ContextMenu(getShell(), this);
+		contextMenu.populate(true);
+		tree.addListener(SWT.MenuDetect, e -> showContextMenu());
+		Composite right = new Composite(sash, SWT.NONE);
+		right.setLayout(new GridLayout(1, false));
+		title = new Label(right, SWT.WRAP);
+		title.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+		detailsView = new DetailsView(right, SWT.NONE);
+		detailsView.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		detailPane = new DetailPane(right, SWT.NONE);
+		detailPane.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
+		Table table = DetailsView.getTable(detailsView);
+		table.addListener(SWT.Selection, e -> detailPane.setView(e.item == null ? null : (AbstractFileView<?>) e.item.getData()));
+		table.addListener(SWT.DefaultSelection, e -> {
+			if (e.item != null && e.item.getData() instanceof AbstractFileView) {
+				((AbstractFileView<?>) e.item.getData()).openSilently(true);
+			}
+		});
+		sash.setWeights(new int[] { 1, 3 });
+		addListener(SWT.Dispose, e -> {
+			paneImages.dispose();
+			for (ImageHandle icon : icons.values()) {
+				icon.dispose();
+			}
+		});
+		showPerspective(Perspective.MY_FILES);
+	}
+
+	private ImageHandle blankIcon(int size) {
+		return new ImageHandle(new Image(getDisplay(), size, size), true);
+	}
+
+	/** Shows the perspective's root: its row in the tree with its folders, its content in the details view. */
+	public void showPerspective(Perspective perspective) {
+		SessionLoader session;
+		try {
+			session = AppHost.getMainWindow() == null ? null : AppHost.getMainWindow().getCurrentContext();
+		} catch (LocationException e) {
+			session = null;
+		}
+		for (Map.Entry<SelectorItem, Perspective> entry : selectors.entrySet()) {
+			SelectorItem.setSelected(entry.getKey(), entry.getValue() == perspective);
+			entry.getKey().redraw();
+		}
+		tree.removeAll();
+		TreeItem row = new TreeItem(tree, SWT.NONE);
+		row.setText(perspective.getName());
+		row.setData(new PerspectiveTreeItem(perspective, icons.get(perspective)));
+		ResourceItem root = new PerspectiveRoot(perspective).createItem(session);
+		if (root.getSource() instanceof TreeNode) {
+			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
+				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);
+			}
+		}
+		row.setExpanded(true);
+		navigateTo(root);
+	}
+
+	/** The node's children, folders only or all; none when they can't be read. */
+	private List<FileItem3> children(TreeNode node, boolean folders) {
+		List<FileItem3> list = new ArrayList<FileItem3>();
+		try {
+			Collections.addAll(list, node.listChildren(getSettingsActive()));
+		} catch (ItemException e) {
+			report(e);
+		}
+		if (folders) {
+			list = filter(list);
+		}
+		sort(list);
+		return list;
+	}
+
+	private boolean getSettingsActive() {
+		AccountRegistry session = getSession();
+		return session != null && session.getSettings().isActive();
+	}
+
+	private void showContextMenu() {
+		TreeItem[] selected = tree.getSelection();
+		Object data = selected.length == 1 ? selected[0].getData() : null;
+		contextMenu.setSelection(null);
+		contextMenu.setFallbackSelection(null);
+		if (data instanceof FileTreeItem && ((FileTreeItem) data).getFileNode() instanceof LinkedFileItem) {
+			FileNode node = ((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode();
+			contextMenu.setSelection(node);
+			if (node instanceof AccountNode) {
+				contextMenu.setFallbackSelection((AccountNode) node);
+			}
+		}
+		contextMenu.updateActions();
+		if (contextMenu.getMenu().getItemCount() > 0) {
+			contextMenu.getMenu().setVisible(true);
+		}
+	}
+
+	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */
+	private void show(TreeNode node, TypedElement selection) {
+		shownNode = node;
+		List<AbstractFileView<?>> folders = new ArrayList<AbstractFileView<?>>();
+		List<AbstractFileView<?>> files = new ArrayList<AbstractFileView<?>>();
+		if (node != null) {
+			for (FileItem3 child : children(node, false)) {
+				boolean folder;
+				try {
+					folder = child.isDirectoryLike();
+				} catch (ItemException e) {
+					folder = false;
+				}
+				(folder ? folders : files).add(new FileViewItem(this, child, null));
+			}
+		}
+		title.setText(node == null ? location.getPerspective().getWelcomeMessage() : node.getDisplayName());
+		DetailsView.setFolders(detailsView, folders);
+		if (!files.isEmpty() || folders.isEmpty()) {
+			DetailsView.setFiles(detailsView, files);
+		}
+		DetailsView.State state = DetailsView.isFolderView(detailsView) ? DetailsView.getFolderState(detailsView)
+				: DetailsView.getFileState(detailsView);
+		DetailsView.applyState(detailsView, state);
+		DetailsView.prepareView(detailsView);
+		DetailsView.refreshHeaders(detailsView);
+		Table table = DetailsView.getTable(detailsView);
+		table.clearAll();
+		table.deselectAll();
+		detailPane.setView(null);
+		List<AbstractFileView<?>> rows = DetailsView.isFolderView(detailsView) ? folders : files;
+		for (int i = 0; selection != null && i < rows.size(); i++) {
+			if (selection.equals(rows.get(i).getKey())) {
+				table.select(i);
+				detailPane.setView(rows.get(i));
+			}
+		}
+		getDisplay().asyncExec(new DetailPaneRefresher(detailPane));
+		layout(true, true);
+	}
+
+	// ActionHost
+
+	/** The logged-in session; null while nothing is logged in. */
+	@Override
+	public AccountRegistry getSession() {
+		try {
+			return AccountRegistry.getInstance();
+		} catch (LocationException e) {
+			return null;
+		}
+	}
+
+	@Override
+	public Session2 getClient() {
+		AccountRegistry session = getSession();
+		return session == null ? null : session.getCredentials();
+	}
+
+	@Override
+	public Session2 getShareDialog() {
+		return getClient();
+	}
+
+	@Override
+	public String getHost() {
+		return name;
+	}
+
+	@Override
+	public Object getPane() {
+		return this;
+	}
+
+	@Override
+	public HostView getView() {
+		return this;
+	}
+
+	@Override
+	public HostView getViewer() {
+		return this;
+	}
+
+	@Override
+	public Navigator getNavigator() {
+		return this;
+	}
+
+	@Override
+	public PathOpener getPathOpener() {
+		return this;
+	}
+
+	@Override
+	public HostTasks getTasks() {
+		return this;
+	}
+
+	/** The new items of the News perspective's root. */
+	@Override
+	public int getUnreadNewsCount() {
+		SessionLoader session;
+		try {
+			session = AppHost.getMainWindow().getCurrentContext();
+		} catch (LocationException e) {
+			return 0;
+		}
+		Source news = new PerspectiveRoot(Perspective.MY_NEWS).createItem(session).getSource();
+		int count = 0;
+		if (news instanceof TreeNode) {
+			for (FileItem3 item : children((TreeNode) news, false)) {
+				count += item.isNewItem() ? 1 : 0;
+			}
+		}
+		return count;
+	}
+
+	/** Shows the node the last opened path gave. */
+	@Override
+	public void commit() {
+		FileNode node = pendingNode;
+		pendingNode = null;
+		if (node instanceof NodeContent) {
+			showFolder((NodeContent) node);
+		} else if (node != null) {
+			showFile((NodeContent) node.getContainingFolder(), node);
+		}
+	}
+
+	/** Shows the perspective and the shown folder anew. */
+	@Override
+	public void refresh() {
+		if (!isDisposed()) {
+			TreeNode node = shownNode;
+			showPerspective(location.getPerspective());
+			if (node != null) {
+				show(node, null);
+			}
+		}
+	}
+
+	@Override
+	public void report(Exception error) {
+		AppHost.getMainWindow().showError(this, error.getMessage());
+	}
+
+	// HostView
+
+	/** Shows the orphan files of the view, a line each, in place of the listed folder. */
+	@Override
+	public void open(OrphanFilesView view) {
+		StringBuilder text = new StringBuilder();
+		for (BlobUsage usage : view.getOrphans()) {
+			text.append(usage).append('\n');
+		}
+		title.setText(text.toString());
+		DetailsView.setFiles(detailsView, new ArrayList<AbstractFileView<?>>());
+		DetailsView.refreshView(detailsView);
+		layout(true, true);
+	}
+
+	// HostTasks
+
+	@Override
+	public TaskListener getTaskListener() {
+		AccountRegistry session = getSession();
+		return session == null || session.getTarget() == null ? null : session.getTarget().getTaskListener();
+	}
+
+	@Override
+	public TaskListener getListener() {
+		return getTaskListener();
+	}
+
+	// PathOpener
+
+	/** The node at the path below the user's files; shown by commit. */
+	@Override
+	public void open(String path) throws FeedbackException, CancelException2 {
+		AccountRegistry session = getSession();
+		if (session == null) {
+			throw new FeedbackException(new LocationException());
+		}
+		try {
+			pendingNode = session.getNode(new NodeRef(path), false);
+		} catch (ItemException | CopyException e) {
+			throw new FeedbackException(e);
+		}
+	}
+
+	// SettingsPane
+
+	@Override
+	public PaneImages getSettings() {
+		return paneImages;
+	}
+
+	// SelectionCallback
+
+	@Override
+	public void onSelected(SelectorItem item) {
+		showPerspective(selectors.get(item));
+	}
+
+	// Navigator
+
+	@Override
+	public void reveal(TreeNode node) {
+		try {
+			TreeNode parent = node.getParent();
+			show(parent == null ? node : parent, parent == null ? null : node.getKey());
+		} catch (ItemException e) {
+			report(e);
+		}
+	}
+
+	@Override
+	public void showFolder(NodeContent folder) {
+		show(LinkedFileItem.forContent(folder), null);
+	}
+
+	@Override
+	public void showFile(NodeContent folder, FileNode file) {
+		show(LinkedFileItem.forContent(folder), file.getKey());
+	}
+
+	/** Takes the page as the footer's model and lists the shown folder again. */
+	@Override
+	public void navigate(PageModel page) {
+		footer.setModel(page);
+		show(shownNode, null);
+	}
+
+	@Override
+	public void navigateTo(ResourceItem location) {
+		this.location = location;
+		show(location.getSource() instanceof TreeNode ? (TreeNode) location.getSource() : null, null);
+	}
+
+	@Override
+	public void openNode(TreeNode node, FileItem3 selection, Perspective perspective) {
+		if (perspective != null && perspective != location.getPerspective()) {
+			showPerspective(perspective);
+		}
+		show(node, selection == null ? null : selection.getKey());
+	}
+
+	@Override
+	public void showNode(TreeNode node, FileItem3 selection) {
+		show(node, selection == null ? null : selection.getKey());
+	}
+
+	// ResourceContext, TreeParent
+
+	@Override
+	public ResourceItem getResource() {
+		return location;
+	}
+
+	@Override
+	public ActionHost getActionHost() {
+		return this;
+	}
+
+	@Override
+	public NodeContent getContent() {
+		return null;
+	}
+
+	@Override
+	public void onItemChanged(AbstractFileView<?> source, EventType type) {
+		if (source.getItem().equals(shownNode)) {
+			show(shownNode, null);
+		}
+	}
+
+	/** The tree shows folders only. */
+	@Override
+	public List<FileItem3> filter(List<FileItem3> list) {
+		List<FileItem3> folders = new ArrayList<FileItem3>();
+		for (FileItem3 item : list) {
+			try {
+				if (item.isDirectoryLike()) {
+					folders.add(item);
+				}
+			} catch (ItemException e) {
+				// an item that can't be read is left out
+			}
+		}
+		return folders;
+	}
+
+	/** By display name, case ignored. */
+	@Override
+	public void sort(List<FileItem3> list) {
+		list.sort(Comparator.comparing(FileItem3::getDisplayName, Comparator.nullsFirst(String.CASE_INSENSITIVE_ORDER)));
+	}
+
+	@Override
+	public void resetStatus(AbstractFileView<?> source) {
+		source.status = ViewStatus.OK;
+	}
+
+	@Override
+	public long getSizeLimit() {
+		return Long.MAX_VALUE;
+	}
+
+	@Override
+	public boolean canDrop() {
+		return false;
+	}
+
+	@Override
+	public boolean canDelete() {
+		return false;
+	}
+
+	// FoldersPaneModel
+
+	@Override
+	public Tree getTree() {
+		return tree;
+	}
+
+	/** None: the pane lists its folders only as a tree. */
+	@Override
+	public Table getTable() {
+		return null;
+	}
+
+	/** The details view of the browser. */
+	public DetailsView getDetailsView() {
+		return detailsView;
+	}
+}

@@ -1,0 +1,136 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The main window's browser (needs a display; CI runs it under Xvfb): with nothing logged in each
+ * perspective shows its row and no folders; a folder the navigator shows is listed in the details
+ * view with the file selected; a click on a column's header sorts by it, the next the other way.
+ */
+class BrowserTest {
+
+	private final AccountRegistry registry = new AccountRegistry(null, null, null);
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void perspectivesAndASortedFolderListing() throws Exception {
+		// the program's start, as Main makes it
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		Display display = Display.getDefault();
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
+		AppHost.getInstance().setRegistry(services);
+		Shell shell = new Shell(display);
+		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+		AppHost.getInstance().setMainWindow(window);
+		BrowserHost browser = window.createBrowser();
+		assertSame(browser, window.getSelectedHost());
+		Tree tree = browser.getTree();
+		assertEquals(Perspective.MY_FILES.getName(), tree.getItem(0).getText());
+		assertEquals(0, tree.getItem(0).getItemCount());
+
+		// the selector's third entry: Files, Contacts, Groups, News, Companies
+		((Composite) browser.getChildren()[0]).getChildren()[2].notifyListeners(SWT.MouseUp, new Event());
+		assertEquals(1, tree.getItemCount());
+		assertEquals(Perspective.MY_GROUPS, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
+
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = new NodeContent(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+			@Override public long getModificationDateAt(long timestamp) { return 0; }
+			@Override public long getSize() { return 0; }
+			@Override public long getSizeAt(long timestamp) { return 0; }
+			@Override public String getFormattedSize(long timestamp) { return ""; }
+			@Override public byte getMediaType() { return 0; }
+			@Override public boolean isFinalized() { return true; }
+			@Override public boolean isReadable() { return true; }
+			@Override public boolean isWritable() { return true; }
+			@Override public boolean isAccessible() { return true; }
+			@Override public boolean isLocallyWritable() { return false; }
+			@Override public boolean isOffline() { return false; }
+			@Override public String getSharingDescription() { return ""; }
+		};
+		folder.onEvent(new Picture("Photos", 0), EventType.GENERAL, null);
+		List<FileNode> files = new ArrayList<FileNode>();
+		int[] sides = { 3, 5, 1 };
+		for (String name : new String[] { "beta", "Alpha", "gamma" }) {
+			MediaFile file = new MediaFile(registry, new ElementKey(new ChildKey((byte) 18, 1, files.size() + 2)));
+			file.onEvent(new Picture(name, sides[files.size()]), EventType.GENERAL, null);
+			files.add(file);
+			entries.add(new FileEntry<FileNode>(folder, file.getKey()));
+		}
+		registry.addFactory(new ElementFactory() {
+			public byte[] getElementTypes() { return new byte[] { 2, 18 }; }
+			public ElementHandler create(ElementKey key) {
+				for (FileNode file : files) {
+					if (file.getKey().equals(key)) return file;
+				}
+				return folder;
+			}
+		});
+
+		browser.getNavigator().showFile(folder, files.get(1));
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("Alpha", "beta", "gamma"), rows(table));
+		assertEquals(0, table.getSelectionIndex());
+		DetailsView.setSelectedColumns(browser.getDetailsView(), Arrays.asList(ColumnKey.NAME, ColumnKey.AREA));
+		DetailsView.updateColumns(browser.getDetailsView());
+		table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList("gamma", "beta", "Alpha"), rows(table));
+		table.getColumn(1).notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList("Alpha", "beta", "gamma"), rows(table));
+		assertEquals(SWT.DOWN, table.getSortDirection());
+		shell.dispose();
+	}
+
+	/** A named file element whose picture is side by side pixels. */
+	static final class Picture extends FileElement implements SizedAttachment {
+		final int side;
+
+		Picture(String name, int side) {
+			this.side = side;
+			rename(ElementType.of(name));
+		}
+
+		@Override public Access getPermissions() { return Access.OWNER; }
+		public int getWidth() { return side; }
+		public int getHeight() { return side; }
+		public long getLongValue() { return 0; }
+		public String getNumberText() { return null; }
+		public String getLabel() { return null; }
+		public String getValue() { return null; }
+	}
+
+	private static List<String> rows(Table table) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getItemCount(); i++) {
+			rows.add(table.getItem(i).getText(0));
+		}
+		return rows;
+	}
+}
