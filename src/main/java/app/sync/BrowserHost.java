@@ -220,7 +220,6 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				detailPane.setView(rows.get(i));
 			}
 		}
-		getDisplay().asyncExec(new DetailPaneRefresher(detailPane));
 		layout(true, true);
 	}
 
@@ -453,11 +452,13 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		return null;
 	}
 
+	/** A folder of the tree changed: listed again when shown, and the detail pane reads its item again. */
 	@Override
 	public void onItemChanged(AbstractFileView<?> source, EventType type) {
 		if (source.getItem().equals(shownNode)) {
 			show(shownNode, null);
 		}
+		getDisplay().asyncExec(new DetailPaneRefresher(detailPane));
 	}
 
 	/** The tree shows folders only. */
