@@ -163,6 +163,11 @@ public class AccountRegistry {
 		return fragmentStore;
 	}
 
+	/** The NAS devices the program found; null when devices are disabled. */
+	public DevicesContext getDevices() {
+		return AppHost.getInstance().getDevices();
+	}
+
 	/** The user who logged in to this session. */
 	public UserProfile getProfile() {
 		return profile;

@@ -31,6 +31,8 @@ public class AppHost implements AppHostProvider {
 	
 	private boolean ready;
 
+	private DevicesContext devices;
+
 	public AppHost() {
 		ImageLoader.setProvider(new ImageProvider());
 		ImageLoader.setCache(new ImageCache());
@@ -56,6 +58,10 @@ public class AppHost implements AppHostProvider {
 		state.addHandler(new DefaultStateHandler());
 		state.addHandler(new SessionStateHandler());
 		ApplicationState.setHost(this);
+		if (isDevicesEnabled()) {
+			devices = new DevicesContext(createRoofClientFactory());
+			Globals.getInstance().addProxyListener(devices);
+		}
 
 		// PeriodicCheck runs at once and then every 5000 ms.
 		Scheduler.timer.scheduleRepeated(0, 5*1000, new PeriodicCheck(this));
@@ -289,6 +295,11 @@ public class AppHost implements AppHostProvider {
 		return registry;
 	}
 	
+	/** The NAS devices found on this network; null when devices are disabled. */
+	public DevicesContext getDevices() {
+		return devices;
+	}
+
 	public static boolean isDevicesEnabled() {
 		// Only whether the property is present matters, not its value. The same holds for the
 		// flags below.

@@ -20,6 +20,11 @@ public final class DirectoryRef implements TypedElement {
 	private final DeviceId device;
 	private final String path;
 
+	public DirectoryRef(DeviceId device, String path) {
+		this.device = device;
+		this.path = path;
+	}
+
 	public DirectoryRef(ByteBuffer buffer) {
 		this.device = DeviceId.readFromBuffer(buffer);
 		byte[] name = new byte[buffer.getShort() & 0xFFFF];

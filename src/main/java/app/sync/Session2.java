@@ -102,6 +102,11 @@ public class Session2 {
 		return getRepository();
 	}
 
+	/** The account's session, as the panes of a host name it. */
+	public AccountRegistry getSession() {
+		return getRepository();
+	}
+
 	/** The sync manager of the logged-in account; null while it runs none. */
 	public SyncManager3 getTarget() {
 		return getRepository().getTarget();

@@ -125,8 +125,8 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 				if (existingHost == null) {
 					notifyListeners(EventType.HOST_APPEARED, host);
 					for (DiscoveryDevice device : host.getDevices()) {
-						notifyListeners(EventType.DEVICE_APPEARED, device);
 						devices.put(device.getDeviceId(), device);
+						notifyListeners(EventType.DEVICE_APPEARED, device);
 					}
 				} else {
 					removed.remove(id);

@@ -1,0 +1,166 @@
+package app.sync;
+
+import com.lanladex.device.DeviceId;
+import com.lanladex.roof.client.discovery.JavaDiscoveryManager;
+import com.lanladex.roof.exception.RoofException;
+import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.IFileIO;
+
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The NAS devices the program knows and the items on them, one object per item key. Made at the
+ * host's start when devices are enabled, with the discovery client that finds the devices; the
+ * logged-in account's fragment store is the one the devices use. Device records written by the
+ * devices are kept here, by device id, and used when a device is made again. The program's exit
+ * ends discovery.
+ */
+public class DevicesContext implements ApplicationContext, Config, DeviceResolver, UpdateCoordinator,
+		DeviceStore, ProxyListener {
+
+	private final Object devicesLock = new Object();
+	private final Map<DeviceId, RoofDevice> devices = new LinkedHashMap<DeviceId, RoofDevice>();
+	private final Map<ItemKey, FileItem3> items = new HashMap<ItemKey, FileItem3>();
+	private final Map<DeviceId, DeviceDescriptor> records = new HashMap<DeviceId, DeviceDescriptor>();
+	private final RoofManager roofManager;
+	private volatile int priority;
+
+	public DevicesContext(ClientFactory clientFactory) {
+		roofManager = new RoofManager(this, this, clientFactory);
+	}
+
+	/** The discovery client that finds this context's devices. */
+	public RoofManager getRoofManager() {
+		return roofManager;
+	}
+
+	/** The program's exit ends discovery and disposes the devices. */
+	@Override
+	public void onShutdown(ProtocolException3 e) {
+		roofManager.dispose();
+	}
+
+	/** This computer's own device id, under which its connections present themselves. */
+	@Override
+	public String getClientId() {
+		return JavaDiscoveryManager.getLocalDeviceID().toHexString();
+	}
+
+	@Override
+	public DeviceResolver getDeviceResolver() {
+		return this;
+	}
+
+	/**
+	 * The outside address of a device is known only to the remote access service, which this
+	 * program does not reach; the callback gets that failure.
+	 */
+	@Override
+	public void resolveDevice(FutureCallback<InetSocketAddress> callback, DeviceId deviceId) {
+		callback.onFailure(new RoofException("no outside address known for device " + deviceId));
+	}
+
+	@Override
+	public FragmentStore getFragmentStore() {
+		return AccountRegistry.getInstance().getFragmentStore();
+	}
+
+	@Override
+	public UpdateCoordinator getUpdateCoordinator() {
+		return this;
+	}
+
+	@Override
+	public void setPriority(int priority) {
+		this.priority = priority;
+	}
+
+	@Override
+	public DeviceStore getTarget() {
+		return this;
+	}
+
+	@Override
+	public void updateDevice(DeviceDescriptor device) {
+		synchronized (records) {
+			records.put(device.getDeviceId(), device);
+		}
+	}
+
+	/** The record last written for the device, or null. */
+	DeviceDescriptor getRecord(DeviceId deviceId) {
+		synchronized (records) {
+			return records.get(deviceId);
+		}
+	}
+
+	@Override
+	public FileItem3 getItem(ItemKey key, ItemKey ownerKey, FileAttributes attributes, IFileIO fileIO) {
+		synchronized (items) {
+			FileItem3 item = items.get(key);
+			if (item == null) {
+				FileAttributes known = attributes != null ? attributes : fileIO.getAttributes(key.getItemId());
+				if (key.getElementType() == 38) {
+					item = new NasShare(fileIO, known, ShareId.of(key.getDeviceId(), key.getItemId()), this);
+				} else if (key.getElementType() == 18) {
+					item = new RoofFile(fileIO, known, key, ownerKey, this);
+				} else {
+					item = new RoofFolder(fileIO, known, key, ownerKey, this);
+				}
+				items.put(key, item);
+			}
+			return item;
+		}
+	}
+
+	@Override
+	public FileItem3 find(DirectoryRef directory) {
+		synchronized (items) {
+			for (Map.Entry<ItemKey, FileItem3> entry : items.entrySet()) {
+				ItemKey key = entry.getKey();
+				if (key.getElementType() != 18
+						&& directory.equals(new DirectoryRef(key.getDeviceId(), key.getItemId()))) {
+					return entry.getValue();
+				}
+			}
+			return null;
+		}
+	}
+
+	@Override
+	public RoofDevice getDevice(DeviceId deviceId) {
+		synchronized (devicesLock) {
+			return devices.get(deviceId);
+		}
+	}
+
+	void addDevice(RoofDevice device) {
+		synchronized (devicesLock) {
+			devices.put(device.getDeviceId(), device);
+		}
+	}
+
+	@Override
+	public Object getDevicesLock() {
+		return devicesLock;
+	}
+
+	@Override
+	public Collection<RoofDevice> getDevices() {
+		synchronized (devicesLock) {
+			return new ArrayList<RoofDevice>(devices.values());
+		}
+	}
+
+	@Override
+	public void clearDevices() {
+		synchronized (devicesLock) {
+			devices.clear();
+		}
+	}
+}
