@@ -20,6 +20,8 @@ public class RoofManager extends AbstractDiscoveryClient {
 
 	private final DevicesContext devices;
 
+	private volatile boolean disposed;
+
 	public RoofManager(Config config, DevicesContext context, ClientFactory clientFactory) {
 		super(config, context, clientFactory);
 		this.devices = context;
@@ -41,6 +43,12 @@ public class RoofManager extends AbstractDiscoveryClient {
 		}
 	}
 
+	@Override
+	public void dispose() {
+		disposed = true;
+		super.dispose();
+	}
+
 	void refresh() {
 		if (discoveryManager == null) {
 			return;
@@ -48,6 +56,10 @@ public class RoofManager extends AbstractDiscoveryClient {
 		boolean changed = false;
 		Set<RoofDevice> found = new HashSet<RoofDevice>();
 		synchronized (context.getDevicesLock()) {
+			// A refresh still queued when the client is disposed makes no device.
+			if (disposed) {
+				return;
+			}
 			for (Device device : discoveryManager.listDevices()) {
 				if (device.getType() != DeviceType.NAS) {
 					continue;

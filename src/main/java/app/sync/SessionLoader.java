@@ -35,7 +35,7 @@ public class SessionLoader {
 		this.session = session;
 		this.context = context;
 		AccountRegistry registry = session.getRepository();
-		tasks = new SyncManager3(registry, new TaskLocations(registry, null), new TaskListeners());
+		tasks = new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners());
 		registry.setTarget(tasks);
 		tasks.scheduleInitialSync();
 		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
