@@ -112,7 +112,7 @@ public abstract class PowerRecord extends Result {
 	}
 
 	/** A location as its type code and value; local folders and server folders are written. */
-	private static void writeLocation(Location location, ByteBuffer out) {
+	static void writeLocation(Location location, ByteBuffer out) {
 		out.putShort(location.getType());
 		if (location instanceof RemoteLocation) {
 			((RemoteLocation) location).getFolderKey().toBytes(out);
@@ -129,7 +129,7 @@ public abstract class PowerRecord extends Result {
 		}
 	}
 
-	private static Location readLocation(ByteBuffer in) {
+	static Location readLocation(ByteBuffer in) {
 		short type = in.getShort();
 		if (type == 2) {
 			return new RemoteLocation(ElementKey.read(in));

@@ -22,6 +22,9 @@ public class SessionLoader {
 	/** The session's backup and sync tasks, run from the login until this context ends. */
 	private final SyncManager3 tasks;
 
+	/** The session's syncs of device folders with local folders, run from the login until this context ends. */
+	private final SyncManager2 deviceSyncs;
+
 	/** The account's uploads and downloads; a failed upload is shown through the window service. */
 	private final FileSystemService transfers;
 
@@ -38,6 +41,7 @@ public class SessionLoader {
 		tasks = new SyncManager3(registry, new TaskLocations(registry, null), new TaskListeners());
 		registry.setTarget(tasks);
 		tasks.scheduleInitialSync();
+		deviceSyncs = new SyncManager2(registry, null);
 		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
 				new UploadFailureHandler(context, registry.getFragmentStore().getClientConfig()), AppContext3.getInstance());
 		AppRegistry.getInstance().setFileSystem(transfers);
@@ -109,6 +113,7 @@ public class SessionLoader {
 	 */
 	public void dispose(boolean dropContext) {
 		tasks.dispose();
+		deviceSyncs.dispose();
 		transfers.onShutdown(null);
 		AppRegistry.getInstance().setFileSystem(null);
 		if (dropContext) {

@@ -113,6 +113,13 @@ public class SyncManager3 implements TaskRemovalListener
             stopAll(syncTasks);
         }
         stopExecutor();
+        watcher.dispose();
+    }
+
+    /** The watches of the tasks' local folders. */
+    public FileWatcherService getWatcher()
+    {
+        return watcher;
     }
 
     private void startExecutor()
@@ -598,6 +605,7 @@ public class SyncManager3 implements TaskRemovalListener
     private ScheduledTask scheduledTask;
     private ChangeExecutorThread changeExecutor;
     private final SyncTaskRunner progressCounter;
+    private final FileWatcherService watcher = new FileWatcherService();
     private final TaskQueue2 cleaner;
     private AtomicBoolean disposed;
     private Object lock;
