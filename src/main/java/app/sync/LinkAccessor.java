@@ -197,7 +197,7 @@ public class LinkAccessor extends ElementHandler implements SyncBackup {
 
 	/** Changes the task on the server while it is still as it is now. */
 	public TaskClient getClient() {
-		return new TaskClient(this);
+		return new TaskClient(getRegistry());
 	}
 
 	public FolderStats getStats() throws ItemException {

@@ -1,21 +1,14 @@
 package app.sync;
 
-import java.util.Objects;
-
 /**
- * Carries out changes of the account's tasks on the server for a task shown to the user: a
- * change is made only while the task is still the version that was shown.
+ * Carries out changes of the account's tasks on the server, as the account knows them now.
  */
 public class TaskClient {
 
 	private final AccountRegistry registry;
-	private final LinkAccessor shown;
-	private final Integer shownHash;
 
-	TaskClient(LinkAccessor shown) {
-		this.registry = shown.getRegistry();
-		this.shown = shown;
-		this.shownHash = shown.getHash();
+	TaskClient(AccountRegistry registry) {
+		this.registry = registry;
 	}
 
 	/** The task under the key, as the account knows it now. */
@@ -28,13 +21,12 @@ public class TaskClient {
 	 * told the work of the task's items and bytes once it is done. Without it, only checks that
 	 * the task can still be changed.
 	 *
-	 * @throws SyncConflictException if the task was changed since it was shown
+	 * @throws SyncConflictException if the task was removed meanwhile
 	 */
 	public void sync(ProgressReporter2 progress, boolean remove, CompanyMembership entry)
 			throws InterruptedException, SyncConflictException, ItemException {
 		LinkAccessor task = findItem(entry.getKey());
-		if (task != shown || !Objects.equals(shownHash, task.getHash()))
-			throw new SyncConflictException("The task " + task.getName() + " was changed meanwhile");
+		if (task.isDeleted()) throw new SyncConflictException("The task " + task.getKey() + " was removed meanwhile");
 		if (!remove) return;
 		FolderStats stats = task.getStats();
 		try {

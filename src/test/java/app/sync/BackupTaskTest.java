@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -65,6 +66,36 @@ class BackupTaskTest {
 			if (before != null) {
 				AppContext3.initialize(before);
 			}
+		}
+	}
+
+	/** The overview's removal of a backup that the account saw removed meanwhile fails, and is told. */
+	@Test
+	void removingABackupRemovedMeanwhileIsAConflictThatIsReported() throws Exception {
+		ElementKey account = new ElementKey(new ChildKey((byte) 12, 0, 42));
+		AccountRegistry registry = new AccountStore(account, new UserProfile(new UserName("alice", false)),
+				new ClientConfig(null, null), Executors.newSingleThreadExecutor()).getRepository();
+		LinkAccessor task = (LinkAccessor) registry.lookup(new ElementKey(account.getRoot(), new ChildKey((byte) 25, 0, 7)));
+		task.onEvent(new TaskRecord(task.getKey(), (byte) 1, (byte) 3, "documents", new LocalLocation(null, "pc", dir.toString()),
+				new LocalLocation(null, "pc", dir.toString()), TimePeriod.DAY, true, 0), EventType.CONTENT_CHANGED, null);
+		task.onEvent(null, EventType.DELETED, null);
+		RemoveBackupCallback removal = new RemoveBackupCallback(new RemoveBackupAction(null), task);
+
+		SyncConflictException conflict = assertThrows(SyncConflictException.class, () -> removal.performDelete(new Progress()));
+		assertFalse(removal.isExpectedFailure(conflict));
+	}
+
+	private static class Progress implements Target, ProgressReporter2 {
+		@Override
+		public void check() {
+		}
+
+		@Override
+		public void worked(long work) {
+		}
+
+		@Override
+		public void notifyProblem(Throwable t) {
 		}
 	}
 }
