@@ -115,7 +115,7 @@ public class BackupPropertiesPane extends AbstractDialog<BackupProperties> {
 		nextSyncLabel.setLayoutData(new GridData(SWT.BEGINNING, SWT.CENTER, false, false));
 
 		Text nextSyncText = ButtonFactory.createText(parent, SWT.BORDER | SWT.READ_ONLY);
-		nextSyncText.setText(TimeFormat.format(objectToEdit.getNextSync().getTimeInMillis()));
+		nextSyncText.setText(TimeFormat.formatTime(objectToEdit.getNextSync().getTimeInMillis()));
 		nextSyncText.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 3, 1));
 		
 		Label intervalLabel = ButtonFactory.createLabel(parent, SWT.NONE);

@@ -43,6 +43,15 @@ public class LocalLocation extends Location {
 		return path;
 	}
 
+	/** The computer the folder is on; null when not known. */
+	public String getHostName() {
+		return hostName;
+	}
+
+	public DeviceId getDevice() {
+		return device;
+	}
+
 	public void readFrom(ByteBuffer buffer) {
 		account = buffer.get() == 0 ? null : ChildKey.read(buffer);
 		String deviceText = readString(buffer);
