@@ -132,6 +132,17 @@ public class MainWindow extends DialogPresenter {
 		shell.forceActive();
 	}
 
+	/** The preferences window over the shell (the main window's when null). */
+	@Override
+	public void openSettings(Shell shell) {
+		open(shell != null ? shell : this.shell, new PreferencesModel(Messages3.getString("PreferencesDialog.title"), null)); //$NON-NLS-1$
+	}
+
+	@Override
+	public void open(Shell shell, PreferencesModel model) {
+		new PreferencesDialog(shell, model).open();
+	}
+
 	/** The share-on-web dialog on the model's item, over the shell, for the selected host. */
 	@Override
 	public void open(Shell shell, ShareModel model) {

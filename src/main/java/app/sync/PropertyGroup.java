@@ -32,6 +32,11 @@ public class PropertyGroup {
 		this.view = view;
 	}
 
+	/** The settings of the group, in the order they were added. */
+	public List<SettingBase<?>> getProperties() {
+		return properties;
+	}
+
 	public void addProperty(SettingBase<?> property) {
 		properties.add(property);
 	}

@@ -1,0 +1,129 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Path;
+import java.util.Properties;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The preferences window as the main window opens it (needs a display; CI runs it under Xvfb). */
+class PreferencesDialogTest {
+
+	@TempDir
+	static Path data;
+
+	private static Display display;
+
+	private static final ByteArrayOutputStream shown = new ByteArrayOutputStream();
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		Properties properties = new Properties();
+		properties.setProperty(PathConfig.BASE_PATH, data.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(data.toFile(), "application.properties"));
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(properties)), null));
+		display = Display.getDefault();
+		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(new PrintStream(shown, true))));
+	}
+
+	@AfterAll
+	static void tearDown() {
+		display.dispose();
+	}
+
+	@Test
+	void theAdvancedToggleShowsTheServerAndTheUploadLimitIsStoredOnOk() throws Exception {
+		Shell window = open();
+		Button toggle = (Button) find(window, Button.class, Messages3.getString("AdvancedPreferences.statusServer"));
+		Link info = (Link) find(window, Link.class, null);
+		toggle.setSelection(true);
+		toggle.notifyListeners(SWT.Selection, new Event());
+		assertTrue(info.getText().contains("http://127.0.0.1:8090/"), info.getText());
+		toggle.setSelection(false);
+		toggle.notifyListeners(SWT.Selection, new Event());
+		assertFalse(info.getText().contains("http://"), info.getText());
+
+		((Button) find(window, Button.class, Messages3.getString("BandwidthPropertiesFacade.LimitUpload"))).setSelection(true);
+		Text rate = (Text) find(find(window, Button.class, Messages3.getString("BandwidthPropertiesFacade.LimitUpload")).getParent(), Text.class, null);
+		rate.setText("64 KB");
+		((Button) find(window, Button.class, Messages3.getString("dialog.ok"))).notifyListeners(SWT.Selection, new Event());
+		assertTrue(window.isDisposed());
+		AppSettings stored = new AppSettings(new File(data.toFile(), "settings.properties"));
+		assertTrue(stored.getTrafficLimits().isOutrateLimited());
+		assertEquals(65536, stored.getTrafficLimits().getOutrate());
+		assertFalse(stored.getStatusServerSettings().isEnabled());
+	}
+
+	@Test
+	void aGuessWithoutTrafficIsRefusedAndLeavesTheLimit() throws Exception {
+		Shell window = open();
+		Button guess = (Button) find(window, Button.class, Messages3.getString("BandwidthPropertiesFacade.GuessBandwidth"));
+		Text rate = (Text) find(guess.getParent(), Text.class, null);
+		String before = rate.getText();
+		guess.notifyListeners(SWT.Selection, new Event());
+		assertFalse(guess.isEnabled());
+		long end = System.currentTimeMillis() + 10000;
+		while (!guess.isEnabled() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				display.sleep();
+			}
+		}
+		assertTrue(guess.isEnabled());
+		assertEquals(before, rate.getText());
+		assertTrue(shown.toString().contains(Messages3.getString("BandwidthPropertiesFacade.GuessBandwidth.NoTraffic")), shown::toString);
+		window.close();
+	}
+
+	/** Opens the preferences through the main window and returns their shell. */
+	private static Shell open() {
+		AppHost.getMainWindow().openSettings(null);
+		for (Shell shell : display.getShells()) {
+			for (Shell child : shell.getShells()) {
+				if (!child.isDisposed() && Messages3.getString("PreferencesDialog.title").equals(child.getText())) {
+					return child;
+				}
+			}
+		}
+		throw new AssertionError("no preferences window");
+	}
+
+	private static Control find(Composite parent, Class<?> type, String text) {
+		Control found = search(parent, type, text);
+		assertNotNull(found, type + " " + text);
+		return found;
+	}
+
+	private static Control search(Composite parent, Class<?> type, String text) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child) && (text == null || text.equals(child instanceof Button ? ((Button) child).getText() : null))) {
+				return child;
+			}
+			if (child instanceof Composite) {
+				Control found = search((Composite) child, type, text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
