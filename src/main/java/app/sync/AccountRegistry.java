@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
  * The logged-in session's elements: one handler for each element key, made on first lookup by
  * the factory added for the key's element type and kept from then on.
  */
-public class AccountRegistry {
+public class AccountRegistry implements SubscriptionsTarget {
 
 	private static volatile AccountRegistry current;
 
@@ -22,6 +22,7 @@ public class AccountRegistry {
 	private final UserProfile profile;
 	private volatile SyncManager3 target;
 	private AccountSettings settings;
+	private volatile Subscription[] subscriptions;
 
 	public AccountRegistry(FragmentStore fragmentStore, ExecutorService executor, UserProfile profile) {
 		this.fragmentStore = fragmentStore;
@@ -285,5 +286,20 @@ public class AccountRegistry {
 
 	public void setTarget(SyncManager3 target) {
 		this.target = target;
+	}
+
+	/** Where the account's preferences are kept: its settings on this machine. */
+	public AccountSettings getPreferenceStore() {
+		return getSettings();
+	}
+
+	/** The account's subscriptions to changes, as last handed to the session; null until then. */
+	public Subscription[] getSubscriptions() {
+		return subscriptions;
+	}
+
+	@Override
+	public void setSubscriptions(Subscription[] subscriptions) {
+		this.subscriptions = subscriptions;
 	}
 }

@@ -6,6 +6,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 
 import org.slf4j.Logger;
@@ -29,6 +32,9 @@ public class AccountSettings {
 	static final String BLOBS_CONVERTED = "account.blobsConverted";
 	static final String SHOW_EXPIRED_ITEMS = "ui.showExpiredItems";
 	static final String PROTOCOL = "mail.protocol";
+	static final String NOTIFY_FRIENDS = "notify.friends";
+	static final String NOTIFY_GROUPS = "notify.groups";
+	static final String NOTIFY_FILTER = "notify.filter.";
 
 	private final File file;
 
@@ -72,6 +78,55 @@ public class AccountSettings {
 		return prefs;
 	}
 
+	/** The account's preferences, as getPrefs gives them. */
+	public Preferences getPreferences() {
+		return prefs;
+	}
+
+	/** Writes the notification flags to the file. */
+	public void saveNotificationSettings(NotificationSettings settings) throws IOException {
+		put(NOTIFY_FRIENDS, settings.getFriendsFlag());
+		put(NOTIFY_GROUPS, settings.getGroupsFlag());
+		write();
+	}
+
+	/**
+	 * The filter of a notification kind as the file keeps it: "on" or "off", then "all" or the
+	 * chosen ids, separated by ";". Off with nothing chosen when the file holds none.
+	 */
+	public synchronized NotificationFilter getNotificationFilter(NotificationType type) {
+		NotificationFilter filter = new NotificationFilter();
+		String[] parts = properties.getProperty(NOTIFY_FILTER + type.name(), "off;").split(";", -1);
+		filter.setEnabled("on".equals(parts[0]));
+		List<ChildKey> ids = new ArrayList<ChildKey>();
+		boolean all = false;
+		for (int i = 1; i < parts.length; i++) {
+			if ("all".equals(parts[i])) {
+				all = true;
+			} else if (!parts[i].isEmpty()) {
+				ids.add(ChildKey.parse(parts[i]));
+			}
+		}
+		filter.setSelection(ids, all);
+		return filter;
+	}
+
+	/** Writes the filters of the notification kinds to the file. */
+	public synchronized void saveNotificationFilters(Map<NotificationType, NotificationFilter> filters) throws IOException {
+		for (Map.Entry<NotificationType, NotificationFilter> entry : filters.entrySet()) {
+			properties.setProperty(NOTIFY_FILTER + entry.getKey().name(), entry.getValue().toString());
+		}
+		write();
+	}
+
+	private synchronized void put(String key, Boolean value) {
+		if (value == null) {
+			properties.remove(key);
+		} else {
+			properties.setProperty(key, value.toString());
+		}
+	}
+
 	/** The scheme of the web links in mails the server sends for the account; https by default. */
 	public synchronized String getProtocol() {
 		return properties.getProperty(PROTOCOL, "https");
@@ -82,6 +137,11 @@ public class AccountSettings {
 		set(BLOBS_CONVERTED, true);
 	}
 
+	private synchronized Boolean flag(String key) {
+		String value = properties.getProperty(key);
+		return value == null ? null : Boolean.valueOf(value);
+	}
+
 	private synchronized boolean get(String key, boolean defaultValue) {
 		String value = properties.getProperty(key);
 		return value == null ? defaultValue : Boolean.parseBoolean(value);
@@ -89,14 +149,20 @@ public class AccountSettings {
 
 	private synchronized void set(String key, boolean value) {
 		properties.setProperty(key, Boolean.toString(value));
+		try {
+			write();
+		} catch (IOException e) {
+			log.error("Could not save the account settings to " + file, e);
+		}
+	}
+
+	private synchronized void write() throws IOException {
 		File dir = file.getAbsoluteFile().getParentFile();
 		if (dir != null) {
 			dir.mkdirs();
 		}
 		try (OutputStream out = new FileOutputStream(file)) {
 			properties.store(out, "account settings");
-		} catch (IOException e) {
-			log.error("Could not save the account settings to " + file, e);
 		}
 	}
 
@@ -152,6 +218,11 @@ public class AccountSettings {
 
 		public Privacy getPrivacy() {
 			return privacy;
+		}
+
+		/** The notification flags; a flag the file doesn't hold is null (not chosen yet). */
+		public NotificationSettings getNotificationSettings() {
+			return new NotificationSettings(flag(NOTIFY_FRIENDS), flag(NOTIFY_GROUPS));
 		}
 	}
 

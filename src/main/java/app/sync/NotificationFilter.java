@@ -39,4 +39,17 @@ public class NotificationFilter {
 		this.ids.addAll(selected);
 		this.all = all;
 	}
+
+	/** "on" or "off", then "all" or the chosen ids, separated by ";" (AccountSettings keeps it so). */
+	@Override
+	public String toString() {
+		StringBuilder text = new StringBuilder(enabled ? "on" : "off"); //$NON-NLS-1$ //$NON-NLS-2$
+		if (all) {
+			text.append(";all"); //$NON-NLS-1$
+		}
+		for (ChildKey id : ids) {
+			text.append(';').append(id);
+		}
+		return text.toString();
+	}
 }

@@ -9,7 +9,7 @@ public class NotificationPreferencesPageFacade extends PreferencesPageFacade
 {
     private final FragmentStore lookup;
 
-    private final SessionContext account;
+    private final AccountRegistry account;
 
     private NotificationSettings settings;
 
@@ -18,7 +18,7 @@ public class NotificationPreferencesPageFacade extends PreferencesPageFacade
     private NotificationListFacade friendsSection;
 
     public NotificationPreferencesPageFacade(FragmentStore lookup,
-        SessionContext account)
+        AccountRegistry account)
     {
         super();
 

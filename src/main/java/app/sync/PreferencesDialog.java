@@ -25,7 +25,7 @@ import org.eclipse.swt.widgets.Text;
 /**
  * The preferences window (DialogService.openSettings): the list of its pages on the left and the
  * chosen page on the right. The pages of the program (local data, connection, advanced) are always
- * there; those of the account (storage) while one is logged in. OK saves every page in order,
+ * there; those of the account (notifications, storage) while one is logged in. OK saves every page in order,
  * then writes the settings file; a page that refuses its input keeps the window open.
  */
 public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
@@ -172,6 +172,18 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		} catch (LocationException e) {
 			return;
 		}
+		final NotificationPreferencesPageFacade notifications = new NotificationPreferencesPageFacade(account.getFragmentStore(), account);
+		Composite page = new Composite(stack, SWT.NONE);
+		page.setLayout(new GridLayout(1, false));
+		createGroup(page, notifications.getGroupsSection());
+		for (SettingBase<?> section : notifications.getFriendsSection().getProperties()) {
+			new SettingsEditorPane(page, (NotificationSectionProperty) section);
+		}
+		addPage(PageKeys.notifications(), page, new PageSave() {
+			public void save() throws FeedbackException {
+				notifications.save();
+			}
+		});
 		addPage(PageKeys.storage(), new MyStoragePreferencesPagePane(stack,
 				new MyStoragePreferencesPageFacade(account, AppHost.getService(BillingService.class))), null);
 	}
