@@ -13,9 +13,9 @@ public class AccountInfoFacade extends PropertyGroup
     private DateProperty birthField;
     private ComboProperty<String> genderField;
     private ComboProperty<OnlineStatus> statusField;
-    private SessionContext context;
+    private AccountRegistry context;
 
-    public AccountInfoFacade(SessionContext context, Fragment account)
+    public AccountInfoFacade(AccountRegistry context, Fragment account)
     {
         super(Messages3.getString("PreferencesSelectorFacade.2")); //$NON-NLS-1$
         this.account = account;

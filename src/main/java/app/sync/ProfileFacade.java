@@ -17,10 +17,10 @@ public class ProfileFacade extends PreferencesPageFacade
 
     private FeedbackException saveError;
 
-    private SessionContext context;
+    private AccountRegistry context;
 
 
-    public ProfileFacade(Fragment account, SessionContext context)
+    public ProfileFacade(Fragment account, AccountRegistry context)
     {
         this.account = account;
         this.context = context;
@@ -117,7 +117,7 @@ public class ProfileFacade extends PreferencesPageFacade
         return PageKeys.profile();
     }
 
-    public SessionContext getContext()
+    public AccountRegistry getContext()
     {
         return this.context;
     }
