@@ -5,13 +5,20 @@ import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * The logged-in session's elements: one handler for each element key, made on first lookup by
  * the factory added for the key's element type and kept from then on.
  */
 public class AccountRegistry {
+
+	private static final Logger log = LoggerFactory.getLogger(AccountRegistry.class);
 
 	private static volatile AccountRegistry current;
 
@@ -66,7 +73,190 @@ public class AccountRegistry {
 		if (factory == null) throw new ProtocolException3("Unsupported Element Type: " + key);
 		handler = factory.create(key);
 		ElementHandler known = handlers.putIfAbsent(key, handler);
-		return known != null ? known : handler;
+		if (known != null) return known;
+		fetch(handler);
+		return handler;
+	}
+
+	/**
+	 * Where the session's element requests go: the server of the store; null when the registry
+	 * has none to ask (no store, no address or no executor to wait on).
+	 */
+	private ClientConfig server() {
+		ClientConfig config = fragmentStore == null || executor == null ? null : fragmentStore.getClientConfig();
+		return config == null || config.getRemoteAddress() == null ? null : config;
+	}
+
+	/**
+	 * Asks the server for the element of a handler just made, in the background: the handler gets
+	 * it through onEvent, or the failure through onError.
+	 */
+	private void fetch(final ElementHandler handler) {
+		if (server() == null) return;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					handler.onEvent(loadElement(handler.getKey()), EventType.GENERAL, null);
+				} catch (ItemException e) {
+					handler.onError(e);
+				} catch (RuntimeException e) {
+					handler.onError(e);
+				}
+			}
+		});
+	}
+
+	/**
+	 * The element with the key as the server holds it, ready to be read for the account.
+	 *
+	 * @throws ItemException if the server has none or cannot be asked
+	 */
+	public Result loadElement(ElementKey key) throws ItemException {
+		ClientConfig config = server();
+		if (config == null) throw new ItemException("No server to load " + key + " from");
+		return prepare(new ElementRequest(config, key).getResult());
+	}
+
+	/**
+	 * Has the server store the element's new state (a changed element, a new one in its folder or
+	 * one moved to another), then hands the stored element to its handler and tells the folder it
+	 * lies in that its children changed.
+	 *
+	 * @return the element as stored
+	 * @throws ItemException if the server refused it or cannot be asked
+	 */
+	public Result store(Result element) throws ItemException {
+		ClientConfig config = server();
+		if (config == null) throw new ItemException("No server to store " + element.getKey() + " on");
+		Result stored = prepare(new ElementRequest(config, element).getResult());
+		lookup(stored.getKey()).onEvent(stored, EventType.CONTENT_CHANGED, null);
+		if (stored instanceof Element2 && ((Element2) stored).getParentId() != null) {
+			changed(new ElementKey(stored.getKey().getRoot(), ((Element2) stored).getParentId()));
+		}
+		return stored;
+	}
+
+	/** Tells the folder with the key, when its handler is made, that its children changed. */
+	public void changed(ElementKey folder) {
+		ElementHandler handler = handlers.get(folder);
+		if (handler != null) handler.fireEvent(EventType.CONTENT_CHANGED, null);
+	}
+
+	/** A fetched element reads its children through the session and is read for its account. */
+	private Result prepare(Result result) {
+		if (result instanceof Folder) ((Folder) result).setChildrenSource(elementSource);
+		if (result instanceof ElementContext) ((ElementContext) result).setContext(context);
+		result.afterLoad();
+		return result;
+	}
+
+	/** The session's elements as a children source: each read is a request to the server. */
+	private final ChildrenSource elementSource = new ChildrenSource() {
+		@Override
+		public Result getChildren(ElementKey key) throws LoadException {
+			try {
+				return loadElement(key);
+			} catch (ItemException e) {
+				throw new LoadException(key, e);
+			}
+		}
+
+		@Override
+		public Result fetchChildren(Request credentials, ElementKey key) throws LoadException {
+			Result result = getChildren(key);
+			if (credentials != null) {
+				try {
+					credentials.execute(result);
+				} catch (RequestException e) {
+					throw new LoadException(key, e);
+				}
+			}
+			return result;
+		}
+
+		@Override
+		public void fetchChildrenAsync(final Request credentials, final ElementKey key, final ResultCallback listener) {
+			executor.execute(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						listener.onLoaded(fetchChildren(credentials, key));
+					} catch (LoadException e) {
+						listener.onFailure(e);
+					}
+				}
+			});
+		}
+
+		@Override
+		public Result fetchChildrenOpt(Request credentials, ElementKey key, boolean bypassCache) throws LoadException {
+			return fetchChildren(credentials, key);
+		}
+
+		@Override
+		public void addListener(ElementKey key, ChildRevCallback listener) {
+			revisionListeners.put(key, listener);
+		}
+	};
+
+	/** The listeners of children revisions, by the key of the listing. */
+	private final Map<ElementKey, ChildRevCallback> revisionListeners = new ConcurrentHashMap<ElementKey, ChildRevCallback>();
+
+	/** What the session's elements are read for; null until the session's account is loaded. */
+	private volatile AccountContext context;
+
+	public AccountContext getContext() {
+		return context;
+	}
+
+	public void setContext(AccountContext context) {
+		this.context = context;
+	}
+
+	/**
+	 * Makes the context the session's elements are read for, in the background: the logged-in
+	 * user's account element (type code 1 with the numbers of the user's root, a chosen code) is
+	 * loaded, and a writer stores on the server each changed element handed to the context.
+	 * Elements loaded from then on get the context. A failure to load the account is logged.
+	 */
+	public void startContext() {
+		if (server() == null) return;
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				ChildKey owner = getOwnerKey();
+				ElementKey key = new ElementKey(owner, new ChildKey((byte) 1, owner.getServerId(), owner.getId()));
+				try {
+					BlockingQueue<Result> changes = new LinkedBlockingQueue<Result>();
+					setContext(new AccountContext((Account) loadElement(key), executor, changes));
+					executor.execute(writer(changes));
+				} catch (ItemException | ClassCastException e) {
+					log.warn("The account " + key + " could not be loaded; its elements are read without it", e);
+				}
+			}
+		});
+	}
+
+	/** Stores each changed element taken from changes, until interrupted. */
+	private Runnable writer(final BlockingQueue<Result> changes) {
+		return new Runnable() {
+			@Override
+			public void run() {
+				try {
+					while (true) {
+						Result changed = changes.take();
+						try {
+							store(changed);
+						} catch (ItemException e) {
+							log.warn("Storing " + changed + " failed", e);
+						}
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		};
 	}
 
 	/** The handler of a root element, such as an account, a group or a company. */

@@ -163,10 +163,23 @@ public class EntryItem implements LinkedFileItem, ElementListener {
 		return loaded().getModificationDate();
 	}
 
-	/** The element model keeps no date that the client may set; README names this gap. */
+	/** Gives the file's current revision the date and has the server store it; a folder keeps none. */
 	@Override
 	public void setLastModified(long time) throws ItemException {
-		throw new ItemException("The date of " + getName() + " can't be set");
+		Result element = editable(this);
+		if (!(element instanceof FileElement)) {
+			throw new ItemException("The date of " + getName() + " can't be set");
+		}
+		((FileElement) element).setModificationDate(time);
+		getNode().getRegistry().store(element);
+	}
+
+	/** A copy of the loaded element of an item of an account, to change and store. */
+	static Result editable(FileItem3 item) throws ItemException {
+		if (!(item instanceof EntryItem)) {
+			throw new ItemException(item + " is no element of an account");
+		}
+		return (Result) ((EntryItem) item).loaded().getResult().createSnapshot();
 	}
 
 	@Override

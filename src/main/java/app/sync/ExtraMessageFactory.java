@@ -3,7 +3,8 @@ package app.sync;
 /**
  * Type registry for the nested wire types that MessageFactory, MessageFactory2 and MessageFactory3
  * leave out: the chunk hash and chunk bytes, the record owner, the preferences payload, the group
- * quota and the group search reply.
+ * quota, the group search reply, and the element
+ * request and reply.
  */
 public class ExtraMessageFactory extends TypeRegistry {
 
@@ -16,6 +17,10 @@ public class ExtraMessageFactory extends TypeRegistry {
 			return new Payload();
 		case GroupQuota.TYPE:
 			return new GroupQuota();
+		case ElementReply.TYPE:
+			return new ElementReply();
+		case ElementRequest.TYPE:
+			return new ElementRequest();
 		case GroupSearchReply.TYPE:
 			return new GroupSearchReply();
 		case 7001:

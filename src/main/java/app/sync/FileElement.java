@@ -36,6 +36,36 @@ public class FileElement extends Result implements Element2 {
 	public FileElement() {
 	}
 
+	/** A new file element named name in the folder parentId, created at created. */
+	public FileElement(ElementKey key, ChildKey parentId, ElementType name, long created) {
+		super(key, key);
+		this.parentId = parentId;
+		this.name = name;
+		this.created = created;
+	}
+
+	/** Gives the current revision the modification date; a file without one gets a revision of it. */
+	public void setModificationDate(long date) {
+		ElementRevision current = getCurrentRevision();
+		revisions = new ArrayList<ElementRevision>(revisions);
+		ElementRevision dated = new ElementRevision(revisions.isEmpty() ? created : current.getCreationDate(), date,
+				current.getNode(), revisions.isEmpty() || current.isWritable());
+		if (revisions.isEmpty()) {
+			revisions.add(dated);
+		} else {
+			revisions.set(revisions.size() - 1, dated);
+		}
+	}
+
+	public void setFlags(byte flags) {
+		this.flags = flags;
+	}
+
+	/** Marks the file as moved to (or back from) the recycle bin. */
+	public void setDeleted(boolean deleted) {
+		this.deleted = deleted;
+	}
+
 	@Override
 	public short getType() {
 		return TYPE;

@@ -188,16 +188,25 @@ public abstract class FileNode extends ElementHandler {
 	}
 
 	/**
-	 * Gives the element the mode (its flags; 0 for none). The element model has no operation that
-	 * writes an element's flags, so only the mode the element has already is accepted.
+	 * Gives the element the mode (its flags; 0 for none) and has the server store it.
 	 *
-	 * @throws ItemException if the element is not loaded, or has another mode
+	 * @throws ItemException if the element is not loaded, is of a kind without flags, or the
+	 *         server does not store it
 	 */
 	public void setMode(int mode) throws ItemException {
 		ensureLoaded();
-		if (getBaseEntry().getFlags() != mode) {
+		if (getBaseEntry().getFlags() == mode) {
+			return;
+		}
+		Result element = (Result) getResult().createSnapshot();
+		if (element instanceof FileElement) {
+			((FileElement) element).setFlags((byte) mode);
+		} else if (element instanceof Folder) {
+			((Folder) element).setFlags((byte) mode);
+		} else {
 			throw new ItemException("The mode of " + getName() + " can't be set");
 		}
+		getRegistry().store(element);
 	}
 
 	/** The times the node has states for; the base knows only its latest modification. */

@@ -56,6 +56,19 @@ public abstract class Folder extends Result implements ElementNode {
 		this.shared = shared;
 	}
 
+	/** A folder named name in the folder parentId, keyed by key. */
+	protected Folder(ElementKey key, ChildKey parentId, ElementType name, long created, boolean shared) {
+		super(key, key);
+		this.parentId = parentId;
+		this.name = name;
+		this.created = created;
+		this.shared = shared;
+	}
+
+	public void setFlags(byte flags) {
+		this.flags = flags;
+	}
+
 	/** Type code of the folder kind. */
 	public abstract short getType();
 

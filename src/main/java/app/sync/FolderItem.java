@@ -4,9 +4,9 @@ import java.util.List;
 
 /**
  * The item of a folder of an account (an account's folder, a group, a company): a tree node of
- * the browser that lists the folder's entries as items. The element model gives the client no
- * operation that writes into such a folder yet (creating, moving, renaming or deleting items), so
- * those fail with an ItemException that says so; README names the gap.
+ * the browser that lists the folder's entries as items. Moving, renaming and deleting items store
+ * the changed elements on the server (AccountRegistry.store). Creating a file item fails with an
+ * ItemException: its item, a FileItem2 with content, has no class for an account's file yet.
  */
 public class FolderItem extends EntryItem implements SyncItemWrapper {
 
@@ -63,9 +63,24 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 	/** How long getChild waits for each child element, in milliseconds. */
 	private static final int RESOLVE_TIMEOUT = 10000;
 
+	/** Moves the items to the recycle bin: each element is stored as deleted; failures are reported. */
 	@Override
 	public void attach(ProgressReporter2 reporter, FileItem3... files) {
-		reporter.notifyProblem(new ItemException("Items can't be attached to " + getName()));
+		for (FileItem3 file : files) {
+			try {
+				Result element = EntryItem.editable(file);
+				if (element instanceof FileElement) {
+					((FileElement) element).setDeleted(true);
+				} else if (element instanceof Folder) {
+					((Folder) element).setDeleted(true);
+				} else {
+					throw new ItemException(file + " can't be deleted from " + getName());
+				}
+				getNode().getRegistry().store(element);
+			} catch (ItemException e) {
+				reporter.notifyProblem(e);
+			}
+		}
 	}
 
 	@Override
@@ -74,9 +89,18 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		throw new ItemException("No item can be created in " + getName());
 	}
 
+	/** Puts the item's element into this folder; both folders hear that their children changed. */
 	@Override
 	public void moveItem(TransferContext context, FileItem3 item) throws ItemException {
-		throw new ItemException(item + " can't be moved into " + getName());
+		Result target = folder().getResult();
+		if (!(target instanceof Folder)) {
+			throw new ItemException(item + " can't be moved into " + getName());
+		}
+		Result element = editable(item);
+		ChildKey from = ((Element2) element).getParentId();
+		((Element2) element).setParent((Folder) target);
+		getNode().getRegistry().store(element);
+		getNode().getRegistry().changed(new ElementKey(element.getKey().getRoot(), from));
 	}
 
 	/** Moves or copies the items item by item, as other folders do. */
@@ -132,9 +156,12 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		return getPath();
 	}
 
+	/** Renames the item's element to type. */
 	@Override
 	public void store(FileItem3 item, ElementType type) throws ItemException {
-		throw new ItemException(item + " can't be stored in " + getName() + " as " + type);
+		Result element = editable(item);
+		((Element2) element).rename(type);
+		getNode().getRegistry().store(element);
 	}
 
 	/** The space the folder's content takes: its size, of which all is used. */

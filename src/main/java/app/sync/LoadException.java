@@ -19,6 +19,13 @@ public class LoadException extends Exception {
 		this.permanent = true;
 	}
 
+	/** Loading the element with the key failed for cause; trying again may work. */
+	public LoadException(final ElementKey key, final Throwable cause) {
+		super("Loading " + key + " failed", cause);
+		this.key = key;
+		this.permanent = false;
+	}
+
 	/**
 	 * Key of the element that failed to load.
 	 */

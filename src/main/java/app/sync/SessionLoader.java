@@ -37,6 +37,7 @@ public class SessionLoader {
 		AccountRegistry registry = session.getRepository();
 		tasks = new SyncManager3(registry, new TaskLocations(registry, null), new TaskListeners());
 		registry.setTarget(tasks);
+		registry.startContext();
 		tasks.scheduleInitialSync();
 		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
 				new UploadFailureHandler(context, registry.getFragmentStore().getClientConfig()), AppContext3.getInstance());

@@ -1,0 +1,142 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.net.InetSocketAddress;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+
+/** Elements come from a plain-TCP server on 127.0.0.1 into their handlers, and go back when changed. */
+class ElementRequestTest {
+
+	/** The server's elements, by key; a stored element replaces the one of its key. */
+	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private ServerBootstrap sb;
+	private Channel server;
+	private AccountRegistry registry;
+
+	private final ChildKey root = new ChildKey((byte) 26, 1, 5);
+
+	@BeforeEach
+	void startServer() throws Exception {
+		DriverRegistry.register();
+		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
+				new SimpleChannelUpstreamHandler() {
+					@Override
+					public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+						if (e.getMessage() instanceof ProtocolInitializationMessage) {
+							ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
+							ctx.getPipeline().addAfter("frames", "commands", new CommandMessageDecoder(new BinarySerializerFactory()));
+							e.getChannel().write(e.getMessage());
+							return;
+						}
+						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
+						if (request.getElement() != null) {
+							elements.put(request.getKey(), request.getElement());
+						}
+						ElementReply element = elements.get(request.getKey());
+						int id = ((CommandProtocolHeader) envelope.header).transactionId;
+						if (element == null) {
+							ErrorReply error = new ErrorReply();
+							error.message = "no element " + request.getKey();
+							error.errorCode = 404;
+							e.getChannel().write(reply(id, (byte) 3, error));
+						} else {
+							CommandResponse2 response = new CommandResponse2();
+							response.response = element;
+							e.getChannel().write(reply(id, (byte) 2, response));
+						}
+					}
+				}));
+		server = sb.bind(new InetSocketAddress("127.0.0.1", 0));
+		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
+						? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
+						: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
+		registry = new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
+	}
+
+	@AfterEach
+	void stopServer() {
+		server.close().awaitUninterruptibly();
+		sb.releaseExternalResources();
+		executor.shutdownNow();
+	}
+
+	private static ChannelBuffer reply(int id, byte type, MessageSerializer body) throws Exception {
+		CommandProtocolHeader header = new CommandProtocolHeader();
+		header.messageType = type;
+		header.transactionId = id;
+		MessageEnvelope envelope = new MessageEnvelope();
+		envelope.buffer = HeaderEncoder.encodeHeader(header, body.serialize(new BinarySerializerFactory().getCodec()), envelope);
+		EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(new ProtocolMessageEncoder(),
+				new SigningEncoder());
+		encoder.offer(envelope);
+		return encoder.poll();
+	}
+
+	private ElementKey key(int type, int id) {
+		return new ElementKey(root, new ChildKey((byte) type, 1, id));
+	}
+
+	@Test
+	@Timeout(20)
+	void aFetchedElementReachesItsHandler() throws Exception {
+		ElementKey folderKey = key(2, 6);
+		ElementKey fileKey = key(18, 7);
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+
+		MediaFile file = (MediaFile) registry.lookup(fileKey);
+		file.ensureLoaded();
+		assertEquals("notes.txt", file.getName());
+		assertEquals(folderKey.getChildId(), file.getBaseEntry().getParentId());
+	}
+
+	@Test
+	@Timeout(20)
+	void aMovedFileIsStoredUnderItsNewFolder() throws Exception {
+		ElementKey from = key(2, 6);
+		ElementKey to = key(2, 9);
+		ElementKey fileKey = key(18, 7);
+		elements.put(from, new ElementReply(new FolderElement(from, root, ElementType.of("a"), 1000)));
+		elements.put(to, new ElementReply(new FolderElement(to, root, ElementType.of("b"), 1000)));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, from.getChildId(), ElementType.of("notes.txt"), 1000)));
+		NodeContent source = (NodeContent) registry.lookup(from);
+		FolderItem target = LinkedFileItem.of((NodeContent) registry.lookup(to));
+		target.awaitLoaded(10000);
+
+		target.moveItem(null, LinkedFileItem.forEntry(new FileEntry<FileNode>(source, fileKey)));
+
+		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		assertEquals(to.getChildId(), ((FileNode) registry.lookup(fileKey)).getBaseEntry().getParentId());
+	}
+
+	@Test
+	@Timeout(20)
+	void aMissingElementFailsItsHandlersLoad() {
+		ElementHandler missing = registry.lookup(key(18, 8));
+		ItemException failure = assertThrows(ItemException.class, missing::ensureLoaded);
+		assertInstanceOf(ServerException.class, failure.getCause().getCause());
+	}
+}
