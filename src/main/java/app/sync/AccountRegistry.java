@@ -143,10 +143,20 @@ public class AccountRegistry {
 		if (handler != null) handler.fireEvent(EventType.CONTENT_CHANGED, null);
 	}
 
-	/** A fetched element reads its children through the session and is read for its account. */
+	/**
+	 * A fetched element reads its children through the session and is read for its account: an
+	 * element with content of its own is unlocked with the account's keys where they open it.
+	 */
 	private Result prepare(Result result) {
 		if (result instanceof Folder) ((Folder) result).setChildrenSource(elementSource);
 		if (result instanceof ElementContext) ((ElementContext) result).setContext(context);
+		if (context != null && result instanceof ContentElement) {
+			try {
+				((ContentElement) result).unlock(elementSource);
+			} catch (Exception e) {
+				log.info(result + " stays locked: " + e);
+			}
+		}
 		result.afterLoad();
 		return result;
 	}

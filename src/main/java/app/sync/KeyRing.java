@@ -17,6 +17,11 @@ public class KeyRing implements KeySource {
 		return keys.get(element);
 	}
 
+	/** A copy of the keys, by the key of the element each opens. */
+	public synchronized Map<ElementKey, SymmetricKey> getKeys() {
+		return new HashMap<ElementKey, SymmetricKey>(keys);
+	}
+
 	/** Keeps the key of the element; a key of a later generation replaces an older one. */
 	public synchronized void addKey(ElementKey element, SymmetricKey key) {
 		SymmetricKey known = keys.get(element);

@@ -1,10 +1,13 @@
 package app.sync;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 /**
- * The logged-in user's account element: the key pair the user signs and opens keys with. The
- * public key goes to the plain buffer, the private key to the secure one. Its result type code,
+ * The logged-in user's account element: the key pair the user signs and opens keys with, and the
+ * key ring of the elements the user was given keys for. The public key goes to the plain buffer,
+ * the private key and the key ring (a count, then each element key, generation and key bytes) to
+ * the secure one. Its result type code,
  * 46, is chosen (see ElementReply).
  */
 public class UserAccount extends Account {
@@ -13,6 +16,7 @@ public class UserAccount extends Account {
 
 	private static final int TAG_PUBLIC_KEY = "publicKey".hashCode();
 	private static final int TAG_PRIVATE_KEY = "privateKey".hashCode();
+	private static final int TAG_KEY_RING = "keyRing".hashCode();
 
 	private PublicCryptoKey publicKey;
 	private PrivateCryptoKey privateKey;
@@ -54,6 +58,14 @@ public class UserAccount extends Account {
 				publicKey = PublicCryptoKey.fromBytes(buffer);
 			} else if (tag == TAG_PRIVATE_KEY) {
 				privateKey = PrivateCryptoKey.fromBytes(buffer);
+			} else if (tag == TAG_KEY_RING) {
+				for (int keys = buffer.getInt(); keys > 0; keys--) {
+					ElementKey element = ElementKey.read(buffer);
+					int generation = buffer.getInt();
+					byte[] encoded = new byte[buffer.getInt()];
+					buffer.get(encoded);
+					getKeyRing().addKey(element, new SymmetricKey(encoded, generation));
+				}
 			} else {
 				readUnknownField(buffer, length, tag, level);
 			}
@@ -81,6 +93,17 @@ public class UserAccount extends Account {
 			privateKey.toBytes(secure);
 			endField(secure, start);
 		}
+		secureCount++;
+		int start = beginField(secure, TAG_KEY_RING);
+		Map<ElementKey, SymmetricKey> keys = getKeyRing().getKeys();
+		secure.putInt(keys.size());
+		for (Map.Entry<ElementKey, SymmetricKey> key : keys.entrySet()) {
+			key.getKey().toBytes(secure);
+			secure.putInt(key.getValue().getGeneration());
+			secure.putInt(key.getValue().getEncoded().length);
+			secure.put(key.getValue().getEncoded());
+		}
+		endField(secure, start);
 		endFieldList(buffer, plainCount, plainStart, level);
 		endIndex(secure, secureCount, secureStart, level);
 		return level + 1;

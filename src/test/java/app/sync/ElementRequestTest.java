@@ -133,6 +133,29 @@ class ElementRequestTest {
 	}
 
 	@Test
+	@Timeout(30)
+	void theSessionsAccountSetsUpTheAdminRoleOfItsCompanyAndStoresIt() throws Exception {
+		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, 1, 5)), new CryptoKeyPair());
+		CompanyElement company = new CompanyElement(new CompanyName("Acme"), key(35, 100), 1L, account.getKeyId(),
+				account.getPublicKey(), null);
+		account.getKeyRing().addKey(company.getElementId(), company.getBaseKey());
+		elements.put(account.getKey(), new ElementReply(account));
+		elements.put(company.getKey(), new ElementReply(company));
+
+		registry.startContext();
+		while (registry.getContext() == null) {
+			Thread.sleep(50);
+		}
+		registry.loadElement(company.getKey());
+
+		CompanyElement stored = (CompanyElement) elements.get(company.getKey()).toResult();
+		while (stored.adminKeyStore.getAdminRole() == null) {
+			Thread.sleep(50);
+			stored = (CompanyElement) elements.get(company.getKey()).toResult();
+		}
+	}
+
+	@Test
 	@Timeout(20)
 	void aMissingElementFailsItsHandlersLoad() {
 		ElementHandler missing = registry.lookup(key(18, 8));
