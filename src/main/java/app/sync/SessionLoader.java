@@ -40,6 +40,7 @@ public class SessionLoader {
 		AccountRegistry registry = session.getRepository();
 		tasks = new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners());
 		registry.setTarget(tasks);
+		registry.startContext();
 		tasks.scheduleInitialSync();
 		deviceSyncs = new SyncManager2(registry, null);
 		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
