@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +36,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		FoldersPaneModel, HostView, HostTasks, PathOpener, SettingsPane, SelectionCallback {
 
 	private final String name;
-	private final Map<SelectorItem, Perspective> selectors = new java.util.HashMap<SelectorItem, Perspective>();
+	private final Map<SelectorItem, Perspective> selectors = new HashMap<SelectorItem, Perspective>();
 	private final Map<Perspective, ImageHandle> icons = new EnumMap<Perspective, ImageHandle>(Perspective.class);
 	private final PaneImages paneImages;
 	private final FoldersPane foldersPane;
@@ -45,6 +46,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private final DetailPane detailPane;
 	private final ContextMenu contextMenu;
 	private final NavigationFooter footer = new NavigationFooter(this);
+	private ResourceItem root;
 	private ResourceItem location;
 	private TreeNode shownNode;
 	private FileNode pendingNode;
@@ -84,7 +86,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			if (e.item.getData() instanceof FileTreeItem) {
 				showNode(((FileTreeItem) e.item.getData()).getFileNode(), null);
 			} else if (e.item.getData() instanceof PerspectiveTreeItem) {
-				navigateTo(location);
+				navigateTo(root);
 			}
 		});
 		contextMenu = new ContextMenu(getShell(), this);
@@ -135,7 +137,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		TreeItem row = new TreeItem(tree, SWT.NONE);
 		row.setText(perspective.getName());
 		row.setData(new PerspectiveTreeItem(perspective, icons.get(perspective)));
-		ResourceItem root = new PerspectiveRoot(perspective).createItem(session);
+		root = new PerspectiveRoot(perspective).createItem(session);
 		if (root.getSource() instanceof TreeNode) {
 			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
 				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);
