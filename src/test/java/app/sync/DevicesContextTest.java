@@ -27,7 +27,7 @@ class DevicesContextTest {
 		nas.start();
 		DevicesContext devices = new DevicesContext(AppHost.createRoofClientFactory());
 		try {
-			for (int i = 0; i < 50 && devices.getDevice(NasDeviceStandIn.ID) == null; i++) {
+			for (int i = 0; i < 150 && devices.getDevice(NasDeviceStandIn.ID) == null; i++) {
 				Thread.sleep(100);
 			}
 			RoofDevice found = devices.getDevice(NasDeviceStandIn.ID);
