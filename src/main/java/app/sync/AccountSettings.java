@@ -137,11 +137,6 @@ public class AccountSettings {
 		set(BLOBS_CONVERTED, true);
 	}
 
-	private synchronized Boolean flag(String key) {
-		String value = properties.getProperty(key);
-		return value == null ? null : Boolean.valueOf(value);
-	}
-
 	private synchronized boolean get(String key, boolean defaultValue) {
 		String value = properties.getProperty(key);
 		return value == null ? defaultValue : Boolean.parseBoolean(value);
@@ -220,9 +215,9 @@ public class AccountSettings {
 			return privacy;
 		}
 
-		/** The notification flags; a flag the file doesn't hold is null (not chosen yet). */
+		/** The notification flags; off until chosen. */
 		public NotificationSettings getNotificationSettings() {
-			return new NotificationSettings(flag(NOTIFY_FRIENDS), flag(NOTIFY_GROUPS));
+			return new NotificationSettings(get(NOTIFY_FRIENDS, false), get(NOTIFY_GROUPS, false));
 		}
 	}
 

@@ -216,11 +216,12 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 			} else {
 				ButtonFactory.createLabel(box, setting.getName()).setToolTipText(setting.getDescription());
 				final Text text = ButtonFactory.createText(box, SWT.BORDER);
-				text.setText(value == null ? "" : value.toString());
+				final String shown = value == null ? "" : value.toString();
+				text.setText(shown);
 				text.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false));
 				fields.add(new PageSave() {
 					public void save() throws FeedbackException {
-						if (!text.getText().equals(String.valueOf(setting.getValue()))) {
+						if (!text.getText().equals(shown)) {
 							setting.setValue(text.getText());
 						}
 					}

@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
@@ -41,6 +44,9 @@ class PreferencesDialogTest {
 		properties.setProperty(PathConfig.BASE_PATH, data.toString());
 		ApplicationInfo info = new ApplicationInfo(new File(data.toFile(), "application.properties"));
 		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(properties)), null));
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(BillingService.class, new UnpaidBillingService());
+		AppHost.getInstance().setRegistry(services);
 		display = Display.getDefault();
 		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(new PrintStream(shown, true))));
 	}
@@ -91,6 +97,30 @@ class PreferencesDialogTest {
 		assertEquals(before, rate.getText());
 		assertTrue(shown.toString().contains(Messages3.getString("BandwidthPropertiesFacade.GuessBandwidth.NoTraffic")), shown::toString);
 		window.close();
+	}
+
+	@Test
+	void whileLoggedInTheFriendsNotificationsAreKeptInTheAccountSettings() throws Exception {
+		Subscription[] subscriptions = new Subscription[0];
+		FragmentStore lookup = (FragmentStore) Proxy.newProxyInstance(FragmentStore.class.getClassLoader(),
+				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getReturnType() == List.class
+						? new ArrayList<Container>() : method.getName().equals("getRootKey") ? new ChildKey((byte) 26, 1, 9)
+						: method.getName().equals("getSubscriptions") ? subscriptions : null);
+		AccountRegistry account = new AccountRegistry(lookup, null, null);
+		AccountRegistry.setInstance(account);
+		try {
+			Shell window = open();
+			Button friendsFiles = (Button) find(window, Button.class, NotificationType.FRIENDS_FILES.getLocalizedName());
+			friendsFiles.setSelection(true);
+			friendsFiles.notifyListeners(SWT.Selection, new Event());
+			((Button) find(window, Button.class, Messages3.getString("dialog.ok"))).notifyListeners(SWT.Selection, new Event());
+			assertTrue(window.isDisposed());
+			assertTrue(new AccountSettings(new File(AppContext3.getInstance().getPaths().getDataDir(), "account-[26,1,9].properties"))
+					.getNotificationFilter(NotificationType.FRIENDS_FILES).isAll());
+			assertEquals(subscriptions, account.getSubscriptions());
+		} finally {
+			AccountRegistry.setInstance(null);
+		}
 	}
 
 	/** Opens the preferences through the main window and returns their shell. */
