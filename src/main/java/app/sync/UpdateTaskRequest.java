@@ -6,7 +6,7 @@ import java.util.Set;
 /**
  * Asks the server to change a sync or backup task: its two locations, its period, when it runs
  * next and the filters it applies. Invented wire details besides those of TaskServiceRequest: type
- * 7795; the locations as PowerRecord writes them, the next run in milliseconds, the filters as a
+ * 7796; the locations as PowerRecord writes them, the next run in milliseconds, the filters as a
  * count and their names.
  */
 public class UpdateTaskRequest extends TaskServiceRequest<UpdateTaskRequest, Void> {
@@ -31,7 +31,7 @@ public class UpdateTaskRequest extends TaskServiceRequest<UpdateTaskRequest, Voi
 
 	@Override
 	public short getType() {
-		return 7795;
+		return 7796;
 	}
 
 	@Override
