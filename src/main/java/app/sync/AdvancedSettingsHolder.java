@@ -32,7 +32,7 @@ public class AdvancedSettingsHolder {
 		if (option.getValue() == settings.isEnabled()) {
 			return;
 		}
-		settings.setEnabled(option.getValue());
+		// The setting follows only a server that did start, so a failed start can be tried again.
 		if (option.getValue()) {
 			try {
 				StatusServer.start(settings.getAddress(), settings.getPort());
@@ -42,6 +42,7 @@ public class AdvancedSettingsHolder {
 		} else {
 			StatusServer.stop();
 		}
+		settings.setEnabled(option.getValue());
 	}
 
 	/** The yes/no choice the page's toggle edits until the page is saved. */

@@ -48,6 +48,17 @@ class MeasurementProgressDialog {
 				monitor.cancel();
 			}
 		});
+		// Closed by the user before the end: the measurement stops and the button is back.
+		shell.addListener(SWT.Dispose, new Listener() {
+			public void handleEvent(Event event) {
+				if (!monitor.isFinished()) {
+					monitor.cancel();
+					if (!MeasurementProgressDialog.this.button.isDisposed()) {
+						MeasurementProgressDialog.this.button.setEnabled(true);
+					}
+				}
+			}
+		});
 		monitor.setChangeListener(new Runnable() {
 			public void run() {
 				AppHost.runIfWidgetAlive(shell, new Runnable() {
