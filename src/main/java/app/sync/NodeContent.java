@@ -175,14 +175,31 @@ public abstract class NodeContent extends FileNode {
 
 	/**
 	 * Puts entries back among this folder's children: with restore set, deleted children that
-	 * are taken out of the trash; otherwise entries that are added anew.
+	 * are taken out of the trash; otherwise entries that are added anew. Each element is stored,
+	 * not deleted, under this folder.
 	 *
-	 * @throws ItemException always once the folder is loaded: the element model has no write
-	 *         operations for a folder's children yet
+	 * @throws ItemException if an element is of a kind that lies in no folder, or is not stored
 	 */
 	public void updateChildren(boolean restore, Collection<? extends FileEntry> entries) throws ItemException, CancelException {
 		ensureLoaded();
-		throw new ItemException((restore ? "Items can't be restored in " : "Items can't be added to ") + getName());
+		for (FileEntry entry : entries) {
+			try {
+				Result element = EntryItem.editable(LinkedFileItem.forEntry(entry));
+				if (element instanceof FileElement) {
+					((FileElement) element).setDeleted(false);
+				} else if (element instanceof Folder) {
+					((Folder) element).setDeleted(false);
+				} else {
+					throw new ItemException(entry.getKey() + " lies in no folder");
+				}
+				if (getResult() instanceof Folder) {
+					((Element2) element).setParent((Folder) getResult());
+				}
+				getRegistry().store(element);
+			} catch (ItemException e) {
+				throw new ItemException(e, (restore ? "Items can't be restored in " : "Items can't be added to ") + getName());
+			}
+		}
 	}
 
 	/**

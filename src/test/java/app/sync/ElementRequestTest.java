@@ -133,6 +133,30 @@ class ElementRequestTest {
 	}
 
 	@Test
+	@Timeout(20)
+	void aTrashedFileIsRestoredUnderItsFolder() throws Exception {
+		ElementKey folderKey = key(2, 6);
+		ElementKey fileKey = key(18, 7);
+		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		NodeContent folder = (NodeContent) registry.lookup(folderKey);
+		FileEntry<FileNode> entry = new FileEntry<FileNode>(folder, fileKey);
+		java.util.List<Throwable> problems = new java.util.ArrayList<Throwable>();
+
+		LinkedFileItem.of(folder).attach(new ProgressReporter2() {
+			public void worked(long work) { }
+			public void notifyProblem(Throwable t) { problems.add(t); }
+		}, LinkedFileItem.forEntry(entry));
+		assertEquals(java.util.Collections.emptyList(), problems);
+		assertEquals(true, ((Element2) elements.get(fileKey).toResult()).isDeleted());
+
+		folder.updateChildren(true, java.util.Collections.singleton(entry));
+		Element2 restored = (Element2) elements.get(fileKey).toResult();
+		assertEquals(false, restored.isDeleted());
+		assertEquals(folderKey.getChildId(), restored.getParentId());
+	}
+
+	@Test
 	@Timeout(30)
 	void theSessionsAccountSetsUpTheAdminRoleOfItsCompanyAndStoresIt() throws Exception {
 		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, 1, 5)), new CryptoKeyPair());
