@@ -26,6 +26,7 @@ public class MainWindow extends DialogPresenter {
 
 	private final Shell shell;
 	private BrowserHost browser;
+	private Shell pageShell;
 
 	public MainWindow(Shell shell, MessageOutput output) {
 		super(output);
@@ -131,10 +132,18 @@ public class MainWindow extends DialogPresenter {
 	/**
 	 * Replaces what the shell shows by the page: its summary as header and, below it, its view.
 	 * The view becomes the page's listener; when the view goes (another page is opened, the shell
-	 * is closed) the page is left.
+	 * is closed) the page is left. On the main window, which the browser fills, the page has a
+	 * window of its own over it, so the browser stays.
 	 */
 	@Override
 	public void openPage(Shell shell, final OverviewLeaf page) {
+		if (shell == this.shell && getSelectedHost() != null) {
+			if (pageShell == null || pageShell.isDisposed()) {
+				pageShell = new Shell(this.shell, SWT.SHELL_TRIM);
+				pageShell.setSize(this.shell.getSize());
+			}
+			shell = pageShell;
+		}
 		for (Control child : shell.getChildren()) {
 			child.dispose();
 		}

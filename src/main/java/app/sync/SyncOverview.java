@@ -6,6 +6,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+
 /**
  * The sync overview page: one item per sync task of the session's sync manager, kept in step
  * with the manager's list of sync tasks. The backup overview (BackupOverview) is its twin for
@@ -89,6 +94,26 @@ public class SyncOverview extends OverviewLeaf implements ItemProvider<BackupOve
 	public LeafPanel createPanel() {
 		return new ShareDialog(this.getFacade().getClient(), PanelStyles.getDefault(),
 				this.browserFacade.getSession().getTarget());
+	}
+
+	/** The sync overview pane: the account's synced folders with their tasks. */
+	@Override
+	public ListenerControl createView(final Composite parent) {
+		final SyncOverviewPane pane = new SyncOverviewPane(parent, this.browserFacade);
+		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		return new ListenerControl() {
+			public Control getControl() {
+				return pane;
+			}
+
+			public boolean isDisposed() {
+				return pane.isDisposed();
+			}
+
+			public void update() {
+				pane.rebuild();
+			}
+		};
 	}
 
 	@Override

@@ -71,6 +71,17 @@ public class SyncOverviewPane extends Composite implements SyncActionHost, SyncL
 		if (manager != null) {
 			manager.addListener(this);
 		}
+		// the sync folders' menu; the pane is not the browser, so it offers "show in navigator"
+		final ContextMenu menu = new ContextMenu(getShell(), host);
+		menu.populate(false);
+		tree.addListener(SWT.MenuDetect, e -> {
+			menu.setSelection(getSelectedBackup() != null ? (ElementHandler) getSelectedBackup() : getSelectedAccount());
+			menu.setFallbackSelection(getSelectedAccount());
+			menu.updateActions();
+			if (menu.getMenu().getItemCount() > 0) {
+				menu.getMenu().setVisible(true);
+			}
+		});
 		rebuild();
 	}
 
