@@ -1,5 +1,6 @@
 package app.sync;
 
+import com.lanladex.presentation.browser.context.RoofDeviceStatusPane;
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 import com.lanladex.presentation.browser.panes.DetailPane;
 import com.lanladex.presentation.browser.panes.misc.FoldersPane;
@@ -50,6 +51,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private ResourceItem location;
 	private TreeNode shownNode;
 	private FileNode pendingNode;
+	private RoofDevicesPerspective devices;
+	private RoofDeviceStatusPane deviceStatus;
 
 	public BrowserHost(Composite parent, String name) {
 		super(parent, SWT.NONE);
@@ -67,6 +70,14 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				icons.put(perspective, blankIcon(16));
 			}
 		}
+		if (AppHost.getInstance().getDevices() != null) {
+			// devices enabled: their row lists the devices discovery finds
+			devices = new RoofDevicesPerspective(this);
+			SelectorItem item = new SelectorItem(selector, devices.getName());
+			item.addListener(SWT.MouseUp, new SelectorItemListener(item, this));
+			selectors.put(item, Perspective.MY_ROOF_DEVICES);
+			icons.put(Perspective.MY_ROOF_DEVICES, blankIcon(16));
+		}
 		SashForm sash = new SashForm(this, SWT.HORIZONTAL);
 		sash.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		foldersPane = new FoldersPane(sash, SWT.NONE, this, blankIcon(8), blankIcon(8), blankIcon(8), blankIcon(8));
@@ -76,6 +87,15 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		tree.addListener(SWT.EraseItem, e -> e.detail &= ~SWT.FOREGROUND);
 		tree.addListener(SWT.PaintItem, new FolderItemPainter(foldersPane, this));
 		tree.addListener(SWT.PaintItem, new TreeItemTextPainter(foldersPane));
+		// the devices row's count badge reaches the devices through the logged-in session
+		RoofDevicesCountPainter countPainter = new RoofDevicesCountPainter(foldersPane, this);
+		tree.addListener(SWT.PaintItem, e -> {
+			if (getClient() != null) {
+				countPainter.handleEvent(e);
+			}
+		});
+		tree.addListener(SWT.MouseDown, new DevicePasswordClickListener(foldersPane, this));
+		tree.addListener(SWT.MouseDown, new DeviceRegisterClickListener(foldersPane, this));
 		foldersPane.addControlListener(new FoldersPaneResizeListener(foldersPane, this));
 		tree.addListener(SWT.Expand, e -> {
 			if (e.item.getData() instanceof FileTreeItem) {
@@ -121,6 +141,19 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		return new ImageHandle(new Image(getDisplay(), size, size), true);
 	}
 
+	/** The status line of a shown NAS device, above the detail pane; gone when another node is shown. */
+	private void showDeviceStatus(TreeNode node) {
+		if (deviceStatus != null) {
+			deviceStatus.dispose();
+			deviceStatus = null;
+		}
+		if (node instanceof RoofDevice) {
+			deviceStatus = new RoofDeviceStatusPane(detailPane.getParent(), (RoofDevice) node);
+			deviceStatus.setLayoutData(new GridData(SWT.FILL, SWT.BOTTOM, true, false));
+			deviceStatus.moveAbove(detailPane);
+		}
+	}
+
 	/** Shows the perspective's root: its row in the tree with its folders, its content in the details view. */
 	public void showPerspective(Perspective perspective) {
 		SessionLoader session;
@@ -138,6 +171,12 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		row.setText(perspective.getName());
 		row.setData(new PerspectiveTreeItem(perspective, icons.get(perspective)));
 		root = new PerspectiveRoot(perspective).createItem(session);
+		if (perspective == Perspective.MY_ROOF_DEVICES && devices != null) {
+			root = devices.createItem(session);
+			for (RoofDevice device : devices.getDevices()) {
+				new FileTreeItem(this, device, new TreeItem(row, SWT.NONE), perspective, false);
+			}
+		}
 		if (root.getSource() instanceof TreeNode) {
 			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
 				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);
@@ -215,6 +254,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		table.clearAll();
 		table.deselectAll();
 		detailPane.setView(null);
+		showDeviceStatus(node);
 		List<AbstractFileView<?>> rows = DetailsView.isFolderView(detailsView) ? folders : files;
 		for (int i = 0; selection != null && i < rows.size(); i++) {
 			if (selection.equals(rows.get(i).getKey())) {

@@ -42,7 +42,7 @@ public class SessionLoader {
 		registry.setTarget(tasks);
 		registry.startContext();
 		tasks.scheduleInitialSync();
-		deviceSyncs = new SyncManager2(registry, null);
+		deviceSyncs = new SyncManager2(registry, registry.getDevices());
 		transfers = new FileSystemService(new ServerInfo(dataServer(), null, Services.getTrafficStats().getMonitor()),
 				new UploadFailureHandler(context, registry.getFragmentStore().getClientConfig()), AppContext3.getInstance());
 		AppRegistry.getInstance().setFileSystem(transfers);
