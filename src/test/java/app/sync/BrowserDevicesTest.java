@@ -3,6 +3,7 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
+import com.lanladex.presentation.browser.context.RoofDeviceStatusPane;
 import com.lanladex.roof.client.discovery.NasDeviceStandIn;
 
 import java.io.File;
@@ -20,7 +21,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The main window's browser under the host's start (needs a display; Xvfb): its Devices row lists
- * the NAS the discovery finds, added when discovery tells of it.
+ * the NAS the discovery finds, added when discovery tells of it; a selected device shows its status.
  */
 class BrowserDevicesTest {
 
@@ -53,6 +54,12 @@ class BrowserDevicesTest {
 			assertEquals(1, tree.getItem(0).getItemCount());
 			FileItem3 device = ((FileTreeItem) tree.getItem(0).getItem(0).getData()).getFileNode();
 			assertSame(AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID), device);
+			// its row's selection shows the device with its status line
+			Event select = new Event();
+			select.item = tree.getItem(0).getItem(0);
+			tree.notifyListeners(SWT.Selection, select);
+			Control[] right = browser.getDetailsView().getParent().getChildren();
+			assertEquals(RoofDeviceStatusPane.class, right[right.length - 2].getClass());
 		} finally {
 			AppHost.getInstance().getDevices().onShutdown(null);
 			nas.stop();
