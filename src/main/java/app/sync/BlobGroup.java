@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashSet;
@@ -25,6 +26,13 @@ public final class BlobGroup {
 				return true;
 		}
 		return false;
+	}
+
+	/** The blob count, then each blob. */
+	public void toBytes(ByteBuffer buffer) {
+		IntCodec.writeInt(blobs.size(), buffer);
+		for (BlobId blob : blobs)
+			blob.toBytes(buffer);
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.ConnectException;
 
 import org.slf4j.Logger;
@@ -33,6 +36,10 @@ public class FileSystemService implements Runnable, ProxyListener {
 	private final ServerInfo serverInfo;
 	
 	private ContentRequestHandler fileSystem;
+
+	private SyncClient uploadService;
+
+	private PieceUploader uploads;
 
 	public FileSystemService(ServerInfo serverInfo, JobErrorListener errorListener, AppContext2 context) {
 		engine = new DefaultEngine(context.getSettings().getStorage(), SharedProxy.getInstance(), new BlobCache(context.getExecutor()), context.getAccount().getCredentials(), context.getSettings().getNetwork().getOptions(), context.getExecutor());
@@ -69,6 +76,27 @@ public class FileSystemService implements Runnable, ProxyListener {
 		
 		engine.setRouter(router);
 		
+		startUploads(AppContext3.getInstance().getSession().getIdentity());
+	}
+
+	/**
+	 * The session's upload queue: pieces waiting in the upload cache go on to the upload service,
+	 * over a connection of its own; the service's block list of the session's upload (numbered by
+	 * the session's identity) puts back the cached pieces it still waits for.
+	 */
+	private void startUploads(ChildKey identity) {
+		File folder = new File(AppContext3.get().getPaths().getPathConfig().getBasePath(), "upload");
+		folder.mkdirs();
+		UploadCache uploadCache = new UploadCache();
+		uploadService = new SyncClient(new ProxySettings(Globals.proxyAddress), "upload service", true);
+		try {
+			uploads = new PieceUploader(folder, log, new DownloadCache(folder), new StorageUploader(uploadService), uploadCache);
+			uploadService.start();
+		} catch (IOException e) {
+			throw new UncheckedIOException("Could not open the upload cache in " + folder.getAbsolutePath(), e);
+		}
+		new UploadRequestHandler(uploadCache, new UploadDispatcher(uploadService), new UploadSession(identity.toLong())).attachQueue(uploads);
+		uploads.start();
 	}
 
 	public Scheduler2 getScheduler() {
@@ -92,6 +120,10 @@ public class FileSystemService implements Runnable, ProxyListener {
 		scheduler.shutDown();
 		channels.shutDown();
 		sessionStore.shutdown();
+		if (uploads != null) {
+			uploads.shutdown();
+			uploadService.close();
+		}
 		engine.dispose();
 	}
 

@@ -4,6 +4,7 @@ import com.lanladex.loader2.service.IApplicationInfo;
 
 import java.io.IOException;
 import java.net.SocketAddress;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -252,12 +253,19 @@ public class SyncClient implements SenderContext {
 	}
 
 	// Framing chosen here (no first-commit class gives one): each message both ways is an int length, then its bytes.
+	// A message larger than a frame (a piece's blocks) gets a buffer of twice the size until it fits.
 	private static ByteBuffer frame(MessageHeader message) {
-		ByteBuffer buffer = ByteBuffer.allocate(FRAME_SIZE);
-		buffer.position(4);
-		message.toBytes(buffer);
-		buffer.putInt(0, buffer.position() - 4).flip();
-		return buffer;
+		for (int size = FRAME_SIZE;; size *= 2) {
+			ByteBuffer buffer = ByteBuffer.allocate(size);
+			buffer.position(4);
+			try {
+				message.toBytes(buffer);
+			} catch (BufferOverflowException e) {
+				continue;
+			}
+			buffer.putInt(0, buffer.position() - 4).flip();
+			return buffer;
+		}
 	}
 
 	/**
