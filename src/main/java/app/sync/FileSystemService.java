@@ -88,7 +88,8 @@ public class FileSystemService implements Runnable, ProxyListener {
 		File folder = new File(AppContext3.get().getPaths().getPathConfig().getBasePath(), "upload");
 		folder.mkdirs();
 		UploadCache uploadCache = new UploadCache();
-		uploadService = new SyncClient(new ProxySettings(Globals.proxyAddress), "upload service", true);
+		uploadService = new SyncClient(new ProxySettings(Globals.proxyAddress), "upload service",
+				Globals.proxyAddress == null || Globals.proxyAddress.isOnline());
 		try {
 			uploads = new PieceUploader(folder, log, new DownloadCache(folder), new StorageUploader(uploadService), uploadCache);
 			uploadService.start();
