@@ -8,6 +8,7 @@ package app.sync;
 public abstract class Account extends Result {
 
 	private final KeyRing keyRing = new KeyRing();
+	private PersonalInfo personalInfo = new PersonalInfo();
 
 	/** For reading. */
 	protected Account() {
@@ -31,6 +32,15 @@ public abstract class Account extends Result {
 	/** Keys the account was given for elements it does not own. */
 	public KeyRing getKeyRing() {
 		return keyRing;
+	}
+
+	/** The profile data of the account (see PersonalInfo). */
+	public PersonalInfo getPersonalInfo() {
+		return personalInfo;
+	}
+
+	public void setPersonalInfo(PersonalInfo personalInfo) {
+		this.personalInfo = personalInfo;
 	}
 
 	/** The index that signs in the account's name, with the account's private key. */

@@ -56,6 +56,11 @@ public abstract class Container extends NodeContent {
 		return getRegistry().getSession();
 	}
 
+	/** The container the profile photo of its account is chosen from: the container itself. */
+	public Container getPhotoFolder() {
+		return this;
+	}
+
 	/** This container as a company; null when it is none. */
 	public Company asCompany() {
 		return null;

@@ -154,4 +154,48 @@ public class Fragment<A, B, C> extends Container {
 			}
 		});
 	}
+
+	/** The display name the user gave the profile; null when none was given or not yet loaded. */
+	public NameString getDisplayNameString() {
+		Account account = getAccount();
+		return account == null ? null : account.getPersonalInfo().getDisplayName();
+	}
+
+	/** Sets the display name in the loaded profile; storeProfile sends it. */
+	public void setDisplayName(NameString name) {
+		getAccount().getPersonalInfo().setDisplayName(name);
+	}
+
+	/** The profile data of the loaded account element. */
+	public PersonalInfo getPersonalInfo() throws ItemException {
+		ensureLoaded();
+		return getAccount().getPersonalInfo();
+	}
+
+	/**
+	 * Stores the account element with the given birth date, gender and status; when the server
+	 * refuses it, the loaded profile keeps its old data.
+	 */
+	public void setPersonalInfo(long birthDate, byte gender, OnlineStatus status) throws ItemException {
+		ensureLoaded();
+		Account account = getAccount();
+		PersonalInfo old = account.getPersonalInfo();
+		PersonalInfo info = old.copy();
+		info.setBirthDate(birthDate);
+		info.setGender(gender);
+		info.setStatus(status);
+		account.setPersonalInfo(info);
+		try {
+			getRegistry().store(account);
+		} catch (ItemException e) {
+			account.setPersonalInfo(old);
+			throw e;
+		}
+	}
+
+	/** Sends the loaded account element, with its profile data as changed, to the server. */
+	public void storeProfile() throws ItemException {
+		ensureLoaded();
+		getRegistry().store(getAccount());
+	}
 }

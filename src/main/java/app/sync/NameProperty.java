@@ -17,7 +17,7 @@ class NameProperty extends FragmentProperty
     @Override
     protected String readName(Fragment fragment)
     {
-        NameString name = fragment.getDisplayName();
+        NameString name = fragment.getDisplayNameString();
 
         return name != null ? name.getString() : null;
     }

@@ -5,7 +5,7 @@ import java.util.Map;
 
 /**
  * The logged-in user's account element: the key pair the user signs and opens keys with, and the
- * key ring of the elements the user was given keys for. The public key goes to the plain buffer,
+ * key ring of the elements the user was given keys for. The public key and the profile data (PersonalInfo) go to the plain buffer,
  * the private key and the key ring (a count, then each element key, generation and key bytes) to
  * the secure one. Its result type code,
  * 46, is chosen (see ElementReply).
@@ -17,6 +17,7 @@ public class UserAccount extends Account {
 	private static final int TAG_PUBLIC_KEY = "publicKey".hashCode();
 	private static final int TAG_PRIVATE_KEY = "privateKey".hashCode();
 	private static final int TAG_KEY_RING = "keyRing".hashCode();
+	private static final int TAG_PERSONAL_INFO = "personalInfo".hashCode();
 
 	private PublicCryptoKey publicKey;
 	private PrivateCryptoKey privateKey;
@@ -58,6 +59,8 @@ public class UserAccount extends Account {
 				publicKey = PublicCryptoKey.fromBytes(buffer);
 			} else if (tag == TAG_PRIVATE_KEY) {
 				privateKey = PrivateCryptoKey.fromBytes(buffer);
+			} else if (tag == TAG_PERSONAL_INFO) {
+				setPersonalInfo(PersonalInfo.read(buffer));
 			} else if (tag == TAG_KEY_RING) {
 				for (int keys = buffer.getInt(); keys > 0; keys--) {
 					ElementKey element = ElementKey.read(buffer);
@@ -87,6 +90,10 @@ public class UserAccount extends Account {
 			publicKey.toBytes(buffer);
 			endField(buffer, start);
 		}
+		plainCount++;
+		int infoStart = beginField(buffer, TAG_PERSONAL_INFO);
+		getPersonalInfo().toBytes(buffer);
+		endField(buffer, infoStart);
 		if (privateKey != null) {
 			secureCount++;
 			int start = beginField(secure, TAG_PRIVATE_KEY);
