@@ -160,6 +160,11 @@ public interface DialogService extends DialogHost {
 	/** Opens the dialog, or brings it to the front if it is open. */
 	void openDialog(ManagedDialog dialog);
 
+	/** Readies the profile picture chooser on shell; its listener's open then asks for the picture. */
+	default void openDialog(Shell shell, ChooseThumbnailDialog dialog) {
+		dialog.setShell(shell);
+	}
+
 	/**
 	 * Opens the "synchronize folder" dialog on the request and waits until it is closed; true
 	 * when the user confirmed it, the request then holding the local folder and the mode.

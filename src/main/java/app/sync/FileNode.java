@@ -90,6 +90,11 @@ public abstract class FileNode extends ElementHandler {
 		return result;
 	}
 
+	/** The picture data the node is previewed with; null for a node without one. */
+	public byte[] getPreviewData() throws ItemException {
+		return null;
+	}
+
 	/** The container (account, group or company) the node belongs to. */
 	public Container getContainer() {
 		return getOwner();

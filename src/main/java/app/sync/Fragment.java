@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.io.IOException;
+
 /**
  * Handler of a user's profile element (element type 26): the account a member, friend or contact
  * is known by. Like any account it is a container.
@@ -197,5 +199,47 @@ public class Fragment<A, B, C> extends Container {
 	public void storeProfile() throws ItemException {
 		ensureLoaded();
 		getRegistry().store(getAccount());
+	}
+
+	/** Data type code of the profile picture (see getData). */
+	static final byte THUMBNAIL_DATA = 53;
+
+	private static final EventQueue QUEUE = new EventQueue("Profile");
+
+	/** The queue profile work (such as reloading the picture) runs on. */
+	public EventQueue getQueue() {
+		return QUEUE;
+	}
+
+	/** Whether the user gave the profile a picture of its own (else a generated one is shown). */
+	public boolean hasOwnThumbnail() throws ItemException {
+		return !getPersonalInfo().getThumbnailName().isEmpty();
+	}
+
+	/** The profile's data of the given type; only the picture (THUMBNAIL_DATA) is kept. */
+	public byte[] getData(byte type) throws ItemException {
+		if (type != THUMBNAIL_DATA) throw new ItemException("No data of type " + type + " in " + getKey());
+		return getPersonalInfo().getThumbnail();
+	}
+
+	@Override
+	public byte[] getPreviewData() throws ItemException {
+		return hasOwnThumbnail() ? getData(THUMBNAIL_DATA) : null;
+	}
+
+	/** Stores data as the profile picture under name; a null name goes back to the generated one. */
+	public void writeThumbnail(String name, byte[] data) throws ItemException {
+		writeThumbnailData(data, name, null);
+	}
+
+	/** Stores the picture's bytes, name and type in the profile. */
+	public void writeThumbnailData(byte[] data, String name, String type) throws ItemException {
+		getPersonalInfo().setThumbnail(data, name, type);
+		storeProfile();
+	}
+
+	/** Reads the local picture and stores it as the profile picture. */
+	public void uploadImage(FileImage2 image) throws ItemException, IOException {
+		writeThumbnailData(image.readBytes(), image.getName(), image.getType());
 	}
 }

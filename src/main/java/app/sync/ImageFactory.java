@@ -110,6 +110,16 @@ public final class ImageFactory {
 		return new ItemIcon(true);
 	}
 
+	/** Generated picture of an account without one of its own; see forContainer. */
+	public static Image2 createThumbnail(Fragment account, boolean icon) {
+		return forContainer(account, icon);
+	}
+
+	/** Generated icon of an account; see forContainer. */
+	public static Image2 createIcon(Fragment account, boolean icon) {
+		return forContainer(account, icon);
+	}
+
 	/** Icon of an element: a folder for folders, a page for files. */
 	public static Image2 forNode(FileNode node, boolean icon) {
 		return new ItemIcon(node instanceof NodeContent);

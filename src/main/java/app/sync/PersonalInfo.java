@@ -4,9 +4,11 @@ import java.nio.ByteBuffer;
 
 /**
  * The profile data of a user's account element: display name, description, phone, tags, photo,
- * birth date (milliseconds, 0 when not given), gender (index into Genders.NAMES) and status.
+ * birth date (milliseconds, 0 when not given), gender (index into Genders.NAMES), status and
+ * the profile picture (name, type, bytes).
  * It travels in the account element's plain buffer: version byte 1, the four texts and the photo
- * (IntCodec strings, "" for none), the display name, the birth date, gender and status code.
+ * (IntCodec strings, "" for none), the display name, the birth date, gender and status code, the picture's
+ * name and type, its length (int) and bytes.
  */
 public class PersonalInfo implements Cloneable {
 
@@ -18,6 +20,10 @@ public class PersonalInfo implements Cloneable {
 	private long birthDate;
 	private byte gender;
 	private OnlineStatus status = OnlineStatus.ONLINE;
+	/** The profile picture; its name is "" while the account has none of its own. */
+	private byte[] thumbnail = new byte[0];
+	private String thumbnailName = "";
+	private String thumbnailType = "";
 
 	/** The profile data of the account, or empty data while it cannot be loaded. */
 	public static PersonalInfo of(Fragment account) {
@@ -45,6 +51,16 @@ public class PersonalInfo implements Cloneable {
 	public OnlineStatus getStatus() { return status; }
 	public void setStatus(OnlineStatus status) { this.status = status; }
 
+	public byte[] getThumbnail() { return thumbnail; }
+	public String getThumbnailName() { return thumbnailName; }
+	public String getThumbnailType() { return thumbnailType; }
+
+	public void setThumbnail(byte[] data, String name, String type) {
+		thumbnail = data;
+		thumbnailName = name == null ? "" : name;
+		thumbnailType = type == null ? "" : type;
+	}
+
 	public PersonalInfo copy() {
 		try {
 			return (PersonalInfo) clone();
@@ -63,6 +79,10 @@ public class PersonalInfo implements Cloneable {
 		b.putLong(birthDate);
 		b.put(gender);
 		b.put((byte) status.ordinal());
+		IntCodec.writeString(thumbnailName, b);
+		IntCodec.writeString(thumbnailType, b);
+		b.putInt(thumbnail.length);
+		b.put(thumbnail);
 	}
 
 	public static PersonalInfo read(ByteBuffer b) {
@@ -81,6 +101,10 @@ public class PersonalInfo implements Cloneable {
 		info.birthDate = b.getLong();
 		info.gender = b.get();
 		info.status = OnlineStatus.fromCode(b.get());
+		info.thumbnailName = IntCodec.readString(b);
+		info.thumbnailType = IntCodec.readString(b);
+		info.thumbnail = new byte[b.getInt()];
+		b.get(info.thumbnail);
 		return info;
 	}
 }

@@ -3,6 +3,7 @@ package app.sync;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.lanladex.presentation.dialog.preferences.profile.ProfilePreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.advanced.AdvancedPreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.connection.ConnectionPreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferencesPagePane;
@@ -172,6 +173,7 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		} catch (LocationException e) {
 			return;
 		}
+		createProfilePage(stack, account);
 		final NotificationPreferencesPageFacade notifications = new NotificationPreferencesPageFacade(account.getFragmentStore(), account);
 		Composite page = new Composite(stack, SWT.NONE);
 		page.setLayout(new GridLayout(1, false));
@@ -186,6 +188,25 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		});
 		addPage(PageKeys.storage(), new MyStoragePreferencesPagePane(stack,
 				new MyStoragePreferencesPageFacade(account, AppHost.getService(BillingService.class))), null);
+	}
+
+	/** The profile page of the session's user; none while the session's profile is not there. */
+	private void createProfilePage(Composite stack, AccountRegistry account) {
+		Fragment session;
+		try {
+			session = account.getSession();
+		} catch (SessionException e) {
+			return;
+		}
+		if (session == null) return;
+		final ProfileFacade profile = new ProfileFacade(session, account);
+		ProfilePreferencesPagePane page = new ProfilePreferencesPagePane(stack, profile);
+		createGroup(page, profile.getInfoFacade());
+		addPage(PageKeys.profile(), page, new PageSave() {
+			public void save() throws FeedbackException {
+				profile.save();
+			}
+		});
 	}
 
 	/**

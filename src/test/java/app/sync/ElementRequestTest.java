@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.net.InetSocketAddress;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -185,5 +186,27 @@ class ElementRequestTest {
 		ElementHandler missing = registry.lookup(key(18, 8));
 		ItemException failure = assertThrows(ItemException.class, missing::ensureLoaded);
 		assertInstanceOf(ServerException.class, failure.getCause().getCause());
+	}
+
+	@Test
+	@Timeout(20)
+	void theProfilePageStoresTheProfileWithTheAccountAndRefusesABadDate() throws Exception {
+		ElementKey home = new ElementKey(root);
+		elements.put(home, new ElementReply(new UserAccount(home, new CryptoKeyPair())));
+		Fragment account = registry.getHomeContainer();
+		account.ensureLoaded();
+		ProfileFacade profile = new ProfileFacade(account, registry);
+		List<SettingBase<?>> fields = profile.getInfoFacade().getProperties();
+
+		assertThrows(FeedbackException.class, () -> fields.get(3).setValue("1990-02-30"));
+		fields.get(3).setValue("1990-02-03");
+		fields.get(2).setValue(" Alice A. ");
+		fields.get(1).setValue("BUSY");
+		profile.save();
+
+		PersonalInfo stored = ((UserAccount) elements.get(home).toResult()).getPersonalInfo();
+		assertEquals("Alice A.", stored.getDisplayName().getString());
+		assertEquals(634003200000L, stored.getBirthDate());
+		assertEquals(OnlineStatus.BUSY, stored.getStatus());
 	}
 }
