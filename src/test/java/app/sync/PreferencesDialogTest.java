@@ -123,6 +123,39 @@ class PreferencesDialogTest {
 		}
 	}
 
+	@Test
+	void whileLoggedInTheProfilePageShowsTheProfile() throws Exception {
+		ChildKey root = new ChildKey((byte) 26, 1, 9);
+		Fragment[] home = new Fragment[1];
+		FragmentStore lookup = (FragmentStore) Proxy.newProxyInstance(FragmentStore.class.getClassLoader(),
+				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getReturnType() == List.class
+						? new ArrayList<Container>() : method.getName().equals("getRootKey") || method.getName().equals("getKey") ? root
+						: method.getName().equals("getRootFragment") ? home[0] : null);
+		AccountRegistry account = new AccountRegistry(lookup, null, new UserProfile(new UserName("alice", false)));
+		UserAccount element = new UserAccount(new ElementKey(root), new CryptoKeyPair());
+		element.getPersonalInfo().setDescription("hello");
+		home[0] = account.getHomeContainer();
+		home[0].onEvent(element, EventType.GENERAL, null);
+		AccountRegistry.setInstance(account);
+		try {
+			Shell window = open();
+			org.eclipse.swt.widgets.List pages = (org.eclipse.swt.widgets.List) find(window, org.eclipse.swt.widgets.List.class, null);
+			assertTrue(java.util.Arrays.asList(pages.getItems()).contains(Messages3.getString(PageKeys.profile())));
+			boolean found = false;
+			for (Control c : all(window)) found |= c instanceof Text && "hello".equals(((Text) c).getText());
+			assertTrue(found);
+			window.dispose();
+		} finally {
+			AccountRegistry.setInstance(null);
+		}
+	}
+
+	private static List<Control> all(Composite parent) {
+		List<Control> list = new ArrayList<Control>();
+		for (Control c : parent.getChildren()) { list.add(c); if (c instanceof Composite) list.addAll(all((Composite) c)); }
+		return list;
+	}
+
 	/** Opens the preferences through the main window and returns their shell. */
 	private static Shell open() {
 		AppHost.getMainWindow().openSettings(null);
