@@ -1,6 +1,10 @@
 package app.sync;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.ImageData;
 
 /**
  * Handler of a user's profile element (element type 26): the account a member, friend or contact
@@ -204,6 +208,9 @@ public class Fragment<A, B, C> extends Container {
 	/** Data type code of the profile picture (see getData). */
 	static final byte THUMBNAIL_DATA = 53;
 
+	/** Width and height of a stored profile picture (it travels in the account element's buffer). */
+	private static final int THUMBNAIL_SIZE = 96;
+
 	private static final EventQueue QUEUE = new EventQueue("Profile");
 
 	/** The queue profile work (such as reloading the picture) runs on. */
@@ -238,8 +245,17 @@ public class Fragment<A, B, C> extends Container {
 		storeProfile();
 	}
 
-	/** Reads the local picture and stores it as the profile picture. */
+	/** Reads the local picture and stores it, cut to a THUMBNAIL_SIZE square PNG, as the profile picture. */
 	public void uploadImage(FileImage2 image) throws ItemException, IOException {
-		writeThumbnailData(image.readBytes(), image.getName(), image.getType());
+		EncodedImage thumbnail;
+		try {
+			thumbnail = new ImageProvider(new ImageData(new ByteArrayInputStream(image.readBytes())))
+					.scale(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ImageKind.THUMB, true, false);
+		} catch (SWTException e) {
+			throw new IOException(image.getName() + " is no picture", e);
+		} catch (ImageException e) {
+			throw new IOException(e);
+		}
+		writeThumbnailData(thumbnail.toByteArray(), image.getName(), "png");
 	}
 }
