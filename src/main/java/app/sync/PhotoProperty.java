@@ -6,6 +6,7 @@ package app.sync;
  */
 class PhotoProperty extends SettingBase<String> {
 
+	/** The folder the photo is chosen from. */
 	private final Container folder;
 	private final AccountRegistry context;
 
@@ -13,11 +14,6 @@ class PhotoProperty extends SettingBase<String> {
 		super(label, style);
 		this.folder = folder;
 		this.context = context;
-	}
-
-	/** The folder the photo is chosen from. */
-	public Container getFolder() {
-		return folder;
 	}
 
 	@Override

@@ -3,9 +3,9 @@ package app.sync;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.lanladex.presentation.dialog.preferences.profile.ProfilePreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.advanced.AdvancedPreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.connection.ConnectionPreferencesPagePane;
+import com.lanladex.presentation.dialog.preferences.profile.ProfilePreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferencesPagePane;
 
 import org.eclipse.swt.SWT;
