@@ -1,5 +1,11 @@
 package app.sync;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import org.eclipse.swt.SWTException;
+import org.eclipse.swt.graphics.ImageData;
+
 /**
  * Handler of a user's profile element (element type 26): the account a member, friend or contact
  * is known by. Like any account it is a container.
@@ -153,5 +159,103 @@ public class Fragment<A, B, C> extends Container {
 				}
 			}
 		});
+	}
+
+	/** The display name the user gave the profile; null when none was given or not yet loaded. */
+	public NameString getDisplayNameString() {
+		Account account = getAccount();
+		return account == null ? null : account.getPersonalInfo().getDisplayName();
+	}
+
+	/** Sets the display name in the loaded profile; storeProfile sends it. */
+	public void setDisplayName(NameString name) {
+		getAccount().getPersonalInfo().setDisplayName(name);
+	}
+
+	/** The profile data of the loaded account element. */
+	public PersonalInfo getPersonalInfo() throws ItemException {
+		ensureLoaded();
+		return getAccount().getPersonalInfo();
+	}
+
+	/**
+	 * Stores the account element with the given birth date, gender and status; when the server
+	 * refuses it, the loaded profile keeps its old data.
+	 */
+	public void setPersonalInfo(long birthDate, byte gender, OnlineStatus status) throws ItemException {
+		ensureLoaded();
+		Account account = getAccount();
+		PersonalInfo old = account.getPersonalInfo();
+		PersonalInfo info = old.copy();
+		info.setBirthDate(birthDate);
+		info.setGender(gender);
+		info.setStatus(status);
+		account.setPersonalInfo(info);
+		try {
+			getRegistry().store(account);
+		} catch (ItemException e) {
+			account.setPersonalInfo(old);
+			throw e;
+		}
+	}
+
+	/** Sends the loaded account element, with its profile data as changed, to the server. */
+	public void storeProfile() throws ItemException {
+		ensureLoaded();
+		getRegistry().store(getAccount());
+	}
+
+	/** Data type code of the profile picture (see getData). */
+	static final byte THUMBNAIL_DATA = 53;
+
+	/** Width and height of a stored profile picture (it travels in the account element's buffer). */
+	private static final int THUMBNAIL_SIZE = 96;
+
+	private static final EventQueue QUEUE = new EventQueue("Profile");
+
+	/** The queue profile work (such as reloading the picture) runs on. */
+	public EventQueue getQueue() {
+		return QUEUE;
+	}
+
+	/** Whether the user gave the profile a picture of its own (else a generated one is shown). */
+	public boolean hasOwnThumbnail() throws ItemException {
+		return !getPersonalInfo().getThumbnailName().isEmpty();
+	}
+
+	/** The profile's data of the given type; only the picture (THUMBNAIL_DATA) is kept. */
+	public byte[] getData(byte type) throws ItemException {
+		if (type != THUMBNAIL_DATA) throw new ItemException("No data of type " + type + " in " + getKey());
+		return getPersonalInfo().getThumbnail();
+	}
+
+	@Override
+	public byte[] getPreviewData() throws ItemException {
+		return hasOwnThumbnail() ? getData(THUMBNAIL_DATA) : null;
+	}
+
+	/** Stores data as the profile picture under name; a null name goes back to the generated one. */
+	public void writeThumbnail(String name, byte[] data) throws ItemException {
+		writeThumbnailData(data, name, null);
+	}
+
+	/** Stores the picture's bytes, name and type in the profile. */
+	public void writeThumbnailData(byte[] data, String name, String type) throws ItemException {
+		getPersonalInfo().setThumbnail(data, name, type);
+		storeProfile();
+	}
+
+	/** Reads the local picture and stores it, cut to a THUMBNAIL_SIZE square PNG, as the profile picture. */
+	public void uploadImage(FileImage2 image) throws ItemException, IOException {
+		EncodedImage thumbnail;
+		try {
+			thumbnail = new ImageProvider(new ImageData(new ByteArrayInputStream(image.readBytes())))
+					.scale(THUMBNAIL_SIZE, THUMBNAIL_SIZE, ImageKind.THUMB, true, false);
+		} catch (SWTException e) {
+			throw new IOException(image.getName() + " is no picture", e);
+		} catch (ImageException e) {
+			throw new IOException(e);
+		}
+		writeThumbnailData(thumbnail.toByteArray(), image.getName(), "png");
 	}
 }
