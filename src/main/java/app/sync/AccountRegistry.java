@@ -119,6 +119,17 @@ public class AccountRegistry implements SubscriptionsTarget {
 		return prepare(new ElementRequest(config, key).getResult());
 	}
 
+	/** The element under key, once its handler has it loaded. */
+	public Result get(ElementKey key) {
+		ElementHandler handler = lookup(key);
+		try {
+			handler.ensureLoaded();
+		} catch (ItemException e) {
+			throw new ProtocolException3(e);
+		}
+		return handler.getResult();
+	}
+
 	/**
 	 * Has the server store the element's new state (a changed element, a new one in its folder or
 	 * one moved to another), then hands the stored element to its handler and tells the folder it

@@ -22,6 +22,11 @@ public interface ChildrenSource {
 	}
 
 	/** Loads the listing of key, past the cache when bypassCache is set. */
+	/** The element under key, read past the cache with bypassCache. */
+	default Result load(Result node, ElementKey key, boolean bypassCache) throws LoadException {
+		return fetchChildrenOpt(null, key, bypassCache);
+	}
+
 	default Result loadWithMode(Result node, ElementKey key, boolean bypassCache) {
 		try {
 			return fetchChildrenOpt(null, key, bypassCache);

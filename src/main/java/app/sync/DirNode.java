@@ -719,6 +719,14 @@ public class DirNode extends Result implements ChildContainer {
 	 * numbers[0] receives childCount (deleted children included) and numbers[1] receives
 	 * notDeletedCount.
 	 */
+	/** The store the listing was read through. */
+	public ChildrenSource getStore() throws LoadException {
+		if (getChildrenSource() == null) {
+			throw new LoadException(this + " was not read through a store", this);
+		}
+		return getChildrenSource();
+	}
+
 	public void recountChildren(@Nonnull final ChildrenSource childrenSource) {
 		assert isReadable() : this + " is not readable";
 		assert childrenSource != null;

@@ -27,6 +27,31 @@ public interface Element2 {
 
 	void setParent(Folder parent);
 
+	/** Marks the element as moved to (or back from) the recycle bin. */
+	void setDeleted(boolean deleted);
+
+	/**
+	 * Moves the element to the recycle bin: it stays in parent, marked deleted, until it is
+	 * restored or the bin is emptied.
+	 */
+	default void moveToTrash(Folder parent, DirNode dir, long time, TxContext txc) {
+		setDeleted(true);
+	}
+
+	/**
+	 * Takes the element back from the recycle bin into parent under name, a name no child of
+	 * parent has.
+	 *
+	 * @throws ChildConflictException if the element is not in the recycle bin
+	 */
+	default void restore(ChildInserter names, ChildIndex siblings, Folder parent, ElementType name) {
+		if (!isDeleted()) {
+			throw new ChildConflictException(this + " is not in the recycle bin of " + parent, getId());
+		}
+		rename(name);
+		setDeleted(false);
+	}
+
 	void rename(ElementType name);
 
 	/** The children the element holds in memory; an element that holds none has an empty index. */

@@ -210,6 +210,11 @@ public abstract class ElementContext extends Result implements ElementNode, Node
 	}
 
 	@Override
+	public void setDeleted(boolean deleted) {
+		throw new IllegalStateException(this + " goes with its owner and is not trashed on its own");
+	}
+
+	@Override
 	public void rename(ElementType name) {
 		setName(name);
 	}

@@ -6,7 +6,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -128,6 +130,47 @@ public abstract class Folder extends Result implements ElementNode {
 	@Override
 	public void rename(ElementType newName) {
 		this.name = newName;
+	}
+
+	/** The store the folder was read through. */
+	public ChildrenSource getStore() {
+		return super.getChildrenSource();
+	}
+
+	/** True when the folder's children are read through store, the store of the folder itself. */
+	public boolean belongsTo(ChildrenSource store) {
+		return getChildrenSource() == store;
+	}
+
+	/** Key of the recycle bin its trashed children go to: that of its root. */
+	public ChildKey getCurrentChild() {
+		return LockSet.binId(getRootKey());
+	}
+
+	/** Key a shared folder is locked under: the root of the share it is stored in. */
+	public ChildKey getShareId() {
+		return getRootKey();
+	}
+
+	/** Key of the first child the query matches; null for none. */
+	public ChildKey find(TypeQuery query) {
+		ChildrenSource from = getChildrenSource();
+		for (ChildKey child : collectChildIdsFrom(false, from)) {
+			Result loaded = from.getNode(new ElementKey(getRootKey(), child));
+			if (loaded instanceof Element2 && query.matches((Element2) loaded)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The children listed in the folder's dir node, read through from. */
+	public ChildIndex getChildIndex(ChildrenSource from) {
+		Map<ChildKey, ChildIndex> children = new LinkedHashMap<ChildKey, ChildIndex>();
+		for (ChildKey child : collectChildIdsFrom(false, from)) {
+			children.put(child, ChildIndex.NONE);
+		}
+		return new ChildIndex(children);
 	}
 
 	public boolean isShared() {

@@ -4,7 +4,7 @@ package app.sync;
  * A folder of an account as the server stores it: the folder kind that the account's own folders,
  * groups and their subfolders are. Its result type code, 45, is chosen (see ElementReply).
  */
-public class FolderElement extends Folder {
+public class FolderElement extends Folder implements PersistentContext {
 
 	static final short TYPE = 45;
 

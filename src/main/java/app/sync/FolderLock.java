@@ -13,7 +13,7 @@ public abstract class FolderLock {
 	 * The keys to load next now that loaded has been loaded; null when nothing more is needed.
 	 * The first call has first set and loaded null.
 	 */
-	public abstract Collection<ChildKey> getNewElements(Result loaded, boolean first);
+	public abstract Collection<ChildKey> getNewElements(Result loaded, boolean first) throws CancelException;
 
 	public abstract LockType getLockType(Result loaded);
 }

@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,7 +8,9 @@ import java.util.Map;
  * The keys an account was given for elements it does not own, by the key of the element each
  * opens.
  */
-public class KeyRing implements KeySource {
+public class KeyRing extends SerialObject implements KeySource {
+
+	private static final int TAG_KEYS = "keys".hashCode();
 
 	private final Map<ElementKey, SymmetricKey> keys = new HashMap<ElementKey, SymmetricKey>();
 
@@ -28,5 +31,51 @@ public class KeyRing implements KeySource {
 		if (known == null || !known.isSuccessorOf(key)) {
 			keys.put(element, key);
 		}
+	}
+
+	@Override
+	public short getType() {
+		return 52;
+	}
+
+	@Override
+	public synchronized int readFields(ByteBuffer in) {
+		int level = super.readFields(in);
+		byte count = in.get();
+		for (int i = 0; i < count; i++) {
+			int length = IntCodec.readSize(in);
+			int tag = in.getInt();
+			int start = in.position();
+			if (tag == TAG_KEYS) {
+				for (int k = in.getInt(); k > 0; k--) {
+					ElementKey element = ElementKey.read(in);
+					int generation = in.getInt();
+					byte[] encoded = new byte[in.getInt()];
+					in.get(encoded);
+					keys.put(element, new SymmetricKey(encoded, generation));
+				}
+			} else {
+				skipField(in, length, tag, level);
+			}
+			checkField(in, start, length, tag);
+		}
+		return level + 1;
+	}
+
+	@Override
+	public synchronized int writeFields(ByteBuffer out) {
+		int level = super.writeFields(out);
+		int countAt = reserveCount(out);
+		int start = beginField(out, TAG_KEYS);
+		out.putInt(keys.size());
+		for (Map.Entry<ElementKey, SymmetricKey> key : keys.entrySet()) {
+			key.getKey().toBytes(out);
+			out.putInt(key.getValue().getGeneration());
+			out.putInt(key.getValue().getEncoded().length);
+			out.put(key.getValue().getEncoded());
+		}
+		endField(out, start);
+		finishFields(out, (byte) 1, countAt, level);
+		return level + 1;
 	}
 }

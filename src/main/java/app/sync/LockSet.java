@@ -13,8 +13,12 @@ public class LockSet extends FolderLock {
 
 	/** The recycle bin of the root with the given key, locked for this transaction. */
 	public RecycleBin openRecycleBin(ChildKey rootKey, TxContext txc) throws CancelException {
-		ChildKey binId = new ChildKey(RECYCLE_BIN, rootKey.getServerId(), rootKey.getId());
-		return (RecycleBin) txc.lock(new ElementKey(rootKey, binId));
+		return (RecycleBin) txc.lock(new ElementKey(rootKey, binId(rootKey)));
+	}
+
+	/** Key of the recycle bin of the root with the given key. */
+	public static ChildKey binId(ChildKey rootKey) {
+		return new ChildKey(RECYCLE_BIN, rootKey.getServerId(), rootKey.getId());
 	}
 
 	@Override

@@ -49,6 +49,8 @@ public abstract class SerialObject {
 			return new CompanyAdminKeys();
 		case 51:
 			return new MasterRecord();
+		case 52:
+			return new KeyRing();
 		default:
 			throw new IllegalArgumentException("unknown serial object type " + type);
 		}

@@ -97,6 +97,11 @@ public class Session2 {
 		return SharedProxy.getInstance();
 	}
 
+	/** Where the account's elements are read, as getRepository. */
+	public AccountRegistry getElementStore() {
+		return getRepository();
+	}
+
 	/** The elements of the logged-in account, as getRepository. */
 	public AccountRegistry getAccountRegistry() {
 		return getRepository();

@@ -40,7 +40,7 @@ final class TrashChildTransaction extends BaseChildTransaction {
 	}
 
 	@Override
-	protected void prepareFile(FileNode fn) throws OperationException {
+	protected void prepareFile(FileElement fn) throws OperationException {
 		checkParent(fn);
 		super.prepareFile(fn);
 	}

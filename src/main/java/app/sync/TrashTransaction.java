@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class TrashTransaction extends FolderOperation {
 	boolean trash;
 	
-	public static TrashTransaction trash(ElementContext fc, long erased, ChildKey... eck) {
+	public static TrashTransaction trash(Folder fc, long erased, ChildKey... eck) {
 		if(fc instanceof PersistentContext) {
 			try {
 				ChildKey current = fc.getCurrentChild();
@@ -26,12 +26,12 @@ public class TrashTransaction extends FolderOperation {
 		return new TrashTransaction(fc, true, erased, eck, null);
 	}
 	
-	public static TrashTransaction untrash(ElementContext fc, long erased,
+	public static TrashTransaction untrash(Folder fc, long erased,
 			ChildKey... eck) throws InterruptedException {
 		ElementType[] targetNames = new ElementType[eck.length];
-		ElementStore es = ((SessionContext) fc.getSession()).getElementStore();
+		AccountRegistry es = ((Session2) fc.getSession()).getElementStore();
 		
-		ElementContext folder = Loader.await((ElementContext) es.get(fc.getKey()));
+		Folder folder = Loader.await((Folder) es.get(fc.getKey()));
 		for(int i=0; i<eck.length; i++) {
 			ElementType s = ((Element2) es.get(new ElementKey(fc.getRootKey(), eck[i]))).getElementName();
 			try {
@@ -68,7 +68,7 @@ public class TrashTransaction extends FolderOperation {
 	public TrashTransaction() {
 	}
 	
-	private TrashTransaction(ElementContext fc, boolean trash, long erased,
+	private TrashTransaction(Folder fc, boolean trash, long erased,
 			ChildKey[] keys, ElementType[] elementKeys) {
 		super(fc.getSession(), fc.getRootKey(), fc.isShared() ?
 				new ChildKey[] { fc.getShareId() } : new ChildKey[] { fc.getId() });
@@ -92,10 +92,10 @@ public class TrashTransaction extends FolderOperation {
 		}
 		if(!trash) {
 			if(!sameFolder) {
-				nameIndex = ChildInserter.create(elementKeys, fc,
+				nameIndex = ChildInserter.createForKeysWithParent(elementKeys, fc,
 						keys[0]);
 			} else
-				nameIndex = ChildInserter.create(elementKeys, fc);
+				nameIndex = ChildInserter.createForKeys(elementKeys, fc);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class TrashTransaction extends FolderOperation {
 	@Override
 	protected void execute(TxContext txc) throws CancelException {
 		ChildKey mainChild = getRootKey();
-		ElementContext folder = (ElementContext) txc.get(folderRef);
+		Folder folder = (Folder) txc.get(folderRef);
 		assert trash || !folder.isDeleted() : "restore should always start at root of deletions";
 		RecycleBin bin = lockSet.openRecycleBin(mainChild, txc);
 		boolean modified = false;
@@ -144,7 +144,7 @@ public class TrashTransaction extends FolderOperation {
 				element.moveToTrash(folder, folder.getDirNode(txc),
 						clock.getCurrentTime(), txc);
 				try {
-					bin.add(element, folder, txc);
+					bin.onChildAdded(element, folder, txc);
 				} catch(ChildConflictException e) {
 					if(!(element.getId().equals(e.getConflictKey()) &&
 							element.getId().isTemporary()))
@@ -156,7 +156,7 @@ public class TrashTransaction extends FolderOperation {
 				} catch(ChildConflictException e) {
 					assert !element.isDeleted();
 				}
-				bin.remove(element, txc, false);
+				bin.onChildRemoved(element, txc, false);
 			}
 		}
 		if(!modified) {
@@ -190,7 +190,7 @@ public class TrashTransaction extends FolderOperation {
 			int statusFlags = paramByteBuffer.position();
 			switch (fieldTag) {
 			case -1046289856:
-				encryptionKeys = (KeyRing) ObjectCodec.read(paramByteBuffer);
+				encryptionKeys = (KeyRing) SerialObject.readObject(paramByteBuffer);
 				break;
 			default:
 				skipField(paramByteBuffer, fieldSize, fieldTag, position);
