@@ -132,14 +132,17 @@ public abstract class Folder extends Result implements ElementNode {
 		this.name = newName;
 	}
 
-	/** The store the folder was read through. */
+	/** The store the folder and its listing were read through. */
 	public ChildrenSource getStore() {
-		return super.getChildrenSource();
+		return getChildrenSource();
 	}
 
-	/** True when the folder's children are read through store, the store of the folder itself. */
+	/**
+	 * True when the folder's children are read through store and kept there: not for a shared
+	 * folder, whose elements are kept under the share.
+	 */
 	public boolean belongsTo(ChildrenSource store) {
-		return getChildrenSource() == store;
+		return getChildrenSource() == store && !isShared();
 	}
 
 	/** Key of the recycle bin its trashed children go to: that of its root. */
@@ -225,9 +228,10 @@ public abstract class Folder extends Result implements ElementNode {
 		return dirNodeId != null;
 	}
 
-	/** The listing of the children, read through from. */
+	/** The listing of the children, read through from; null for a folder without one. */
 	@Override
 	public DirNode getDirNode(ChildrenSource from) {
+		if (!hasDirNode()) return null;
 		return (DirNode) from.getNode(new ElementKey(getRootKey(), dirNodeId));
 	}
 

@@ -158,6 +158,26 @@ class ElementRequestTest {
 
 	@Test
 	@Timeout(30)
+	void aFileTrashedByATransactionIsStoredDeletedInItsFolder() throws Exception {
+		ElementKey folderKey = key(2, 6);
+		ElementKey fileKey = key(18, 7);
+		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
+		elements.put(bin.getKey(), new ElementReply(bin));
+		AccountRegistry.setInstance(registry);
+		Folder folder = (Folder) registry.get(folderKey);
+
+		TrashTransaction trash = TrashTransaction.trash(folder, 0, fileKey.getChildId());
+		trash.start();
+		trash.waitForCompletion();
+		Element2 trashed = (Element2) elements.get(fileKey).toResult();
+		assertEquals(true, trashed.isDeleted());
+		assertEquals(folderKey.getChildId(), trashed.getParentId());
+	}
+
+	@Test
+	@Timeout(30)
 	void theSessionsAccountSetsUpTheAdminRoleOfItsCompanyAndStoresIt() throws Exception {
 		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, 1, 5)), new CryptoKeyPair());
 		CompanyElement company = new CompanyElement(new CompanyName("Acme"), key(35, 100), 1L, account.getKeyId(),
