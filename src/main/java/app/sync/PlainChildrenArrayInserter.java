@@ -51,7 +51,8 @@ public class PlainChildrenArrayInserter extends ChildInserter {
 		}
 		if (loaded.getKey().equals(parentKey)) {
 			targetKey = ((ElementNode) loaded).getTargetKey();
-			return Collections.singleton(targetKey);
+			// a folder without a dir node lists no children
+			return ((ElementNode) loaded).hasDirNode() ? Collections.singleton(targetKey) : null;
 		}
 		if (children == null && targetKey != null && loaded.getKey().equals(targetKey)) {
 			final DirNode array = (DirNode) loaded;

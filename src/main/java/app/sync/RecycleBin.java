@@ -259,6 +259,18 @@ public class RecycleBin extends Folder {
         }
     }
 
+    /**
+     * Takes child, the root of its deletion, out of the bin: restored, or with purge erased for
+     * good, releasing its space.
+     */
+    public void remove(Element2 child, ChildrenSource source, boolean purge) {
+        if (purge) {
+            releaseSpace(child instanceof FileElement ? ((FileElement) child).getSize() : 0, source);
+        } else {
+            onChildRemoved(child, source, true);
+        }
+    }
+
     /** Directory-space size of the entry with the given id. */
     private long getEntrySize(ChildKey entryId) {
         // The size comes from the entry's type code alone, not from the stored entry.

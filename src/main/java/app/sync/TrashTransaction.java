@@ -156,7 +156,7 @@ public class TrashTransaction extends FolderOperation {
 				} catch(ChildConflictException e) {
 					assert !element.isDeleted();
 				}
-				bin.onChildRemoved(element, txc, false);
+				bin.remove(element, txc, false);
 			}
 		}
 		if(!modified) {

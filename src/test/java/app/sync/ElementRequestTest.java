@@ -158,7 +158,7 @@ class ElementRequestTest {
 
 	@Test
 	@Timeout(30)
-	void aFileTrashedByATransactionIsStoredDeletedInItsFolder() throws Exception {
+	void aFileTrashedByATransactionIsRestoredUnderItsFolder() throws Exception {
 		ElementKey folderKey = key(2, 6);
 		ElementKey fileKey = key(18, 7);
 		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
@@ -171,9 +171,14 @@ class ElementRequestTest {
 		TrashTransaction trash = TrashTransaction.trash(folder, 0, fileKey.getChildId());
 		trash.start();
 		trash.waitForCompletion();
-		Element2 trashed = (Element2) elements.get(fileKey).toResult();
-		assertEquals(true, trashed.isDeleted());
-		assertEquals(folderKey.getChildId(), trashed.getParentId());
+		assertEquals(true, ((Element2) elements.get(fileKey).toResult()).isDeleted());
+
+		TrashTransaction restore = TrashTransaction.untrash(folder, 0, fileKey.getChildId());
+		restore.start();
+		restore.waitForCompletion();
+		Element2 restored = (Element2) elements.get(fileKey).toResult();
+		assertEquals(false, restored.isDeleted());
+		assertEquals(folderKey.getChildId(), restored.getParentId());
 	}
 
 	@Test
