@@ -6,7 +6,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -130,6 +132,50 @@ public abstract class Folder extends Result implements ElementNode {
 		this.name = newName;
 	}
 
+	/** The store the folder and its listing were read through. */
+	public ChildrenSource getStore() {
+		return getChildrenSource();
+	}
+
+	/**
+	 * True when the folder's children are read through store and kept there: not for a shared
+	 * folder, whose elements are kept under the share.
+	 */
+	public boolean belongsTo(ChildrenSource store) {
+		return getChildrenSource() == store && !isShared();
+	}
+
+	/** Key of the recycle bin its trashed children go to: that of its root. */
+	public ChildKey getCurrentChild() {
+		return LockSet.binId(getRootKey());
+	}
+
+	/** Key a shared folder is locked under: the root of the share it is stored in. */
+	public ChildKey getShareId() {
+		return getRootKey();
+	}
+
+	/** Key of the first child the query matches; null for none. */
+	public ChildKey find(TypeQuery query) {
+		ChildrenSource from = getChildrenSource();
+		for (ChildKey child : collectChildIdsFrom(false, from)) {
+			Result loaded = from.getNode(new ElementKey(getRootKey(), child));
+			if (loaded instanceof Element2 && query.matches((Element2) loaded)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The children listed in the folder's dir node, read through from. */
+	public ChildIndex getChildIndex(ChildrenSource from) {
+		Map<ChildKey, ChildIndex> children = new LinkedHashMap<ChildKey, ChildIndex>();
+		for (ChildKey child : collectChildIdsFrom(false, from)) {
+			children.put(child, ChildIndex.NONE);
+		}
+		return new ChildIndex(children);
+	}
+
 	public boolean isShared() {
 		return shared;
 	}
@@ -182,9 +228,10 @@ public abstract class Folder extends Result implements ElementNode {
 		return dirNodeId != null;
 	}
 
-	/** The listing of the children, read through from. */
+	/** The listing of the children, read through from; null for a folder without one. */
 	@Override
 	public DirNode getDirNode(ChildrenSource from) {
+		if (!hasDirNode()) return null;
 		return (DirNode) from.getNode(new ElementKey(getRootKey(), dirNodeId));
 	}
 
