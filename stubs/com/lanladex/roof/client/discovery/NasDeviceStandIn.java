@@ -1,6 +1,7 @@
 // Stand-in for the NAS device (a host that can't be had here): answers the discovery browse on
-// 224.0.0.1:4448 and the library's msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O
-// on a local folder, host name), so the device library runs against this machine.
+// 224.0.0.1:4448, or on the host:port of the discovery.address property, and the library's
+// msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name), so
+// the device library runs against this machine.
 package com.lanladex.roof.client.discovery;
 
 import com.lanladex.device.DeviceId;
@@ -23,6 +24,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
@@ -103,9 +105,13 @@ public class NasDeviceStandIn {
 				return Channels.pipeline(new DiscoveryDecoder(), new DiscoveryEncoder(), new BrowseHandler());
 			}
 		});
-		discovery = (DatagramChannel) udp.bind(new InetSocketAddress(4448));
-		discovery.joinGroup(group().getAddress()).await();
-		sendInfo((short) 0);
+		if (group().getAddress().isMulticastAddress()) {
+			discovery = (DatagramChannel) udp.bind(new InetSocketAddress(group().getPort()));
+			discovery.joinGroup(group().getAddress()).await();
+			sendInfo((short) 0, group());
+		} else {
+			discovery = (DatagramChannel) udp.bind(group());
+		}
 	}
 
 	public void stop() {
@@ -114,14 +120,16 @@ public class NasDeviceStandIn {
 		server.releaseExternalResources();
 	}
 
+	/** Where the program's browses go: the link-local group, or the discovery.address property's host:port. */
 	private static InetSocketAddress group() throws Exception {
-		return new InetSocketAddress(InetAddress.getByName("224.0.0.1"), 4448);
+		String[] address = System.getProperty("discovery.address", "224.0.0.1:4448").split(":");
+		return new InetSocketAddress(InetAddress.getByName(address[0]), address.length > 1 ? Integer.parseInt(address[1]) : 4448);
 	}
 
-	void sendInfo(short sequence) throws Exception {
+	void sendInfo(short sequence, SocketAddress to) throws Exception {
 		DiscoveryMessage m = new DiscoveryMessage(new HostId(ID), sequence);
 		m.addMessage(new InfoMessage(new DeviceInfo[] { new DeviceInfo(DeviceType.NAS, name, ID) }));
-		Channels.write(discovery, m, group());
+		Channels.write(discovery, m, to);
 	}
 
 	/** Answers every other host's browse with this device's info. */
@@ -131,7 +139,7 @@ public class NasDeviceStandIn {
 			DiscoveryMessage m = (DiscoveryMessage) e.getMessage();
 			for (Object msg : m.getMessages()) {
 				if (msg instanceof BrowseMessage && !m.getHostId().equals(new HostId(ID))) {
-					sendInfo(m.getSequenceNumber());
+					sendInfo(m.getSequenceNumber(), group().getAddress().isMulticastAddress() ? group() : e.getRemoteAddress());
 				}
 			}
 		}

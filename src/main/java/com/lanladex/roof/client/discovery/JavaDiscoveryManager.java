@@ -96,8 +96,11 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 	private String hostname;
 
 	public JavaDiscoveryManager() throws UnknownHostException {
+		// The property discovery.address (host or host:port) points the browses elsewhere, such as
+		// at a device on this machine; without it they go to the link-local group.
+		String[] address = System.getProperty("discovery.address", "224.0.0.1").split(":");
 		multicastAddr = new InetSocketAddress(
-				InetAddress.getByName("224.0.0.1"), PORT);
+				InetAddress.getByName(address[0]), address.length > 1 ? Integer.parseInt(address[1]) : PORT);
 
 		try {
 			hostname = InetAddress.getLocalHost().getHostName();
@@ -278,7 +281,8 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 								.bind(BIND_ADDRESS);
 						// Blocks until the group join completes. An interrupt skips the remaining
 						// interfaces and the announce.
-						channel.joinGroup(multicastAddr, netif).await();
+						if (multicastAddr.getAddress().isMulticastAddress())
+							channel.joinGroup(multicastAddr, netif).await();
 						handler.addChannel(channel);
 						bound = true;
 					}
@@ -297,7 +301,8 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 				log.info("no suitable network interface found, adding fallback with wildcard address");
 				DatagramChannel channel = (DatagramChannel) bootstrap
 						.bind(BIND_ADDRESS);
-				channel.joinGroup(multicastAddr.getAddress()).await();
+				if (multicastAddr.getAddress().isMulticastAddress())
+					channel.joinGroup(multicastAddr.getAddress()).await();
 				handler.addChannel(channel);
 			}
 
