@@ -31,7 +31,7 @@ class SessionUploadTest {
 	Path dir;
 
 	/** Answers the probe, the block list request with one blob of the piece, and each other request with true. */
-	private static void serve(Socket socket, InfoHash piece, BlockingQueue<byte[]> requests) {
+	static void serve(Socket socket, InfoHash piece, BlockingQueue<byte[]> requests) {
 		try (socket) {
 			DataInputStream in = new DataInputStream(socket.getInputStream());
 			DataOutputStream out = new DataOutputStream(socket.getOutputStream());

@@ -3,15 +3,13 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -25,33 +23,6 @@ import com.lanladex.loader2.service.IApplicationInfo;
  * acknowledges a piece it holds.
  */
 class UploadDispatchTest {
-
-	/** Answers the connection probe, a block list request with one blob of the given piece, and each piece request with true. */
-	private static void serve(ServerSocket server, InfoHash piece) {
-		try (Socket socket = server.accept()) {
-			DataInputStream in = new DataInputStream(socket.getInputStream());
-			DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-			in.readFully(new byte[ConnectionProbe.handshakeProbe.length]);
-			out.write(ConnectionProbe.expectedReply);
-			while (true) {
-				byte[] request = new byte[in.readInt()];
-				in.readFully(request);
-				ByteBuffer reply = ByteBuffer.allocate(4096);
-				reply.put((byte) 0);
-				if (request[0] == new BlockListRequest(null).getType()) {
-					UploadedBlob blob = new UploadedBlob(new BlobId(7), List.of(piece), 1, 42);
-					new BlockListReply(new BlockList(List.of(blob), false, null, 0)).toBytes(reply);
-				} else {
-					new BlobPayload(true, 1, 0).toBytes(reply);
-				}
-				out.writeInt(reply.position());
-				out.write(reply.array(), 0, reply.position());
-				out.flush();
-			}
-		} catch (Exception e) {
-			// the client closed
-		}
-	}
 
 	@Test
 	void blockListRestoresCachedPiecesAndServerAcknowledgesThem() throws Exception {
@@ -72,7 +43,13 @@ class UploadDispatchTest {
 
 		SyncClient client = new SyncClient(new ProxySettings(props), "upload service", true);
 		try (ServerSocket server = new ServerSocket(8443, 1, InetAddress.getByName("127.0.0.1"))) {
-			new Thread(() -> serve(server, hashes.getInfoHash())).start();
+			new Thread(() -> {
+				try {
+					SessionUploadTest.serve(server.accept(), hashes.getInfoHash(), new LinkedBlockingQueue<>());
+				} catch (IOException e) {
+					// the test ended
+				}
+			}).start();
 			client.start();
 			UploadDispatcher dispatcher = new UploadDispatcher(client);
 			new UploadRequestHandler(new UploadCache(), dispatcher, new UploadSession(3)).attachQueue(queue);
