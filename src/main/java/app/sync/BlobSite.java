@@ -11,6 +11,11 @@ public class BlobSite {
 		this.siteId = siteId;
 	}
 
+	/** A new, empty set of references kept at this site. */
+	public ElementRefs newRefs() {
+		return new ElementRefs();
+	}
+
 	public FileMarker getSiteId() {
 		return siteId;
 	}

@@ -22,6 +22,10 @@ public class ChildIndex {
 		this.children = new LinkedHashMap<ChildKey, ChildIndex>(children);
 	}
 
+	public void remove(ChildKey id) {
+		children.remove(id);
+	}
+
 	/** Ids of the children of the given type; with recursive, those of their children too. */
 	public Collection<ChildKey> getIds(boolean recursive, byte type) {
 		List<ChildKey> result = new ArrayList<ChildKey>();

@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.nio.ByteBuffer;
+
 /**
  * A reference to an element by its key, as an element names another one it holds.
  */
@@ -8,7 +10,7 @@ public final class ElementRef {
 	private final ElementKey key;
 
 	/** Null for a reference by key only. */
-	private final ElementType name;
+	private ElementType name;
 	private final ChildKey secondaryParentId;
 	private final ChildKey secondaryId;
 
@@ -28,6 +30,30 @@ public final class ElementRef {
 		this.name = name;
 		this.secondaryParentId = secondaryParentId;
 		this.secondaryId = secondaryId;
+	}
+
+	public void setName(ElementType name) {
+		this.name = name;
+	}
+
+	/** Writes the key, then a byte 1 and the name, keys and the secondary keys, or a byte 0. */
+	public void toBytes(ByteBuffer buffer) {
+		key.toBytes(buffer);
+		buffer.put((byte) (name == null ? 0 : 1));
+		if (name != null) {
+			name.toBytes(buffer);
+			secondaryParentId.toBytes(buffer);
+			secondaryId.toBytes(buffer);
+		}
+	}
+
+	public static ElementRef fromBytes(ByteBuffer buffer) {
+		ElementKey key = ElementKey.read(buffer);
+		if (buffer.get() == 0) {
+			return new ElementRef(key);
+		}
+		ElementType name = ElementType.read(buffer);
+		return new ElementRef(key.toChildKey(), name, key.getRoot(), ChildKey.read(buffer), ChildKey.read(buffer));
 	}
 
 	public ElementKey getKey() {

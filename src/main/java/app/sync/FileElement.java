@@ -57,6 +57,12 @@ public class FileElement extends Result implements Element2 {
 		}
 	}
 
+	/** revision becomes the newest. */
+	public void addRevision(ElementRevision revision) {
+		revisions = new ArrayList<ElementRevision>(revisions);
+		revisions.add(revision);
+	}
+
 	public void setFlags(byte flags) {
 		this.flags = flags;
 	}

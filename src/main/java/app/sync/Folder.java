@@ -37,6 +37,10 @@ public abstract class Folder extends Result implements ElementNode {
 	private ChildKey dirNodeId;
 	private long dirNodeRevision;
 	private transient ChildrenSource source;
+	private transient ElementRefs refs;
+	private transient ElementKey changedBy;
+	private transient long changed;
+	private transient long changeStamp;
 
 	/** Room for one buffer of getCachedData. */
 	private static final int CACHE_BUFFER = 1 << 16;
@@ -174,6 +178,33 @@ public abstract class Folder extends Result implements ElementNode {
 			children.put(child, ChildIndex.NONE);
 		}
 		return new ChildIndex(children);
+	}
+
+	/** The references the folder holds; null until it holds any. */
+	public ElementRefs getRefs() {
+		return refs;
+	}
+
+	public void setRefs(ElementRefs refs) {
+		this.refs = refs;
+	}
+
+	/** The children the folder lists, read through its children source. */
+	public ChildIndex getIndex() {
+		return getChildIndex(getChildrenSource());
+	}
+
+	/** The dir node entry of a child named name (flags are the child's). */
+	public long entryFor(ElementType name, byte flags) {
+		FileEntry3 entry = getFileEntry();
+		return computeIndex(name, entry == null ? null : entry.getKeyBytes());
+	}
+
+	/** Marks the folder changed by actor at time, with stamp ordering the change. */
+	public void touch(ElementKey actor, long time, long stamp) {
+		this.changedBy = actor;
+		this.changed = time;
+		this.changeStamp = Math.max(changeStamp, stamp);
 	}
 
 	public boolean isShared() {

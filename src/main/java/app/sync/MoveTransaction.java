@@ -106,7 +106,7 @@ public class MoveTransaction extends ElementOperation {
 			}
 			if(newElements.length > 0) {
 				if(newParent.getRefs() == null)
-					newParent.setRefs(newParent.getSite().newRefs());
+					newParent.setRefs(getSite().newRefs());
 				for(int i=0; i<newElements.length; i++) {
 					int subIndex = i+targets.length;
 					ElementRef ref = newElements[i];
@@ -154,7 +154,7 @@ public class MoveTransaction extends ElementOperation {
 			ElementType type, Folder oldParent,
 			DirNode sourceDir, Folder newParent, DirNode targetDir,
 			ChildKey actualTarget, RecycleBin rb) throws CancelException {
-		ChildKey remoteTarget = nameIndex.lookup(newParent, type);
+		ChildKey remoteTarget = nameIndex.findChild(newParent, type);
 		if(remoteTarget == null)
 			remoteTarget = ChildKey.EMPTY;
 		if(!remoteTarget.equals(actualTarget)) {
@@ -172,13 +172,13 @@ public class MoveTransaction extends ElementOperation {
 				newParent.getRefs().removeKey(remoteTarget);
 			} else if(remoteTarget.getElementType() == 18) {
 				replaceFile(txc,
-						(FileNode) txc.get(new ElementKey(newParent.getRootKey(), remoteTarget)),
-						(FileNode) target);
+						(FileElement) txc.get(new ElementKey(newParent.getRootKey(), remoteTarget)),
+						(FileElement) target);
 				target.moveToTrash(oldParent, sourceDir,
 						clock.getCurrentTime(), txc);
-				rb.add(target, oldParent, txc);
+				rb.onChildAdded(target, oldParent, txc);
 				needsInsert = false;
-			} else if(remoteTarget.matches(Rights.CONTAINER)) {
+			} else if(remoteTarget.matches(Rights.FOLDER_TYPES)) {
 				mergeFolder((Folder) txc.get(new ElementKey(newParent.getRootKey(), remoteTarget)),
 						(Folder) target);
 				replacements.put(target.getId(), remoteTarget);
@@ -190,11 +190,11 @@ public class MoveTransaction extends ElementOperation {
 			target.rename(type);
 			target.setParent(newParent);
 			if(oldParent.isShared())
-				sourceDir.removeEntry(target.getId(),
+				sourceDir.removeChild(target.getId(),
 						oldParent.entryFor(oldName, target.getFlags()));
 			else
 				oldParent.getIndex().remove(target.getId());
-			nameIndex.insert(newParent, targetDir, type, target.getId());
+			nameIndex.insertAt(newParent, targetDir, type, target.getId());
 			super.registerElement(target, moveRecord.getRecordId(), txc);
 		}
 	}
@@ -222,7 +222,7 @@ public class MoveTransaction extends ElementOperation {
 			int k;
 			switch (fieldTag) {
 			case -1046289856:
-				this.encryptionKeys = (KeyRing) ObjectCodec.read(paramByteBuffer);
+				this.encryptionKeys = (KeyRing) SerialObject.readObject(paramByteBuffer);
 				break;
 			case 102977465:
 				k = IntCodec.readCount(paramByteBuffer);

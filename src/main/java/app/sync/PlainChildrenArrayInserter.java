@@ -108,7 +108,9 @@ public class PlainChildrenArrayInserter extends ChildInserter {
 	public void insertAt(ElementNode parent, DirNode home, ElementType nameKey, ChildKey childKey) {
 		assert parent.getKey().equals(parentKey);
 		final long index = nextIndex++;
-		home.insertChild(childKey, index);
+		if (home != null) { // a folder without a dir node lists no children
+			home.insertChild(childKey, index);
+		}
 		indexes.put(childKey, index);
 		byName.put(nameKey, childKey);
 	}

@@ -43,6 +43,9 @@ public final class Rights {
 	 */
 	public static final byte[] COUNTED_TYPES = ALL_TYPES;
 
+	/** Types of elements that can be moved between folders. */
+	public static final byte[] MOVE = ALL_TYPES;
+
 	/** Types a listing returns unless its caller asks for fewer: all of them. */
 	public static final byte[] DEFAULT = ALL_TYPES;
 
