@@ -177,6 +177,16 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				new FileTreeItem(this, device, new TreeItem(row, SWT.NONE), perspective, false);
 			}
 		}
+		if (perspective == Perspective.MY_COMPANIES && session != null) {
+			// the account's companies are the perspective's rows
+			try {
+				for (TreeNode company : PerspectiveRoot.companies(session)) {
+					new FileTreeItem(this, company, new TreeItem(row, SWT.NONE), perspective, false);
+				}
+			} catch (ItemException e) {
+				report(e);
+			}
+		}
 		if (root.getSource() instanceof TreeNode) {
 			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
 				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);

@@ -4,7 +4,7 @@ package app.sync;
  * A node that owns other nodes: an account, a group or a company. Calls that wait for its data
  * wait as long as the timeout set with setTimeout.
  */
-public abstract class Container extends NodeContent {
+public abstract class Container extends AccountNode {
 	/** Element types of group containers. */
 	private static final byte[] GROUP_TYPES = { 12, 13, 36 };
 

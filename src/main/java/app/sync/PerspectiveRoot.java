@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * A perspective of the browser, named as the perspective shows itself. Its root item is the
  * session's own files for MY_FILES; the other perspectives have no node of their own in the
@@ -27,5 +30,18 @@ public class PerspectiveRoot extends PerspectiveInfo {
 			node = LinkedFileItem.forContent(source.getRepository().getHomeContainer());
 		}
 		return new PerspectiveLocation(this, null, node);
+	}
+
+	/**
+	 * The Companies perspective's rows: the companies of the session's account (the children of its
+	 * element of the company kind), each as a tree node.
+	 */
+	public static List<TreeNode> companies(SessionLoader source) throws ItemException {
+		AccountRegistry registry = source.getRepository();
+		List<TreeNode> companies = new ArrayList<TreeNode>();
+		for (ChildKey id : registry.getFragmentStore().getCompanyIds()) {
+			companies.add(LinkedFileItem.forContent((Company) registry.getNode(id)));
+		}
+		return companies;
 	}
 }
