@@ -53,8 +53,8 @@ class BrowserCompaniesTest {
 		try {
 			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
 			AppHost.getInstance().setMainWindow(window);
-			BrowserHost browser = window.createBrowser();
 			AccountRegistry.setInstance(registry);
+			BrowserHost browser = window.createBrowser();
 			SessionLoader session = new SessionLoader(new Session2(key), window);
 
 			// the selector's fifth entry: Files, Contacts, Groups, News, Companies
