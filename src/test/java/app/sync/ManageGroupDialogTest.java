@@ -96,11 +96,11 @@ class ManageGroupDialogTest {
 		MainWindow window = new MainWindow(owner, null);
 		AppHost.getInstance().setMainWindow(window);
 		window.open(owner, new ManageGroupModel("Team", null, group, null));
-		final Shell shell = display.getShells()[display.getShells().length - 1];
+		final Shell shell = owner.getShells()[owner.getShells().length - 1];
 		final List<String> statuses = new ArrayList<String>();
 		display.timerExec(200, new Runnable() {
 			public void run() {
-				Shell add = display.getShells()[display.getShells().length - 1];
+				Shell add = shell.getShells()[shell.getShells().length - 1];
 				Text key = texts(add).get(0);
 				key.setText("");
 				click((Button) add.getDefaultButton());
