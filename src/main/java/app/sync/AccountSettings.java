@@ -132,9 +132,14 @@ public class AccountSettings {
 		return properties.getProperty(PROTOCOL, "https");
 	}
 
-	/** Notes that the account's files were all converted to blobs. */
-	public void markBlobsConverted() {
-		set(BLOBS_CONVERTED, true);
+	/**
+	 * Notes that the account's files were all converted to blobs.
+	 *
+	 * @throws IOException if the file could not be written
+	 */
+	public synchronized void markBlobsConverted() throws IOException {
+		properties.setProperty(BLOBS_CONVERTED, Boolean.toString(true));
+		write();
 	}
 
 	private synchronized boolean get(String key, boolean defaultValue) {

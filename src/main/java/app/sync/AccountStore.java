@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -93,8 +94,12 @@ public class AccountStore implements FragmentStore {
 	}
 
 	@Override
-	public void markBlobsConverted() throws ItemException {
-		registry.getSettings().markBlobsConverted();
+	public void markBlobsConverted() throws CancelException {
+		try {
+			registry.getSettings().markBlobsConverted();
+		} catch (IOException e) {
+			throw new CancelException(e);
+		}
 	}
 
 	@Override

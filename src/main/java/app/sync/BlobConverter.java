@@ -43,7 +43,7 @@ public class BlobConverter extends Thread {
 				try {
 					boolean success = true;
 					final Fragment root = this.source.getRootFragment();
-					root.setLevel(0);
+					root.setTimeout(0);
 
 					log.info("Converting to blobs in " + root); //$NON-NLS-1$
 
@@ -54,7 +54,7 @@ public class BlobConverter extends Thread {
 							.iterator(); iterator.hasNext();) {
 						final AdminAccount account = (AdminAccount) iterator
 								.next();
-						account.setLevel(0);
+						account.setTimeout(0);
 
 						// Only enabled member accounts with write access
 						if (!account.isMember() || !account.isEnabled()

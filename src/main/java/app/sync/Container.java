@@ -14,7 +14,7 @@ public abstract class Container extends AccountNode {
 		super(registry, key);
 	}
 
-	/** How long, in milliseconds, calls on this container wait for its data. */
+	/** How long, in milliseconds, calls on this container wait for its data; 0 waits without limit. */
 	public Container setTimeout(int timeout) {
 		this.timeout = timeout;
 		return this;
@@ -22,7 +22,7 @@ public abstract class Container extends AccountNode {
 
 	@Override
 	public void ensureLoaded() throws ItemException {
-		awaitLoaded(timeout);
+		awaitLoaded(timeout == 0 ? Integer.MAX_VALUE : timeout);
 	}
 
 	/** This container once its element is loaded, waiting as long as the timeout set. */

@@ -27,7 +27,13 @@ public interface FragmentStore {
 	/** The accounts (groups) the user is a member of. */
 	List<Container> getAccounts() throws ItemException;
 
-	void markBlobsConverted() throws ItemException;
+	/**
+	 * Notes that all the store's files were converted to blobs.
+	 *
+	 * @throws CancelException if the note could not be kept
+	 * @throws ConversionAbort if the store could not be reached to keep it
+	 */
+	void markBlobsConverted() throws ItemException, CancelException, ConversionAbort;
 
 	/** Finds media files by key. */
 	AccountRegistry getMediaIndex();

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 import org.eclipse.swt.widgets.Display;
@@ -37,6 +38,9 @@ public class Globals {
 	public static volatile IApplicationInfo preferences;
 
 	public static volatile IApplicationInfo proxyAddress;
+
+	/** What the blob caches made outside a session run their work on: the program's worker pool. */
+	public static final Executor cacheFolder = Scheduler.instance;
 
 	private static final List<ProxyListener> proxyListeners = new CopyOnWriteArrayList<ProxyListener>();
 
