@@ -38,7 +38,7 @@ public class BlobSink extends BaseSender implements Converter {
 	private volatile boolean disposed;
 
 	/**
-	 * @param cache the cache of the blobs the proxy moves; chunks are written through it, not kept
+	 * @param cache the cache of the blobs the proxy moves; the chunks go straight to the proxy
 	 */
 	public BlobSink(final BlobOptions options, final SenderContext proxy, final BlobCache cache) {
 		super(proxy);
