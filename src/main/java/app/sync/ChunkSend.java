@@ -3,7 +3,7 @@ package app.sync;
 import java.nio.ByteBuffer;
 
 /**
- * List-service request (type 68, chosen here: the first commit gives none): stores one chunk of a
+ * List-service request (type 74, chosen here: the first commit gives none): stores one chunk of a
  * converted content under its hash, the hash, then an int length and the chunk's bytes. The reply
  * is a HeaderReply: the chunk is stored.
  */
@@ -19,7 +19,7 @@ public class ChunkSend extends ListMessageBase {
 
 	@Override
 	public byte getType() {
-		return 68;
+		return 74;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ class BlobSinkTest {
 			ByteBuffer wire = ByteBuffer.allocate(100000);
 			message.toBytes(wire);
 			wire.flip();
-			assertEquals(68, wire.get());
+			assertEquals(74, wire.get());
 			FileHash hash = FileHash.read(wire);
 			byte[] data = new byte[wire.getInt()];
 			wire.get(data);
