@@ -4,7 +4,7 @@ package app.sync;
  * Gives the loaded children listing (a Result) of an element, from a cache or the server. The
  * loading shortcuts at the end wrap a LoadException in a ProtocolException3.
  */
-public interface ChildrenSource {
+public interface ChildrenSource extends FolderSource {
 
 	Result getChildren(ElementKey key) throws LoadException;
 

@@ -257,7 +257,7 @@ public abstract class FileNode extends ElementHandler {
 	public abstract String getSharingDescription() throws ItemException;
 
 	/** The access the user has to the loaded element; elements that carry none give NONE. */
-	private Access getAccess() {
+	public Access getAccess() {
 		Element2 element = getBaseEntry();
 		return element instanceof FileElement ? ((FileElement) element).getRights() : Access.NONE;
 	}

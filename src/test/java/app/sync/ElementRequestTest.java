@@ -207,6 +207,27 @@ class ElementRequestTest {
 	}
 
 	@Test
+	@Timeout(20)
+	void aFileDroppedWithEditAccessLiesInTheFolderOnTheServer() throws Exception {
+		ElementKey from = key(2, 6);
+		ElementKey to = key(2, 9);
+		ElementKey fileKey = key(18, 7);
+		elements.put(from, new ElementReply(new FolderElement(from, root, ElementType.of("a"), 1000)));
+		elements.put(to, new ElementReply(new FolderElement(to, root, ElementType.of("b"), 1000)));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, from.getChildId(), ElementType.of("notes.txt"), 1000)));
+		AccountRegistry.setInstance(registry);
+		FolderExecutor drop = new FolderExecutor(((Folder) registry.get(from)).getChildrenSource(),
+				(NodeContent) registry.lookup(to), null, null, List.of(new ElementRef(fileKey)));
+		drop.execute();
+
+		FolderOperation move = new EditOperation((Folder) registry.get(to), drop.getDescendantRefs().toArray(new ElementRef[0]),
+				drop.getDescendantTypes().toArray(new ElementType[0]), drop.getDescendantKeys().toArray(new ChildKey[0])).build();
+		move.start();
+		move.waitForCompletion();
+		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+	}
+
+	@Test
 	@Timeout(30)
 	void theSessionsAccountSetsUpTheAdminRoleOfItsCompanyAndStoresIt() throws Exception {
 		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, 1, 5)), new CryptoKeyPair());
