@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * The progress state a progress dialog shows: work done of the total, the current step, a problem
  * reported by the worker, and whether the work is finished or cancelled. Workers report through
@@ -14,6 +17,7 @@ public class DialogMonitor implements Monitor, ProgressMonitor, ProgressReporter
 	private boolean finished;
 	private boolean cancelled;
 	private Runnable changeListener;
+	private final List<ProgressOwner> observers = new CopyOnWriteArrayList<ProgressOwner>();
 
 	public DialogMonitor(long totalWork) {
 		this.totalWork = totalWork;
@@ -22,6 +26,11 @@ public class DialogMonitor implements Monitor, ProgressMonitor, ProgressReporter
 	/** Runs after every change (on the reporting thread). */
 	public synchronized void setChangeListener(Runnable changeListener) {
 		this.changeListener = changeListener;
+	}
+
+	/** Told after every change (on the reporting thread), besides the change listener. */
+	public void addProgressListener(ProgressOwner observer) {
+		observers.add(observer);
 	}
 
 	@Override
@@ -116,6 +125,11 @@ public class DialogMonitor implements Monitor, ProgressMonitor, ProgressReporter
 		return totalWork;
 	}
 
+	/** The total amount of work. */
+	public long getMax() {
+		return getTotalWork();
+	}
+
 	public synchronized long getWorked() {
 		return worked;
 	}
@@ -154,6 +168,9 @@ public class DialogMonitor implements Monitor, ProgressMonitor, ProgressReporter
 		}
 		if (listener != null) {
 			listener.run();
+		}
+		for (ProgressOwner observer : observers) {
+			observer.progressChanged();
 		}
 	}
 }

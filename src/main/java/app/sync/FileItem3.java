@@ -1,9 +1,16 @@
 package app.sync;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * An item of a file tree (a file or a folder), as browsers and the sync engine see it.
  */
 public interface FileItem3 extends Named {
+
+	/** Who answers, for an item, what a job running over it asks its user. */
+	Map<FileItem3, ProgressListener> LISTENERS = Collections.synchronizedMap(new WeakHashMap<FileItem3, ProgressListener>());
 
 	TypedElement getKey();
 
@@ -15,7 +22,7 @@ public interface FileItem3 extends Named {
 	String getDisplayName();
 
 	/** The name as shown in a browser or, with web set, on a web page. */
-	default String getDisplayName(boolean web) {
+	default String getDisplayName(boolean web) throws ItemException {
 		return getDisplayName();
 	}
 
@@ -69,5 +76,15 @@ public interface FileItem3 extends Named {
 	/** What describes the item where it is listed: the item itself, under its name. */
 	default Named getDescriptor() {
 		return this;
+	}
+
+	/** Sets who answers what a job running over this item asks its user (e.g. retry after a failure). */
+	default void setListener(ProgressListener listener) {
+		LISTENERS.put(this, listener);
+	}
+
+	/** Who answers what a job running over this item asks its user; null when nobody does. */
+	default ProgressListener getListener() {
+		return LISTENERS.get(this);
 	}
 }

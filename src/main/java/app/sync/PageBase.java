@@ -27,8 +27,8 @@ public abstract class PageBase implements DialogModel {
 	/** Makes the context of the dialog the page opens in. */
 	public abstract DialogContext createPanel();
 
-	/** The header of the page, made by createSummary on first use. */
-	public PageHeader getHeader() {
+	/** The header of the page, made by createSummary on first use (by whichever thread asks first). */
+	public synchronized PageHeader getHeader() {
 		if (header == null) {
 			header = createSummary();
 		}

@@ -52,6 +52,15 @@ public class ProgressDialogModel<T> {
 		});
 	}
 
+	/**
+	 * Attaches work that runs under this model's monitor: it is told of every change of the
+	 * monitor (a cancel among them), and the display offers to cancel it.
+	 */
+	public void attach(ProgressOwner work) {
+		cancelable = true;
+		monitor.addProgressListener(work);
+	}
+
 	/** Whether the running work may be cancelled through the monitor. */
 	public boolean isCancelable() {
 		return cancelable;

@@ -39,7 +39,7 @@ public class PropertiesPage extends PageBase
 				// Grouped when the linked item is shared or has a set accessor; if reading this
 				// fails, it stays false.
 				grouped = task instanceof LinkedFileItem
-						&& (((LinkedFileItem) task).getSettings().isShared() || ((LinkedFileItem) task).getAccessor() instanceof SetAccessor);
+						&& (((LinkedFileItem) task).getAccessor().isShared() || ((LinkedFileItem) task).getAccessor() instanceof SetAccessor);
 			} catch (ItemException e)
 			{
 				// leave at default value
@@ -55,10 +55,10 @@ public class PropertiesPage extends PageBase
 				List<FileItem3> tasks = new ArrayList<FileItem3>();
 				try
 				{
-					for (FileEntry<LinkedFileAccessor> governed : ((Company) ((SyncItemWrapper) task).getCompany()).getGroupMemberships())
+					for (FileEntry<ElementHandler> governed : ((Company) ((SyncItemWrapper) task).getCompany()).getGroupMemberships())
 					{
-						AdminAccount group = (AdminAccount) governed.getAccount();
-						tasks.add(LinkedFileItem.wrap(group));
+						AdminAccount group = (AdminAccount) governed.resolve();
+						tasks.add(LinkedFileItem.of(group));
 					}
 				} catch (ItemException e)
 				{
@@ -112,7 +112,7 @@ public class PropertiesPage extends PageBase
 		}
 	}
 
-	public FileChecker createSecurityPage()
+	public FileChecker createSecurityPage() throws ItemException
 	{
 		return new FileChecker(location, (NodeContent) ((LinkedFileItem) task).getAccessor());
 	}
@@ -176,7 +176,7 @@ public class PropertiesPage extends PageBase
 		return this.runner.getRemaining();
 	}
 
-	public void addProgressListener(ProgressObserver observer)
+	public void addProgressListener(ProgressOwner observer)
 	{
 		this.runner.getProgressModel().addProgressListener(observer);
 	}
@@ -186,8 +186,8 @@ public class PropertiesPage extends PageBase
 		return location;
 	}
 
-	public File getFile()
+	public File getFile() throws ItemException
 	{
-		return this.location.getHost().getActiveFile().getFile();
+		return new File(((LocalLocation) ((SyncBackup) ((LinkedFileItem) task).getAccessor()).getLocalSource()).getPath());
 	}
 }
