@@ -568,6 +568,11 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		return null;
 	}
 
+	/** The pane of the selected item's details, as an info panel. */
+	public InfoPanel getInfoPanel() {
+		return new DetailInfoPanel(detailPane);
+	}
+
 	/** The details view of the browser. */
 	public DetailsView getDetailsView() {
 		return detailsView;

@@ -15,7 +15,7 @@ public class FileItem extends FileViewItem {
     try {
       ByteAccessor accessor = (getNode()).getAccessor();
       try {
-        name = accessor.getOwner().getDisplayName();
+        name = accessor.getOwner().getUserName();
       } catch (ItemException e) {
         accessor.getOwner().getExecutor().execute(new OwnerNameTask(this));
         name = "..."; 

@@ -97,6 +97,33 @@ public abstract class FileNode extends ElementHandler {
 		return null;
 	}
 
+	/**
+	 * What the browser reads the node's owner and date through.
+	 *
+	 * @throws ItemException if the node is not loaded, or no user's account holds it (a group's
+	 *         or a company's storage)
+	 */
+	public ByteAccessor getAccessor() throws ItemException {
+		ensureLoaded();
+		if (!(getOwner() instanceof Fragment)) throw new ItemException(getName() + " is kept by no user's account");
+		return new ByteAccessor(this);
+	}
+
+	/**
+	 * The node's comment at index.
+	 *
+	 * @throws ItemException as the client loads no comments of a node: there is none at any index
+	 */
+	public Comment getCommentAt(int index) throws ItemException {
+		throw new ItemException("No comment " + index + " of " + getName() + " is loaded");
+	}
+
+	/** The folder the node lies in, once its element is loaded; null for a root. */
+	public NodeContent getParentContent() throws ItemException {
+		ensureLoaded();
+		return getParent();
+	}
+
 	/** The container (account, group or company) the node belongs to. */
 	public Container getContainer() {
 		return getOwner();

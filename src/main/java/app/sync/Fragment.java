@@ -2,6 +2,7 @@ package app.sync;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
 
 import org.eclipse.swt.SWTException;
 import org.eclipse.swt.graphics.ImageData;
@@ -92,6 +93,11 @@ public class Fragment<A, B, C> extends Container {
 	}
 
 	/** The registry of the session the account is seen in. */
+	/** Where work on the account's elements (such as waiting for them) runs. */
+	public ExecutorService getExecutor() {
+		return getRegistry().getExecutor();
+	}
+
 	public AccountRegistry getRepository() {
 		return getRegistry();
 	}

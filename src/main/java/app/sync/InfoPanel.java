@@ -7,6 +7,8 @@ public abstract class InfoPanel {
 
 	private final String title;
 
+	private volatile boolean visible;
+
 	protected InfoPanel(String title) {
 		this.title = title;
 	}
@@ -15,6 +17,16 @@ public abstract class InfoPanel {
 	 * The current status, as HTML.
 	 */
 	public abstract String getContent();
+
+	/** Whether the panel is on screen. */
+	public boolean isVisible() {
+		return visible;
+	}
+
+	/** Puts the panel on screen about the view; with focus set, it takes the keyboard focus. */
+	public void show(AbstractFileView<?> view, boolean focus) {
+		visible = true;
+	}
 
 	@Override
 	public String toString() {

@@ -7,4 +7,7 @@ public interface ItemContainer {
 
 	/** Makes the view the selected entry of the list. */
 	void select(AbstractFileView<?> view);
+
+	/** The browser window the list is shown in. */
+	BrowserHost getLayout();
 }

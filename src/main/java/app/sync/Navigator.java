@@ -24,4 +24,14 @@ public interface Navigator {
 
 	/** Shows the node in the browser's current perspective and selects the item, if any. */
 	void showNode(TreeNode node, FileItem3 selection);
+
+	/** Opens the folder (an account, a group, a folder) in the browser. */
+	default void openNode(NodeContent folder) {
+		showFolder(folder);
+	}
+
+	/** Opens the folder and selects the file in it. */
+	default void openIn(NodeContent folder, FileNode file) {
+		showFile(folder, file);
+	}
 }

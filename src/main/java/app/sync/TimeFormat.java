@@ -157,6 +157,10 @@ public final class TimeFormat {
 	}
 
 	/** A date in the default locale's medium form. */
+	public static String format(Date date) {
+		return formatDate(date);
+	}
+
 	public static String formatDate(Date date) {
 		return DateFormat.getDateInstance(DateFormat.MEDIUM).format(date);
 	}

@@ -4,7 +4,7 @@ package app.sync;
  * An entry of a browser list: it knows the list it is in, whether it keeps its place when the
  * list is sorted, and whether it can be selected.
  */
-public abstract class ViewKey {
+public abstract class ViewKey implements ItemContainer {
 	private final ItemContainer container;
 	private final boolean fixed;
 	private final boolean selectable;
@@ -17,6 +17,17 @@ public abstract class ViewKey {
 
 	public ItemContainer getContainer() {
 		return container;
+	}
+
+	/** Selects the view in the list the entry is in. */
+	@Override
+	public void select(AbstractFileView<?> view) {
+		container.select(view);
+	}
+
+	@Override
+	public BrowserHost getLayout() {
+		return container.getLayout();
 	}
 
 	/** True when sorting leaves the entry where it is. */

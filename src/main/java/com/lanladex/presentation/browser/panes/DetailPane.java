@@ -40,6 +40,11 @@ public class DetailPane extends Composite {
 		doRefresh(this);
 	}
 
+	/** The view whose details are shown; null when none is. */
+	public AbstractFileView<?> getView() {
+		return view;
+	}
+
 	/** Reads the details of the shown item again. */
 	public static void doRefresh(DetailPane pane) {
 		if (pane.isDisposed()) {
