@@ -39,6 +39,21 @@ public class AppRegistry {
 		return instance.fileSystem;
 	}
 
+	/** The services the browser's actions work with: this registry. */
+	public static AppRegistry getServices() {
+		return instance;
+	}
+
+	/** Stores file contents as chunks through the engine's converter (see getLocalInfo). */
+	public FileStorage getFileStorage() {
+		return new FileStorage(getLocalInfo());
+	}
+
+	/** The sync manager of the logged-in session. */
+	public SyncManager3 getSyncManager() {
+		return AccountRegistry.getInstance().getSyncManager();
+	}
+
 	/** The file system service, as the transfer code names it. */
 	public static FileSystemService getService() {
 		return getFileSystem();

@@ -94,6 +94,16 @@ public abstract class BaseAction implements Action {
 		return params.getShell();
 	}
 
+	/** The icon the action is offered with; null for none. */
+	public Image2 getIcon() {
+		return null;
+	}
+
+	/** The error as the user is told about it. */
+	protected FeedbackException toFeedback(Exception error) {
+		return new FeedbackException(error);
+	}
+
 	/** Shows the error to the user. */
 	protected void report(FeedbackException error) {
 		host.report(error);

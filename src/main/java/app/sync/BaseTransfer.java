@@ -7,7 +7,7 @@ import java.util.concurrent.TimeoutException;
  * open it and close it again, one close for each open; the store ends the ones still open when it
  * shuts down.
  */
-public class BaseTransfer {
+public class BaseTransfer implements AbstractFileDownload {
 
 	private final TransferSessionStore store;
 
@@ -59,6 +59,7 @@ public class BaseTransfer {
 	 *
 	 * @throws IllegalStateException if the engine downloads no blobs
 	 */
+	@Override
 	public DownloadState2 startTransfer(long timestamp, ElementKey[] elements) {
 		return getReader().startTransfer(blob, timestamp, elements);
 	}

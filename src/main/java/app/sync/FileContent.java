@@ -220,6 +220,21 @@ public class FileContent {
 		return expected.equals(FileHash.read(ByteBuffer.wrap(digest.digest())));
 	}
 
+	/**
+	 * Whether the content can't be had: no transfer engine reads it.
+	 *
+	 * @throws MissingDataException if loaded is set and the file's element is not loaded
+	 */
+	public boolean isMissing(boolean loaded) throws MissingDataException {
+		if (loaded && file.getResult() == null) throw new MissingDataException(file.toString());
+		return getTransfer() == null;
+	}
+
+	/** Records the stored chunks in the element at the site, in place of this content's blob. */
+	public void upload(BlobSite site, FileElement element, ContentHandle handle) {
+		applyConversion(site, element, handle);
+	}
+
 	@Override
 	public String toString() {
 		return "FileContent[" + file.getBaseEntry() + ", " + revision + "]";

@@ -124,6 +124,16 @@ public abstract class FileNode extends ElementHandler {
 		return getParent();
 	}
 
+	/** Whether the node's content can be uploaded now: a file whose element is final (no transaction on it pending). */
+	public boolean isUploadable() {
+		return isFile() && isFinalized();
+	}
+
+	/** Shows the message in the views of the node. */
+	public void setStatus(String message) {
+		fireEvent(EventType.MESSAGE, message);
+	}
+
 	/** The container (account, group or company) the node belongs to. */
 	public Container getContainer() {
 		return getOwner();

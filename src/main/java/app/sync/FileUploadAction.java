@@ -51,7 +51,7 @@ public class FileUploadAction extends BaseAction {
 							report(feedback);
 						} catch (NoFragmentException ex) {
 							// Conversion runs in the background, and the user is told right away.
-							BlobSite info = file.getFragment().getBlobSite();
+							BlobSite info = file.getContainer().getBlobSite();
 							Scheduler.instance.submit(new ConvertFileTask(this, file, info, content));
 							report(new FeedbackException("Old fragment file - trying to convert in background (see log).",
 									ex));

@@ -82,6 +82,15 @@ public abstract class ViewItem<V extends ViewContext> {
 		return new StateTracker(getApplication().getStateManager().getStore(), source).hasNotifications();
 	}
 
+	/** The item at the top of the tree the view's item lies in; the item itself when it is the top. */
+	public FileItem3 getRootItem() {
+		FileItem3 item = getItem();
+		for (FileItem3 parent = item.getParentFolder(); parent != null; parent = parent.getParentFolder()) {
+			item = parent;
+		}
+		return item;
+	}
+
 	public Control getControl() {
 		return getViewContext().getControl();
 	}
