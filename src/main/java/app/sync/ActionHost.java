@@ -56,6 +56,11 @@ public interface ActionHost {
 		return SharedProxy.getInstance();
 	}
 
+	/** Sends the user's requests to the service of the host's session. */
+	default SessionDispatcher getDispatcher() {
+		return new SessionDispatcher(getSession());
+	}
+
 	/** Where items of this host are opened. */
 	default ViewerRegistry getViewerRegistry() {
 		return new ViewerRegistry();

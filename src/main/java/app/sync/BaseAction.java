@@ -42,6 +42,11 @@ public abstract class BaseAction implements Action {
 		return host;
 	}
 
+	/** The account of the host's session. */
+	protected SyncRepository getRepository() {
+		return new SyncRepository(host.getSession().getFragmentStore());
+	}
+
 	/** Where the action's dialogs are shown: the main window. */
 	protected DialogService getDialogHost() {
 		return AppHost.getMainWindow();

@@ -166,6 +166,16 @@ public interface DialogService extends DialogHost {
 	}
 
 	/**
+	 * Opens the confirmation dialog over shell and waits for the answer; the token of the
+	 * confirmation when the user confirmed.
+	 *
+	 * @throws CancelException2 if the user declined
+	 */
+	default String openDialog(Shell shell, ConfirmationDialog dialog) throws CancelException2 {
+		return dialog.open(this, shell);
+	}
+
+	/**
 	 * Opens the "synchronize folder" dialog on the request and waits until it is closed; true
 	 * when the user confirmed it, the request then holding the local folder and the mode.
 	 */

@@ -9,6 +9,11 @@ public interface Element2 {
 
 	ElementKey getKey();
 
+	/** The type of the element, as its key tells it. */
+	default byte getElementType() {
+		return getKey().getElementType();
+	}
+
 	/** Id of the folder the element lies in. */
 	ChildKey getParentId();
 

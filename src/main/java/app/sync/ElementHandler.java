@@ -63,8 +63,9 @@ public abstract class ElementHandler {
 		return result;
 	}
 
-	public ElementNode getElement() {
-		return (ElementNode) getResult();
+	/** The loaded element; null while it is not loaded. */
+	public Element2 getElement() {
+		return (Element2) getResult();
 	}
 
 	/** Why loading failed; null when it didn't. */

@@ -29,7 +29,7 @@ public class FileElement extends Result implements Element2 {
 	private boolean deleted;
 	private boolean synced;
 	private Access access = Access.NONE;
-	private ElementAttributes attributes = new ElementAttributes();
+	private AttributeSet attributes = new AttributeSet();
 	private List<ElementRevision> revisions = new ArrayList<ElementRevision>();
 
 	/** For reading from storage. */
@@ -152,8 +152,12 @@ public class FileElement extends Result implements Element2 {
 		return access;
 	}
 
-	public ElementAttributes getAttributes() {
+	public AttributeSet getAttributes() {
 		return attributes;
+	}
+
+	public void setAttributes(AttributeSet attributes) {
+		this.attributes = attributes;
 	}
 
 	/** The key the file's content is read with. */
@@ -290,7 +294,7 @@ public class FileElement extends Result implements Element2 {
 			} else if (tag == TAG_ACCESS) {
 				access = Access.values()[IntCodec.readByte(buffer)];
 			} else if (tag == TAG_ATTRIBUTES) {
-				attributes = ElementAttributes.read(buffer);
+				attributes = AttributeSet.read(buffer);
 			} else if (tag == TAG_REVISIONS) {
 				int n = IntCodec.readCount(buffer);
 				List<ElementRevision> read = new ArrayList<ElementRevision>(n);

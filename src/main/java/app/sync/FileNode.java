@@ -1,7 +1,9 @@
 package app.sync;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -363,7 +365,7 @@ public abstract class FileNode extends ElementHandler {
 	}
 
 	/** The attributes of the loaded file element; null for other elements or while not loaded. */
-	private ElementAttributes getElementAttributes() {
+	public AttributeSet getAttributes() {
 		Element2 element = getBaseEntry();
 		return element instanceof FileElement ? ((FileElement) element).getAttributes() : null;
 	}
@@ -373,7 +375,7 @@ public abstract class FileNode extends ElementHandler {
 	 * attribute BlockInfo.ATTRIBUTE, whose key's type code is the block type.
 	 */
 	public BlockInfo getBlockInfo() {
-		ElementAttributes attributes = getElementAttributes();
+		AttributeSet attributes = getAttributes();
 		ChildKey block = attributes == null ? null : attributes.getAttribute(BlockInfo.ATTRIBUTE);
 		if (block == null) {
 			return null;
@@ -385,6 +387,28 @@ public abstract class FileNode extends ElementHandler {
 			locked = true;
 		}
 		return new BlockInfo(block.getTypeCode(), locked);
+	}
+
+	/**
+	 * Whether the loaded element lists key: among its children, or (a file) under one of its
+	 * attributes.
+	 */
+	public boolean containsChild(ChildKey key) {
+		Element2 element = getBaseEntry();
+		if (element == null) {
+			return false;
+		}
+		AttributeSet attributes = getAttributes();
+		return element.getChildIndex().contains(key) || attributes != null && attributes.lists(key);
+	}
+
+	/** The nodes as entries of the folders they lie in. */
+	public static List<FileEntry> toItems(FileNode[] nodes) {
+		List<FileEntry> items = new ArrayList<FileEntry>(nodes.length);
+		for (FileNode node : nodes) {
+			items.add(new FileEntry<FileNode>(node.getParent(), node.getKey()));
+		}
+		return items;
 	}
 
 	/** Whether the user may lift a block of the element: who may edit it may. */

@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -8,6 +9,9 @@ import java.util.Set;
  * sync and backup tasks kept under its root.
  */
 public interface FragmentStore {
+
+	/** How long loadChildren waits for the account's element, in milliseconds. */
+	int LOAD_TIMEOUT = 60000;
 
 	/** Key of the account. */
 	ChildKey getKey();
@@ -26,6 +30,15 @@ public interface FragmentStore {
 
 	/** The accounts (groups) the user is a member of. */
 	List<Container> getAccounts() throws ItemException;
+
+	/**
+	 * The accounts (groups) the user is a member of, once the account's element is loaded; waits
+	 * for it as long as a load may take.
+	 */
+	default Collection<Container> loadChildren() throws InterruptedException, ItemException {
+		awaitLoadedInterruptibly(LOAD_TIMEOUT);
+		return getAccounts();
+	}
 
 	void markBlobsConverted() throws ItemException;
 

@@ -21,6 +21,12 @@ public abstract class NodeContent extends FileNode {
 		super(registry, key);
 	}
 
+	/** The loaded element, which lists the children. */
+	@Override
+	public ElementNode getElement() {
+		return (ElementNode) getResult();
+	}
+
 	/**
 	 * The loaded folder element, which lists the children.
 	 */

@@ -59,7 +59,7 @@ public class RemoveBlockAction
 	 * global unblock flag.
 	 */
 	@Override
-	protected boolean isEnabled() {
+	protected boolean isEnabled() throws ItemException {
 		Selection sel = getSelection();
 		if (sel.isEmpty())
 			return false;
@@ -87,7 +87,7 @@ public class RemoveBlockAction
 		}
 	}
 
-	private boolean allEditable(Selection sel) {
+	private boolean allEditable(Selection sel) throws ItemException {
 		for (AbstractFileView item : sel.getItems()) {
 			if (!item.getNode().getPermissions().allows(AccessMode.EDIT_ELEMENT))
 				return false;
@@ -99,7 +99,7 @@ public class RemoveBlockAction
 	 * Access means each node lists the user's own contact key as a child. An empty selection
 	 * counts as full access.
 	 */
-	private boolean allHaveAccess(Selection selection) {
+	private boolean allHaveAccess(Selection selection) throws ItemException {
 		ChildKey key = getRepository().getContact().getKey();
 		for (AbstractFileView item : selection.getItems())
 			if (!item.getNode().containsChild(key))

@@ -9,7 +9,7 @@ import java.util.TreeMap;
  * Attributes of an element: keys of other elements, each under an attribute code. On the wire a
  * count byte, then each code and its key.
  */
-public class ElementAttributes {
+public class AttributeSet {
 
 	private final Map<Byte, ChildKey> attributes = new TreeMap<Byte, ChildKey>();
 
@@ -23,8 +23,31 @@ public class ElementAttributes {
 		return attributes.keySet();
 	}
 
-	public static ElementAttributes read(ByteBuffer buffer) {
-		ElementAttributes result = new ElementAttributes();
+	/** Whether any attribute is set. */
+	public boolean isSet() {
+		return !attributes.isEmpty();
+	}
+
+	/** Whether the service blocks the element: the block attribute (BlockInfo.ATTRIBUTE) is set. */
+	public boolean isLocked() {
+		return attributes.containsKey(BlockInfo.ATTRIBUTE);
+	}
+
+	/** Whether key is stored under any code. */
+	public boolean lists(ChildKey key) {
+		return attributes.containsValue(key);
+	}
+
+	/** A copy without the attribute under code. */
+	public AttributeSet without(byte code) {
+		AttributeSet result = new AttributeSet();
+		result.attributes.putAll(attributes);
+		result.attributes.remove(code);
+		return result;
+	}
+
+	public static AttributeSet read(ByteBuffer buffer) {
+		AttributeSet result = new AttributeSet();
 		int count = buffer.get() & 0xff;
 		for (int i = 0; i < count; i++) {
 			byte code = buffer.get();
