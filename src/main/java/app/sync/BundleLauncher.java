@@ -65,7 +65,7 @@ public class BundleLauncher {
             try {
                 ResultList list = new ResultList();
                 fileStore.lookup(list, info.getName());
-                EntryKey absoluteKey = list.first();
+                ChildKey absoluteKey = list.first();
                 if (list.awaitResult4() == null) {
                     // No result from the file store is retryable rather than fatal.
                     throw new RetryableException(Messages3 .getString("Error.Logor.1"), true);

@@ -7,10 +7,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -329,6 +332,48 @@ public class Cache<K, V> {
 		while (memoryUsed > limit && it.hasNext()) {
 			memoryUsed -= it.next().size;
 			it.remove();
+		}
+	}
+
+	/**
+	 * In a store of bundles by name: the bundle stored under the name of info; null when there is
+	 * none.
+	 */
+	@SuppressWarnings("unchecked")
+	public Bundle lookup(final BundleInfo info) {
+		try {
+			return (Bundle) get((K) info.getName());
+		} catch (final ClosedException e) {
+			throw new ProcessingException("Bundle not read", e, file);
+		}
+	}
+
+	/** In a store of bundles by name: stores bundle under the name of its info. */
+	@SuppressWarnings("unchecked")
+	public void store(final Bundle bundle) {
+		try {
+			put((K) bundle.getEntryInfo().getName(), (V) bundle);
+		} catch (final ClosedException | StorageException e) {
+			throw new ProcessingException("Bundle not stored", e, file);
+		}
+	}
+
+	/** In a store of bundles by name: deletes the bundles whose key is key. */
+	public synchronized void remove(final ChildKey key) {
+		try {
+			final List<K> gone = new ArrayList<K>();
+			for (final Key k : new ArrayList<Key>(index.keySet())) {
+				final K name = keyCodec.decode(k.bytes);
+				final Object value = get(name);
+				if (value instanceof Bundle && ((Bundle) value).getKey().equals(key)) {
+					gone.add(name);
+				}
+			}
+			if (!gone.isEmpty()) {
+				commit(Collections.<K, V> emptyMap(), gone);
+			}
+		} catch (final ClosedException | StorageException e) {
+			throw new ProcessingException("Bundle not removed", e, file);
 		}
 	}
 

@@ -47,6 +47,11 @@ public class ChildKey {
 		return id;
 	}
 
+	/** True when the type code has any of the given flag bits. */
+	public boolean hasFlag(byte flag) {
+		return BitUtils.hasFlag(type, flag);
+	}
+
 	public boolean isType(byte elementType) {
 		return type == elementType;
 	}

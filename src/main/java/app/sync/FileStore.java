@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -50,6 +51,31 @@ public class FileStore {
 	
 	public synchronized Message2 get(int key) {
 		return (Message2) serializer.deserialize(getBytes(key));
+	}
+
+	/**
+	 * Looks a name up: the record under the name's hash holds two keys, root first, which go to
+	 * list; without a record list completes with none.
+	 */
+	public void lookup(ResultList list, String name) throws CopyException, ConversionAbort, DisconnectEvent {
+		if (name == null || name.isEmpty()) {
+			throw new CopyException(name);
+		}
+		byte[] value;
+		try {
+			value = getBytes(name.hashCode());
+		} catch (ProtocolException3 e) {
+			throw new DisconnectEvent(e);
+		}
+		if (value == null) {
+			list.completeWithNull();
+			return;
+		}
+		if (value.length != 2 * ChildKey.SIZE) {
+			throw new ConversionAbort();
+		}
+		ElementKey keys = ElementKey.read(ByteBuffer.wrap(value));
+		list.accept(keys.getRoot(), keys.getChildId());
 	}
 
 	public synchronized byte[] getBytes(int key) {

@@ -4,7 +4,7 @@ package app.sync;
  * An element that could not be loaded. A permanent failure (the element cannot be read at all)
  * will not go away when tried again; any other may.
  */
-public class LoadException extends Exception {
+public class LoadException extends FeedbackException {
 
 	private final ElementKey key;
 

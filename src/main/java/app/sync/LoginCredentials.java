@@ -11,6 +11,7 @@ public class LoginCredentials {
 
 	private final UserName userName;
 	private final String password;
+	private volatile Launch launch;
 
 	public LoginCredentials(UserName userName, String password, boolean autoLogin, boolean enableAutoLogin) {
 		this.userName = userName;
@@ -18,6 +19,21 @@ public class LoginCredentials {
 	}
 
 	public UserName getUserName() {
+		return userName;
+	}
+
+	/** The bundle this login launches: the one named after the user. */
+	public BundleInfo getEntryInfo() {
+		return new BundleInfo(userName.getName());
+	}
+
+	/** Takes the launch the server answered this login's bundle with. */
+	public void accept(Launch launch) {
+		this.launch = launch;
+	}
+
+	/** The login acts for its user. */
+	public Delegate getDelegate() {
 		return userName;
 	}
 

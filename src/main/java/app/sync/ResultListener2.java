@@ -1,10 +1,10 @@
 package app.sync;
 
 public class ResultListener2 implements  Request {
-	private EntryKey sessionKey;
+	private ChildKey sessionKey;
 	private LoginCredentials listener;
 
-	public ResultListener2(EntryKey sessionKey,  LoginCredentials listener) {
+	public ResultListener2(ChildKey sessionKey,  LoginCredentials listener) {
 		super();
 		this.sessionKey = sessionKey;
 		this.listener = listener;
@@ -16,7 +16,7 @@ public class ResultListener2 implements  Request {
 		listener.accept(launch);
 	}
 
-	public boolean accepts(EntryKey sessionKey) {
+	public boolean accepts(ChildKey sessionKey) {
 		// Accepts every key; the flag is only checked with assertions enabled.
 		assert sessionKey.hasFlag((byte) 1);
 		return true;

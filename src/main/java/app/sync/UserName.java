@@ -5,7 +5,7 @@ import java.nio.ByteBuffer;
 /**
  * The login name of a user account. Written as a version byte and the name.
  */
-public class UserName {
+public class UserName implements Delegate {
 
 	private final String name;
 

@@ -1,0 +1,7 @@
+package app.sync;
+
+/**
+ * Whom a request acts for.
+ */
+public interface Delegate {
+}

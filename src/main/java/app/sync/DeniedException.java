@@ -1,0 +1,11 @@
+package app.sync;
+
+/**
+ * The server denied the request.
+ */
+public class DeniedException extends RuntimeException {
+
+	public DeniedException(String message) {
+		super(message);
+	}
+}
