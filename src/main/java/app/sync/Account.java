@@ -43,6 +43,16 @@ public abstract class Account extends Result {
 		this.personalInfo = personalInfo;
 	}
 
+	/** The account's settings for the elements it makes: the account's element holds them. */
+	public Account getSettings() {
+		return this;
+	}
+
+	/** The key the account's content is read with, as its key ring holds it for its element. */
+	public ContentKey getContentKey() {
+		return new ContentKey(getKeyId(), keyRing.getKey(getKeyId()));
+	}
+
 	/** The index that signs in the account's name, with the account's private key. */
 	public Session2 getSigningIndex() {
 		return new KeySession(getKeyId(), getPrivateKey());

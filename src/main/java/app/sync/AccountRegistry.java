@@ -390,6 +390,13 @@ public class AccountRegistry implements SubscriptionsTarget {
 		return (Fragment) lookup(new ElementKey(fragmentStore.getKey()));
 	}
 
+	private final CompanyNameIndex nameIndex = new CompanyNameIndex();
+
+	/** The names of the account's companies, with the keys of their elements. */
+	public CompanyNameIndex getNameIndex() {
+		return nameIndex;
+	}
+
 	/** The top of the account's tree, which lists the account's contacts. */
 	public RootFolder getRootFolder() {
 		return new RootFolder(fragmentStore);

@@ -119,16 +119,13 @@ public class CompanyMigration {
          if(newName.equals(companyName)) return newName;
 
          // check uniqueness
-         try {
+         {
             if(findElementByName(newName) == null) {
                return newName;
             }
             else {
                return promptNewName(companyName, Messages3.getString("CompanyMigration.nameTaken", newNameStr));
             }
-         }
-         catch(ConversionAbort e) {
-            throw new RuntimeException(e);
          }
       }
       catch(CopyException e) {
@@ -155,7 +152,7 @@ public class CompanyMigration {
    private ChildKey createCompanyElement(CompanyName companyName) {
       log.info("creating new company element for '" + companyName + "'...");
 
-      ChildKey newCompanyKey = AppRegistry.getInstance().createKey((byte) 35);
+      ChildKey newCompanyKey = AppRegistry.getInstance().newKey((byte) 15);
       ContentKey contentKey = context.getOwner().getSettings().getContentKey();
 
       CompanyCreator newCompany = new CompanyCreator(context.getStore().getNameIndex(),

@@ -25,6 +25,20 @@ public abstract class Container extends AccountNode {
 		awaitLoaded(timeout);
 	}
 
+	/**
+	 * Waits up to timeout milliseconds for the container's element, which the calls that change it
+	 * need.
+	 *
+	 * @throws ProtocolException3 if it is not loaded by then
+	 */
+	public void requireAccess(int timeout) {
+		try {
+			awaitLoaded(timeout);
+		} catch (ItemException e) {
+			throw new ProtocolException3(e);
+		}
+	}
+
 	/** This container once its element is loaded, waiting as long as the timeout set. */
 	public Container getEntry() throws ItemException {
 		ensureLoaded();

@@ -2,6 +2,7 @@ package app.sync;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The top of a logged-in account's tree: the contacts (friends) and groups that the account's data
@@ -16,6 +17,51 @@ public class RootFolder {
 
 	public RootFolder(FragmentStore store) {
 		this.store = store;
+	}
+
+	/** The registry of the account's elements. */
+	public AccountRegistry getStore() {
+		return store.getRepository();
+	}
+
+	/** The account the root belongs to, as its registry has it loaded; null until then. */
+	public Account getOwner() {
+		AccountContext context = store.getRepository().getContext();
+		return context == null ? null : context.getAccount();
+	}
+
+	/**
+	 * The companies listed below the account's element.
+	 *
+	 * @throws ProtocolException3 if the account's element cannot be loaded
+	 */
+	public Set<ChildKey> getAttachedKeys() {
+		try {
+			return store.getCompanyIds();
+		} catch (ItemException e) {
+			throw new ProtocolException3(e);
+		}
+	}
+
+	/**
+	 * Lists the company below the account's element, and has the server store the listing.
+	 *
+	 * @throws AlreadyAttachedException if the account lists the company already
+	 * @throws ProtocolException3 if the account's element cannot be loaded or the listing stored
+	 */
+	public void attach(ChildKey companyKey) {
+		if (getAttachedKeys().contains(companyKey)) {
+			throw new AlreadyAttachedException("company " + companyKey + " is attached to the root already");
+		}
+		ElementNode element = getStore().getHomeContainer().getNode();
+		ChildrenSource source = element.getChildrenSource();
+		ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(store.getRootKey(), element.getChildKey()));
+		dir.insertChild(companyKey, ChildKey.SIZE);
+		try {
+			getStore().store((Result) dir);
+		} catch (ItemException e) {
+			throw new ProtocolException3(e);
+		}
 	}
 
 	/** How many levels of folders below each listed container are loaded too; 0 for none. */
