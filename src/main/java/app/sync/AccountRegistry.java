@@ -157,7 +157,8 @@ public class AccountRegistry implements SubscriptionsTarget {
 
 	/**
 	 * A fetched element reads its children through the session and is read for its account: an
-	 * element with content of its own is unlocked with the account's keys where they open it.
+	 * element with content of its own is unlocked with the account's keys where they open it. The
+	 * name index learns the name of a company whose element opens.
 	 */
 	private Result prepare(Result result) {
 		if (result instanceof Folder) ((Folder) result).setChildrenSource(elementSource);
@@ -170,6 +171,9 @@ public class AccountRegistry implements SubscriptionsTarget {
 			}
 		}
 		result.afterLoad();
+		if (result instanceof CompanyElement && ((CompanyElement) result).isReadable()) {
+			nameIndex.put(((CompanyElement) result).getNameObject(), result.getKey().getChildId());
+		}
 		return result;
 	}
 
