@@ -34,6 +34,8 @@ public class ChannelPool implements ChannelSet {
 
 	private ElementKey identity;
 
+	private PieceUploadQueue uploads;
+
 	public ChannelPool(JobErrorListener errorListener, TransferSessionStore sessionStore, Engine engine) {
 		this.errorListener = errorListener;
 		this.sessionStore = sessionStore;
@@ -49,13 +51,28 @@ public class ChannelPool implements ChannelSet {
 	public void pause() {
 		synchronized (lock) {
 			paused = true;
+			if (uploads != null)
+				uploads.setPaused(true);
 		}
 	}
 
 	public void resume() {
 		synchronized (lock) {
 			paused = false;
+			if (uploads != null)
+				uploads.setPaused(false);
 			lock.notifyAll();
+		}
+	}
+
+	/**
+	 * The session's upload queue, which the pool's pause holds back too; it is paused as the pool
+	 * is now.
+	 */
+	public void holdUploads(PieceUploadQueue uploads) {
+		synchronized (lock) {
+			this.uploads = uploads;
+			uploads.setPaused(paused);
 		}
 	}
 

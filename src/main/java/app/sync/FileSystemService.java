@@ -97,6 +97,7 @@ public class FileSystemService implements Runnable, ProxyListener {
 			throw new UncheckedIOException("Could not open the upload cache in " + folder.getAbsolutePath(), e);
 		}
 		new UploadRequestHandler(uploadCache, new UploadDispatcher(uploadService), new UploadSession(identity.toLong())).attachQueue(uploads);
+		channels.holdUploads(uploads);
 		uploads.start();
 	}
 

@@ -23,6 +23,7 @@ public abstract class PieceUploadQueue {
 	private int busy;
 	private boolean drainCheck = true;
 	private boolean disposed;
+	private boolean paused;
 
 	protected PieceUploadQueue(String name) {
 		this.name = name;
@@ -62,6 +63,12 @@ public abstract class PieceUploadQueue {
 		notifyAll();
 	}
 
+	/** While paused the threads take no request; the ones being uploaded go on to their end. */
+	public synchronized void setPaused(boolean paused) {
+		this.paused = paused;
+		notifyAll();
+	}
+
 	public synchronized boolean isDisposed() {
 		return disposed;
 	}
@@ -70,6 +77,10 @@ public abstract class PieceUploadQueue {
 		for (;;) {
 			if (disposed)
 				throw new InterruptedException(name + " shut down");
+			if (paused) {
+				wait();
+				continue;
+			}
 			PriorityRequest request = queue.poll();
 			if (request != null) {
 				busy++;

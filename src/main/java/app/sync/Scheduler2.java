@@ -2,8 +2,8 @@ package app.sync;
 
 /**
  * Schedules the account's downloads on a number of workers, with jobs made by its factory.
- * Pausing holds back the downloads until resume; the user pauses and resumes from the tray and
- * the status view.
+ * Pausing holds back the downloads until resume (the jobs wait on the engine's rate limiter); the
+ * user pauses and resumes from the tray and the status view.
  */
 public class Scheduler2 {
 
@@ -54,12 +54,14 @@ public class Scheduler2 {
 	public void pause() {
 		synchronized (lock) {
 			paused = true;
+			engine.getRateLimiter().setPause(true);
 		}
 	}
 
 	public void resume() {
 		synchronized (lock) {
 			paused = false;
+			engine.getRateLimiter().setPause(false);
 			lock.notifyAll();
 		}
 	}

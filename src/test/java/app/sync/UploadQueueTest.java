@@ -57,7 +57,7 @@ class UploadQueueTest {
 		}
 	};
 
-	private static InfoHash storePiece(PieceUploader uploader, BlobId blob, int seed) throws IOException {
+	static InfoHash storePiece(PieceUploader uploader, BlobId blob, int seed) throws IOException {
 		DataBlock2[] blocks = new DataBlock2[32];
 		for (int i = 0; i < blocks.length; i++) {
 			byte[] data = new byte[131072];
