@@ -93,6 +93,13 @@ public class Company extends Container {
 		return members;
 	}
 
+	/** A company's children are its groups. */
+	@Override
+	public List<FileEntry> listChildren(boolean online, byte... fileTypes) throws ItemException {
+		ensureLoaded();
+		return getGroupMemberships();
+	}
+
 	public List<FileEntry> getGroupMemberships() {
 		ChildKey[] groupIds = getCompanyData().getMemberKeys();
 		List<FileEntry> groups = new ArrayList<FileEntry>(groupIds.length);

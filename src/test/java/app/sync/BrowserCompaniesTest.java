@@ -3,11 +3,24 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -18,11 +31,61 @@ import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** With an account logged in, the browser's Companies row lists the account's companies (needs a display: Xvfb). */
+/**
+ * With an account logged in, the browser's Companies row lists the account's companies, and a
+ * company row its groups; the elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
+ */
 class BrowserCompaniesTest {
 
 	@TempDir
 	Path dir;
+
+	/** The server's elements, by key; a stored element replaces the one of its key. */
+	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+
+	private Channel startServer(ServerBootstrap sb) {
+		DriverRegistry.register();
+		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
+				new SimpleChannelUpstreamHandler() {
+					@Override
+					public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+						if (e.getMessage() instanceof ProtocolInitializationMessage) {
+							ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
+							ctx.getPipeline().addAfter("frames", "commands", new CommandMessageDecoder(new BinarySerializerFactory()));
+							e.getChannel().write(e.getMessage());
+							return;
+						}
+						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
+						if (request.getElement() != null) {
+							elements.put(request.getKey(), request.getElement());
+						}
+						ElementReply element = elements.get(request.getKey());
+						CommandProtocolHeader header = new CommandProtocolHeader();
+						header.transactionId = ((CommandProtocolHeader) envelope.header).transactionId;
+						MessageSerializer body;
+						if (element == null) {
+							ErrorReply error = new ErrorReply();
+							error.message = "no element " + request.getKey();
+							error.errorCode = 404;
+							header.messageType = 3;
+							body = error;
+						} else {
+							CommandResponse2 response = new CommandResponse2();
+							response.response = element;
+							header.messageType = 2;
+							body = response;
+						}
+						MessageEnvelope reply = new MessageEnvelope();
+						reply.buffer = HeaderEncoder.encodeHeader(header, body.serialize(new BinarySerializerFactory().getCodec()), reply);
+						EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(new ProtocolMessageEncoder(),
+								new SigningEncoder());
+						encoder.offer(reply);
+						e.getChannel().write(encoder.poll());
+					}
+				}));
+		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
+	}
 
 	@Test
 	void theCompaniesRowListsTheAccountsCompany() throws Exception {
@@ -37,18 +100,31 @@ class BrowserCompaniesTest {
 		Globals.properties.setProperty("noSync", "true");
 		ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
 		ChildKey companyId = new ChildKey((byte) 15, 0, 43);
-		// the account's element lists one company below it
+		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+		UserAccount admin = new UserAccount(key, new CryptoKeyPair());
+		CompanyElement company = new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
+				admin.getKeyId(), admin.getPublicKey(), null);
+		company.addMember(groupKey);
+		elements.put(key, new ElementReply(admin));
+		elements.put(company.getKey(), new ElementReply(company));
+		elements.put(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of("Sales"), 1000)));
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = startServer(sb);
+		// the account's element lists the company and its group below it (AccountStore cannot read
+		// that listing from a UserAccount element: it is no ElementNode)
 		AccountRegistry registry = new AccountStore(key, new UserProfile(new UserName("alice", false)),
-				new ClientConfig(null, null), Executors.newSingleThreadExecutor()) {
+				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()) {
 			@Override
 			public Set<ChildKey> getCompanyIds() {
 				return Collections.singleton(companyId);
 			}
+
+			@Override
+			public boolean contains(ChildKey child) {
+				return groupKey.equals(child);
+			}
 		}.getRepository();
-		UserAccount admin = new UserAccount(key, new CryptoKeyPair());
-		registry.getHomeContainer().onEvent(admin, EventType.GENERAL, null);
-		((Company) registry.getNode(companyId)).onEvent(new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
-				admin.getKeyId(), admin.getPublicKey(), null), EventType.GENERAL, null);
+		((Company) registry.getNode(companyId)).ensureLoaded();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
@@ -63,12 +139,17 @@ class BrowserCompaniesTest {
 			assertEquals(Perspective.MY_COMPANIES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
 			assertEquals(1, tree.getItem(0).getItemCount());
 			assertEquals("Acme", tree.getItem(0).getItem(0).getText());
+			// expanding the company row lists its group
+			((FileTreeItem) tree.getItem(0).getItem(0).getData()).expand();
+			assertEquals("Sales", tree.getItem(0).getItem(0).getItem(0).getText());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
 			Globals.properties.remove("noSync");
 			AccountRegistry.setInstance(null);
 			AppHost.getInstance().setRegistry(null);
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
 		}
 	}
 }
