@@ -1,5 +1,6 @@
 package com.lanladex.roof.client.remoteaccess.muxer;
 
+import com.lanladex.roof.client.remoteaccess.muxer.messages.AdminMessage;
 import com.lanladex.roof.client.remoteaccess.muxer.messages.DataMessage;
 
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -8,7 +9,8 @@ import org.jboss.netty.channel.ChannelHandlerContext;
 import org.jboss.netty.handler.codec.frame.FrameDecoder;
 
 /**
- * Reads the frames MuxerEncoder writes, each into a DataMessage for its slot.
+ * Reads the frames MuxerEncoder writes, each into a DataMessage for its slot; a slot-0 payload is
+ * read into its control message.
  */
 public class MuxerDecoder extends FrameDecoder {
 
@@ -19,11 +21,14 @@ public class MuxerDecoder extends FrameDecoder {
 		}
 		int start = buffer.readerIndex();
 		int length = buffer.getUnsignedShort(start + 1);
-		if (buffer.readableBytes() < 3 + length) {
+		int padding = MuxerEncoder.padding(length);
+		if (buffer.readableBytes() < 3 + length + padding) {
 			return null;
 		}
 		byte slot = buffer.readByte();
 		buffer.skipBytes(2);
-		return new DataMessage(slot, buffer.readBytes(length));
+		ChannelBuffer payload = buffer.readBytes(length);
+		buffer.skipBytes(padding);
+		return new DataMessage(slot, slot == 0 ? AdminMessage.read(payload) : payload);
 	}
 }

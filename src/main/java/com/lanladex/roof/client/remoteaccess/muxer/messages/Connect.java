@@ -6,29 +6,32 @@ import org.jboss.netty.channel.ChannelHandlerContext;
  * Asks the device for a slot connected to one of its ports. The local context that asked stays
  * here, off the wire, until the reply arrives.
  */
-public class Connect {
-	private final int requestId;
-	private final short remotePort;
-	private final int applicationId;
+public class Connect extends AdminMessage {
 	private final ChannelHandlerContext context;
 
 	public Connect(int requestId, short remotePort, int applicationId, ChannelHandlerContext context) {
-		this.requestId = requestId;
-		this.remotePort = remotePort;
-		this.applicationId = applicationId;
+		super(frame(CONNECT, 10));
+		setInt(2, requestId);
+		setShort(6, remotePort);
+		setInt(8, applicationId);
 		this.context = context;
 	}
 
+	Connect(byte[] bytes) {
+		super(bytes);
+		this.context = null;
+	}
+
 	public int getRequestId() {
-		return requestId;
+		return getInt(2);
 	}
 
 	public short getRemotePort() {
-		return remotePort;
+		return getShort(6);
 	}
 
 	public int getApplicationId() {
-		return applicationId;
+		return getInt(8);
 	}
 
 	public ChannelHandlerContext getContext() {

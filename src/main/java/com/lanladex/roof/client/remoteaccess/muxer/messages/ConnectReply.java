@@ -3,26 +3,27 @@ package com.lanladex.roof.client.remoteaccess.muxer.messages;
 /**
  * The answer to a Connect: its request id, a Status code and, on success, the slot.
  */
-public class ConnectReply {
-	private final int requestId;
-	private final int status;
-	private final short slot;
-
+public class ConnectReply extends AdminMessage {
 	public ConnectReply(int requestId, int status, short slot) {
-		this.requestId = requestId;
-		this.status = status;
-		this.slot = slot;
+		super(frame(CONNECT_REPLY, 10));
+		setInt(2, requestId);
+		setInt(6, status);
+		setShort(10, slot);
+	}
+
+	ConnectReply(byte[] bytes) {
+		super(bytes);
 	}
 
 	public int getRequestId() {
-		return requestId;
+		return getInt(2);
 	}
 
 	public int getStatus() {
-		return status;
+		return getInt(6);
 	}
 
 	public short getSlot() {
-		return slot;
+		return getShort(10);
 	}
 }

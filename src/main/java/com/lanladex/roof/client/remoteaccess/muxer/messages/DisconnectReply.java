@@ -3,20 +3,22 @@ package com.lanladex.roof.client.remoteaccess.muxer.messages;
 /**
  * The answer to a Disconnect: the slot and a Status code.
  */
-public class DisconnectReply {
-	private final byte slot;
-	private final int status;
-
+public class DisconnectReply extends AdminMessage {
 	public DisconnectReply(byte slot, int status) {
-		this.slot = slot;
-		this.status = status;
+		super(frame(DISCONNECT_REPLY, 5));
+		setByte(2, slot);
+		setInt(3, status);
+	}
+
+	DisconnectReply(byte[] bytes) {
+		super(bytes);
 	}
 
 	public byte getSlot() {
-		return slot;
+		return getByte(2);
 	}
 
 	public int getStatus() {
-		return status;
+		return getInt(3);
 	}
 }

@@ -1,0 +1,53 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.lanladex.roof.capabilities.Capabilities;
+import com.lanladex.roof.capabilities.IRpcConnection;
+import com.lanladex.roof.client.JavaRoofClientFactory;
+import com.lanladex.roof.client.discovery.NasDeviceStandIn;
+import com.lanladex.roof.client.remoteaccess.relay.RelayStandIn;
+import com.lanladex.roof.client.remoteaccess.tunnel.DeviceTunnelStandIn;
+import com.lanladex.roof.remoteaccess.IRemoteAccessClient;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.security.KeyStore;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+class RemoteAccessTest {
+
+	/** The device, reached through the relay, the signed and encrypted tunnel and the muxer, answers an RPC call. */
+	@Test
+	@Timeout(60)
+	void deviceAnswersThroughRelay(@TempDir File root) throws Exception {
+		NasDeviceStandIn device = new NasDeviceStandIn(root, "nas", "admin", "admin");
+		device.start();
+		RelayStandIn relay = new RelayStandIn(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		new DeviceTunnelStandIn(NasDeviceStandIn.ID, "nas", DeviceTunnelStandIn.newKey("nas")).join(relay.getAddress(), 7);
+		KeyStore.PrivateKeyEntry user = DeviceTunnelStandIn.newKey("user");
+		JavaRoofClientFactory factory = new JavaRoofClientFactory();
+		IRemoteAccessClient client = factory.createRemoteAccessClient(new Certificate(user.getCertificate().getEncoded()));
+		try {
+			assertTrue(client.connectRelayed(relay.getAddress().getAddress(), relay.getAddress().getPort(), 7,
+					new DataBlock(user.getPrivateKey().getEncoded())));
+			SocketAddress local = client.mapRemotePortToLocalhost(Capabilities.RPC_PORT);
+			IRpcConnection rpc = factory.createRpcConnection();
+			rpc.connect(local, 10000);
+			assertEquals(Arrays.asList("com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1"), rpc.getCapabilities());
+			rpc.disposeNative();
+		} finally {
+			client.dispose();
+			factory.dispose();
+			relay.stop();
+			device.stop();
+		}
+	}
+}
