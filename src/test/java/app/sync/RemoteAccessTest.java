@@ -26,12 +26,12 @@ class RemoteAccessTest {
 
 	/** The device, reached through the relay, the signed and encrypted tunnel and the muxer, answers an RPC call. */
 	@Test
-	@Timeout(60)
+	@Timeout(30)
 	void deviceAnswersThroughRelay(@TempDir File root) throws Exception {
 		NasDeviceStandIn device = new NasDeviceStandIn(root, "nas", "admin", "admin");
 		device.start();
 		RelayStandIn relay = new RelayStandIn(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-		new DeviceTunnelStandIn(NasDeviceStandIn.ID, "nas", DeviceTunnelStandIn.newKey("nas")).join(relay.getAddress(), 7);
+		device.joinRelay(relay.getAddress(), 7);
 		KeyStore.PrivateKeyEntry user = DeviceTunnelStandIn.newKey("user");
 		JavaRoofClientFactory factory = new JavaRoofClientFactory();
 		IRemoteAccessClient client = factory.createRemoteAccessClient(new Certificate(user.getCertificate().getEncoded()));

@@ -1,7 +1,9 @@
 // Stand-in for the NAS device (a host that can't be had here): answers the discovery browse on
 // 224.0.0.1:4448, or on the host:port of the discovery.address property, and the library's
 // msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name), so
-// the device library runs against this machine.
+// the device library runs against this machine. With joinRelay (run alone: when the relay.address
+// property, host:port, is set; relay.session gives the session, default 1) it is also reached from
+// outside through a relay: DeviceTunnelStandIn serves its tunnel end.
 package com.lanladex.roof.client.discovery;
 
 import com.lanladex.device.DeviceId;
@@ -11,6 +13,7 @@ import com.lanladex.roof.client.discovery.messages.DeviceInfo;
 import com.lanladex.roof.client.discovery.messages.DiscoveryMessage;
 import com.lanladex.roof.client.discovery.messages.HostId;
 import com.lanladex.roof.client.discovery.messages.InfoMessage;
+import com.lanladex.roof.client.remoteaccess.tunnel.DeviceTunnelStandIn;
 import com.lanladex.roof.client.rpc.RoofMessagePack;
 import com.lanladex.roof.client.rpc.template.PasswordTemplate;
 import com.lanladex.roof.exception.ExceptionFactory;
@@ -80,8 +83,19 @@ public class NasDeviceStandIn {
 
 	/** java -cp ... com.lanladex.roof.client.discovery.NasDeviceStandIn FOLDER [NAME USER PASSWORD] */
 	public static void main(String[] args) throws Exception {
-		new NasDeviceStandIn(new File(args[0]), args.length > 1 ? args[1] : "nas", args.length > 2 ? args[2] : "admin",
-				args.length > 3 ? args[3] : "admin").start();
+		NasDeviceStandIn device = new NasDeviceStandIn(new File(args[0]), args.length > 1 ? args[1] : "nas",
+				args.length > 2 ? args[2] : "admin", args.length > 3 ? args[3] : "admin");
+		device.start();
+		String relay = System.getProperty("relay.address");
+		if (relay != null) {
+			String[] a = relay.split(":");
+			device.joinRelay(new InetSocketAddress(a[0], Integer.parseInt(a[1])), Long.getLong("relay.session", 1));
+		}
+	}
+
+	/** Joins the relay's session, where the device's tunnel end (with a key of its own) serves a client. */
+	public void joinRelay(InetSocketAddress relay, long session) throws Exception {
+		new DeviceTunnelStandIn(ID, name, DeviceTunnelStandIn.newKey(name)).join(relay, session);
 	}
 
 	public void start() throws Exception {
