@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.roof.capabilities.Capabilities;
 import com.lanladex.roof.capabilities.IRpcConnection;
-import com.lanladex.roof.client.JavaRoofClientFactory;
 import com.lanladex.roof.client.discovery.NasDeviceStandIn;
 import com.lanladex.roof.client.remoteaccess.relay.RelayStandIn;
 import com.lanladex.roof.client.remoteaccess.tunnel.DeviceTunnelStandIn;
@@ -33,7 +32,7 @@ class RemoteAccessTest {
 		RelayStandIn relay = new RelayStandIn(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
 		device.joinRelay(relay.getAddress(), 7);
 		KeyStore.PrivateKeyEntry user = DeviceTunnelStandIn.newKey("user");
-		JavaRoofClientFactory factory = new JavaRoofClientFactory();
+		ClientFactory factory = AppHost.createRoofClientFactory();
 		IRemoteAccessClient client = factory.createRemoteAccessClient(new Certificate(user.getCertificate().getEncoded()));
 		try {
 			assertTrue(client.connectRelayed(relay.getAddress().getAddress(), relay.getAddress().getPort(), 7,
