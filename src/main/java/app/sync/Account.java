@@ -2,10 +2,11 @@ package app.sync;
 
 /**
  * A user's account as the elements it acts on see it: the account's element, whose key lists
- * admins and members, the account's own private key, which opens what was sealed for it, and the
- * keys it was given for elements of others.
+ * admins and members, a folder whose dir node lists the account's friends, groups and companies,
+ * the account's own private key, which opens what was sealed for it, and the keys it was given for
+ * elements of others.
  */
-public abstract class Account extends Result {
+public abstract class Account extends Folder {
 
 	private final KeyRing keyRing = new KeyRing();
 	private PersonalInfo personalInfo = new PersonalInfo();
@@ -16,7 +17,7 @@ public abstract class Account extends Result {
 
 	/** The account whose element has key. */
 	protected Account(ElementKey key) {
-		super(key, key);
+		super(key, (ChildKey) null, null, 0, false);
 	}
 
 	/** The key admins and members are listed by: the key of the account's element. */

@@ -47,7 +47,7 @@ public final class ElementReply extends Message2 {
 	}
 
 	/**
-	 * The element: a result of the class its type code names, read from both buffers.
+	 * The element: a result of the class its type code names, read from both buffers, and so readable.
 	 *
 	 * @throws ProtocolException3 if no result class has the type code
 	 */
@@ -55,6 +55,8 @@ public final class ElementReply extends Message2 {
 		Result result = create(resultType);
 		result.readFields(ByteBuffer.wrap(plain));
 		result.readFields(ByteBuffer.wrap(secure));
+		// the secure buffer came in the clear: the content key is the default entry, which has none
+		result.setFileEntry(FileEntry3.createDefault());
 		return result;
 	}
 

@@ -46,8 +46,8 @@ public abstract class FileNode extends ElementHandler {
 	public String getName() {
 		// A node whose element is not loaded (one that failed to load, say) is named by its key.
 		if (getResult() == null) return getKey().toString();
-		// An account's or a company's element is no Element2: its result names it.
-		if (!(getResult() instanceof Element2)) return getResult().getDisplayName();
+		// A company's element is no Element2, an account's folder has no name: its result names it.
+		if (!(getResult() instanceof Element2) || getFileName() == null) return getResult().getDisplayName();
 		return getFileName().getName();
 	}
 

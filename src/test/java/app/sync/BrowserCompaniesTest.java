@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Path;
-import java.util.Collections;
 import java.util.Map;
 import java.util.Properties;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -28,12 +26,14 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * With an account logged in, the browser's Companies row lists the account's companies, and a
- * company row its groups; the elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
+ * company row its groups, and the listGroups command prints the account's groups; the elements come
+ * from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
  */
 class BrowserCompaniesTest {
 
@@ -87,8 +87,12 @@ class BrowserCompaniesTest {
 		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
 	}
 
-	@Test
-	void theCompaniesRowListsTheAccountsCompany() throws Exception {
+	/** The account (alice, key 26/0/42) whose listing names the company Acme and its group Sales. */
+	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
+	private ServerBootstrap sb;
+	private Channel server;
+
+	private AccountRegistry serve() throws Exception {
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
@@ -98,33 +102,39 @@ class BrowserCompaniesTest {
 		services.register(ImageSupportSettings.class, new ImageSupportSettings());
 		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
-		ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
 		ChildKey companyId = new ChildKey((byte) 15, 0, 43);
 		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
 		UserAccount admin = new UserAccount(key, new CryptoKeyPair());
 		CompanyElement company = new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
 				admin.getKeyId(), admin.getPublicKey(), null);
 		company.addMember(groupKey);
+		// the account's element lists the company and its group in its dir node
+		DirNode listing = new DirNode(admin);
+		listing.insertChild(companyId, 1);
+		listing.insertChild(groupKey.getChildId(), 2);
+		admin.setDirNode(listing.getId(), 0);
 		elements.put(key, new ElementReply(admin));
+		elements.put(listing.getKey(), new ElementReply(listing));
 		elements.put(company.getKey(), new ElementReply(company));
 		elements.put(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of("Sales"), 1000)));
-		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = startServer(sb);
-		// the account's element lists the company and its group below it (AccountStore cannot read
-		// that listing from a UserAccount element: it is no ElementNode)
-		AccountRegistry registry = new AccountStore(key, new UserProfile(new UserName("alice", false)),
-				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()) {
-			@Override
-			public Set<ChildKey> getCompanyIds() {
-				return Collections.singleton(companyId);
-			}
+		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		server = startServer(sb);
+		return new AccountStore(key, new UserProfile(new UserName("alice", false)),
+				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository();
+	}
 
-			@Override
-			public boolean contains(ChildKey child) {
-				return groupKey.equals(child);
-			}
-		}.getRepository();
-		((Company) registry.getNode(companyId)).ensureLoaded();
+	@AfterEach
+	void stopServer() {
+		Globals.properties.remove("noSync");
+		AccountRegistry.setInstance(null);
+		AppHost.getInstance().setRegistry(null);
+		server.close().awaitUninterruptibly();
+		sb.releaseExternalResources();
+	}
+
+	@Test
+	void theCompaniesRowListsTheAccountsCompany() throws Exception {
+		AccountRegistry registry = serve();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
@@ -145,11 +155,24 @@ class BrowserCompaniesTest {
 			session.dispose(true);
 		} finally {
 			shell.dispose();
-			Globals.properties.remove("noSync");
-			AccountRegistry.setInstance(null);
-			AppHost.getInstance().setRegistry(null);
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
+		}
+	}
+
+	@Test
+	void listGroupsPrintsTheGroupsTheAccountLists() throws Exception {
+		AccountRegistry registry = serve();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AccountRegistry.setInstance(registry);
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			registry.getHomeContainer().ensureLoaded();
+			CommandRegistry2 commands = new CommandRegistry2();
+			new CommandShell(commands, window);
+			assertEquals("Sales" + System.lineSeparator(), commands.execute(new String[] { "listGroups" }));
+			session.dispose(true);
+		} finally {
+			shell.dispose();
 		}
 	}
 }
