@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The file item of an element of an account, made from the folder entry that lists it. It reads
  * everything from the element's handler and passes the handler's events on to its listeners.
- * Folders get a FolderItem, which is also a tree node.
+ * Folders get a FolderItem, which is also a tree node; files a MediaFileItem, which has content.
  */
 public class EntryItem implements LinkedFileItem, ElementListener {
 	/** How long tryRecover waits for the element, in milliseconds. */
@@ -19,9 +19,11 @@ public class EntryItem implements LinkedFileItem, ElementListener {
 		this.entry = entry;
 	}
 
-	/** The item of the entry: a FolderItem for a folder's entry. */
+	/** The item of the entry: a FolderItem for a folder's entry, a MediaFileItem for a file's. */
 	static LinkedFileItem of(FileEntry<?> entry) {
-		return entry.getNode() instanceof NodeContent ? new FolderItem(entry) : new EntryItem(entry);
+		FileNode node = entry.getNode();
+		return node instanceof NodeContent ? new FolderItem(entry)
+				: node instanceof MediaFile ? new MediaFileItem(entry) : new EntryItem(entry);
 	}
 
 	@Override

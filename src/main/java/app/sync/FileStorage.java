@@ -21,4 +21,11 @@ public class FileStorage {
 			return new ContentHandle(converter.convert(in), content.getModificationDate());
 		}
 	}
+
+	/** Reads the source's content and stores it as chunks, dated as the source. */
+	public ContentHandle create(UploadSource source) throws IOException {
+		try (InputStream in = source.openStream()) {
+			return new ContentHandle(converter.convert(in), source.lastModified());
+		}
+	}
 }

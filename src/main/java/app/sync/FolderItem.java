@@ -1,12 +1,13 @@
 package app.sync;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
  * The item of a folder of an account (an account's folder, a group, a company): a tree node of
  * the browser that lists the folder's entries as items. Moving, renaming and deleting items store
- * the changed elements on the server (AccountRegistry.store). Creating a file item fails with an
- * ItemException: its item, a FileItem2 with content, has no class for an account's file yet.
+ * the changed elements on the server (AccountRegistry.store), as does creating a file item (a
+ * MediaFileItem), whose content goes up through the engine's converter first.
  */
 public class FolderItem extends EntryItem implements SyncItemWrapper {
 
@@ -83,10 +84,41 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		}
 	}
 
+	/**
+	 * Creates a file of the source's content in this folder: the content is stored as chunks through
+	 * the engine's converter, then the file's element is stored on the server. With replace set the
+	 * content becomes the newest revision of the file of that name, if there is one; otherwise the
+	 * new file gets the name, or the next free variant of it.
+	 *
+	 * @throws IOException if the content can't be read or stored; no element is stored then
+	 */
 	@Override
-	public FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean removable)
-			throws ItemException {
-		throw new ItemException("No item can be created in " + getName());
+	public FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean replace)
+			throws ItemException, IOException, CancelException2 {
+		Result target = folder().getResult();
+		if (!(target instanceof Folder)) {
+			throw new ItemException("No item can be created in " + getName());
+		}
+		FileItem3 existing;
+		try {
+			existing = replace ? getChild(type) : null;
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+			throw new CancelException2(e);
+		}
+		Result file = existing != null ? editable(existing)
+				: new FileElement(new ElementKey(target.getKey().getRoot(), AppRegistry.getInstance().newKey((byte) FileElement.TYPE)),
+						((Folder) target).getId(), ElementType.parse(resolvePath(type.getName())), Clock.milliTime());
+		if (!(file instanceof FileElement)) {
+			throw new ItemException("A folder named " + type + " is in " + getName());
+		}
+		UploadSource source = (UploadSource) origin;
+		monitor.setSubTask(type.getName());
+		ContentHandle content = AppRegistry.getServices().getFileStorage().create(source);
+		((FileElement) file).addRevision(new ElementRevision(Clock.milliTime(), source.lastModified(), content.getChunkData(), false));
+		Result stored = getNode().getRegistry().store(file);
+		monitor.worked(content.getChunkData().getSize());
+		return (FileItem2) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
 
 	/** Puts the item's element into this folder; both folders hear that their children changed. */

@@ -132,8 +132,7 @@ public abstract class NodeContent extends FileNode {
 
 	/**
 	 * Uploads the local file into this folder under the name, as the folder's tree node creates
-	 * items (FolderItem.createItem, which the element model does not serve yet); the id of the new
-	 * file's element. With replace set, a child of that name is replaced. The cancel, quota and
+	 * items (FolderItem.createItem); the id of the new file's element. With replace set, a child of that name is replaced. The cancel, quota and
 	 * feedback errors are those of the upload.
 	 *
 	 * @throws CopyException if the name can't be an element's name

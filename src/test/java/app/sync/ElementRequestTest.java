@@ -1,10 +1,20 @@
 package app.sync;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -24,6 +34,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Elements come from a plain-TCP server on 127.0.0.1 into their handlers, and go back when changed. */
 class ElementRequestTest {
@@ -80,6 +91,7 @@ class ElementRequestTest {
 
 	@AfterEach
 	void stopServer() {
+		AppRegistry.getInstance().setFileSystem(null);
 		server.close().awaitUninterruptibly();
 		sb.releaseExternalResources();
 		executor.shutdownNow();
@@ -225,6 +237,65 @@ class ElementRequestTest {
 		move.start();
 		move.waitForCompletion();
 		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+	}
+
+	/** The session's engine converts content with converter (its service is made without a session). */
+	private static void useEngine(Converter converter) throws Exception {
+		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+		unsafe.setAccessible(true);
+		Object service = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FileSystemService.class);
+		Field engine = FileSystemService.class.getDeclaredField("engine");
+		engine.setAccessible(true);
+		engine.set(service, java.lang.reflect.Proxy.newProxyInstance(Engine.class.getClassLoader(), new Class<?>[] { Engine.class, Converter.class },
+				(proxy, method, args) -> method.getDeclaringClass() == Converter.class ? converter.convert((InputStream) args[0]) : null));
+		AppRegistry.getInstance().setFileSystem((FileSystemService) service);
+	}
+
+	@Test
+	@Timeout(20)
+	void aNewFileGetsTheNextFreeNameAndIsStoredInItsFolderWithItsContent(@TempDir Path dir) throws Exception {
+		ElementKey folderKey = key(2, 6);
+		ElementKey fileKey = key(18, 7);
+		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+		DirNode listing = new DirNode(folder);
+		listing.insertChild(fileKey.getChildId(), 1);
+		folder.setDirNode(listing.getId(), 1);
+		elements.put(folderKey, new ElementReply(folder));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		// The listing is read from here: one read from the server stays locked (nothing gives a dir node its key).
+		((Folder) registry.get(folderKey)).setChildrenSource((ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> listing));
+		byte[] content = "hello".getBytes("UTF-8");
+		FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
+		List<byte[]> uploaded = new ArrayList<byte[]>();
+		useEngine(in -> {
+			byte[] data = in.readAllBytes();
+			uploaded.add(data);
+			return new ContentOutput(null, new Node2((byte) 4, data.length, hash, false));
+		});
+		File source = Files.write(dir.resolve("notes.txt"), content).toFile();
+
+		ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
+		FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
+		assertEquals("notes (1).txt", stored.getName().getName());
+		assertEquals(folderKey.getChildId(), stored.getParentId());
+		assertArrayEquals(content, uploaded.get(0));
+		assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
+	}
+
+	@Test
+	@Timeout(20)
+	void aFileWhoseContentCantBeUploadedIsNotStored(@TempDir Path dir) throws Exception {
+		ElementKey folderKey = key(2, 6);
+		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		useEngine(in -> {
+			throw new IOException("no chunk stored");
+		});
+		File source = Files.write(dir.resolve("notes.txt"), "hello".getBytes("UTF-8")).toFile();
+
+		NodeContent folder = (NodeContent) registry.lookup(folderKey);
+		assertThrows(IOException.class, () -> folder.uploadFile(source, "notes.txt", new NullProgressMonitor(), true));
+		assertEquals(1, elements.size());
 	}
 
 	@Test
