@@ -90,7 +90,8 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 	 * content becomes the newest revision of the file of that name, if there is one; otherwise the
 	 * new file gets the name, or the next free variant of it.
 	 *
-	 * @throws IOException if the content can't be read or stored; no element is stored then
+	 * @throws IOException if the content can't be read or stored (also while no engine converts
+	 *             content); no element is stored then
 	 */
 	@Override
 	public FileItem2 createItem(ItemLocation origin, ElementType type, Monitor monitor, boolean replace)
@@ -114,7 +115,13 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		}
 		UploadSource source = (UploadSource) origin;
 		monitor.setSubTask(type.getName());
-		ContentHandle content = AppRegistry.getServices().getFileStorage().create(source);
+		ContentHandle content;
+		try {
+			content = AppRegistry.getServices().getFileStorage().create(source);
+		} catch (IllegalStateException e) {
+			// no engine, or one that converts nothing: the content can't go up
+			throw new IOException(e.getMessage(), e);
+		}
 		((FileElement) file).addRevision(new ElementRevision(Clock.milliTime(), source.lastModified(), content.getChunkData(), false));
 		Result stored = getNode().getRegistry().store(file);
 		monitor.worked(content.getChunkData().getSize());
