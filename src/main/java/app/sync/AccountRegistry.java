@@ -162,6 +162,8 @@ public class AccountRegistry implements SubscriptionsTarget {
 	 */
 	private Result prepare(Result result) {
 		if (result instanceof Folder) ((Folder) result).setChildrenSource(elementSource);
+		// A listing comes back without the entry its folder made it with (DirNode(ElementNode): the default one).
+		if (result instanceof DirNode && result.getFileEntry() == null) result.setFileEntry(FileEntry3.createDefault());
 		if (result instanceof ElementContext) ((ElementContext) result).setContext(context);
 		if (context != null && result instanceof ContentElement) {
 			try {

@@ -40,6 +40,9 @@ public class AppSettings {
 		trafficLimits.setInrate(getInt(p, "traffic.inrate", 0));
 		trafficLimits.setOutrateLimited(Boolean.parseBoolean(p.getProperty("traffic.outrateLimited")));
 		trafficLimits.setInrateLimited(Boolean.parseBoolean(p.getProperty("traffic.inrateLimited")));
+		// The blob sizes are no setting: content is cut as BlobConverter cuts it (50 to 80 kB).
+		trafficLimits.setUpperSize(81920);
+		trafficLimits.setLowerSize(51200);
 		statusServerSettings.setAddress(p.getProperty("statusServer.address", StatusServerSettings.DEFAULT_ADDRESS));
 		statusServerSettings.setPort(getInt(p, "statusServer.port", StatusServerSettings.DEFAULT_PORT));
 		statusServerSettings.setEnabled(Boolean.parseBoolean(p.getProperty("statusServer.enabled")));

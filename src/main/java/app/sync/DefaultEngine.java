@@ -1,14 +1,17 @@
 package app.sync;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.concurrent.Executor;
 
 /**
  * The engine ProviderFactory gives each new Store, and the one the file system service builds for
  * the logged-in account: it moves blobs through the shared proxy, with the blob options' traffic
  * limits, the blob cache, the account's signing session and the network's proxy settings, and
- * runs its work on the executor.
+ * runs its work on the executor. It converts content by cutting it into chunks between the
+ * options' blob sizes and storing them through the proxy.
  */
-public class DefaultEngine implements Engine {
+public class DefaultEngine implements Engine, Converter {
 
 	private enum State {
 		NEW, RUNNING, DISPOSED
@@ -27,6 +30,8 @@ public class DefaultEngine implements Engine {
 	private final Executor executor;
 
 	private final RateLimiter rateLimiter;
+
+	private final BlobSink sink;
 
 	private State state = State.NEW;
 
@@ -48,6 +53,13 @@ public class DefaultEngine implements Engine {
 		this.networkOptions = networkOptions;
 		this.executor = executor;
 		this.rateLimiter = new RateLimiter(options);
+		this.sink = new BlobSink(options, (SenderContext) proxy, cache);
+	}
+
+	/** @throws IOException if the options give no blob sizes, a chunk was not stored, or the engine was disposed */
+	@Override
+	public ContentOutput convert(InputStream content) throws IOException {
+		return sink.convert(content);
 	}
 
 	@Override
@@ -79,6 +91,7 @@ public class DefaultEngine implements Engine {
 	public synchronized void dispose() {
 		state = State.DISPOSED;
 		router = null;
+		sink.dispose();
 	}
 
 	@Override

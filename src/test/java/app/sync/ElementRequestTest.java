@@ -7,9 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -17,9 +20,14 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.lanladex.loader2.service.IApplicationInfo;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -91,7 +99,6 @@ class ElementRequestTest {
 
 	@AfterEach
 	void stopServer() {
-		AppRegistry.getInstance().setFileSystem(null);
 		server.close().awaitUninterruptibly();
 		sb.releaseExternalResources();
 		executor.shutdownNow();
@@ -239,20 +246,73 @@ class ElementRequestTest {
 		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
 	}
 
-	/** The session's engine converts content with converter (its service is made without a session). */
-	private static void useEngine(Converter converter) throws Exception {
-		Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-		unsafe.setAccessible(true);
-		Object service = ((sun.misc.Unsafe) unsafe.get(null)).allocateInstance(FileSystemService.class);
-		Field engine = FileSystemService.class.getDeclaredField("engine");
-		engine.setAccessible(true);
-		engine.set(service, java.lang.reflect.Proxy.newProxyInstance(Engine.class.getClassLoader(), new Class<?>[] { Engine.class, Converter.class },
-				(proxy, method, args) -> method.getDeclaringClass() == Converter.class ? converter.convert((InputStream) args[0]) : null));
-		AppRegistry.getInstance().setFileSystem((FileSystemService) service);
+	/**
+	 * Runs work in a logged-in session of the element server's account; the session's shared proxy
+	 * (127.0.0.1:8443) stores each chunk it is sent in chunks, or refuses it when refuse is set.
+	 */
+	private void inSession(Path dir, boolean refuse, List<byte[]> chunks, Callable<Void> work) throws Exception {
+		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
+		IApplicationInfo beforeInfo = Globals.applicationInfo;
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		Globals.setApplicationInfo(info);
+		info.saveProperty("serverAddresses.proxy", "a/127.0.0.1");
+		info.saveProperty("server.proxy.allowedport", "8443");
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		Globals.properties.setProperty("noSync", "true");
+		AccountStore account = new AccountStore(new ElementKey(root), new UserProfile(new UserName("alice", false)),
+				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), executor);
+		registry = account.getRepository();
+		AccountRegistry.setInstance(registry);
+		SessionLoader session = null;
+		List<Socket> connections = new CopyOnWriteArrayList<Socket>();
+		try (ServerSocket proxy = new ServerSocket(8443, 5, InetAddress.getByName("127.0.0.1"))) {
+			executor.execute(() -> {
+				while (true) {
+					try (Socket socket = proxy.accept()) {
+						connections.add(socket);
+						DataInputStream in = new DataInputStream(socket.getInputStream());
+						DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+						in.readFully(new byte[ConnectionProbe.handshakeProbe.length]);
+						out.write(ConnectionProbe.expectedReply);
+						while (true) {
+							byte[] request = new byte[in.readInt()];
+							in.readFully(request);
+							ByteBuffer wire = ByteBuffer.wrap(request);
+							ByteBuffer reply = ByteBuffer.allocate(256);
+							if (wire.get() == 74 && !refuse) {
+								FileHash.read(wire);
+								byte[] chunk = new byte[wire.getInt()];
+								wire.get(chunk);
+								chunks.add(chunk);
+								reply.put((byte) 0).put((byte) 63);
+							} else {
+								reply.put((byte) 1);
+								new ErrorMessage2("no room").toBytes(reply);
+							}
+							out.writeInt(reply.position());
+							out.write(reply.array(), 0, reply.position());
+						}
+					} catch (Exception e) {
+						if (proxy.isClosed()) return;
+					}
+				}
+			});
+			session = new SessionLoader(new Session2(new ElementKey(root)), new DialogPresenter());
+			work.call();
+		} finally {
+			if (session != null) session.dispose(true);
+			for (Socket socket : connections) socket.close(); // the shared proxy connects anew for the next test
+			Globals.properties.remove("noSync");
+			AccountRegistry.setInstance(null);
+			if (before != null) AppContext3.initialize(before);
+			Globals.applicationInfo = beforeInfo;
+		}
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(30)
 	void aNewFileGetsTheNextFreeNameAndIsStoredInItsFolderWithItsContent(@TempDir Path dir) throws Exception {
 		ElementKey folderKey = key(2, 6);
 		ElementKey fileKey = key(18, 7);
@@ -261,41 +321,37 @@ class ElementRequestTest {
 		listing.insertChild(fileKey.getChildId(), 1);
 		folder.setDirNode(listing.getId(), 1);
 		elements.put(folderKey, new ElementReply(folder));
+		elements.put(listing.getKey(), new ElementReply(listing));
 		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
-		// The listing is read from here: one read from the server stays locked (nothing gives a dir node its key).
-		((Folder) registry.get(folderKey)).setChildrenSource((ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(
-				getClass().getClassLoader(), new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> listing));
 		byte[] content = "hello".getBytes("UTF-8");
-		FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
-		List<byte[]> uploaded = new ArrayList<byte[]>();
-		useEngine(in -> {
-			byte[] data = in.readAllBytes();
-			uploaded.add(data);
-			return new ContentOutput(null, new Node2((byte) 4, data.length, hash, false));
-		});
 		File source = Files.write(dir.resolve("notes.txt"), content).toFile();
+		List<byte[]> chunks = new CopyOnWriteArrayList<byte[]>();
 
-		ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
-		FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
-		assertEquals("notes (1).txt", stored.getName().getName());
-		assertEquals(folderKey.getChildId(), stored.getParentId());
-		assertArrayEquals(content, uploaded.get(0));
-		assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
+		inSession(dir, false, chunks, () -> {
+			ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
+			FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
+			assertEquals("notes (1).txt", stored.getName().getName());
+			assertEquals(folderKey.getChildId(), stored.getParentId());
+			assertArrayEquals(content, chunks.get(0));
+			FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
+			assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
+			return null;
+		});
 	}
 
 	@Test
-	@Timeout(20)
+	@Timeout(30)
 	void aFileWhoseContentCantBeUploadedIsNotStored(@TempDir Path dir) throws Exception {
 		ElementKey folderKey = key(2, 6);
 		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		useEngine(in -> {
-			throw new IOException("no chunk stored");
-		});
 		File source = Files.write(dir.resolve("notes.txt"), "hello".getBytes("UTF-8")).toFile();
 
-		NodeContent folder = (NodeContent) registry.lookup(folderKey);
-		assertThrows(IOException.class, () -> folder.uploadFile(source, "notes.txt", new NullProgressMonitor(), true));
-		assertEquals(1, elements.size());
+		inSession(dir, true, new ArrayList<byte[]>(), () -> {
+			NodeContent folder = (NodeContent) registry.lookup(folderKey);
+			assertThrows(IOException.class, () -> folder.uploadFile(source, "notes.txt", new NullProgressMonitor(), true));
+			assertEquals(1, elements.size());
+			return null;
+		});
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -88,11 +89,13 @@ class SessionUploadTest {
 
 		BlockingQueue<byte[]> requests = new LinkedBlockingQueue<byte[]>();
 		SessionLoader session = null;
+		List<Socket> connections = new CopyOnWriteArrayList<Socket>();
 		try (ServerSocket server = new ServerSocket(8443, 5, InetAddress.getByName("127.0.0.1"))) {
 			new Thread(() -> {
 				while (true) {
 					try {
 						Socket socket = server.accept();
+						connections.add(socket);
 						new Thread(() -> serve(socket, hashes.getInfoHash(), requests)).start();
 					} catch (Exception e) {
 						return;
@@ -110,6 +113,8 @@ class SessionUploadTest {
 		} finally {
 			if (session != null)
 				session.dispose(true);
+			for (Socket socket : connections)
+				socket.close(); // no later test's client stays on this server (the shared proxy connects anew)
 			Globals.properties.remove("noSync");
 			AccountRegistry.setInstance(null);
 			if (before != null)
