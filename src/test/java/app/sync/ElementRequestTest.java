@@ -1,15 +1,33 @@
 package app.sync;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.lanladex.loader2.service.IApplicationInfo;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.buffer.ChannelBuffer;
@@ -24,6 +42,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Elements come from a plain-TCP server on 127.0.0.1 into their handlers, and go back when changed. */
 class ElementRequestTest {
@@ -225,6 +244,114 @@ class ElementRequestTest {
 		move.start();
 		move.waitForCompletion();
 		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+	}
+
+	/**
+	 * Runs work in a logged-in session of the element server's account; the session's shared proxy
+	 * (127.0.0.1:8443) stores each chunk it is sent in chunks, or refuses it when refuse is set.
+	 */
+	private void inSession(Path dir, boolean refuse, List<byte[]> chunks, Callable<Void> work) throws Exception {
+		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
+		IApplicationInfo beforeInfo = Globals.applicationInfo;
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		Globals.setApplicationInfo(info);
+		info.saveProperty("serverAddresses.proxy", "a/127.0.0.1");
+		info.saveProperty("server.proxy.allowedport", "8443");
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		Globals.properties.setProperty("noSync", "true");
+		AccountStore account = new AccountStore(new ElementKey(root), new UserProfile(new UserName("alice", false)),
+				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), executor);
+		registry = account.getRepository();
+		AccountRegistry.setInstance(registry);
+		SessionLoader session = null;
+		List<Socket> connections = new CopyOnWriteArrayList<Socket>();
+		try (ServerSocket proxy = new ServerSocket(8443, 5, InetAddress.getByName("127.0.0.1"))) {
+			executor.execute(() -> {
+				while (true) {
+					try (Socket socket = proxy.accept()) {
+						connections.add(socket);
+						DataInputStream in = new DataInputStream(socket.getInputStream());
+						DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+						in.readFully(new byte[ConnectionProbe.handshakeProbe.length]);
+						out.write(ConnectionProbe.expectedReply);
+						while (true) {
+							byte[] request = new byte[in.readInt()];
+							in.readFully(request);
+							ByteBuffer wire = ByteBuffer.wrap(request);
+							ByteBuffer reply = ByteBuffer.allocate(256);
+							if (wire.get() == 74 && !refuse) {
+								FileHash.read(wire);
+								byte[] chunk = new byte[wire.getInt()];
+								wire.get(chunk);
+								chunks.add(chunk);
+								reply.put((byte) 0).put((byte) 63);
+							} else {
+								reply.put((byte) 1);
+								new ErrorMessage2("no room").toBytes(reply);
+							}
+							out.writeInt(reply.position());
+							out.write(reply.array(), 0, reply.position());
+						}
+					} catch (Exception e) {
+						if (proxy.isClosed()) return;
+					}
+				}
+			});
+			session = new SessionLoader(new Session2(new ElementKey(root)), new DialogPresenter());
+			work.call();
+		} finally {
+			if (session != null) session.dispose(true);
+			for (Socket socket : connections) socket.close(); // the shared proxy connects anew for the next test
+			Globals.properties.remove("noSync");
+			AccountRegistry.setInstance(null);
+			if (before != null) AppContext3.initialize(before);
+			Globals.applicationInfo = beforeInfo;
+		}
+	}
+
+	@Test
+	@Timeout(30)
+	void aNewFileGetsTheNextFreeNameAndIsStoredInItsFolderWithItsContent(@TempDir Path dir) throws Exception {
+		ElementKey folderKey = key(2, 6);
+		ElementKey fileKey = key(18, 7);
+		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+		DirNode listing = new DirNode(folder);
+		listing.insertChild(fileKey.getChildId(), 1);
+		folder.setDirNode(listing.getId(), 1);
+		elements.put(folderKey, new ElementReply(folder));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		byte[] content = "hello".getBytes("UTF-8");
+		File source = Files.write(dir.resolve("notes.txt"), content).toFile();
+		List<byte[]> chunks = new CopyOnWriteArrayList<byte[]>();
+
+		inSession(dir, false, chunks, () -> {
+			ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
+			FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
+			assertEquals("notes (1).txt", stored.getName().getName());
+			assertEquals(folderKey.getChildId(), stored.getParentId());
+			assertArrayEquals(content, chunks.get(0));
+			FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
+			assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
+			return null;
+		});
+	}
+
+	@Test
+	@Timeout(30)
+	void aFileWhoseContentCantBeUploadedIsNotStored(@TempDir Path dir) throws Exception {
+		ElementKey folderKey = key(2, 6);
+		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		File source = Files.write(dir.resolve("notes.txt"), "hello".getBytes("UTF-8")).toFile();
+
+		inSession(dir, true, new ArrayList<byte[]>(), () -> {
+			NodeContent folder = (NodeContent) registry.lookup(folderKey);
+			assertThrows(IOException.class, () -> folder.uploadFile(source, "notes.txt", new NullProgressMonitor(), true));
+			assertEquals(1, elements.size());
+			return null;
+		});
 	}
 
 	@Test
