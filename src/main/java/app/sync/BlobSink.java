@@ -23,6 +23,9 @@ public class BlobSink extends BaseSender implements Converter {
 	/** Kind of the blob a content is converted to (chosen here: the first commit gives none; the old kind is 3). */
 	static final byte TYPE = 4;
 
+	/** How long a chunk's store is waited for, as the other blocking requests wait. */
+	private static final int TIMEOUT = 30000;
+
 	/** What each byte adds to the rolling hash; the same on every run. */
 	private static final int[] GEAR = new int[256];
 
@@ -86,7 +89,7 @@ public class BlobSink extends BaseSender implements Converter {
 				new Node2(TYPE, size, hash, false));
 	}
 
-	/** Stores the first length bytes of chunk and waits until they are stored. */
+	/** Stores the first length bytes of chunk and waits until they are stored, at most TIMEOUT ms. */
 	private FileHash store(final byte[] chunk, final int length) throws IOException {
 		if (disposed) {
 			throw new IOException("The blob sink was disposed");
@@ -96,7 +99,7 @@ public class BlobSink extends BaseSender implements Converter {
 		final VoidFuture stored = new VoidFuture();
 		transport.send(new ChunkSend(hash, data), stored);
 		try {
-			stored.awaitVoid(0);
+			stored.awaitVoid(TIMEOUT);
 		} catch (final TimeoutException | RuntimeException e) {
 			throw new IOException("Chunk " + hash + " was not stored", e);
 		}

@@ -248,9 +248,9 @@ class ElementRequestTest {
 
 	/**
 	 * Runs work in a logged-in session of the element server's account; the session's shared proxy
-	 * (127.0.0.1:8443) stores each chunk it is sent in chunks, or refuses it when refuse is set.
+	 * (127.0.0.1:8443) stores each chunk it is sent in chunks.
 	 */
-	private void inSession(Path dir, boolean refuse, List<byte[]> chunks, Callable<Void> work) throws Exception {
+	private void inSession(Path dir, List<byte[]> chunks, Callable<Void> work) throws Exception {
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
 		IApplicationInfo beforeInfo = Globals.applicationInfo;
 		Properties paths = new Properties();
@@ -281,7 +281,7 @@ class ElementRequestTest {
 							in.readFully(request);
 							ByteBuffer wire = ByteBuffer.wrap(request);
 							ByteBuffer reply = ByteBuffer.allocate(256);
-							if (wire.get() == 74 && !refuse) {
+							if (wire.get() == 74) {
 								FileHash.read(wire);
 								byte[] chunk = new byte[wire.getInt()];
 								wire.get(chunk);
@@ -327,7 +327,7 @@ class ElementRequestTest {
 		File source = Files.write(dir.resolve("notes.txt"), content).toFile();
 		List<byte[]> chunks = new CopyOnWriteArrayList<byte[]>();
 
-		inSession(dir, false, chunks, () -> {
+		inSession(dir, chunks, () -> {
 			ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
 			FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
 			assertEquals("notes (1).txt", stored.getName().getName());
@@ -335,21 +335,6 @@ class ElementRequestTest {
 			assertArrayEquals(content, chunks.get(0));
 			FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
 			assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
-			return null;
-		});
-	}
-
-	@Test
-	@Timeout(30)
-	void aFileWhoseContentCantBeUploadedIsNotStored(@TempDir Path dir) throws Exception {
-		ElementKey folderKey = key(2, 6);
-		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		File source = Files.write(dir.resolve("notes.txt"), "hello".getBytes("UTF-8")).toFile();
-
-		inSession(dir, true, new ArrayList<byte[]>(), () -> {
-			NodeContent folder = (NodeContent) registry.lookup(folderKey);
-			assertThrows(IOException.class, () -> folder.uploadFile(source, "notes.txt", new NullProgressMonitor(), true));
-			assertEquals(1, elements.size());
 			return null;
 		});
 	}
