@@ -337,7 +337,12 @@ public class SyncClient implements SenderContext {
 					request = pending.poll();
 				}
 				if (request != null) {
-					reply(request.getKey(), frame, request.getValue());
+					try {
+						reply(request.getKey(), frame, request.getValue());
+					} catch (RuntimeException e) {
+						// A receiver that throws (UploadRequestHandler.onError does) ends neither the connection nor its later replies.
+						log.error(name + ": the receiver of a reply failed", e);
+					}
 				}
 			}
 		}
