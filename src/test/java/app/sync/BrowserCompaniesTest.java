@@ -3,7 +3,6 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
@@ -11,14 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.buffer.ChannelBuffer;
 import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.Channels;
-import org.jboss.netty.channel.MessageEvent;
-import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
 import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
-import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
@@ -42,50 +35,6 @@ class BrowserCompaniesTest {
 
 	/** The server's elements, by key; a stored element replaces the one of its key. */
 	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-
-	private Channel startServer(ServerBootstrap sb) {
-		DriverRegistry.register();
-		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
-				new SimpleChannelUpstreamHandler() {
-					@Override
-					public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
-						if (e.getMessage() instanceof ProtocolInitializationMessage) {
-							ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
-							ctx.getPipeline().addAfter("frames", "commands", new CommandMessageDecoder(new BinarySerializerFactory()));
-							e.getChannel().write(e.getMessage());
-							return;
-						}
-						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
-						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
-						if (request.getElement() != null) {
-							elements.put(request.getKey(), request.getElement());
-						}
-						ElementReply element = elements.get(request.getKey());
-						CommandProtocolHeader header = new CommandProtocolHeader();
-						header.transactionId = ((CommandProtocolHeader) envelope.header).transactionId;
-						MessageSerializer body;
-						if (element == null) {
-							ErrorReply error = new ErrorReply();
-							error.message = "no element " + request.getKey();
-							error.errorCode = 404;
-							header.messageType = 3;
-							body = error;
-						} else {
-							CommandResponse2 response = new CommandResponse2();
-							response.response = element;
-							header.messageType = 2;
-							body = response;
-						}
-						MessageEnvelope reply = new MessageEnvelope();
-						reply.buffer = HeaderEncoder.encodeHeader(header, body.serialize(new BinarySerializerFactory().getCodec()), reply);
-						EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(new ProtocolMessageEncoder(),
-								new SigningEncoder());
-						encoder.offer(reply);
-						e.getChannel().write(encoder.poll());
-					}
-				}));
-		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
-	}
 
 	/** The account (alice, key 26/0/42) whose listing names the company Acme and its group Sales. */
 	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
@@ -118,7 +67,7 @@ class BrowserCompaniesTest {
 		elements.put(company.getKey(), new ElementReply(company));
 		elements.put(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of("Sales"), 1000)));
 		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = startServer(sb);
+		server = ElementRequestTest.serve(sb, elements);
 		return new AccountStore(key, new UserProfile(new UserName("alice", false)),
 				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository();
 	}

@@ -58,8 +58,21 @@ class ElementRequestTest {
 
 	@BeforeEach
 	void startServer() throws Exception {
-		DriverRegistry.register();
 		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		server = serve(sb, elements);
+		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
+						? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
+						: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
+		registry = new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
+	}
+
+	/**
+	 * Binds on 127.0.0.1 a server of the given elements, by key: it answers each ElementRequest with
+	 * the element of its key, after storing the one it carries; a missing element is an error 404.
+	 */
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
+		DriverRegistry.register();
 		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
 				new SimpleChannelUpstreamHandler() {
 					@Override
@@ -89,12 +102,7 @@ class ElementRequestTest {
 						}
 					}
 				}));
-		server = sb.bind(new InetSocketAddress("127.0.0.1", 0));
-		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
-						? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
-						: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
-		registry = new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
+		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
 	}
 
 	@AfterEach

@@ -3,8 +3,6 @@ package app.sync;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.util.Collections;
 
@@ -20,7 +18,7 @@ class RemoveBlockActionTest {
 	private static final byte TYPE = 99;
 	private static final ChildKey ACCOUNT = new ChildKey((byte) 26, 1, 100);
 
-	private final FragmentStore store = proxy(FragmentStore.class, (p, method, args) -> {
+	private final FragmentStore store = RestoreParentActionTest.proxy(FragmentStore.class, (p, method, args) -> {
 		if (method.getName().equals("getKey")) return ACCOUNT;
 		return method.getName().equals("getRepository") ? registry() : null;
 	});
@@ -72,15 +70,15 @@ class RemoveBlockActionTest {
 	}
 
 	private RemoveBlockAction action(NodeContent folder, FileNode node) {
-		AbstractFileView<ViewContext> view = new AbstractFileView<ViewContext>(proxy(ViewContext.class, null),
+		AbstractFileView<ViewContext> view = new AbstractFileView<ViewContext>(RestoreParentActionTest.proxy(ViewContext.class, null),
 				new FileEntry<FileNode>(folder, node.getKey()), null) {
 			protected ViewFeature[] createFeatures() { return new ViewFeature[0]; }
 			protected Image2 createPreviewImage() { return null; }
 			public void onEvent(FileItem3 i, EventType type, Object data) { }
 		};
 		Selection selection = new Selection(folder, Collections.<AbstractFileView>singletonList(view));
-		ActionHost host = proxy(ActionHost.class, (p, method, args) -> method.getName().equals("getSession") ? registry : null);
-		ActionParams params = proxy(ActionParams.class, (p, method, args) -> method.getName().equals("getSelection") ? selection : null);
+		ActionHost host = RestoreParentActionTest.proxy(ActionHost.class, (p, method, args) -> method.getName().equals("getSession") ? registry : null);
+		ActionParams params = RestoreParentActionTest.proxy(ActionParams.class, (p, method, args) -> method.getName().equals("getSelection") ? selection : null);
 		return (RemoveBlockAction) new RemoveBlockAction().createAction(host, params);
 	}
 
@@ -114,15 +112,5 @@ class RemoveBlockActionTest {
 
 	private static ElementKey key(int id) {
 		return new ElementKey(new ChildKey(TYPE, 1, id));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> {
-			if (method.isDefault()) return InvocationHandler.invokeDefault(p, method, args);
-			Object result = handler == null ? null : handler.invoke(p, method, args);
-			if (result == null && method.getReturnType() == boolean.class) return Boolean.FALSE;
-			return result == null && method.getReturnType() == int.class ? Integer.valueOf(0) : result;
-		});
 	}
 }

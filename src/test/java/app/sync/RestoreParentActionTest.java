@@ -114,7 +114,7 @@ class RestoreParentActionTest {
 
 	/** A proxy answering what the handler gives, running default methods, and false or 0 for primitives. */
 	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, InvocationHandler handler) {
+	static <T> T proxy(Class<T> type, InvocationHandler handler) {
 		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> {
 			if (method.isDefault()) return InvocationHandler.invokeDefault(p, method, args);
 			Object result = handler == null ? null : handler.invoke(p, method, args);
