@@ -64,22 +64,24 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 	/** How long getChild waits for each child element, in milliseconds. */
 	private static final int RESOLVE_TIMEOUT = 10000;
 
-	/** Moves the items to the recycle bin: each element is stored as deleted; failures are reported. */
+	/**
+	 * Moves the items to the recycle bin: each element, a child of this folder, by a trash
+	 * transaction (TrashTransaction); failures are reported.
+	 */
 	@Override
 	public void attach(ProgressReporter2 reporter, FileItem3... files) {
 		for (FileItem3 file : files) {
 			try {
 				Result element = EntryItem.editable(file);
-				if (element instanceof FileElement) {
-					((FileElement) element).setDeleted(true);
-				} else if (element instanceof Folder) {
-					((Folder) element).setDeleted(true);
-				} else {
+				Result target = folder().getResult();
+				if (!(element instanceof FileElement || element instanceof Folder) || !(target instanceof Folder)) {
 					throw new ItemException(file + " can't be deleted from " + getName());
 				}
-				getNode().getRegistry().store(element);
+				NodeContent.perform(TrashTransaction.trash((Folder) target, 0, element.getId()));
 			} catch (ItemException e) {
 				reporter.notifyProblem(e);
+			} catch (CancelException e) {
+				reporter.notifyProblem(new ItemException(e, file + " can't be deleted from " + getName()));
 			}
 		}
 	}

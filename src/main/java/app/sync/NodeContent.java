@@ -180,16 +180,22 @@ public abstract class NodeContent extends FileNode {
 
 	/**
 	 * Puts entries back among this folder's children: with restore set, deleted children that
-	 * are taken out of the trash; otherwise entries that are added anew. Each element is stored,
-	 * not deleted, under this folder.
+	 * are taken out of the trash, by one untrash transaction (TrashTransaction), under free names;
+	 * otherwise entries that are added anew. Each element is stored, not deleted, under this folder.
 	 *
 	 * @throws ItemException if an element is of a kind that lies in no folder, or is not stored
+	 * @throws CancelException if the untrash transaction fails (a child of another folder)
 	 */
 	public void updateChildren(boolean restore, Collection<? extends FileEntry> entries) throws ItemException, CancelException {
 		ensureLoaded();
+		List<ChildKey> restored = new ArrayList<ChildKey>();
 		for (FileEntry entry : entries) {
 			try {
 				Result element = EntryItem.editable(LinkedFileItem.forEntry(entry));
+				if (restore && getResult() instanceof Folder && (element instanceof FileElement || element instanceof Folder)) {
+					restored.add(element.getId());
+					continue;
+				}
 				if (element instanceof FileElement) {
 					((FileElement) element).setDeleted(false);
 				} else if (element instanceof Folder) {
@@ -205,6 +211,20 @@ public abstract class NodeContent extends FileNode {
 				throw new ItemException(e, (restore ? "Items can't be restored in " : "Items can't be added to ") + getName());
 			}
 		}
+		if (!restored.isEmpty()) {
+			try {
+				perform(TrashTransaction.untrash((Folder) getResult(), 0, restored.toArray(new ChildKey[restored.size()])));
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				throw new CancelException(e);
+			}
+		}
+	}
+
+	/** Runs the operation on its own thread and waits for its end. */
+	static void perform(FolderOperation operation) throws CancelException {
+		operation.start();
+		operation.waitForCompletion();
 	}
 
 	/**

@@ -167,6 +167,9 @@ class ElementRequestTest {
 		ElementKey fileKey = key(18, 7);
 		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
 		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
+		elements.put(bin.getKey(), new ElementReply(bin));
+		AccountRegistry.setInstance(registry);
 		NodeContent folder = (NodeContent) registry.lookup(folderKey);
 		FileEntry<FileNode> entry = new FileEntry<FileNode>(folder, fileKey);
 		java.util.List<Throwable> problems = new java.util.ArrayList<Throwable>();
@@ -179,31 +182,6 @@ class ElementRequestTest {
 		assertEquals(true, ((Element2) elements.get(fileKey).toResult()).isDeleted());
 
 		folder.updateChildren(true, java.util.Collections.singleton(entry));
-		Element2 restored = (Element2) elements.get(fileKey).toResult();
-		assertEquals(false, restored.isDeleted());
-		assertEquals(folderKey.getChildId(), restored.getParentId());
-	}
-
-	@Test
-	@Timeout(30)
-	void aFileTrashedByATransactionIsRestoredUnderItsFolder() throws Exception {
-		ElementKey folderKey = key(2, 6);
-		ElementKey fileKey = key(18, 7);
-		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
-		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		elements.put(bin.getKey(), new ElementReply(bin));
-		AccountRegistry.setInstance(registry);
-		Folder folder = (Folder) registry.get(folderKey);
-
-		TrashTransaction trash = TrashTransaction.trash(folder, 0, fileKey.getChildId());
-		trash.start();
-		trash.waitForCompletion();
-		assertEquals(true, ((Element2) elements.get(fileKey).toResult()).isDeleted());
-
-		TrashTransaction restore = TrashTransaction.untrash(folder, 0, fileKey.getChildId());
-		restore.start();
-		restore.waitForCompletion();
 		Element2 restored = (Element2) elements.get(fileKey).toResult();
 		assertEquals(false, restored.isDeleted());
 		assertEquals(folderKey.getChildId(), restored.getParentId());
