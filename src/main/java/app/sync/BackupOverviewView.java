@@ -4,29 +4,37 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * The view of an overview page: one row per item, showing the task's name and what it does now.
  * Each row is the listener of its item, so an item's refresh redraws only its row; update builds
- * the rows anew from the page's items.
+ * the rows anew from the page's items. A click on a row selects its task, which the overview's
+ * toolbar above the rows works on.
  */
-class BackupOverviewView implements ListenerControl {
+class BackupOverviewView implements ListenerControl, SyncActionHost {
 
 	private final Composite composite;
-	private final ItemProvider<BackupOverviewItem> provider;
+	private final OverviewLeaf provider;
 	private final List<BackupOverviewItem> shownItems = new ArrayList<BackupOverviewItem>();
+	private final SyncActionBar bar;
+	private BackupOverviewItem selected;
 
-	BackupOverviewView(final Composite parent, final ItemProvider<BackupOverviewItem> provider) {
+	BackupOverviewView(final Composite parent, final OverviewLeaf provider) {
 		this.provider = provider;
 		this.composite = new Composite(parent, SWT.NONE);
 		this.composite.setLayout(new GridLayout(1, false));
 		this.composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		this.composite.addListener(SWT.Dispose, e -> this.releaseItems());
+		this.bar = new SyncActionBar(parent, this);
+		this.bar.getControl().moveAbove(this.composite);
 		this.update();
 	}
 
@@ -50,12 +58,51 @@ class BackupOverviewView implements ListenerControl {
 		synchronized (this.provider) {
 			items = new ArrayList<BackupOverviewItem>(this.provider.getItems());
 		}
+		if (!items.contains(this.selected)) {
+			this.selected = null;
+		}
 		for (final BackupOverviewItem item : items) {
 			final ItemRow row = new ItemRow(this.composite, item);
 			item.setListener(row);
 			this.shownItems.add(item);
+			row.select(item == this.selected);
+			final Listener select = e -> this.select(item);
+			for (final Control control : new Control[] { row.row, row.name, row.state }) {
+				control.addListener(SWT.MouseDown, select);
+			}
 		}
+		this.bar.update();
 		this.composite.layout(true, true);
+	}
+
+	private void select(final BackupOverviewItem item) {
+		this.selected = item;
+		for (final BackupOverviewItem shown : this.shownItems) {
+			((ItemRow) shown.getListener()).select(shown == item);
+		}
+		this.bar.update();
+	}
+
+	/** The task of the selected row, or null. */
+	@Override
+	public SyncBackup getSelectedBackup() {
+		return this.selected == null ? null : this.selected.getBackupRoot();
+	}
+
+	/** The folder of the selected row's item, or null. */
+	@Override
+	public AccountNode getSelectedAccount() {
+		return this.selected == null ? null : this.selected.getFolder();
+	}
+
+	@Override
+	public ActionHost getHost() {
+		return this.provider.getFacade();
+	}
+
+	@Override
+	public Shell getShell() {
+		return this.composite.getShell();
 	}
 
 	private void releaseItems() {
@@ -88,6 +135,14 @@ class BackupOverviewView implements ListenerControl {
 		@Override
 		public Control getControl() {
 			return this.row;
+		}
+
+		/** Shows the row selected, or not. */
+		void select(final boolean selected) {
+			final Color background = selected ? this.row.getDisplay().getSystemColor(SWT.COLOR_LIST_SELECTION) : null;
+			for (final Control control : new Control[] { this.row, this.name, this.state }) {
+				control.setBackground(background);
+			}
 		}
 
 		@Override

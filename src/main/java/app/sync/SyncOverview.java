@@ -96,11 +96,14 @@ public class SyncOverview extends OverviewLeaf implements ItemProvider<BackupOve
 				this.browserFacade.getSession().getTarget());
 	}
 
-	/** The sync overview pane: the account's synced folders with their tasks. */
+	/** The sync overview pane: the account's synced folders with their tasks, under the overview's toolbar. */
 	@Override
 	public ListenerControl createView(final Composite parent) {
 		final SyncOverviewPane pane = new SyncOverviewPane(parent, this.browserFacade);
 		pane.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
+		final SyncActionBar bar = new SyncActionBar(parent, pane);
+		bar.getControl().moveAbove(pane);
+		pane.getTree().addListener(SWT.Selection, e -> bar.update());
 		return new ListenerControl() {
 			public Control getControl() {
 				return pane;
