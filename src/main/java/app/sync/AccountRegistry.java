@@ -142,7 +142,8 @@ public class AccountRegistry implements SubscriptionsTarget {
 		ClientConfig config = server();
 		if (config == null) throw new ItemException("No server to store " + element.getKey() + " on");
 		Result stored = prepare(new ElementRequest(config, element).getResult());
-		lookup(stored.getKey()).onEvent(stored, EventType.CONTENT_CHANGED, null);
+		// a listing (a DirNode) has no handler of its own
+		if (factories.containsKey(stored.getKey().getElementType())) lookup(stored.getKey()).onEvent(stored, EventType.CONTENT_CHANGED, null);
 		if (stored instanceof Element2 && ((Element2) stored).getParentId() != null) {
 			changed(new ElementKey(stored.getKey().getRoot(), ((Element2) stored).getParentId()));
 		}

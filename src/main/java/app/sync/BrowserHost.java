@@ -23,6 +23,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -219,6 +221,9 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private void showContextMenu() {
 		TreeItem[] selected = tree.getSelection();
 		Object data = selected.length == 1 ? selected[0].getData() : null;
+		if (showGroupsMenu(data)) {
+			return;
+		}
 		contextMenu.setSelection(null);
 		contextMenu.setFallbackSelection(null);
 		if (data instanceof FileTreeItem && ((FileTreeItem) data).getFileNode() instanceof LinkedFileItem) {
@@ -232,6 +237,34 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		if (contextMenu.getMenu().getItemCount() > 0) {
 			contextMenu.getMenu().setVisible(true);
 		}
+	}
+
+	/**
+	 * On the Groups row of a logged-in session: a menu whose item, titled as the dialog, opens the
+	 * Add Public Group dialog on the account. False for any other row.
+	 */
+	private boolean showGroupsMenu(Object data) {
+		final AccountRegistry session = getSession();
+		if (!(data instanceof PerspectiveTreeItem) || ((PerspectiveTreeItem) data).getPerspective() != Perspective.MY_GROUPS
+				|| session == null) {
+			return false;
+		}
+		Menu menu = new Menu(getShell(), SWT.POP_UP);
+		MenuItem add = new MenuItem(menu, SWT.PUSH);
+		add.setText(new AccountGroupModel(session).getTitle());
+		add.addListener(SWT.Selection, e -> {
+			AddPublicGroupDialog dialog = new AddPublicGroupDialog(getShell(), new AccountGroupModel(session));
+			try {
+				AddPublicGroupDialog.initializeDialog(dialog);
+			} catch (FeedbackException ex) {
+				report(ex);
+			}
+			dialog.open();
+		});
+		// made anew each time: gone once closed (after its item's selection)
+		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
+		menu.setVisible(true);
+		return true;
 	}
 
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */
