@@ -23,6 +23,9 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -127,6 +130,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				((AbstractFileView<?>) e.item.getData()).openSilently(true);
 			}
 		});
+		addFileMenu(table);
 		sash.setWeights(new int[] { 1, 3 });
 		addListener(SWT.Dispose, e -> {
 			paneImages.dispose();
@@ -234,6 +238,68 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		}
 	}
 
+	/**
+	 * The details table's context menu: the file actions that apply to the selected rows, each
+	 * entry named by its action and running it when chosen. A click on the header opens the
+	 * header's own menu (DetailsView's listener, which comes first, sets doit false).
+	 */
+	private void addFileMenu(final Table table) {
+		final Menu menu = new Menu(table);
+		table.setMenu(menu);
+		table.addListener(SWT.MenuDetect, e -> {
+			for (MenuItem item : menu.getItems()) {
+				item.dispose();
+			}
+			if (!e.doit) {
+				return;
+			}
+			List<AbstractFileView> rows = new ArrayList<AbstractFileView>();
+			List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
+					: DetailsView.getFiles(detailsView);
+			for (int index : table.getSelectionIndices()) {
+				rows.add(shown.get(index));
+			}
+			final Selection selection = new Selection(shownFolder(), rows);
+			final Shell shell = table.getShell();
+			ActionParams params = new ActionParams() {
+				public Selection getSelection() {
+					return selection;
+				}
+
+				public Shell getShell() {
+					return shell;
+				}
+
+				/** Chosen from the menu: no key or drop flags. */
+				public int getFlags() {
+					return SWT.NONE;
+				}
+			};
+			for (BaseAction action : new BaseAction[] { new FileUploadAction(), new RemoveBlockAction(),
+					new RestoreParentAction(), new UseAsFolderThumbAction(), new FolderSyncAction() }) {
+				action.createAction(this, params);
+				boolean applies;
+				try {
+					applies = action.isEnabled();
+				} catch (ItemException x) {
+					applies = false;
+				}
+				if (applies) {
+					MenuItem item = new MenuItem(menu, SWT.PUSH);
+					item.setText(action.getName());
+					item.addListener(SWT.Selection, x -> action.execute());
+				}
+			}
+			e.doit = menu.getItemCount() > 0;
+		});
+	}
+
+	/** The account folder the details view lists; null when it lists no folder (a perspective's root). */
+	private NodeContent shownFolder() {
+		FileNode node = shownNode instanceof LinkedFileItem ? ((LinkedFileItem) shownNode).getNode() : null;
+		return node instanceof NodeContent ? (NodeContent) node : null;
+	}
+
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */
 	private void show(TreeNode node, TypedElement selection) {
 		shownNode = node;
@@ -247,7 +313,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				} catch (ItemException e) {
 					folder = false;
 				}
-				(folder ? folders : files).add(new FileViewItem(this, child, null));
+				(folder ? folders : files).add(folder ? new FileViewItem(this, child, null) : new FileItem(this, child, null));
 			}
 		}
 		title.setText(node == null ? location.getPerspective().getWelcomeMessage() : node.getDisplayName());
