@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,20 +37,9 @@ class BrowserTest {
 
 	@Test
 	void perspectivesAndASortedFolderListing() throws Exception {
-		// the program's start, as Main makes it
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
-		Display display = Display.getDefault();
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
-		AppHost.getInstance().setRegistry(services);
-		Shell shell = new Shell(display);
-		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
-		AppHost.getInstance().setMainWindow(window);
-		BrowserHost browser = window.createBrowser();
-		assertSame(browser, window.getSelectedHost());
+		BrowserHost browser = openBrowser(dir, new MessageOutput(System.out));
+		Shell shell = browser.getShell();
+		assertSame(browser, AppHost.getMainWindow().getSelectedHost());
 		Tree tree = browser.getTree();
 		assertEquals(Perspective.MY_FILES.getName(), tree.getItem(0).getText());
 		assertEquals(0, tree.getItem(0).getItemCount());
@@ -60,22 +50,7 @@ class BrowserTest {
 		assertEquals(Perspective.MY_GROUPS, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
 
 		List<FileEntry> entries = new ArrayList<FileEntry>();
-		NodeContent folder = new NodeContent(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
-			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
-			@Override public long getModificationDateAt(long timestamp) { return 0; }
-			@Override public long getSize() { return 0; }
-			@Override public long getSizeAt(long timestamp) { return 0; }
-			@Override public String getFormattedSize(long timestamp) { return ""; }
-			@Override public byte getMediaType() { return 0; }
-			@Override public boolean isFinalized() { return true; }
-			@Override public boolean isReadable() { return true; }
-			@Override public boolean isWritable() { return true; }
-			@Override public boolean isAccessible() { return true; }
-			@Override public boolean isLocallyWritable() { return false; }
-			@Override public boolean isOffline() { return false; }
-			@Override public String getSharingDescription() { return ""; }
-		};
-		folder.onEvent(new Picture("Photos", 0), EventType.GENERAL, null);
+		NodeContent folder = folder(registry, entries);
 		List<FileNode> files = new ArrayList<FileNode>();
 		int[] sides = { 3, 5, 1 };
 		for (String name : new String[] { "beta", "Alpha", "gamma" }) {
@@ -106,6 +81,41 @@ class BrowserTest {
 		assertEquals(Arrays.asList("Alpha", "beta", "gamma"), rows(table));
 		assertEquals(SWT.DOWN, table.getSortDirection());
 		shell.dispose();
+	}
+
+	/** The program's start, as Main makes it: the main window's browser, which tells the user through output. */
+	static BrowserHost openBrowser(Path dir, MessageOutput output) throws IOException {
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
+		AppHost.getInstance().setRegistry(services);
+		MainWindow window = new MainWindow(new Shell(Display.getDefault()), output);
+		AppHost.getInstance().setMainWindow(window);
+		return window.createBrowser();
+	}
+
+	/** The folder Photos (key 2/1/1) listing the entries. */
+	static NodeContent folder(AccountRegistry registry, List<FileEntry> entries) {
+		NodeContent folder = new NodeContent(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+			@Override public long getModificationDateAt(long timestamp) { return 0; }
+			@Override public long getSize() { return 0; }
+			@Override public long getSizeAt(long timestamp) { return 0; }
+			@Override public String getFormattedSize(long timestamp) { return ""; }
+			@Override public byte getMediaType() { return 0; }
+			@Override public boolean isFinalized() { return true; }
+			@Override public boolean isReadable() { return true; }
+			@Override public boolean isWritable() { return true; }
+			@Override public boolean isAccessible() { return true; }
+			@Override public boolean isLocallyWritable() { return false; }
+			@Override public boolean isOffline() { return false; }
+			@Override public String getSharingDescription() { return ""; }
+		};
+		folder.onEvent(new Picture("Photos", 0), EventType.GENERAL, null);
+		return folder;
 	}
 
 	/** A named file element whose picture is side by side pixels. */

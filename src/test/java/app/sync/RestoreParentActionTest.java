@@ -25,13 +25,7 @@ class RestoreParentActionTest {
 
 	@Test
 	void onlyATrashedItemIsRestored() throws InterruptedException {
-		// Without settings the storage service's connection fails at once and retries later; the
-		// restore needs it online, so it is set online between the tries.
-		ConnectionStatus status = SharedProxy.getInstance().getStatus();
-		for (int i = 0; i < 100 && (status.isConnecting() || status.isOnline()); i++) {
-			Thread.sleep(50);
-		}
-		status.setOnline(true);
+		setOnline();
 		NodeContent folder = new NodeContent(registry, key(1)) {
 			@Override public long getModificationDateAt(long timestamp) { return 0; }
 			@Override public long getSize() { return 0; }
@@ -47,8 +41,8 @@ class RestoreParentActionTest {
 			@Override public String getSharingDescription() { return ""; }
 		};
 		folder.onEvent(element("Photos"), EventType.GENERAL, null);
-		FileNode kept = file(2, folder, true);
-		FileNode trashed = file(3, folder, false);
+		FileNode kept = file(registry, 2, folder, true);
+		FileNode trashed = file(registry, 3, folder, false);
 		registry.addFactory(new ElementFactory() {
 			public byte[] getElementTypes() { return new byte[] { TYPE }; }
 			public ElementHandler create(ElementKey key) {
@@ -80,7 +74,20 @@ class RestoreParentActionTest {
 		new RestoreParentAction().createAction(host, params).execute();
 	}
 
-	private FileNode file(int id, NodeContent parent, boolean readable) {
+	/**
+	 * Without settings the storage service's connection fails at once and retries later; the
+	 * restore needs it online, so it is set online between the tries.
+	 */
+	static void setOnline() throws InterruptedException {
+		ConnectionStatus status = SharedProxy.getInstance().getStatus();
+		for (int i = 0; i < 100 && (status.isConnecting() || status.isOnline()); i++) {
+			Thread.sleep(50);
+		}
+		status.setOnline(true);
+	}
+
+	/** The file (key 99/1/id) in the parent; one not readable is trashed. */
+	static FileNode file(AccountRegistry registry, int id, NodeContent parent, boolean readable) {
 		FileNode node = new FileNode(registry, key(id)) {
 			@Override public NodeContent getParent() { return parent; }
 			@Override public long getModificationDateAt(long timestamp) { return 0; }
@@ -108,7 +115,7 @@ class RestoreParentActionTest {
 		return element;
 	}
 
-	private static ElementKey key(int id) {
+	static ElementKey key(int id) {
 		return new ElementKey(new ChildKey(TYPE, 1, id));
 	}
 
