@@ -239,9 +239,9 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	}
 
 	/**
-	 * The details table's context menu: the file actions that apply to the selected rows, each
-	 * entry named by its action and running it when chosen. A click on the header opens the
-	 * header's own menu (DetailsView's listener, which comes first, sets doit false).
+	 * The details table's context menu: the file actions that apply to the selected rows (the
+	 * account's files), each entry named by its action and running it when chosen. A click on the
+	 * header opens the header's own menu (DetailsView's listener, which comes first, sets doit false).
 	 */
 	private void addFileMenu(final Table table) {
 		final Menu menu = new Menu(table);
@@ -257,6 +257,11 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
 					: DetailsView.getFiles(detailsView);
 			for (int index : table.getSelectionIndices()) {
+				// the file actions act on the account's files; other rows (devices) have none
+				if (!(shown.get(index).getItem() instanceof LinkedFileItem)) {
+					e.doit = false;
+					return;
+				}
 				rows.add(shown.get(index));
 			}
 			final Selection selection = new Selection(shownFolder(), rows);
