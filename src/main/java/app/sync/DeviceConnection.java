@@ -10,6 +10,8 @@ import com.lanladex.roof.remoteaccess.IRemoteAccessClient;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.security.KeyStore;
+import java.security.cert.CertificateEncodingException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -20,15 +22,17 @@ import org.slf4j.LoggerFactory;
 
 /**
  * How the app reaches one NAS device. A device seen on the LAN is reached at its local address.
- * Otherwise its outside address is asked from the resolver and the port is tunnelled through a
- * remote access client, which logs in with the user's certificate and private key.
+ * Otherwise the relay it waits at is asked from the resolver and the port is tunnelled through a
+ * remote access client, which joins the device's relay session and opens the tunnel with the
+ * user's certificate and private key from the remote access service.
  */
 public class DeviceConnection implements IDeviceConnection {
 
 	static final Logger log = LoggerFactory.getLogger(DeviceConnection.class);
 
 	private DeviceId deviceId;
-	private final DeviceResolver resolver;
+	private DeviceResolver resolver;
+	private RemoteAccessService relay;
 	/** The id the connection presents itself with, when the discovery client set one. */
 	private final String clientId;
 	private IAuthenticationProvider provider;
@@ -65,6 +69,12 @@ public class DeviceConnection implements IDeviceConnection {
 
 	public void setClientFactory(ClientFactory clientFactory) {
 		this.clientFactory = clientFactory;
+	}
+
+	/** Reaches the device from outside its network through the relay the resolver and service name. */
+	public void setRemoteAccess(DeviceResolver resolver, RemoteAccessService relay) {
+		this.resolver = resolver;
+		this.relay = relay;
 	}
 
 	public void setProvider(IAuthenticationProvider provider) {
@@ -140,12 +150,17 @@ public class DeviceConnection implements IDeviceConnection {
 	}
 
 	private SocketAddress openRemote(int tcpPort) throws RoofException, InterruptedException {
-		if (resolver == null || clientFactory == null || provider == null) {
+		if (resolver == null || clientFactory == null || relay == null) {
 			throw new RoofException("device " + deviceId + " is not reachable from here");
 		}
 		InetSocketAddress outside = resolve();
-		IRemoteAccessClient client = clientFactory.createRemoteAccessClient(provider
-				.getUserCertificate());
+		KeyStore.PrivateKeyEntry key = relay.getUserKey();
+		IRemoteAccessClient client;
+		try {
+			client = clientFactory.createRemoteAccessClient(new Certificate(key.getCertificate().getEncoded()));
+		} catch (CertificateEncodingException e) {
+			throw new RoofException(e);
+		}
 		client.setConnectionListener(new IConnectionListener() {
 			@Override
 			public void connectionError(RoofException e) {
@@ -154,7 +169,8 @@ public class DeviceConnection implements IDeviceConnection {
 				}
 			}
 		});
-		if (!client.connect(outside.getAddress(), outside.getPort(), provider.getUserPrivateKey())) {
+		if (!client.connectRelayed(outside.getAddress(), outside.getPort(), relay.getSession(deviceId),
+				new DataBlock(key.getPrivateKey().getEncoded()))) {
 			client.dispose();
 			throw new RoofException("remote access to device " + deviceId + " failed");
 		}

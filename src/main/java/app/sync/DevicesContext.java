@@ -28,6 +28,7 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 	private final Map<ItemKey, FileItem3> items = new HashMap<ItemKey, FileItem3>();
 	private final Map<DeviceId, DeviceDescriptor> records = new HashMap<DeviceId, DeviceDescriptor>();
 	private final RoofManager roofManager;
+	private final RemoteAccessService remoteAccess = new RemoteAccessService();
 	private volatile int priority;
 
 	public DevicesContext(ClientFactory clientFactory) {
@@ -57,12 +58,22 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 	}
 
 	/**
-	 * The outside address of a device is known only to the remote access service, which this
-	 * program does not reach; the callback gets that failure.
+	 * A device is reached from outside its network through the relay the remote access service
+	 * names; the callback gets the relay's address, or the failure when there is none.
 	 */
 	@Override
 	public void resolveDevice(FutureCallback<InetSocketAddress> callback, DeviceId deviceId) {
-		callback.onFailure(new RoofException("no outside address known for device " + deviceId));
+		InetSocketAddress relay = remoteAccess.getRelay(deviceId);
+		if (relay == null) {
+			callback.onFailure(new RoofException("no outside address known for device " + deviceId));
+		} else {
+			callback.onSuccess(relay);
+		}
+	}
+
+	/** The remote access service: the relay session and the user's key for a device's tunnel. */
+	RemoteAccessService getRemoteAccess() {
+		return remoteAccess;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package app.sync;
 
+import com.lanladex.roof.capabilities.IAuthenticationProvider;
 import com.lanladex.roof.discovery.Device;
 import com.lanladex.roof.discovery.Host;
 
@@ -14,7 +15,7 @@ import java.util.concurrent.Future;
  * (other computers running the program are listed too, as PCs)
  * with the ones the context holds, makes a RoofDevice for each new one (as createSession wires
  * it), reaches each at the address its host was heard from, marks the ones discovery no longer
- * sees offline and tells the listeners when a device came.
+ * sees offline (they are reached through the relay then) and tells the listeners when a device came.
  */
 public class RoofManager extends AbstractDiscoveryClient {
 
@@ -34,6 +35,14 @@ public class RoofManager extends AbstractDiscoveryClient {
 				refresh();
 			}
 		});
+	}
+
+	/** A found device is also reached from outside its network, through the context's relay. */
+	@Override
+	protected RoofDevice createSession(DeviceDescriptor descriptor, IAuthenticationProvider provider) {
+		RoofDevice device = super.createSession(descriptor, provider);
+		device.getConnection().setRemoteAccess(devices, devices.getRemoteAccess());
+		return device;
 	}
 
 	/** The devices the context holds now. */
@@ -84,6 +93,8 @@ public class RoofManager extends AbstractDiscoveryClient {
 			}
 			for (RoofDevice device : context.getDevices()) {
 				if (!found.contains(device)) {
+					// not on the LAN: reached through the relay
+					device.setLocalAddress(null);
 					device.setStatus(DeviceStatus.OFFLINE);
 				}
 			}

@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.roof.capabilities.Capabilities;
@@ -45,6 +46,33 @@ class RemoteAccessTest {
 		} finally {
 			client.dispose();
 			factory.dispose();
+			relay.stop();
+			device.stop();
+		}
+	}
+
+	/** A device not on the LAN, made as discovery makes a device, is reached and logged in to through the relay the program's devices context names. */
+	@Test
+	@Timeout(60)
+	void deviceNotOnTheLanIsReachedThroughTheProgramsRelay(@TempDir File root) throws Exception {
+		NasDeviceStandIn device = new NasDeviceStandIn(root, "nas", "admin", "admin");
+		device.start();
+		RelayStandIn relay = new RelayStandIn(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		device.joinRelay(relay.getAddress(), 1);
+		System.setProperty("relay.address", relay.getAddress().getHostString() + ":" + relay.getAddress().getPort());
+		DevicesContext devices = new DevicesContext(AppHost.createRoofClientFactory());
+		try {
+			RoofDevice remote = devices.getRoofManager().createSession(new DeviceDescriptor(NasDeviceStandIn.ID, "nas", null),
+					new DeviceCredentials(null, "admin", "admin"));
+			remote.setStatus(DeviceStatus.OFFLINE);
+			for (int i = 0; i < 300 && !remote.isAuthenticated(); i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(remote.isAuthenticated());
+			assertFalse(remote.isLocal());
+		} finally {
+			System.clearProperty("relay.address");
+			devices.onShutdown(null);
 			relay.stop();
 			device.stop();
 		}
