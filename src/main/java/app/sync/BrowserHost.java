@@ -23,6 +23,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -53,6 +54,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private FileNode pendingNode;
 	private RoofDevicesPerspective devices;
 	private RoofDeviceStatusPane deviceStatus;
+	private MenuItem deviceConfigEntry;
 
 	public BrowserHost(Composite parent, String name) {
 		super(parent, SWT.NONE);
@@ -229,8 +231,33 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 		}
 		contextMenu.updateActions();
+		addDeviceConfigEntry(data);
 		if (contextMenu.getMenu().getItemCount() > 0) {
 			contextMenu.getMenu().setVisible(true);
+		}
+	}
+
+	/**
+	 * A NAS device's row offers, in the logged-in session, the device's configuration dialog (its
+	 * name, password and registration), under the dialog's title.
+	 */
+	private void addDeviceConfigEntry(Object data) {
+		if (deviceConfigEntry != null) {
+			deviceConfigEntry.dispose();
+			deviceConfigEntry = null;
+		}
+		final Session2 session = getClient();
+		if (session != null && data instanceof FileTreeItem && ((FileTreeItem) data).getFileNode() instanceof RoofDevice) {
+			final RoofDevice device = (RoofDevice) ((FileTreeItem) data).getFileNode();
+			deviceConfigEntry = new MenuItem(contextMenu.getMenu(), SWT.PUSH);
+			deviceConfigEntry.setText(Messages3.getString("RoofConfigureDevice.window.title", device.getTitle()));
+			deviceConfigEntry.addListener(SWT.Selection, e -> {
+				try {
+					new DeviceConfigDialog(session, device, getShell()).showLoading(0);
+				} catch (FeedbackException ex) {
+					report(ex);
+				}
+			});
 		}
 	}
 

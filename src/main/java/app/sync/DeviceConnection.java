@@ -22,9 +22,10 @@ import org.slf4j.LoggerFactory;
 
 /**
  * How the app reaches one NAS device. A device seen on the LAN is reached at its local address.
- * Otherwise the relay it waits at is asked from the resolver and the port is tunnelled through a
- * remote access client, which joins the device's relay session and opens the tunnel with the
- * user's certificate and private key from the remote access service.
+ * Otherwise its outside address is asked from the resolver and the port is tunnelled through a
+ * remote access client, which logs in with the user's certificate and private key. With the remote
+ * access service set, the outside address is the relay's: the client joins the device's relay
+ * session and opens the tunnel with the user's certificate and key from that service.
  */
 public class DeviceConnection implements IDeviceConnection {
 
@@ -150,14 +151,16 @@ public class DeviceConnection implements IDeviceConnection {
 	}
 
 	private SocketAddress openRemote(int tcpPort) throws RoofException, InterruptedException {
-		if (resolver == null || clientFactory == null || relay == null) {
+		if (resolver == null || clientFactory == null || (provider == null && relay == null)) {
 			throw new RoofException("device " + deviceId + " is not reachable from here");
 		}
 		InetSocketAddress outside = resolve();
-		KeyStore.PrivateKeyEntry key = relay.getUserKey();
+		// through the relay, with the user's key from the remote access service
+		KeyStore.PrivateKeyEntry key = relay == null ? null : relay.getUserKey();
 		IRemoteAccessClient client;
 		try {
-			client = clientFactory.createRemoteAccessClient(new Certificate(key.getCertificate().getEncoded()));
+			client = clientFactory.createRemoteAccessClient(key == null ? provider.getUserCertificate()
+					: new Certificate(key.getCertificate().getEncoded()));
 		} catch (CertificateEncodingException e) {
 			throw new RoofException(e);
 		}
@@ -169,8 +172,9 @@ public class DeviceConnection implements IDeviceConnection {
 				}
 			}
 		});
-		if (!client.connectRelayed(outside.getAddress(), outside.getPort(), relay.getSession(deviceId),
-				new DataBlock(key.getPrivateKey().getEncoded()))) {
+		if (!(key == null ? client.connect(outside.getAddress(), outside.getPort(), provider.getUserPrivateKey())
+				: client.connectRelayed(outside.getAddress(), outside.getPort(), relay.getSession(deviceId),
+						new DataBlock(key.getPrivateKey().getEncoded())))) {
 			client.dispose();
 			throw new RoofException("remote access to device " + deviceId + " failed");
 		}

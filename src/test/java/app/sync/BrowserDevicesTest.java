@@ -2,68 +2,134 @@ package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.context.RoofDeviceStatusPane;
 import com.lanladex.roof.client.discovery.NasDeviceStandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.util.Properties;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The main window's browser under the host's start (needs a display; Xvfb): its Devices row lists
- * the NAS the discovery finds, added when discovery tells of it; a selected device shows its status.
+ * the NAS the discovery finds, added when discovery tells of it; a selected device shows its status;
+ * its row's context menu opens its configuration dialog.
  */
 class BrowserDevicesTest {
 
 	@TempDir
 	File dir;
 
+	private final ByteArrayOutputStream said = new ByteArrayOutputStream();
+	private NasDeviceStandIn nas;
+	private Shell shell;
+
+	@AfterEach
+	void tearDown() {
+		AccountRegistry.setInstance(null);
+		AppHost.getInstance().getDevices().onShutdown(null);
+		nas.stop();
+		shell.dispose();
+	}
+
 	@Test
 	void devicesRowListsTheFoundNas() throws Exception {
-		NasDeviceStandIn nas = new NasDeviceStandIn(new File(dir, "nas"), "cellar", "admin", "secret");
+		BrowserHost browser = browseDevices();
+		Tree tree = browser.getTree();
+		FileItem3 device = ((FileTreeItem) tree.getItem(0).getItem(0).getData()).getFileNode();
+		assertSame(AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID), device);
+		// its row's selection shows the device with its status line
+		Event select = new Event();
+		select.item = tree.getItem(0).getItem(0);
+		tree.notifyListeners(SWT.Selection, select);
+		Control[] right = browser.getDetailsView().getParent().getChildren();
+		assertEquals(RoofDeviceStatusPane.class, right[right.length - 2].getClass());
+	}
+
+	/** The device row's context menu opens the device's configuration, which refuses an empty name. */
+	@Test
+	void deviceRowOpensItsConfiguration() throws Exception {
+		BrowserHost browser = browseDevices();
+		AccountRegistry.setInstance(new AccountStore(new ElementKey(new ChildKey((byte) 26, 1, 5)),
+				new UserProfile(new UserName("alice", false)), null, null).getRepository());
+		Tree tree = browser.getTree();
+		tree.setSelection(tree.getItem(0).getItem(0));
+		final Menu[] shown = new Menu[1];
+		Listener filter = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		shell.getDisplay().addFilter(SWT.Show, filter);
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		for (int i = 0; i < 100 && shown[0] == null; i++) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		shell.getDisplay().removeFilter(SWT.Show, filter);
+		MenuItem entry = shown[0].getItem(shown[0].getItemCount() - 1);
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		assertEquals(Messages3.getString("RoofConfigureDevice.window.title", device.getTitle()), entry.getText());
+		entry.notifyListeners(SWT.Selection, new Event());
+		Shell dialog = shell.getShells()[shell.getShells().length - 1];
+		assertTrue(dialog.getText().startsWith(entry.getText()));
+		find(dialog, Text.class).setText(" ");
+		find(dialog, Button.class).notifyListeners(SWT.Selection, new Event());
+		assertTrue(said.toString().contains(Messages3.getString("RoofConfigureDevice.general.emptyName")));
+		assertEquals("cellar", device.getLabel());
+	}
+
+	/** The host's start with the main window's browser on its Devices row, once it lists the NAS. */
+	private BrowserHost browseDevices() throws Exception {
+		nas = new NasDeviceStandIn(new File(dir, "nas"), "cellar", "admin", "secret");
 		nas.start();
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		ApplicationInfo info = new ApplicationInfo(new File(dir, "application.properties"));
 		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
-		Shell shell = new Shell(Display.getDefault());
-		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+		shell = new Shell(Display.getDefault());
+		MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(said, true)));
 		AppHost.getInstance().init(new ApplicationState(), window, info);
 		AppHost.getInstance().setMainWindow(window);
-		try {
-			BrowserHost browser = window.createBrowser();
-			Control[] selector = ((Composite) browser.getChildren()[0]).getChildren();
-			selector[selector.length - 1].notifyListeners(SWT.MouseUp, new Event());
-			Tree tree = browser.getTree();
-			assertEquals(Perspective.MY_ROOF_DEVICES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
-			for (int i = 0; i < 300 && tree.getItem(0).getItemCount() == 0; i++) {
-				if (!shell.getDisplay().readAndDispatch()) {
-					Thread.sleep(50);
-				}
+		BrowserHost browser = window.createBrowser();
+		Control[] selector = ((Composite) browser.getChildren()[0]).getChildren();
+		selector[selector.length - 1].notifyListeners(SWT.MouseUp, new Event());
+		Tree tree = browser.getTree();
+		assertEquals(Perspective.MY_ROOF_DEVICES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
+		for (int i = 0; i < 300 && tree.getItem(0).getItemCount() == 0; i++) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(50);
 			}
-			assertEquals(1, tree.getItem(0).getItemCount());
-			FileItem3 device = ((FileTreeItem) tree.getItem(0).getItem(0).getData()).getFileNode();
-			assertSame(AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID), device);
-			// its row's selection shows the device with its status line
-			Event select = new Event();
-			select.item = tree.getItem(0).getItem(0);
-			tree.notifyListeners(SWT.Selection, select);
-			Control[] right = browser.getDetailsView().getParent().getChildren();
-			assertEquals(RoofDeviceStatusPane.class, right[right.length - 2].getClass());
-		} finally {
-			AppHost.getInstance().getDevices().onShutdown(null);
-			nas.stop();
-			shell.dispose();
 		}
+		assertEquals(1, tree.getItem(0).getItemCount());
+		return browser;
+	}
+
+	private static <T extends Control> T find(Composite parent, Class<T> type) {
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = child instanceof Composite ? find((Composite) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
