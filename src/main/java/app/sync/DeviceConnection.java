@@ -10,6 +10,8 @@ import com.lanladex.roof.remoteaccess.IRemoteAccessClient;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.security.KeyStore;
+import java.security.cert.CertificateEncodingException;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -21,14 +23,17 @@ import org.slf4j.LoggerFactory;
 /**
  * How the app reaches one NAS device. A device seen on the LAN is reached at its local address.
  * Otherwise its outside address is asked from the resolver and the port is tunnelled through a
- * remote access client, which logs in with the user's certificate and private key.
+ * remote access client, which logs in with the user's certificate and private key. With the remote
+ * access service set, the outside address is the relay's: the client joins the device's relay
+ * session and opens the tunnel with the user's certificate and key from that service.
  */
 public class DeviceConnection implements IDeviceConnection {
 
 	static final Logger log = LoggerFactory.getLogger(DeviceConnection.class);
 
 	private DeviceId deviceId;
-	private final DeviceResolver resolver;
+	private DeviceResolver resolver;
+	private RemoteAccessService relay;
 	/** The id the connection presents itself with, when the discovery client set one. */
 	private final String clientId;
 	private IAuthenticationProvider provider;
@@ -65,6 +70,12 @@ public class DeviceConnection implements IDeviceConnection {
 
 	public void setClientFactory(ClientFactory clientFactory) {
 		this.clientFactory = clientFactory;
+	}
+
+	/** Reaches the device from outside its network through the relay the resolver and service name. */
+	public void setRemoteAccess(DeviceResolver resolver, RemoteAccessService relay) {
+		this.resolver = resolver;
+		this.relay = relay;
 	}
 
 	public void setProvider(IAuthenticationProvider provider) {
@@ -140,12 +151,19 @@ public class DeviceConnection implements IDeviceConnection {
 	}
 
 	private SocketAddress openRemote(int tcpPort) throws RoofException, InterruptedException {
-		if (resolver == null || clientFactory == null || provider == null) {
+		if (resolver == null || clientFactory == null || (provider == null && relay == null)) {
 			throw new RoofException("device " + deviceId + " is not reachable from here");
 		}
 		InetSocketAddress outside = resolve();
-		IRemoteAccessClient client = clientFactory.createRemoteAccessClient(provider
-				.getUserCertificate());
+		// through the relay, with the user's key from the remote access service
+		KeyStore.PrivateKeyEntry key = relay == null ? null : relay.getUserKey();
+		IRemoteAccessClient client;
+		try {
+			client = clientFactory.createRemoteAccessClient(key == null ? provider.getUserCertificate()
+					: new Certificate(key.getCertificate().getEncoded()));
+		} catch (CertificateEncodingException e) {
+			throw new RoofException(e);
+		}
 		client.setConnectionListener(new IConnectionListener() {
 			@Override
 			public void connectionError(RoofException e) {
@@ -154,7 +172,9 @@ public class DeviceConnection implements IDeviceConnection {
 				}
 			}
 		});
-		if (!client.connect(outside.getAddress(), outside.getPort(), provider.getUserPrivateKey())) {
+		if (!(key == null ? client.connect(outside.getAddress(), outside.getPort(), provider.getUserPrivateKey())
+				: client.connectRelayed(outside.getAddress(), outside.getPort(), relay.getSession(deviceId),
+						new DataBlock(key.getPrivateKey().getEncoded())))) {
 			client.dispose();
 			throw new RoofException("remote access to device " + deviceId + " failed");
 		}
