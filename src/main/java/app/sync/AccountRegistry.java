@@ -259,6 +259,8 @@ public class AccountRegistry implements SubscriptionsTarget {
 					BlockingQueue<Result> changes = new LinkedBlockingQueue<Result>();
 					setContext(new AccountContext((Account) loadElement(key), executor, changes));
 					executor.execute(writer(changes));
+					// the account leaves the companies none of its groups belongs to any more
+					executor.execute(new CompanyAdminCleanup(fragmentStore));
 				} catch (ItemException | ClassCastException e) {
 					log.warn("The account " + key + " could not be loaded; its elements are read without it", e);
 				}

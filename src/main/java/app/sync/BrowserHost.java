@@ -23,6 +23,8 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
@@ -53,6 +55,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private FileNode pendingNode;
 	private RoofDevicesPerspective devices;
 	private RoofDeviceStatusPane deviceStatus;
+	private final List<MenuItem> companyEntries = new ArrayList<MenuItem>();
 
 	public BrowserHost(Composite parent, String name) {
 		super(parent, SWT.NONE);
@@ -229,9 +232,91 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 		}
 		contextMenu.updateActions();
+		addCompanyEntries(data);
 		if (contextMenu.getMenu().getItemCount() > 0) {
 			contextMenu.getMenu().setVisible(true);
 		}
+	}
+
+	/**
+	 * On a company's row of the Companies perspective, the company's own jobs: migrating it (linking
+	 * it to the account and its groups), adding a business group, promoting a member of its groups to
+	 * admin and demoting an admin. Each runs in the background; the perspective is shown anew after.
+	 */
+	private void addCompanyEntries(Object data) {
+		for (MenuItem item : companyEntries) {
+			item.dispose();
+		}
+		companyEntries.clear();
+		if (!(data instanceof FileTreeItem) || !(((FileTreeItem) data).getFileNode() instanceof LinkedFileItem)
+				|| !(((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode() instanceof Company)) {
+			return;
+		}
+		Company company = (Company) ((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode();
+		Menu menu = contextMenu.getMenu();
+		companyEntry(menu, SWT.PUSH, Messages3.getString("CompanyMigration.title"), () -> {
+			SessionLoader session = AppHost.getMainWindow().getCurrentContext();
+			new CompanyMigration(company.getRootFolder(), session.getSession(), company.getChildIds(),
+					session.getRepository().getRootFolder(), session.getSession().getTaskQueue()).perform();
+		});
+		companyEntry(menu, SWT.PUSH, Messages3.getString("MCompany.addBusinessGroup"), null).addListener(SWT.Selection, e -> {
+			String name = AppHost.getMainWindow().showInput(this, Messages3.getString("MCompany.addBusinessGroup"), null, "");
+			if (name != null) {
+				runCompanyJob(() -> company.addBusinessGroup(new ItemName(name)));
+			}
+		});
+		try {
+			Menu promote = companyMenu(companyEntry(menu, SWT.CASCADE, Messages3.getString("MCompany.promoteToAdmin"), null));
+			for (Fragment member : company.getAllMembers()) {
+				if (!company.isAdminUser(member.getId())) {
+					companyEntry(promote, SWT.PUSH, member.getDisplayName(), () -> company.promoteToAdmin(member).waitForCompletion());
+				}
+			}
+			Menu demote = companyMenu(companyEntry(menu, SWT.CASCADE, Messages3.getString("MCompany.demoteAdmin"), null));
+			for (FileEntry admin : company.getAdmins()) {
+				Fragment member = (Fragment) admin.resolve();
+				companyEntry(demote, SWT.PUSH, member.getDisplayName(), () -> company.demoteAdmin(member).waitForCompletion());
+			}
+		} catch (ItemException e) {
+			report(e);
+		}
+	}
+
+	/** A job of a company's row, run in the background. */
+	private interface CompanyJob {
+		void run() throws Exception;
+	}
+
+	/** An entry of a company's row's menu, which runs the job if one is given. */
+	private MenuItem companyEntry(Menu menu, int style, String text, CompanyJob job) {
+		MenuItem item = new MenuItem(menu, style);
+		item.setText(text);
+		if (job != null) {
+			item.addListener(SWT.Selection, e -> runCompanyJob(job));
+		}
+		if (menu == contextMenu.getMenu()) {
+			companyEntries.add(item);
+		}
+		return item;
+	}
+
+	/** The submenu of a cascade entry; it goes with the entry. */
+	private static Menu companyMenu(MenuItem item) {
+		Menu menu = new Menu(item);
+		item.setMenu(menu);
+		return menu;
+	}
+
+	/** Runs the job in the background; then the perspective is shown anew, or what failed is shown. */
+	private void runCompanyJob(CompanyJob job) {
+		Scheduler.runAsync(() -> {
+			try {
+				job.run();
+				getDisplay().asyncExec(() -> refresh());
+			} catch (Exception e) {
+				getDisplay().asyncExec(() -> report(e));
+			}
+		});
 	}
 
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */

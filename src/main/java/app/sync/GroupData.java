@@ -34,7 +34,7 @@ public interface GroupData {
 	/** The current user's access level on the group's files. */
 	Access getAccess();
 
-	long getVersion();
+	int getVersion();
 
 	BlobSite getBlobSite();
 
