@@ -17,6 +17,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
@@ -101,6 +103,50 @@ class BrowserCompaniesTest {
 			// expanding the company row lists its group
 			((FileTreeItem) tree.getItem(0).getItem(0).getData()).expand();
 			assertEquals("Sales", tree.getItem(0).getItem(0).getItem(0).getText());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void theCompanysRowMigratesItLinkingItsGroupToIt() throws Exception {
+		AccountRegistry registry = serve();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AppHost.getInstance().setMainWindow(window);
+			AccountRegistry.setInstance(registry);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			// the index learns the name of a company whose element the account's keys open
+			registry.getNameIndex().put(new CompanyName("Acme"), new ChildKey((byte) 15, 0, 43));
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			Tree tree = browser.getTree();
+			tree.setSelection(tree.getItem(0).getItem(0));
+			Menu[] shown = new Menu[1];
+			Display.getDefault().addFilter(SWT.Show, e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0]);
+			tree.notifyListeners(SWT.MenuDetect, new Event());
+			for (int i = 0; i < 100 && shown[0] == null; i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(20);
+			}
+			MenuItem migrate = null;
+			for (MenuItem item : shown[0].getItems()) {
+				migrate = item.getText().equals(Messages3.getString("CompanyMigration.title")) ? item : migrate;
+			}
+			// the storage service can't be had: the company's side of the link fails at once
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			migrate.notifyListeners(SWT.Selection, new Event());
+			// the group's element, stored anew, names the company
+			ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+			GroupData group = null;
+			for (int i = 0; i < 100 && (group == null || group.getCompanyId() == null); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(100);
+				group = (GroupData) elements.get(groupKey).toResult();
+			}
+			assertEquals(new ChildKey((byte) 15, 0, 43), group.getCompanyId());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
