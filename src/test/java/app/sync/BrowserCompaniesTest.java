@@ -1,6 +1,8 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -8,6 +10,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -17,6 +20,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -41,6 +45,9 @@ class BrowserCompaniesTest {
 	/** The account (alice, key 26/0/42) whose listing names the company Acme and its group Sales. */
 	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
 	private ServerBootstrap sb;
+	/** alice's account, the company's admin. */
+	private UserAccount admin;
+	private Menu shownMenu;
 	private Channel server;
 
 	private AccountRegistry serve() throws Exception {
@@ -55,7 +62,7 @@ class BrowserCompaniesTest {
 		Globals.properties.setProperty("noSync", "true");
 		ChildKey companyId = new ChildKey((byte) 15, 0, 43);
 		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
-		UserAccount admin = new UserAccount(key, new CryptoKeyPair());
+		admin = new UserAccount(key, new CryptoKeyPair());
 		CompanyElement company = new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
 				admin.getKeyId(), admin.getPublicKey(), null);
 		company.addMember(groupKey);
@@ -147,6 +154,77 @@ class BrowserCompaniesTest {
 				group = (GroupData) elements.get(groupKey).toResult();
 			}
 			assertEquals(new ChildKey((byte) 15, 0, 43), group.getCompanyId());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The entries of the company's row's menu, or of its submenu named text (a menu shown before is hidden). */
+	private MenuItem[] companyMenu(Tree tree, String text) throws InterruptedException {
+		if (shownMenu != null) {
+			shownMenu.setVisible(false);
+		}
+		Menu[] shown = new Menu[1];
+		Listener show = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		Display.getDefault().addFilter(SWT.Show, show);
+		tree.setSelection(tree.getItem(0).getItem(0));
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		for (int i = 0; i < 100 && shown[0] == null; i++) {
+			Display.getDefault().readAndDispatch();
+			Thread.sleep(20);
+		}
+		Display.getDefault().removeFilter(SWT.Show, show);
+		shownMenu = shown[0];
+		for (MenuItem item : shown[0].getItems()) {
+			if (item.getText().equals(text)) {
+				return item.getMenu() == null ? new MenuItem[] { item } : item.getMenu().getItems();
+			}
+		}
+		return new MenuItem[0];
+	}
+
+	@Test
+	void theCompanysRowPromotesAGroupAdminAndDemotesHimAgain() throws Exception {
+		AccountRegistry registry = serve();
+		// bob is a member and admin of the company's group Sales
+		ElementKey bobKey = new ElementKey(new ChildKey((byte) 26, 0, 45));
+		elements.put(bobKey, new ElementReply(new UserAccount(bobKey, new CryptoKeyPair())));
+		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+		AccountRegistry.setInstance(registry);
+		((FolderElement) elements.get(groupKey).toResult()).addAdmin(bobKey);
+		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			// the storage service can't be had: the server's side of each change fails at once
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			Tree tree = browser.getTree();
+			Company company = (Company) registry.getNode(new ChildKey((byte) 15, 0, 43));
+
+			MenuItem[] promote = companyMenu(tree, Messages3.getString("MCompany.promoteToAdmin"));
+			assertEquals(1, promote.length);
+			String bob = promote[0].getText();
+			promote[0].notifyListeners(SWT.Selection, new Event());
+			for (int i = 0; i < 100 && !company.isAdminUser(bobKey); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(company.isAdminUser(bobKey));
+
+			for (MenuItem item : companyMenu(tree, Messages3.getString("MCompany.demoteAdmin"))) {
+				if (item.getText().equals(bob)) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			for (int i = 0; i < 100 && company.isAdminUser(bobKey); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(company.isAdminUser(bobKey));
+			assertTrue(company.isAdminUser(key));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
