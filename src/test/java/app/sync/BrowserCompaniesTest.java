@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
@@ -24,6 +26,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -225,6 +228,39 @@ class BrowserCompaniesTest {
 			}
 			assertFalse(company.isAdminUser(bobKey));
 			assertTrue(company.isAdminUser(key));
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void aBusinessGroupTheServerCantCreateIsReported() throws Exception {
+		AccountRegistry registry = serve();
+		AccountRegistry.setInstance(registry);
+		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			// the new group's name is typed into the prompt and confirmed
+			Display.getDefault().timerExec(300, () -> {
+				Shell prompt = shell.getShells()[shell.getShells().length - 1];
+				((Text) prompt.getChildren()[1]).setText("Marketing");
+				prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+			});
+			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
+			String error = Messages3.getString("MCompany.addBusinessGroup.error.general");
+			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			assertTrue(out.toString().contains(error), out.toString());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
