@@ -240,8 +240,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 
 	/**
 	 * On a company's row of the Companies perspective, the company's own jobs: migrating it (linking
-	 * it to the account and its groups), adding a business group, promoting a member of its groups to
-	 * admin and demoting an admin. Each runs in the background; the perspective is shown anew after.
+	 * it to the account and its groups), the storage its groups use, adding a business group,
+	 * promoting a member of its groups to admin and demoting an admin. Each runs in the background; the perspective is shown anew after.
 	 */
 	private void addCompanyEntries(Object data) {
 		for (MenuItem item : companyEntries) {
@@ -254,11 +254,12 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		}
 		Company company = (Company) ((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode();
 		Menu menu = contextMenu.getMenu();
-		companyEntry(menu, SWT.PUSH, Messages3.getString("CompanyMigration.title"), () -> {
-			SessionLoader session = AppHost.getMainWindow().getCurrentContext();
-			new CompanyMigration(company.getRootFolder(), session.getSession(), company.getChildIds(),
-					session.getRepository().getRootFolder(), session.getSession().getTaskQueue()).perform();
-		});
+		companyEntry(menu, SWT.PUSH, Messages3.getString("CompanyMigration.title"), () -> new CompanyMigration(
+				company.getRootFolder(), getClient(), company.getChildIds(), getSession().getRootFolder(),
+				getClient().getTaskQueue()).perform());
+		String storage = Messages3.getString("GroupStorageDetails.title", company.getRootFolder().getName());
+		companyEntry(menu, SWT.PUSH, storage, null).addListener(SWT.Selection, e -> new GroupStorageDetailsPage2(getShell(),
+				new GroupStorageDetailsPage(getClient(), null, company.getRootFolder())).open());
 		companyEntry(menu, SWT.PUSH, Messages3.getString("MCompany.addBusinessGroup"), null).addListener(SWT.Selection, e -> {
 			String name = AppHost.getMainWindow().showInput(this, Messages3.getString("MCompany.addBusinessGroup"), null, "");
 			if (name != null) {

@@ -268,6 +268,35 @@ class BrowserCompaniesTest {
 	}
 
 	@Test
+	void theCompanysRowShowsTheStorageOfItsGroupsOrWhyItCant() throws Exception {
+		AccountRegistry registry = serve();
+		AccountRegistry.setInstance(registry);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			String title = Messages3.getString("GroupStorageDetails.title", "Acme");
+			companyMenu(browser.getTree(), title)[0].notifyListeners(SWT.Selection, new Event());
+			assertEquals(title, shell.getShells()[shell.getShells().length - 1].getText());
+			// the storage service can't be had: the page can't load its groups, and says so
+			String error = Messages3.getString("GroupStorageDetails.loadingErrorMessage");
+			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			assertTrue(out.toString().contains(error), out.toString());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
 	void listGroupsPrintsTheGroupsTheAccountLists() throws Exception {
 		AccountRegistry registry = serve();
 		Shell shell = new Shell(Display.getDefault());
