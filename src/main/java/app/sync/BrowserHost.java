@@ -240,8 +240,9 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 
 	/**
 	 * On a company's row of the Companies perspective, the company's own jobs: migrating it (linking
-	 * it to the account and its groups), the storage its groups use, adding a business group,
-	 * promoting a member of its groups to admin and demoting an admin. Each runs in the background; the perspective is shown anew after.
+	 * it to the account and its groups) and the storage its groups use; for an admin of the company
+	 * also adding a business group, promoting a member of its groups to admin and demoting another
+	 * admin. The changes run in the background; the perspective is shown anew after.
 	 */
 	private void addCompanyEntries(Object data) {
 		for (MenuItem item : companyEntries) {
@@ -260,6 +261,10 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		String storage = Messages3.getString("GroupStorageDetails.title", company.getRootFolder().getName());
 		companyEntry(menu, SWT.PUSH, storage, null).addListener(SWT.Selection, e -> new GroupStorageDetailsPage2(getShell(),
 				new GroupStorageDetailsPage(getClient(), null, company.getRootFolder())).open());
+		ChildKey user = company.getSession().getUserId();
+		if (!company.isAdminUser(user)) {
+			return;
+		}
 		companyEntry(menu, SWT.PUSH, Messages3.getString("MCompany.addBusinessGroup"), null).addListener(SWT.Selection, e -> {
 			String name = AppHost.getMainWindow().showInput(this, Messages3.getString("MCompany.addBusinessGroup"), null, "");
 			if (name != null) {
@@ -275,8 +280,10 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 			Menu demote = companyMenu(companyEntry(menu, SWT.CASCADE, Messages3.getString("MCompany.demoteAdmin"), null));
 			for (FileEntry admin : company.getAdmins()) {
-				Fragment member = (Fragment) admin.resolve();
-				companyEntry(demote, SWT.PUSH, member.getDisplayName(), () -> company.demoteAdmin(member).waitForCompletion());
+				if (!admin.getId().equals(user)) {
+					Fragment member = (Fragment) admin.resolve();
+					companyEntry(demote, SWT.PUSH, member.getDisplayName(), () -> company.demoteAdmin(member).waitForCompletion());
+				}
 			}
 		} catch (ItemException e) {
 			report(e);
