@@ -52,7 +52,7 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 	}
 
 	/** Makes the user a member of the group; one already in it is kept once. */
-	public void addMember(ChildKey userId) {
+	private void addMember(ChildKey userId) {
 		if (!members.contains(userId)) {
 			members.add(userId);
 		}
