@@ -297,6 +297,25 @@ class BrowserCompaniesTest {
 	}
 
 	@Test
+	void theSessionLeavesACompanyNoneOfItsGroupsBelongsTo() throws Exception {
+		AccountRegistry registry = serve();
+		// the account's own element: not one of Acme's admins; its group Sales names no company
+		UserAccount account = new UserAccount(new ElementKey(new ChildKey((byte) 26, 0, 46)), new CryptoKeyPair());
+		elements.put(new ElementKey(key, new ChildKey((byte) 1, 0, 42)), new ElementReply(account));
+		AccountRegistry.setInstance(registry);
+		// the storage service is reached: the request to leave waits for its answer
+		SharedProxy.getInstance().getStatus().setOnline(true);
+		registry.startContext();
+		String leave = "Leave company " + new ChildKey((byte) 15, 0, 43);
+		boolean leaving = false;
+		for (int i = 0; i < 100 && !leaving; i++) {
+			Thread.sleep(50);
+			leaving = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(leave));
+		}
+		assertTrue(leaving);
+	}
+
+	@Test
 	void listGroupsPrintsTheGroupsTheAccountLists() throws Exception {
 		AccountRegistry registry = serve();
 		Shell shell = new Shell(Display.getDefault());
