@@ -57,6 +57,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private RoofDevicesPerspective devices;
 	private RoofDeviceStatusPane deviceStatus;
 	private MenuItem deviceConfigEntry;
+	private final List<MenuItem> companyEntries = new ArrayList<MenuItem>();
 
 	public BrowserHost(Composite parent, String name) {
 		super(parent, SWT.NONE);
@@ -238,6 +239,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		}
 		contextMenu.updateActions();
 		addDeviceConfigEntry(data);
+		addCompanyEntries(data);
 		if (contextMenu.getMenu().getItemCount() > 0) {
 			contextMenu.getMenu().setVisible(true);
 		}
@@ -360,6 +362,95 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				}
 			});
 		}
+	}
+
+	/**
+	 * On a company's row of the Companies perspective, the company's own jobs: migrating it (linking
+	 * it to the account and its groups) and the storage its groups use; for an admin of the company
+	 * also adding a business group, promoting a member of its groups to admin and demoting another
+	 * admin. The changes run in the background; the perspective is shown anew after.
+	 */
+	private void addCompanyEntries(Object data) {
+		for (MenuItem item : companyEntries) {
+			item.dispose();
+		}
+		companyEntries.clear();
+		if (!(data instanceof FileTreeItem) || !(((FileTreeItem) data).getFileNode() instanceof LinkedFileItem)
+				|| !(((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode() instanceof Company)) {
+			return;
+		}
+		Company company = (Company) ((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode();
+		Menu menu = contextMenu.getMenu();
+		companyEntry(menu, SWT.PUSH, Messages3.getString("CompanyMigration.title"), () -> new CompanyMigration(
+				company.getRootFolder(), getClient(), company.getChildIds(), getSession().getRootFolder(),
+				getClient().getTaskQueue()).perform());
+		String storage = Messages3.getString("GroupStorageDetails.title", company.getRootFolder().getName());
+		companyEntry(menu, SWT.PUSH, storage, null).addListener(SWT.Selection, e -> new GroupStorageDetailsPage2(getShell(),
+				new GroupStorageDetailsPage(getClient(), null, company.getRootFolder())).open());
+		ChildKey user = company.getSession().getUserId();
+		if (!company.isAdminUser(user)) {
+			return;
+		}
+		companyEntry(menu, SWT.PUSH, Messages3.getString("MCompany.addBusinessGroup"), null).addListener(SWT.Selection, e -> {
+			String name = AppHost.getMainWindow().showInput(this, Messages3.getString("MCompany.addBusinessGroup"), null, "");
+			if (name != null) {
+				runCompanyJob(() -> company.addBusinessGroup(new ItemName(name)));
+			}
+		});
+		try {
+			Menu promote = companyMenu(companyEntry(menu, SWT.CASCADE, Messages3.getString("MCompany.promoteToAdmin"), null));
+			for (Fragment member : company.getAllMembers()) {
+				if (!company.isAdminUser(member.getId())) {
+					companyEntry(promote, SWT.PUSH, member.getDisplayName(), () -> company.promoteToAdmin(member).waitForCompletion());
+				}
+			}
+			Menu demote = companyMenu(companyEntry(menu, SWT.CASCADE, Messages3.getString("MCompany.demoteAdmin"), null));
+			for (FileEntry admin : company.getAdmins()) {
+				if (!admin.getId().equals(user)) {
+					Fragment member = (Fragment) admin.resolve();
+					companyEntry(demote, SWT.PUSH, member.getDisplayName(), () -> company.demoteAdmin(member).waitForCompletion());
+				}
+			}
+		} catch (ItemException e) {
+			report(e);
+		}
+	}
+
+	/** A job of a company's row, run in the background. */
+	private interface CompanyJob {
+		void run() throws Exception;
+	}
+
+	/** An entry of a company's row's menu, which runs the job if one is given. */
+	private MenuItem companyEntry(Menu menu, int style, String text, CompanyJob job) {
+		MenuItem item = new MenuItem(menu, style);
+		item.setText(text);
+		if (job != null) {
+			item.addListener(SWT.Selection, e -> runCompanyJob(job));
+		}
+		if (menu == contextMenu.getMenu()) {
+			companyEntries.add(item);
+		}
+		return item;
+	}
+
+	/** The submenu of a cascade entry; it goes with the entry. */
+	private static Menu companyMenu(MenuItem item) {
+		Menu menu = new Menu(item);
+		item.setMenu(menu);
+		return menu;
+	}
+
+	/** Runs the job in the background; then the perspective is shown anew, or what failed is shown. */
+	private void runCompanyJob(CompanyJob job) {
+		Scheduler.runAsync(() -> {
+			try {
+				job.run();
+				getDisplay().asyncExec(() -> refresh());
+			} catch (Exception e) {
+				getDisplay().asyncExec(() -> report(e));
+			}
+		});
 	}
 
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */

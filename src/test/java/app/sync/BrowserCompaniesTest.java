@@ -1,13 +1,18 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.jboss.netty.bootstrap.ServerBootstrap;
 import org.jboss.netty.channel.Channel;
@@ -17,7 +22,11 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,6 +48,9 @@ class BrowserCompaniesTest {
 	/** The account (alice, key 26/0/42) whose listing names the company Acme and its group Sales. */
 	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
 	private ServerBootstrap sb;
+	/** alice's account, the company's admin. */
+	private UserAccount admin;
+	private Menu shownMenu;
 	private Channel server;
 
 	private AccountRegistry serve() throws Exception {
@@ -53,7 +65,7 @@ class BrowserCompaniesTest {
 		Globals.properties.setProperty("noSync", "true");
 		ChildKey companyId = new ChildKey((byte) 15, 0, 43);
 		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
-		UserAccount admin = new UserAccount(key, new CryptoKeyPair());
+		admin = new UserAccount(key, new CryptoKeyPair());
 		CompanyElement company = new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
 				admin.getKeyId(), admin.getPublicKey(), null);
 		company.addMember(groupKey);
@@ -105,6 +117,202 @@ class BrowserCompaniesTest {
 		} finally {
 			shell.dispose();
 		}
+	}
+
+	@Test
+	void theCompanysRowMigratesItLinkingItsGroupToIt() throws Exception {
+		AccountRegistry registry = serve();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AppHost.getInstance().setMainWindow(window);
+			AccountRegistry.setInstance(registry);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			// the index learns the name of a company whose element the account's keys open
+			registry.getNameIndex().put(new CompanyName("Acme"), new ChildKey((byte) 15, 0, 43));
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			Tree tree = browser.getTree();
+			tree.setSelection(tree.getItem(0).getItem(0));
+			Menu[] shown = new Menu[1];
+			Display.getDefault().addFilter(SWT.Show, e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0]);
+			tree.notifyListeners(SWT.MenuDetect, new Event());
+			for (int i = 0; i < 100 && shown[0] == null; i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(20);
+			}
+			MenuItem migrate = null;
+			for (MenuItem item : shown[0].getItems()) {
+				migrate = item.getText().equals(Messages3.getString("CompanyMigration.title")) ? item : migrate;
+			}
+			// the storage service can't be had: the company's side of the link fails at once
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			migrate.notifyListeners(SWT.Selection, new Event());
+			// the group's element, stored anew, names the company
+			ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+			GroupData group = null;
+			for (int i = 0; i < 100 && (group == null || group.getCompanyId() == null); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(100);
+				group = (GroupData) elements.get(groupKey).toResult();
+			}
+			assertEquals(new ChildKey((byte) 15, 0, 43), group.getCompanyId());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** The entries of the company's row's menu, or of its submenu named text (a menu shown before is hidden). */
+	private MenuItem[] companyMenu(Tree tree, String text) throws InterruptedException {
+		if (shownMenu != null) {
+			shownMenu.setVisible(false);
+		}
+		Menu[] shown = new Menu[1];
+		Listener show = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		Display.getDefault().addFilter(SWT.Show, show);
+		tree.setSelection(tree.getItem(0).getItem(0));
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		for (int i = 0; i < 100 && shown[0] == null; i++) {
+			Display.getDefault().readAndDispatch();
+			Thread.sleep(20);
+		}
+		Display.getDefault().removeFilter(SWT.Show, show);
+		shownMenu = shown[0];
+		for (MenuItem item : shown[0].getItems()) {
+			if (item.getText().equals(text)) {
+				return item.getMenu() == null ? new MenuItem[] { item } : item.getMenu().getItems();
+			}
+		}
+		return new MenuItem[0];
+	}
+
+	@Test
+	void theCompanysRowPromotesAGroupAdminAndDemotesHimAgain() throws Exception {
+		AccountRegistry registry = serve();
+		// bob is a member and admin of the company's group Sales
+		ElementKey bobKey = new ElementKey(new ChildKey((byte) 26, 0, 45));
+		elements.put(bobKey, new ElementReply(new UserAccount(bobKey, new CryptoKeyPair())));
+		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+		AccountRegistry.setInstance(registry);
+		((FolderElement) elements.get(groupKey).toResult()).addAdmin(bobKey);
+		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			// the storage service can't be had: the server's side of each change fails at once
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			Tree tree = browser.getTree();
+			Company company = (Company) registry.getNode(new ChildKey((byte) 15, 0, 43));
+
+			MenuItem[] promote = companyMenu(tree, Messages3.getString("MCompany.promoteToAdmin"));
+			assertEquals(1, promote.length);
+			String bob = promote[0].getText();
+			promote[0].notifyListeners(SWT.Selection, new Event());
+			for (int i = 0; i < 100 && !company.isAdminUser(bobKey); i++) {
+				Thread.sleep(50);
+			}
+			assertTrue(company.isAdminUser(bobKey));
+
+			for (MenuItem item : companyMenu(tree, Messages3.getString("MCompany.demoteAdmin"))) {
+				if (item.getText().equals(bob)) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			for (int i = 0; i < 100 && company.isAdminUser(bobKey); i++) {
+				Thread.sleep(50);
+			}
+			assertFalse(company.isAdminUser(bobKey));
+			assertTrue(company.isAdminUser(key));
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void aBusinessGroupTheServerCantCreateIsReported() throws Exception {
+		AccountRegistry registry = serve();
+		AccountRegistry.setInstance(registry);
+		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			// the new group's name is typed into the prompt and confirmed
+			Display.getDefault().timerExec(300, () -> {
+				Shell prompt = shell.getShells()[shell.getShells().length - 1];
+				((Text) prompt.getChildren()[1]).setText("Marketing");
+				prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+			});
+			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
+			String error = Messages3.getString("MCompany.addBusinessGroup.error.general");
+			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			assertTrue(out.toString().contains(error), out.toString());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void theCompanysRowShowsTheStorageOfItsGroupsOrWhyItCant() throws Exception {
+		AccountRegistry registry = serve();
+		AccountRegistry.setInstance(registry);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
+			AppHost.getInstance().setMainWindow(window);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			String title = Messages3.getString("GroupStorageDetails.title", "Acme");
+			companyMenu(browser.getTree(), title)[0].notifyListeners(SWT.Selection, new Event());
+			assertEquals(title, shell.getShells()[shell.getShells().length - 1].getText());
+			// the storage service can't be had: the page can't load its groups, and says so
+			String error = Messages3.getString("GroupStorageDetails.loadingErrorMessage");
+			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			assertTrue(out.toString().contains(error), out.toString());
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	void theSessionLeavesACompanyNoneOfItsGroupsBelongsTo() throws Exception {
+		AccountRegistry registry = serve();
+		// the account's own element: not one of Acme's admins; its group Sales names no company
+		UserAccount account = new UserAccount(new ElementKey(new ChildKey((byte) 26, 0, 46)), new CryptoKeyPair());
+		elements.put(new ElementKey(key, new ChildKey((byte) 1, 0, 42)), new ElementReply(account));
+		AccountRegistry.setInstance(registry);
+		// the storage service is reached: the request to leave waits for its answer
+		SharedProxy.getInstance().getStatus().setOnline(true);
+		registry.startContext();
+		String leave = "Leave company " + new ChildKey((byte) 15, 0, 43);
+		boolean leaving = false;
+		for (int i = 0; i < 100 && !leaving; i++) {
+			Thread.sleep(50);
+			leaving = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(leave));
+		}
+		assertTrue(leaving);
 	}
 
 	@Test
