@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
@@ -21,14 +22,23 @@ class UploadQueueTest {
 	/** Stands in for the storage service: records the pieces it receives. */
 	static class RecordingUploader implements DirectUploader {
 		final List<InfoHash> stored = new ArrayList<InfoHash>();
+		/** Open: a piece is taken at once; a test may hold the transfers until it has acted. */
+		volatile CountDownLatch transfer = new CountDownLatch(0);
 
 		@Override
-		public synchronized void store(Monitor monitor, BlobGroup sink, InfoHash piece, BlockHashes hashes,
+		public void store(Monitor monitor, BlobGroup sink, InfoHash piece, BlockHashes hashes,
 				DataBlock2[] blocks, long timeout) {
-			monitor.check();
-			monitor.worked(blocks.length * 131072L);
-			stored.add(piece);
-			notifyAll();
+			try {
+				transfer.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			synchronized (this) {
+				monitor.check();
+				monitor.worked(blocks.length * 131072L);
+				stored.add(piece);
+				notifyAll();
+			}
 		}
 
 		@Override
@@ -83,8 +93,11 @@ class UploadQueueTest {
 			storePiece(uploader, aborted, 4);
 
 			uploader.pauseBlob(paused);
+			// the transfers wait until the abort is made (an abort before the start is ignored)
+			server.transfer = new CountDownLatch(1);
 			uploader.start();
 			uploader.abortBlob(aborted);
+			server.transfer.countDown();
 
 			server.awaitCount(1);
 			Thread.sleep(300);
