@@ -13,6 +13,8 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.MessageBox;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -36,6 +38,21 @@ public class MainWindow extends DialogPresenter {
 			public void handleEvent(Event event) {
 				event.doit = false;
 				MainWindow.this.shell.setVisible(false);
+			}
+		});
+		createMenuBar();
+	}
+
+	/** The shell's menu bar: its one item opens the preferences over the main window. */
+	private void createMenuBar() {
+		Menu bar = new Menu(shell, SWT.BAR);
+		shell.setMenuBar(bar);
+		MenuItem preferences = new MenuItem(bar, SWT.PUSH);
+		preferences.setText(Messages3.getString("PreferencesDialog.title")); //$NON-NLS-1$
+		preferences.addListener(SWT.Selection, new Listener() {
+			@Override
+			public void handleEvent(Event event) {
+				openSettings(shell);
 			}
 		});
 	}

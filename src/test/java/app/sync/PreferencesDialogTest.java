@@ -21,6 +21,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Link;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
@@ -156,9 +157,15 @@ class PreferencesDialogTest {
 		return list;
 	}
 
-	/** Opens the preferences through the main window and returns their shell. */
+	/** Opens the preferences through the main window's menu bar and returns their shell. */
 	private static Shell open() {
-		AppHost.getMainWindow().openSettings(null);
+		for (Shell main : display.getShells()) {
+			for (MenuItem item : main.getMenuBar() == null ? new MenuItem[0] : main.getMenuBar().getItems()) {
+				if (Messages3.getString("PreferencesDialog.title").equals(item.getText())) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		}
 		for (Shell shell : display.getShells()) {
 			for (Shell child : shell.getShells()) {
 				if (!child.isDisposed() && Messages3.getString("PreferencesDialog.title").equals(child.getText())) {
