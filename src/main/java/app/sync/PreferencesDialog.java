@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.lanladex.presentation.dialog.preferences.advanced.AdvancedPreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.connection.ConnectionPreferencesPagePane;
+import com.lanladex.presentation.dialog.preferences.general.OverlayIconPropertiesPane;
 import com.lanladex.presentation.dialog.preferences.profile.ProfilePreferencesPagePane;
 import com.lanladex.presentation.dialog.preferences.storage.MyStoragePreferencesPagePane;
 
@@ -25,7 +26,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * The preferences window (DialogService.openSettings): the list of its pages on the left and the
- * chosen page on the right. The pages of the program (local data, connection, advanced) are always
+ * chosen page on the right. The pages of the program (general, local data, connection, advanced) are always
  * there; those of the account (notifications, storage) while one is logged in. OK saves every page in order,
  * then writes the settings file; a page that refuses its input keeps the window open.
  */
@@ -60,6 +61,7 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		stack.setLayout(layout);
 
 		AppContext2 services = AppContext3.getInstance();
+		createGeneralPage(stack, services);
 		createLocalDataPage(stack, services);
 		createConnectionPage(stack, services);
 		createAdvancedPage(stack, services);
@@ -95,6 +97,16 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		if (save != null) {
 			saves.add(save);
 		}
+	}
+
+	/** The overlay icon choice: the icon chooser over the icons in the data folder's icon folder. */
+	private void createGeneralPage(Composite stack, AppContext2 services) {
+		final IconModel icons = new IconModel(new java.io.File(services.getPaths().getDataDir(), "icons")); //$NON-NLS-1$
+		addPage(PageKeys.general(), new OverlayIconPropertiesPane(stack, new IconChooser() {
+			public void choose(Shell parent) {
+				new IconChooserDialog(parent, icons).open();
+			}
+		}), null);
 	}
 
 	private void createLocalDataPage(Composite stack, AppContext2 services) {

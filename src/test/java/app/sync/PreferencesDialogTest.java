@@ -101,6 +101,16 @@ class PreferencesDialogTest {
 	}
 
 	@Test
+	void theGeneralPagesOverlayIconChooserKeepsOkOffWhileNoIconIsChosen() {
+		Shell window = open();
+		find(window, Button.class, Messages3.getString("ChooseIconDialog.title")).notifyListeners(SWT.Selection, new Event());
+		Shell chooser = window.getShells()[0];
+		assertEquals(Messages3.getString("ChooseIconDialog.title"), chooser.getText());
+		assertFalse(find(chooser, Button.class, Messages3.getString("dialog.ok")).isEnabled());
+		window.dispose();
+	}
+
+	@Test
 	void whileLoggedInTheFriendsNotificationsAreKeptInTheAccountSettings() throws Exception {
 		Subscription[] subscriptions = new Subscription[0];
 		FragmentStore lookup = (FragmentStore) Proxy.newProxyInstance(FragmentStore.class.getClassLoader(),
