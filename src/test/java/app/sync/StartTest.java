@@ -73,19 +73,28 @@ class StartTest {
 		assertTrue(printed.toString().matches("(?s).*The following commands are available:\n(\\w+\n)*doc\n.*"), printed::toString);
 	}
 
-	/** Opens the welcome tour over the main window and clicks through it, then skips it. */
+	/**
+	 * Opens the welcome tour as its menu action does, steps forward, back and on past its last page,
+	 * then opens it again and skips it.
+	 */
 	private static void welcomeTourFinishesPastItsLastPageAndSkipsFromTheFirst(Display display) throws Exception {
 		Shell main = display.syncCall(() -> display.getShells()[0]);
-		display.asyncExec(() -> new WelcomeExperience().show(main));
+		Runnable tour = () -> new WelcomeTour().init(AppHost.getMainWindow().getSelectedHost(), null).perform(null, SWT.NONE);
+		String next = Messages3.getString("WelcomeExperience.button.next") + " >";
+		display.asyncExec(tour);
 		Shell wizard = awaitWizard(display, main);
-		for (int page = 1; page < 6; page++) {
-			click(display, wizard, Messages3.getString("WelcomeExperience.button.next") + " >");
+		click(display, wizard, next);
+		click(display, wizard, next);
+		click(display, wizard, "< " + Messages3.getString("WelcomeExperience.button.back"));
+		assertEquals(Messages3.getString("WelcomeExperience.page.text", 2, 6), display.syncCall(wizard::getText));
+		for (int page = 2; page < 6; page++) {
+			click(display, wizard, next);
 		}
 		assertEquals(Messages3.getString("WelcomeExperience.page.finished"), display.syncCall(wizard::getText));
 		click(display, wizard, Messages3.getString("IDialogMessages.2"));
 		assertTrue(display.syncCall(wizard::isDisposed));
 
-		display.asyncExec(() -> new WelcomeExperience().show(main));
+		display.asyncExec(tour);
 		wizard = awaitWizard(display, main);
 		click(display, wizard, Messages3.getString("WelcomeExperience.button.skip"));
 		assertTrue(display.syncCall(wizard::isDisposed));
