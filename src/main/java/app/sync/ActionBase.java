@@ -25,6 +25,11 @@ public abstract class ActionBase {
 		return this;
 	}
 
+	/** The name the action was set up under, the text of its menu entry. */
+	public String getName() {
+		return name;
+	}
+
 	protected abstract void perform(ActionContext context, int actionFlags);
 
 	/**
