@@ -330,8 +330,42 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 					item.addListener(SWT.Selection, x -> action.execute());
 				}
 			}
+			if (rows.size() == 1) {
+				addPropertiesEntry(menu, rows.get(0).getItem());
+			}
 			e.doit = menu.getItemCount() > 0;
 		});
+	}
+
+	/**
+	 * The properties of a single row, under the page's title: the page counts what lies under the
+	 * row in the background, and its header tells the counts once they are there. Closing the
+	 * dialog ends the count.
+	 */
+	private void addPropertiesEntry(Menu menu, final FileItem3 row) {
+		MenuItem entry = new MenuItem(menu, SWT.PUSH);
+		entry.setText(Messages3.getString("PropertiesFacade.ShellTitle"));
+		entry.addListener(SWT.Selection, e -> new AbstractDialog<PropertiesPage>(getShell(), new PropertiesPage(row, this)) {
+			private Label counts;
+
+			@Override
+			protected void createContent(Composite parent, PropertiesPage page) {
+				new Label(parent, SWT.NONE).setText(page.getHeader().getTitle());
+				counts = new Label(parent, SWT.NONE);
+				onActivate();
+			}
+
+			@Override
+			public void onActivate() {
+				counts.setText(getModel().getHeader().getSubtitle());
+				counts.getParent().layout();
+			}
+
+			@Override
+			public void onClose() {
+				getModel().stop();
+			}
+		}.open());
 	}
 
 	/** The account folder the details view lists; null when it lists no folder (a perspective's root). */

@@ -7,6 +7,7 @@ import com.lanladex.presentation.browser.detailsview.DetailsView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,8 +15,11 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -25,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The context menu of the browser's file rows (needs a display: Xvfb) offers the file actions that
  * apply to the selected row: upload for a file, restore for a trashed one only; chosen, restore
  * runs and tells the user that the folder can't take the file back (the element model can't
- * store it yet).
+ * store it yet). A single row also offers its properties, whose dialog shows what the page
+ * counted under the row.
  */
 class BrowserFileMenuTest {
 
@@ -62,12 +67,58 @@ class BrowserFileMenuTest {
 		AccountRegistry.setInstance(registry);
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(0, table.getSelectionIndex());
-		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD), entries(table));
+		String properties = Messages3.getString("PropertiesFacade.ShellTitle");
+		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, properties), entries(table));
 
 		table.setSelection(1);
-		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT), entries(table));
+		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT, properties), entries(table));
 		table.getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
 		assertTrue(told.toString("UTF-8").contains("Items can't be restored in Photos"), told.toString("UTF-8"));
+		browser.getShell().dispose();
+	}
+
+	@Test
+	void propertiesFromAFolderRowsMenu() throws Exception {
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
+		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		// the folder Photos, the root of its container (an account's fragment)
+		NodeContent photos = new Fragment(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+		};
+		photos.onEvent(new BrowserTest.Picture("Photos", 0), EventType.GENERAL, null);
+		FileNode first = RestoreParentActionTest.file(registry, 2, photos, true);
+		FileNode second = RestoreParentActionTest.file(registry, 3, photos, true);
+		entries.add(new FileEntry<FileNode>(photos, first.getKey()));
+		entries.add(new FileEntry<FileNode>(photos, second.getKey()));
+		registry.addFactory(new ElementFactory() {
+			public byte[] getElementTypes() { return new byte[] { 2, 99 }; }
+			public ElementHandler create(ElementKey key) {
+				return key.equals(first.getKey()) ? first : key.equals(second.getKey()) ? second : key.equals(photos.getKey()) ? photos : null;
+			}
+		});
+		FolderItem row = LinkedFileItem.of(photos);
+		// a parent listing the folder Photos alone
+		TreeNode docs = (TreeNode) Proxy.newProxyInstance(TreeNode.class.getClassLoader(), new Class<?>[] { TreeNode.class },
+				(proxy, method, args) -> "listChildren".equals(method.getName()) ? new FileItem3[] { row }
+						: "getDisplayName".equals(method.getName()) ? "Docs" : "equals".equals(method.getName()) ? proxy == args[0]
+						: "hashCode".equals(method.getName()) ? 1 : null);
+		browser.getNavigator().showNode(docs, row);
+		AccountRegistry.setInstance(registry);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		List<String> texts = entries(table);
+		table.getMenu().getItem(texts.indexOf(Messages3.getString("PropertiesFacade.ShellTitle"))).notifyListeners(SWT.Selection, new Event());
+
+		Shell dialog = browser.getShell().getShells()[0];
+		Label counts = (Label) ((Composite) dialog.getChildren()[0]).getChildren()[1];
+		String expected = TimeFormat.formatSize(0) + ", 2 files, 1 folders";
+		for (int i = 0; i < 100 && !expected.equals(counts.getText()); i++) {
+			while (dialog.getDisplay().readAndDispatch()) {
+			}
+			Thread.sleep(50);
+		}
+		assertEquals(expected, counts.getText());
 		browser.getShell().dispose();
 	}
 
