@@ -333,8 +333,30 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			if (rows.size() == 1) {
 				addPropertiesEntry(menu, rows.get(0).getItem());
 			}
+			addFolderSyncEntry(menu, rows);
 			e.doit = menu.getItemCount() > 0;
 		});
+	}
+
+	/**
+	 * Selected rows that are all account folders are synced two-way with local folders, chosen in
+	 * the new-synchronizations dialog (under its title); the dialog keeps them as sync folders.
+	 */
+	private void addFolderSyncEntry(Menu menu, List<AbstractFileView> rows) {
+		final List<AccountNode> folders = new ArrayList<AccountNode>();
+		for (AbstractFileView row : rows) {
+			FileNode node = ((LinkedFileItem) row.getItem()).getNode();
+			if (!(node instanceof AccountNode)) {
+				return;
+			}
+			folders.add((AccountNode) node);
+		}
+		if (!folders.isEmpty()) {
+			MenuItem entry = new MenuItem(menu, SWT.PUSH);
+			entry.setText(Messages3.getString("NewSynchronizationsFacade.Title"));
+			entry.addListener(SWT.Selection, e -> new FolderSyncDialog(new ClientSession(getDisplay()), getShell(),
+					new SynchronizationsFacade(folders), folders).open());
+		}
 	}
 
 	/**

@@ -1,13 +1,16 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.detailsview.DetailsView;
+import com.lanladex.presentation.dialog.FooterPane;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,12 +18,14 @@ import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,6 +85,39 @@ class BrowserFileMenuTest {
 	@Test
 	void propertiesFromAFolderRowsMenu() throws Exception {
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		Shell dialog = openFromPhotosRow(browser, Messages3.getString("PropertiesFacade.ShellTitle"));
+		Label counts = (Label) ((Composite) dialog.getChildren()[0]).getChildren()[1];
+		String expected = TimeFormat.formatSize(0) + ", 2 files, 1 folders";
+		for (int i = 0; i < 100 && !expected.equals(counts.getText()); i++) {
+			while (dialog.getDisplay().readAndDispatch()) {
+			}
+			Thread.sleep(50);
+		}
+		assertEquals(expected, counts.getText());
+		browser.getShell().dispose();
+	}
+
+	/** A folder row is synced in the new-synchronizations dialog, which refuses a file as its local folder. */
+	@Test
+	void syncFromAFolderRowsMenuRefusesAFile() throws Exception {
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		Shell dialog = openFromPhotosRow(browser, Messages3.getString("NewSynchronizationsFacade.Title"));
+		Composite content = (Composite) dialog.getChildren()[0];
+		assertEquals("Photos", ((Button) content.getChildren()[1]).getText());
+		Text path = (Text) content.getChildren()[2];
+		Button ok = ((FooterPane) dialog.getChildren()[1]).getOkButton();
+		path.setText(dir.resolve("Photos").toString());
+		assertTrue(ok.isEnabled());
+		path.setText(Files.write(dir.resolve("notes.txt"), new byte[] { 1 }).toString());
+		assertFalse(ok.isEnabled());
+		browser.getShell().dispose();
+	}
+
+	/**
+	 * Lists the folder Photos (holding two files) as the only row of the details view, selected;
+	 * chooses the entry of its menu; gives the dialog it opened over the browser.
+	 */
+	private static Shell openFromPhotosRow(BrowserHost browser, String entry) throws Exception {
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 		List<FileEntry> entries = new ArrayList<FileEntry>();
@@ -107,19 +145,8 @@ class BrowserFileMenuTest {
 		browser.getNavigator().showNode(docs, row);
 		AccountRegistry.setInstance(registry);
 		Table table = DetailsView.getTable(browser.getDetailsView());
-		List<String> texts = entries(table);
-		table.getMenu().getItem(texts.indexOf(Messages3.getString("PropertiesFacade.ShellTitle"))).notifyListeners(SWT.Selection, new Event());
-
-		Shell dialog = browser.getShell().getShells()[0];
-		Label counts = (Label) ((Composite) dialog.getChildren()[0]).getChildren()[1];
-		String expected = TimeFormat.formatSize(0) + ", 2 files, 1 folders";
-		for (int i = 0; i < 100 && !expected.equals(counts.getText()); i++) {
-			while (dialog.getDisplay().readAndDispatch()) {
-			}
-			Thread.sleep(50);
-		}
-		assertEquals(expected, counts.getText());
-		browser.getShell().dispose();
+		table.getMenu().getItem(entries(table).indexOf(entry)).notifyListeners(SWT.Selection, new Event());
+		return browser.getShell().getShells()[0];
 	}
 
 	/** A right click below the header (on the rows): the texts of the menu's entries for the selected row. */
