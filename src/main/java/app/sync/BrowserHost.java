@@ -380,7 +380,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			@Override
 			public void onActivate() {
 				counts.setText(getModel().getHeader().getSubtitle());
-				counts.getParent().layout();
+				counts.getShell().pack();
 			}
 
 			@Override
