@@ -8,29 +8,58 @@ import java.util.Set;
  * offers it): accept creates the group, a group element named as entered, and lists it below the
  * account's element, where the account's groups are read (FragmentStore.getAccounts). A name one
  * of the account's groups has already is refused with the next free name.
+ * Made on one of the account's groups, it is the group model of the Manage Group dialog (a group's
+ * row offers it): it starts with the group's roles and access link, and saveChanges writes them
+ * to the group's element.
  */
 public class AccountGroupModel extends GroupModel {
 
 	private final AccountRegistry session;
+
+	/** The group the model manages; null for a group still to create. */
+	private AdminAccount group;
 
 	public AccountGroupModel(AccountRegistry session) {
 		super(Messages3.getString("AddPublicGroupDialog.title"), Messages3.getString("AddPublicGroupDialog.info")); //$NON-NLS-1$ //$NON-NLS-2$
 		this.session = session;
 	}
 
-	/** The account creating the group owns it and may set its roles. */
+	/**
+	 * The model of one of the account's groups: its roles and access link.
+	 *
+	 * @throws ItemException the group's element can't be loaded
+	 */
+	public AccountGroupModel(AccountRegistry session, AdminAccount group) throws ItemException {
+		this(session);
+		this.group = group;
+		group.ensureLoaded();
+		group.getGroupData().readSettings(this);
+	}
+
+	/** The account creating a group owns it; a group's roles are set by its admins. */
 	@Override
 	public boolean isEditable() {
-		return true;
+		try {
+			return group == null || group.isAdmin();
+		} catch (ItemException e) {
+			return false;
+		}
 	}
 
 	/**
-	 * @throws FeedbackException always: the group element keeps no roles nor access link (nothing
-	 *         implements GroupData), so there is nothing to write them to
+	 * Writes the roles and access link to the group; one the user may not change is left as it is.
+	 *
+	 * @throws FeedbackException the group could not be stored
 	 */
 	@Override
 	public void saveChanges() throws FeedbackException {
-		throw new FeedbackException(Messages3.getString("Error.Acceptor.0"), false); //$NON-NLS-1$
+		if (group != null && isEditable()) {
+			try {
+				group.getGroupData().writeSettings(this);
+			} catch (ItemException e) {
+				throw new FeedbackException(e);
+			}
+		}
 	}
 
 	/**

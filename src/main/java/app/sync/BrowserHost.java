@@ -58,6 +58,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private RoofDeviceStatusPane deviceStatus;
 	private MenuItem deviceConfigEntry;
 	private final List<MenuItem> companyEntries = new ArrayList<MenuItem>();
+	private MenuItem manageGroupEntry;
 
 	public BrowserHost(Composite parent, String name) {
 		super(parent, SWT.NONE);
@@ -193,6 +194,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				report(e);
 			}
 		}
+		addGroupRows(row, perspective, session);
 		if (root.getSource() instanceof TreeNode) {
 			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
 				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);
@@ -240,6 +242,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		contextMenu.updateActions();
 		addDeviceConfigEntry(data);
 		addCompanyEntries(data);
+		addManageGroupEntry(data);
 		if (contextMenu.getMenu().getItemCount() > 0) {
 			contextMenu.getMenu().setVisible(true);
 		}
@@ -449,6 +452,49 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				getDisplay().asyncExec(() -> refresh());
 			} catch (Exception e) {
 				getDisplay().asyncExec(() -> report(e));
+			}
+		});
+	}
+
+	/** The Groups perspective's rows: the groups of the session's account. */
+	private void addGroupRows(TreeItem row, Perspective perspective, SessionLoader session) {
+		if (perspective == Perspective.MY_GROUPS && session != null) {
+			try {
+				for (Container group : session.getRepository().getFragmentStore().getAccounts()) {
+					new FileTreeItem(this, LinkedFileItem.forContent(group), new TreeItem(row, SWT.NONE), perspective, false);
+				}
+			} catch (ItemException e) {
+				report(e);
+			}
+		}
+	}
+
+	/**
+	 * A group's row offers the Manage Group dialog on the group (its roles and access link; for a
+	 * group of a company also the company's storage).
+	 */
+	private void addManageGroupEntry(Object data) {
+		if (manageGroupEntry != null) {
+			manageGroupEntry.dispose();
+			manageGroupEntry = null;
+		}
+		if (!(data instanceof FileTreeItem) || !(((FileTreeItem) data).getFileNode() instanceof LinkedFileItem)
+				|| !(((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode() instanceof AdminAccount)) {
+			return;
+		}
+		AdminAccount group = (AdminAccount) ((LinkedFileItem) ((FileTreeItem) data).getFileNode()).getNode();
+		String title = Messages3.getString("ManageGroupDialog.title");
+		manageGroupEntry = new MenuItem(contextMenu.getMenu(), SWT.PUSH);
+		manageGroupEntry.setText(title);
+		manageGroupEntry.addListener(SWT.Selection, e -> {
+			try {
+				Company company = group.getCompany();
+				GroupStorageDetailsPage storage = company == null ? null
+						: new GroupStorageDetailsPage(getClient(), null, company.getRootFolder());
+				AppHost.getMainWindow().open(getShell(), new ManageGroupModel(title, group.getNameString(),
+						new AccountGroupModel(getSession(), group), storage));
+			} catch (ItemException ex) {
+				report(ex);
 			}
 		});
 	}

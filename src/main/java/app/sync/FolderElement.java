@@ -8,7 +8,8 @@ import java.util.List;
 /**
  * A folder of an account as the server stores it: the folder kind that the account's own folders,
  * groups and their subfolders are. Its result type code, 45, is chosen (see ElementReply). As the
- * element of a group it holds the group's data too: its company, members, admins and settings.
+ * element of a group it holds the group's data too: its company, members, admins and settings,
+ * the members' roles and the access link.
  */
 public class FolderElement extends Folder implements PersistentContext, GroupData {
 
@@ -22,6 +23,10 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 	private static final int TAG_LISTED = "listed".hashCode();
 	private static final int TAG_DESCRIPTION = "description".hashCode();
 	private static final int TAG_SITE = "blobSite".hashCode();
+	private static final int TAG_MEMBERS_WRITE = "membersWrite".hashCode();
+	private static final int TAG_MEMBERS_INVITE = "membersInvite".hashCode();
+	private static final int TAG_LINK = "link".hashCode();
+	private static final int TAG_LINK_ENABLED = "linkEnabled".hashCode();
 
 	private ChildKey companyId;
 	private List<ChildKey> members = new ArrayList<ChildKey>();
@@ -31,6 +36,11 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 	private boolean listed;
 	private String description;
 	private FileMarker site;
+	private boolean membersWrite;
+	private boolean membersInvite;
+	/** The group's access link; null until one was made. */
+	private String link;
+	private boolean linkEnabled;
 
 	/** For reading. */
 	public FolderElement() {
@@ -155,6 +165,25 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 		};
 	}
 
+	/** The group's roles and access link go into the model. */
+	@Override
+	public void readSettings(GroupModel settings) {
+		settings.setMembersWrite(membersWrite);
+		settings.setMembersInvite(membersInvite);
+		settings.setLink(link);
+		settings.setLinkEnabled(linkEnabled);
+	}
+
+	/** The model's roles and access link become the group's; the server stores the group anew. */
+	@Override
+	public void writeSettings(GroupModel settings) throws ItemException {
+		membersWrite = settings.isMembersWrite();
+		membersInvite = settings.isMembersInvite();
+		link = settings.getLink();
+		linkEnabled = settings.isLinkEnabled();
+		AccountRegistry.getInstance().store(this);
+	}
+
 	@Override
 	public int readFields(ByteBuffer buffer) {
 		int level = super.readFields(buffer);
@@ -179,6 +208,14 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 				description = IntCodec.readString(buffer);
 			} else if (tag == TAG_SITE) {
 				site = FileMarker.read(buffer);
+			} else if (tag == TAG_MEMBERS_WRITE) {
+				membersWrite = IntCodec.readBoolean(buffer);
+			} else if (tag == TAG_MEMBERS_INVITE) {
+				membersInvite = IntCodec.readBoolean(buffer);
+			} else if (tag == TAG_LINK_ENABLED) {
+				linkEnabled = IntCodec.readBoolean(buffer);
+			} else if (tag == TAG_LINK) {
+				link = IntCodec.readString(buffer);
 			} else {
 				readUnknownField(buffer, length, tag, level);
 			}
@@ -222,8 +259,9 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 				endField(buffer, start);
 			}
 		}
-		for (int tag : new int[] { TAG_DISABLED, TAG_OPEN, TAG_LISTED }) {
-			boolean value = tag == TAG_DISABLED ? disabled : tag == TAG_OPEN ? open : listed;
+		for (int tag : new int[] { TAG_DISABLED, TAG_OPEN, TAG_LISTED, TAG_MEMBERS_WRITE, TAG_MEMBERS_INVITE, TAG_LINK_ENABLED }) {
+			boolean value = tag == TAG_DISABLED ? disabled : tag == TAG_OPEN ? open : tag == TAG_LISTED ? listed
+					: tag == TAG_MEMBERS_WRITE ? membersWrite : tag == TAG_MEMBERS_INVITE ? membersInvite : linkEnabled;
 			if (value) {
 				count++;
 				start = beginField(buffer, tag);
@@ -235,6 +273,12 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 			count++;
 			start = beginField(buffer, TAG_DESCRIPTION);
 			IntCodec.writeString(description, buffer);
+			endField(buffer, start);
+		}
+		if (link != null) {
+			count++;
+			start = beginField(buffer, TAG_LINK);
+			IntCodec.writeString(link, buffer);
 			endField(buffer, start);
 		}
 		if (site != null) {

@@ -38,6 +38,12 @@ public interface GroupData {
 
 	BlobSite getBlobSite();
 
+	/** Puts the group's members' roles and its access link into the model. */
+	void readSettings(GroupModel settings);
+
+	/** Takes the members' roles and the access link from the model and stores the group. */
+	void writeSettings(GroupModel settings) throws ItemException;
+
 	/**
 	 * Makes the user an admin of the group.
 	 */

@@ -64,6 +64,11 @@ public abstract class GroupModel extends WizardModel implements SecretLinkModel 
 		return link;
 	}
 
+	/** The access link the group has already; null for none. */
+	public void setLink(String link) {
+		this.link = link;
+	}
+
 	/** Makes a new access link: the web share address and a new random key, as web shares have. */
 	public void generateLink() {
 		link = ServerConfig.SHARED_PREFIX + new SharePassword().getPassword();
