@@ -86,13 +86,14 @@ public class AccountGroupModel extends GroupModel {
 				throw new StringMessage(free.getName());
 			}
 			ElementKey group = new ElementKey(AppRegistry.getInstance().newKey((byte) 36));
-			session.store(new FolderElement(group, store.getKey(), new ElementType(name), System.currentTimeMillis()));
+			// the account creating the group is its admin; addAdmin stores the element
+			new FolderElement(group, store.getKey(), new ElementType(name), System.currentTimeMillis()).addAdmin(store.getKey());
 			ElementNode account = session.getHomeContainer().getNode();
 			ChildrenSource source = account.getChildrenSource();
 			ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(store.getRootKey(), account.getChildKey()));
 			dir.insertChild(group.getChildId(), ChildKey.SIZE);
 			session.store((Result) dir);
-		} catch (ItemException e) {
+		} catch (ItemException | CancelException e) {
 			throw new FeedbackException(e);
 		}
 	}

@@ -36,7 +36,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The browser's Groups row offers the Add Public Group dialog: OK stays disabled while the name is
- * empty, and OK on a name creates the group, which the account then lists among its groups; the
+ * empty, and OK on a name creates the group, which the account then lists among its groups; a
+ * group's row offers the Manage Group dialog, whose OK stores the group's roles and link; the
  * elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
  */
 class BrowserGroupsTest {
@@ -131,6 +132,8 @@ class BrowserGroupsTest {
 			List<String> groups = new ArrayList<String>();
 			for (Container group : registry.getFragmentStore().getAccounts()) {
 				groups.add(group.getNameString());
+				// its creator is its admin
+				assertTrue(((AdminAccount) group).isAdminUser(key));
 			}
 			assertEquals(List.of("Team"), groups);
 			session.dispose(true);
