@@ -489,8 +489,11 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		manageGroupEntry.addListener(SWT.Selection, e -> {
 			try {
 				Company company = group.getCompany();
-				GroupStorageDetailsPage storage = company == null ? null
-						: new GroupStorageDetailsPage(getClient(), null, company.getRootFolder());
+				GroupStorageDetailsPage storage = null;
+				if (company != null) {
+					company.ensureLoaded();
+					storage = new GroupStorageDetailsPage(getClient(), null, company.getRootFolder());
+				}
 				AppHost.getMainWindow().open(getShell(), new ManageGroupModel(title, group.getNameString(),
 						new AccountGroupModel(getSession(), group), storage));
 			} catch (ItemException ex) {
