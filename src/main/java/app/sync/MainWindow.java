@@ -55,6 +55,15 @@ public class MainWindow extends DialogPresenter {
 				openSettings(shell);
 			}
 		});
+		addWelcomeTour(bar);
+	}
+
+	/** The menu bar's entry of the welcome tour; choosing it runs the tour over the main window. */
+	private void addWelcomeTour(Menu bar) {
+		final ActionBase tour = new WelcomeTour();
+		MenuItem item = new MenuItem(bar, SWT.PUSH);
+		item.setText(tour.init(getSelectedHost(), null).getName());
+		item.addListener(SWT.Selection, e -> tour.init(getSelectedHost(), null).perform(null, SWT.NONE));
 	}
 
 	/** Makes the file browser the shell's content; it is the window's host. */

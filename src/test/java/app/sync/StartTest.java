@@ -17,6 +17,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tray;
 import org.junit.jupiter.api.Test;
@@ -74,12 +75,18 @@ class StartTest {
 	}
 
 	/**
-	 * Opens the welcome tour as its menu action does, steps forward, back and on past its last page,
+	 * Opens the welcome tour from its entry in the main window's menu bar, steps forward, back and on past its last page,
 	 * then opens it again and skips it.
 	 */
 	private static void welcomeTourFinishesPastItsLastPageAndSkipsFromTheFirst(Display display) throws Exception {
 		Shell main = display.syncCall(() -> display.getShells()[0]);
-		Runnable tour = () -> new WelcomeTour().init(AppHost.getMainWindow().getSelectedHost(), null).perform(null, SWT.NONE);
+		Runnable tour = () -> {
+			for (MenuItem item : main.getMenuBar().getItems()) {
+				if (item.getText().equals(new WelcomeTour().init(null, null).getName())) {
+					item.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+		};
 		String next = Messages3.getString("WelcomeExperience.button.next") + " >";
 		display.asyncExec(tour);
 		Shell wizard = awaitWizard(display, main);
