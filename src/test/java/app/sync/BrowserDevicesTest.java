@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -92,6 +93,34 @@ class BrowserDevicesTest {
 		find(dialog, Button.class).notifyListeners(SWT.Selection, new Event());
 		assertTrue(said.toString().contains(Messages3.getString("RoofConfigureDevice.general.emptyName")));
 		assertEquals("cellar", device.getLabel());
+	}
+
+	/** The configuration loaded while its device is not initialized yet is told again once it is. */
+	@Test
+	void configurationLoadedBeforeInitializationIsToldAgainAfter() throws Exception {
+		BrowserHost browser = browseDevices();
+		AccountRegistry.setInstance(new AccountStore(new ElementKey(new ChildKey((byte) 26, 1, 5)),
+				new UserProfile(new UserName("alice", false)), null, null).getRepository());
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		DeviceConfigDialog dialog = new DeviceConfigDialog(browser.getClient(), device, shell);
+		device.initialized = false;
+		AtomicInteger told = new AtomicInteger();
+		dialog.setListener(new ConfigListener() {
+			public Control getControl() {
+				return shell;
+			}
+
+			public boolean isDisposed() {
+				return false;
+			}
+
+			public void update() {
+				told.incrementAndGet();
+			}
+		});
+		new LoadTask(dialog).perform();
+		new DeviceInitTask(device).run();
+		assertEquals(2, told.get());
 	}
 
 	/** The host's start with the main window's browser on its Devices row, once it lists the NAS. */
