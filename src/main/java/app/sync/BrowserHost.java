@@ -335,6 +335,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 			if (rows.size() == 1) {
 				addPropertiesEntry(menu, rows.get(0).getItem());
+				addShareEntry(menu, ((LinkedFileItem) rows.get(0).getItem()).getNode());
 			}
 			addFolderSyncEntry(menu, rows);
 			e.doit = menu.getItemCount() > 0;
@@ -391,6 +392,17 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				getModel().stop();
 			}
 		}.open());
+	}
+
+	/**
+	 * A single row is shared on the web in the share-on-web dialog, under the dialog's title; its
+	 * web share is kept in the row's element.
+	 */
+	private void addShareEntry(Menu menu, FileNode node) {
+		final ShareModel model = new ShareModel(new NodeShare(node));
+		MenuItem entry = new MenuItem(menu, SWT.PUSH);
+		entry.setText(model.getTitle());
+		entry.addListener(SWT.Selection, e -> AppHost.getMainWindow().open(getShell(), model));
 	}
 
 	/** The account folder the details view lists; null when it lists no folder (a perspective's root). */

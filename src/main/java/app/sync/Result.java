@@ -29,6 +29,8 @@ public abstract class Result implements Snapshot, Cloneable {
 	private static final int TAG_ELEMENT_KEY = "elementKey".hashCode();
 	private static final int TAG_VERSION = "version".hashCode();
 	private static final int TAG_NAME = "name".hashCode();
+	private static final int TAG_WEB_KEY = "webKey".hashCode();
+	private static final int TAG_WEB_PUBLIC = "webPublic".hashCode();
 
 	private static final AtomicInteger lastStamp = new AtomicInteger();
 
@@ -37,6 +39,10 @@ public abstract class Result implements Snapshot, Cloneable {
 	private ElementKey elementKey;
 	private int version;
 	private String name;
+	/** The key of the element's web share (its link's key); null while it is not shared by key. */
+	private String webKey;
+	/** Whether the element is open to everyone on the web, without a key. */
+	private boolean webPublic;
 
 	/** The content key; null while it is unknown, and then the secure fields are unreadable. */
 	private FileEntry3 fileEntry;
@@ -237,6 +243,22 @@ public abstract class Result implements Snapshot, Cloneable {
 		return merged;
 	}
 
+	/** The key of the element's web share; null while it is not shared on the web by key. */
+	public String getWebKey() {
+		return webKey;
+	}
+
+	/** Whether the element is open to everyone on the web, without a key. */
+	public boolean isWebPublic() {
+		return webPublic;
+	}
+
+	/** The element is shared on the web by the key (no longer public). */
+	public void shareOnWeb(final String key) {
+		webKey = key;
+		webPublic = false;
+	}
+
 	/** Rebuilds the state a subclass derives from its environment; the base derives none. */
 	public void reinitialize() {
 	}
@@ -259,6 +281,10 @@ public abstract class Result implements Snapshot, Cloneable {
 				version = IntCodec.readInt(buffer);
 			} else if (tag == TAG_NAME) {
 				name = IntCodec.readString(buffer);
+			} else if (tag == TAG_WEB_KEY) {
+				webKey = IntCodec.readString(buffer);
+			} else if (tag == TAG_WEB_PUBLIC) {
+				webPublic = IntCodec.readBoolean(buffer);
 			} else {
 				skipField(buffer, length, tag, 0);
 			}
@@ -289,6 +315,18 @@ public abstract class Result implements Snapshot, Cloneable {
 		final int versionStart = beginField(buffer, TAG_VERSION);
 		IntCodec.writeInt(version, buffer);
 		endField(buffer, versionStart);
+		if (webKey != null) {
+			plainCount++;
+			final int start = beginField(buffer, TAG_WEB_KEY);
+			IntCodec.writeString(webKey, buffer);
+			endField(buffer, start);
+		}
+		if (webPublic) {
+			plainCount++;
+			final int start = beginField(buffer, TAG_WEB_PUBLIC);
+			IntCodec.writeBoolean(true, buffer);
+			endField(buffer, start);
+		}
 		if (name != null) {
 			secureCount++;
 			final int start = beginField(secure, TAG_NAME);

@@ -15,6 +15,9 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -26,6 +29,9 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -35,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
  * apply to the selected row: upload for a file, restore for a trashed one only; chosen, restore
  * runs and tells the user that the folder can't take the file back (the element model can't
  * store it yet). A single row also offers its properties, whose dialog shows what the page
- * counted under the row.
+ * counted under the row, and its sharing on the web, whose OK stores the key in the row's element.
  */
 class BrowserFileMenuTest {
 
@@ -73,10 +79,12 @@ class BrowserFileMenuTest {
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(0, table.getSelectionIndex());
 		String properties = Messages3.getString("PropertiesFacade.ShellTitle");
-		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, properties), entries(table));
+		String share = Messages3.getString("ShareOnWebDialog.Title", "file2");
+		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, properties, share), entries(table));
 
 		table.setSelection(1);
-		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT, properties), entries(table));
+		share = Messages3.getString("ShareOnWebDialog.Title", "file3");
+		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT, properties, share), entries(table));
 		table.getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
 		assertTrue(told.toString("UTF-8").contains("Items can't be restored in Photos"), told.toString("UTF-8"));
 		browser.getShell().dispose();
@@ -111,6 +119,76 @@ class BrowserFileMenuTest {
 		path.setText(Files.write(dir.resolve("notes.txt"), new byte[] { 1 }).toString());
 		assertFalse(ok.isEnabled());
 		browser.getShell().dispose();
+	}
+
+	/**
+	 * A served file's row shares it on the web: OK on the dialog's key stores the file's element,
+	 * with the key as its web share's, on the server (127.0.0.1).
+	 */
+	@Test
+	void shareFromAFileRowsMenuStoresTheKey() throws Exception {
+		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+		// the file lies in the folder Photos (BrowserTest.folder), the root of its keys
+		ChildKey root = new ChildKey((byte) 2, 1, 1);
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, root, ElementType.of("notes.txt"), 1000)));
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = ElementRequestTest.serve(sb, elements);
+		try {
+			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+			FragmentStore store = (FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { FragmentStore.class },
+					(proxy, method, args) -> method.getName().equals("getClientConfig") ? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
+							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
+			AccountRegistry registry = new AccountRegistry(store, Executors.newCachedThreadPool(), new UserProfile(new UserName("alice", false)));
+			registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
+			List<FileEntry> entries = new ArrayList<FileEntry>();
+			NodeContent folder = BrowserTest.folder(registry, entries);
+			registry.addFactory(new ElementFactory() {
+				public byte[] getElementTypes() { return new byte[] { 2 }; }
+				public ElementHandler create(ElementKey key) { return folder; }
+			});
+			FileNode file = (FileNode) registry.lookup(fileKey);
+			file.ensureLoaded();
+			entries.add(new FileEntry<FileNode>(folder, fileKey));
+			browser.getNavigator().showFile(folder, file);
+			AccountRegistry.setInstance(registry);
+			Table table = DetailsView.getTable(browser.getDetailsView());
+			Shell dialog = null;
+			table.getMenu().getItem(entries(table).indexOf(Messages3.getString("ShareOnWebDialog.Title", "notes.txt")))
+					.notifyListeners(SWT.Selection, new Event());
+			for (Shell shell : browser.getShell().getShells()) {
+				dialog = shell;
+			}
+			// an item not shared yet: the key the dialog made, or one typed, is the link's
+			Text key = texts(dialog).get(1);
+			key.setText("secret42");
+			assertTrue(texts(dialog).get(0).getText().endsWith("/secret42"));
+			((FooterPane) dialog.getChildren()[1]).getOkButton().notifyListeners(SWT.Selection, new Event());
+			for (int i = 0; i < 200 && !dialog.isDisposed(); i++) {
+				while (table.getDisplay().readAndDispatch()) {
+				}
+				Thread.sleep(50);
+			}
+			assertTrue(dialog.isDisposed());
+			assertEquals("secret42", elements.get(fileKey).toResult().getWebKey());
+			browser.getShell().dispose();
+		} finally {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+		}
+	}
+
+	private static List<Text> texts(Composite parent) {
+		List<Text> found = new ArrayList<Text>();
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof Text) {
+				found.add((Text) child);
+			}
+			if (child instanceof Composite) {
+				found.addAll(texts((Composite) child));
+			}
+		}
+		return found;
 	}
 
 	/**
