@@ -202,7 +202,10 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 				new MyStoragePreferencesPageFacade(account, AppHost.getService(BillingService.class))), null);
 	}
 
-	/** The profile page of the session's user; none while the session's profile is not there. */
+	/**
+	 * The profile page of the session's user, with the e-mail row that connects the user's mail
+	 * account; none while the session's profile is not there.
+	 */
 	private void createProfilePage(Composite stack, AccountRegistry account) {
 		Fragment session;
 		try {
@@ -214,6 +217,7 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		final ProfileFacade profile = new ProfileFacade(session, account);
 		ProfilePreferencesPagePane page = new ProfilePreferencesPagePane(stack, profile);
 		createGroup(page, profile.getInfoFacade());
+		new EmailPane(page, new EmailSetupModel(new EmailAccount(null)));
 		addPage(PageKeys.profile(), page, new PageSave() {
 			public void save() throws FeedbackException {
 				profile.save();

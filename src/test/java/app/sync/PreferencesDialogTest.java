@@ -27,6 +27,7 @@ import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The preferences window as the main window opens it (needs a display; CI runs it under Xvfb). */
@@ -47,6 +48,7 @@ class PreferencesDialogTest {
 		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(properties)), null));
 		ServiceRegistry services = new ServiceRegistry();
 		services.register(BillingService.class, new UnpaidBillingService());
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
 		AppHost.getInstance().setRegistry(services);
 		display = Display.getDefault();
 		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(new PrintStream(shown, true))));
@@ -136,18 +138,7 @@ class PreferencesDialogTest {
 
 	@Test
 	void whileLoggedInTheProfilePageShowsTheProfile() throws Exception {
-		ChildKey root = new ChildKey((byte) 26, 1, 9);
-		Fragment[] home = new Fragment[1];
-		FragmentStore lookup = (FragmentStore) Proxy.newProxyInstance(FragmentStore.class.getClassLoader(),
-				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getReturnType() == List.class
-						? new ArrayList<Container>() : method.getName().equals("getRootKey") || method.getName().equals("getKey") ? root
-						: method.getName().equals("getRootFragment") ? home[0] : null);
-		AccountRegistry account = new AccountRegistry(lookup, null, new UserProfile(new UserName("alice", false)));
-		UserAccount element = new UserAccount(new ElementKey(root), new CryptoKeyPair());
-		element.getPersonalInfo().setDescription("hello");
-		home[0] = account.getHomeContainer();
-		home[0].onEvent(element, EventType.GENERAL, null);
-		AccountRegistry.setInstance(account);
+		AccountRegistry.setInstance(withProfile("hello"));
 		try {
 			Shell window = open();
 			org.eclipse.swt.widgets.List pages = (org.eclipse.swt.widgets.List) find(window, org.eclipse.swt.widgets.List.class, null);
@@ -159,6 +150,81 @@ class PreferencesDialogTest {
 		} finally {
 			AccountRegistry.setInstance(null);
 		}
+	}
+
+	/**
+	 * The profile page's e-mail row: checking it opens the provider choice, whose OK runs the
+	 * provider's sign-in (LoginDialog). The sign-in is refused (the stand-in's OAuthException shown
+	 * by ShowOAuthErrorTask; without a browser engine the login window can't be built and the
+	 * choice shows that error instead), so after closing the choice the box is unchecked again.
+	 */
+	@Test
+	@Timeout(60)
+	void theProfilePagesEmailRowShowsTheRefusedSignInAndStaysUnchecked() throws Exception {
+		AccountRegistry.setInstance(withProfile("hello"));
+		Shell window = open();
+		try {
+			Button box = (Button) find(window, Button.class, Messages3.getString("EmailServicePopup.check"));
+			String[] error = new String[1];
+			boolean[] pressed = new boolean[1];
+			display.timerExec(100, new Runnable() {
+				public void run() {
+					if (window.isDisposed()) return;
+					display.timerExec(100, this);
+					Shell shown = errorShell(window);
+					if (shown != null) {
+						error[0] = ((Text) find(shown, Text.class, null)).getText();
+						shown.close();
+						return;
+					}
+					for (Shell choice : window.getShells()) {
+						if (choice.isDisposed()) continue;
+						if (!pressed[0]) {
+							pressed[0] = true;
+							find(choice, Button.class, Messages3.getString("IDialogMessages.4")).notifyListeners(SWT.Selection, new Event());
+						} else if (error[0] != null) {
+							choice.close();
+						}
+					}
+				}
+			});
+			box.setSelection(true);
+			box.notifyListeners(SWT.Selection, new Event());
+			assertNotNull(error[0]);
+			assertTrue(error[0].startsWith(Messages3.getString("EmailServicePopup.oauthError"))
+					|| error[0].startsWith(Messages3.getString("EmailServicePopup.swtError")), error[0]);
+			assertFalse(box.getSelection());
+		} finally {
+			window.dispose();
+			AccountRegistry.setInstance(null);
+		}
+	}
+
+	/** A shown error window (its message is a text field) below this shell, if there is one. */
+	private static Shell errorShell(Shell parent) {
+		for (Shell child : parent.isDisposed() ? new Shell[0] : parent.getShells()) {
+			if (child.isDisposed()) continue;
+			if (child.isVisible() && search(child, Text.class, null) != null) return child;
+			Shell below = errorShell(child);
+			if (below != null) return below;
+		}
+		return null;
+	}
+
+	/** A logged-in account whose profile has this description. */
+	private static AccountRegistry withProfile(String description) throws Exception {
+		ChildKey root = new ChildKey((byte) 26, 1, 9);
+		Fragment[] home = new Fragment[1];
+		FragmentStore lookup = (FragmentStore) Proxy.newProxyInstance(FragmentStore.class.getClassLoader(),
+				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getReturnType() == List.class
+						? new ArrayList<Container>() : method.getName().equals("getRootKey") || method.getName().equals("getKey") ? root
+						: method.getName().equals("getRootFragment") ? home[0] : null);
+		AccountRegistry account = new AccountRegistry(lookup, null, new UserProfile(new UserName("alice", false)));
+		UserAccount element = new UserAccount(new ElementKey(root), new CryptoKeyPair());
+		element.getPersonalInfo().setDescription(description);
+		home[0] = account.getHomeContainer();
+		home[0].onEvent(element, EventType.GENERAL, null);
+		return account;
 	}
 
 	private static List<Control> all(Composite parent) {
