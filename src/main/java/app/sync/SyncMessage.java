@@ -99,7 +99,7 @@ public class SyncMessage extends MessageBase2 implements PayloadHolder {
             return new InvalidSignatureException(msg);
         }
         if (1821 == signature) {
-            return new ExtendedMessage(msg);
+            return new InvalidEmailException(msg);
         }
         return super.readSubtype(msg);
     }
