@@ -22,7 +22,9 @@ import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.layout.RowLayout;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -92,7 +94,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		// the painters draw the rows' icons and texts
 		tree.addListener(SWT.EraseItem, e -> e.detail &= ~SWT.FOREGROUND);
 		tree.addListener(SWT.PaintItem, new FolderItemPainter(foldersPane, this));
-		tree.addListener(SWT.PaintItem, new TreeItemTextPainter(foldersPane));
+		// without devices no row takes a device's colour
+		tree.addListener(SWT.PaintItem, devices == null ? new FoldersTextPainter(foldersPane) : new TreeItemTextPainter(foldersPane));
 		// the devices row's count badge reaches the devices through the logged-in session
 		RoofDevicesCountPainter countPainter = new RoofDevicesCountPainter(foldersPane, this);
 		tree.addListener(SWT.PaintItem, e -> {
@@ -134,6 +137,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 		});
 		addFileMenu(table);
+		addShortcuts(table);
 		sash.setWeights(new int[] { 1, 3 });
 		addListener(SWT.Dispose, e -> {
 			paneImages.dispose();
@@ -391,6 +395,78 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				getModel().stop();
 			}
 		}.open());
+	}
+
+	/**
+	 * The keys of the shortcut table, pressed on the folders or the files: reload shows the browser
+	 * anew, locate finds an item by its key, upload and sync run the rows' actions when they apply.
+	 */
+	private void addShortcuts(Table table) {
+		ShortcutListener listener = new ShortcutListener(new DefaultShortcutKeys(), table);
+		table.addListener(SWT.KeyDown, listener);
+		tree.addListener(SWT.KeyDown, listener);
+	}
+
+	/** A binding of the shortcut table ("@Ctrl+Shift+U") as an SWT accelerator (modifiers | key); 0 for none. */
+	static int accelerator(String binding) {
+		int accelerator = 0;
+		for (String part : binding.replace("@", "").split("\\+")) {
+			try {
+				accelerator |= part.isEmpty() ? 0 : part.equals("Ctrl") ? SWT.CTRL : part.equals("Shift") ? SWT.SHIFT
+						: part.equals("Alt") ? SWT.ALT : part.equals("Delete") ? SWT.DEL
+						: part.length() == 1 ? Character.toLowerCase(part.charAt(0)) : SWT.class.getField(part).getInt(null);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(binding, e);
+			}
+		}
+		return accelerator;
+	}
+
+	/** Runs the browser's actions the shortcut table binds; the reloads it runs are its own. */
+	private final class ShortcutListener implements Listener, RefreshOwner {
+		private final ShortcutKeys keys;
+		private final Table table;
+
+		ShortcutListener(ShortcutKeys keys, Table table) {
+			this.keys = keys;
+			this.table = table;
+		}
+
+		@Override
+		public void handleEvent(Event e) {
+			int pressed = (e.stateMask & SWT.MODIFIER_MASK) | e.keyCode;
+			List<AbstractFileView> rows = new ArrayList<AbstractFileView>();
+			List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
+					: DetailsView.getFiles(detailsView);
+			for (int index : table.getSelectionIndices()) {
+				rows.add(shown.get(index));
+			}
+			final Selection selection = new Selection(shownFolder(), rows);
+			BaseAction action = pressed == accelerator(keys.uploadShortcut()) ? new FileUploadAction()
+					: pressed == accelerator(keys.syncShortcut()) ? new FolderSyncAction() : null;
+			if (pressed == accelerator(keys.reloadShortcut())) {
+				new RefreshTask(this, BrowserHost.this).run();
+			} else if (pressed == accelerator(keys.locateShortcut())) {
+				new FindItemAction().createAction(BrowserHost.this, null).performOn(selection, 0);
+			} else if (action != null && !rows.isEmpty() && rows.stream().allMatch(AbstractFileView::isLinkedItem)) {
+				// as from the rows' menu, on the account's files only
+				action.createAction(BrowserHost.this, new ActionParams() {
+					public Selection getSelection() {
+						return selection;
+					}
+
+					public Shell getShell() {
+						return table.getShell();
+					}
+
+					/** Started by a key. */
+					public int getFlags() {
+						return SWT.NONE;
+					}
+				});
+				action.execute();
+			}
+		}
 	}
 
 	/** The account folder the details view lists; null when it lists no folder (a perspective's root). */

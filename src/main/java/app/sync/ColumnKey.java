@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 
@@ -44,6 +45,13 @@ public enum ColumnKey {
 		default:
 			return new TextComparator();
 		}
+	}
+
+	/** Orders rows by the column's value, up or down; rows of a set of linked items (SetAccessor) come last either way. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	public Comparator<Object> createComparator(boolean descending) {
+		Comparator<Object> comparator = createComparator();
+		return new TaskOrderComparator((Comparator) (descending ? Collections.reverseOrder(comparator) : comparator));
 	}
 
 	/** The text the column shows for the view; "" for a value the file doesn't carry. */

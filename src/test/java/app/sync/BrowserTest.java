@@ -136,7 +136,7 @@ class BrowserTest {
 		public String getValue() { return null; }
 	}
 
-	private static List<String> rows(Table table) {
+	static List<String> rows(Table table) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < table.getItemCount(); i++) {
 			rows.add(table.getItem(i).getText(0));

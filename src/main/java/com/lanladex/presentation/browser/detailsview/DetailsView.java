@@ -94,10 +94,7 @@ public class DetailsView extends Composite {
 		if (index < 0 || index >= selectedColumns.size()) {
 			return;
 		}
-		Comparator<Object> comparator = selectedColumns.get(index).createComparator();
-		if (direction == SWT.DOWN) {
-			comparator = Collections.reverseOrder(comparator);
-		}
+		Comparator<Object> comparator = selectedColumns.get(index).createComparator(direction == SWT.DOWN);
 		try {
 			Collections.sort(rows(), comparator);
 		} catch (RuntimeException e) {

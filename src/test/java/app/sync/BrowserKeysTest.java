@@ -1,0 +1,115 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+
+import java.lang.reflect.Proxy;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
+ * and shows the item, F5 lists the shown folder anew. A set of linked items is listed after the
+ * other folders.
+ */
+class BrowserKeysTest {
+
+	/** The session: an account (key 26/1/9) whose settings are kept in the test's folder. */
+	private final AccountRegistry registry = new AccountRegistry((FragmentStore) Proxy.newProxyInstance(
+			FragmentStore.class.getClassLoader(), new Class<?>[] { FragmentStore.class },
+			(proxy, method, args) -> method.getName().equals("getRootKey") ? new ChildKey((byte) 26, 1, 9) : null), null, null);
+
+	@TempDir
+	Path dir;
+
+	@AfterEach
+	void logOut() {
+		AccountRegistry.setInstance(null);
+	}
+
+	@Test
+	void locateAnItemByItsKeyThenReload() throws Exception {
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = BrowserTest.folder(registry, entries);
+		List<FileNode> files = new ArrayList<FileNode>();
+		registry.addFactory(factory(folder, files));
+		files.add(file(entries, folder, "Alpha", 18));
+		Table table = DetailsView.getTable(browser.getDetailsView());
+
+		Display.getDefault().asyncExec(() -> {
+			Shell prompt = Display.getDefault().getActiveShell();
+			((Text) prompt.getChildren()[1]).setText("[2,1,1]");
+			prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+		});
+		// logged in: the item is looked up in the session
+		AccountRegistry.setInstance(registry);
+		press(table, SWT.CTRL, 'l');
+		assertEquals(Arrays.asList("Alpha"), BrowserTest.rows(table));
+
+		AccountRegistry.setInstance(null);
+		files.add(file(entries, folder, "beta", 18));
+		press(table, SWT.NONE, SWT.F5);
+		assertEquals(Arrays.asList("Alpha", "beta"), BrowserTest.rows(table));
+		browser.getShell().dispose();
+	}
+
+	@Test
+	void setsOfLinkedItemsAreListedLast() throws Exception {
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = BrowserTest.folder(registry, entries);
+		List<FileNode> folders = new ArrayList<FileNode>();
+		registry.addFactory(factory(folder, folders));
+		folders.add(file(entries, folder, "Aardvark", 35));
+		folders.add(file(entries, folder, "Zeta", 2));
+		browser.getNavigator().showFolder(folder);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("Zeta", "Aardvark"), BrowserTest.rows(table));
+		table.getColumn(0).notifyListeners(SWT.Selection, new Event());
+		assertEquals(Arrays.asList("Zeta", "Aardvark"), BrowserTest.rows(table));
+		browser.getShell().dispose();
+	}
+
+	/** A file (type 18), a folder (2) or a set of linked items (35) named name, an entry of the folder. */
+	private FileNode file(List<FileEntry> entries, NodeContent folder, String name, int type) {
+		ElementKey key = new ElementKey(new ChildKey((byte) type, 1, entries.size() + 2));
+		FileNode node = type == 18 ? new MediaFile(registry, key) : type == 35 ? new SetAccessor(registry, key) : new AccountNode(registry, key);
+		node.onEvent(new BrowserTest.Picture(name, 1), EventType.GENERAL, null);
+		entries.add(new FileEntry<FileNode>(folder, node.getKey()));
+		return node;
+	}
+
+	private static ElementFactory factory(NodeContent folder, List<FileNode> nodes) {
+		return new ElementFactory() {
+			public byte[] getElementTypes() { return new byte[] { 2, 18, 35 }; }
+			public ElementHandler create(ElementKey key) {
+				for (FileNode node : nodes) {
+					if (node.getKey().equals(key)) return node;
+				}
+				return folder;
+			}
+		};
+	}
+
+	private static void press(Table table, int modifiers, int key) {
+		Event event = new Event();
+		event.stateMask = modifiers;
+		event.keyCode = key;
+		table.notifyListeners(SWT.KeyDown, event);
+	}
+}
