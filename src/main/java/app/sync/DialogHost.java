@@ -9,8 +9,12 @@ import org.eclipse.swt.widgets.Shell;
  */
 public interface DialogHost {
 
-	/** Asks for a text with the given initial value; null when cancelled. */
-	String askValue(Shell shell, String title, String message, String initialValue);
+	/**
+	 * Asks for a text with the given initial value.
+	 *
+	 * @throws CancelException2 when the user cancels
+	 */
+	String askValue(Shell shell, String title, String message, String initialValue) throws CancelException2;
 
 	/**
 	 * The shell dialogs open over: the first open top-level shell of the UI thread's display, or

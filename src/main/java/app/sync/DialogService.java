@@ -267,8 +267,12 @@ public interface DialogService extends DialogHost {
 	}
 
 	@Override
-	default String askValue(Shell shell, String title, String message, String initialValue) {
-		return prompt(shell, title, message, initialValue);
+	default String askValue(Shell shell, String title, String message, String initialValue) throws CancelException2 {
+		String value = prompt(shell, title, message, initialValue);
+		if (value == null) {
+			throw new CancelException2();
+		}
+		return value;
 	}
 
 	/** Shows a message in an information box over the control's shell (or the main window's). */

@@ -11,7 +11,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -23,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
- * and shows the item, F5 lists the shown folder anew. A set of linked items is listed after the
+ * and shows the item (cancelled, nothing), F5 lists the shown folder anew. A set of linked items is listed after the
  * other folders.
  */
 class BrowserKeysTest {
@@ -51,13 +50,12 @@ class BrowserKeysTest {
 		files.add(file(entries, folder, "Alpha", 18));
 		Table table = DetailsView.getTable(browser.getDetailsView());
 
-		Display.getDefault().asyncExec(() -> {
-			Shell prompt = Display.getDefault().getActiveShell();
-			((Text) prompt.getChildren()[1]).setText("[2,1,1]");
-			prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
-		});
-		// logged in: the item is looked up in the session
+		// logged in: the item is looked up in the session; cancelled, nothing is
 		AccountRegistry.setInstance(registry);
+		answer(null);
+		press(table, SWT.CTRL, 'l');
+		assertEquals(Arrays.asList(), BrowserTest.rows(table));
+		answer("[2,1,1]");
 		press(table, SWT.CTRL, 'l');
 		assertEquals(Arrays.asList("Alpha"), BrowserTest.rows(table));
 
@@ -104,6 +102,17 @@ class BrowserKeysTest {
 				return folder;
 			}
 		};
+	}
+
+	/** The answer to the prompt the next key opens: the text with OK, or Cancel for null. */
+	private static void answer(String text) {
+		Display.getDefault().asyncExec(() -> {
+			Shell prompt = Display.getDefault().getActiveShell();
+			if (text != null) {
+				((Text) prompt.getChildren()[1]).setText(text);
+			}
+			prompt.getChildren()[text == null ? 3 : 2].notifyListeners(SWT.Selection, new Event());
+		});
 	}
 
 	private static void press(Table table, int modifiers, int key) {
