@@ -24,10 +24,13 @@ class UploadQueueTest {
 		final List<InfoHash> stored = new ArrayList<InfoHash>();
 		/** Open: a piece is taken at once; a test may hold the transfers until it has acted. */
 		volatile CountDownLatch transfer = new CountDownLatch(0);
+		/** Counts down as each transfer starts. */
+		volatile CountDownLatch started = new CountDownLatch(0);
 
 		@Override
 		public void store(Monitor monitor, BlobGroup sink, InfoHash piece, BlockHashes hashes,
 				DataBlock2[] blocks, long timeout) {
+			started.countDown();
 			try {
 				transfer.await();
 			} catch (InterruptedException e) {
@@ -93,9 +96,12 @@ class UploadQueueTest {
 			storePiece(uploader, aborted, 4);
 
 			uploader.pauseBlob(paused);
-			// the transfers wait until the abort is made (an abort before the start is ignored)
+			// the abort is made while both workers transfer, the running and the aborted blob's
+			// piece (an abort before the start is ignored)
 			server.transfer = new CountDownLatch(1);
+			server.started = new CountDownLatch(2);
 			uploader.start();
+			assertTrue(server.started.await(10, TimeUnit.SECONDS));
 			uploader.abortBlob(aborted);
 			server.transfer.countDown();
 
