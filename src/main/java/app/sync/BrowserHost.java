@@ -199,6 +199,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 		}
 		addGroupRows(row, perspective, session);
+		addContactRows(row, perspective, session);
 		if (root.getSource() instanceof TreeNode) {
 			for (FileItem3 child : children((TreeNode) root.getSource(), true)) {
 				new FileTreeItem(this, child, new TreeItem(row, SWT.NONE), perspective, false);
@@ -597,6 +598,21 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			try {
 				for (Container group : session.getRepository().getFragmentStore().getAccounts()) {
 					new FileTreeItem(this, LinkedFileItem.forContent(group), new TreeItem(row, SWT.NONE), perspective, false);
+				}
+			} catch (ItemException e) {
+				report(e);
+			}
+		}
+	}
+
+	/** The Contacts perspective's rows: the account's contacts (its friends), as listContacts reads them. */
+	private void addContactRows(TreeItem row, Perspective perspective, SessionLoader session) {
+		if (perspective == Perspective.MY_CONTACTS && session != null) {
+			try {
+				// the listing is the account's element's: loaded first
+				session.getRepository().getFragmentStore().getRootFragment();
+				for (Container contact : session.getRepository().getRootFolder().getChildren()) {
+					new FileTreeItem(this, LinkedFileItem.forContent(contact), new TreeItem(row, SWT.NONE), perspective, false);
 				}
 			} catch (ItemException e) {
 				report(e);
