@@ -362,7 +362,11 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private void addPropertiesEntry(Menu menu, final FileItem3 row) {
 		MenuItem entry = new MenuItem(menu, SWT.PUSH);
 		entry.setText(Messages3.getString("PropertiesFacade.ShellTitle"));
-		entry.addListener(SWT.Selection, e -> new AbstractDialog<PropertiesPage>(getShell(), new PropertiesPage(row, this)) {
+		entry.addListener(SWT.Selection, e -> openProperties(row));
+	}
+
+	private void openProperties(FileItem3 row) {
+		new AbstractDialog<PropertiesPage>(getShell(), new PropertiesPage(row, this)) {
 			private Label counts;
 
 			@Override
@@ -382,7 +386,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			public void onClose() {
 				getModel().stop();
 			}
-		}.open());
+		}.open();
 	}
 
 	/**
@@ -451,7 +455,79 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				// as from the rows' menu, on the account's files only
 				action.createAction(BrowserHost.this, actionParams(selection, table.getShell()));
 				action.execute();
+			} else {
+				runNodeKey(pressed, rows);
 			}
+		}
+
+		/** The rows copied or cut last, put into the shown folder by paste; moved when cut. */
+		private FileItem3[] clipped = new FileItem3[0];
+		private TransferMode clipMode = TransferMode.COPY;
+
+		/**
+		 * The keys whose jobs the nodes do themselves, alike on the account's folders and a device's:
+		 * the settings; delete the rows (their folder's attach: the account's go to the recycle bin);
+		 * rename a row (its folder stores it under the name asked); a new folder in the shown one (under
+		 * the name asked, or the next free one); the parent folder; a row's properties; copy or cut the
+		 * rows, then paste them into the shown folder (its transferItems). The folder is listed anew.
+		 */
+		private void runNodeKey(int pressed, List<AbstractFileView> rows) {
+			Shell shell = table.getShell();
+			FileItem3[] items = new FileItem3[rows.size()];
+			for (int i = 0; i < items.length; i++) {
+				items[i] = rows.get(i).getItem();
+			}
+			TreeNode folder = shownNode;
+			try {
+				if (pressed == accelerator(keys.settingsShortcut())) {
+					AppHost.getMainWindow().openSettings(shell);
+					return;
+				} else if (pressed == accelerator(keys.parentFolderShortcut()) && folder != null) {
+					reveal(folder);
+					return;
+				} else if (pressed == accelerator(keys.fileInfoShortcut()) && items.length == 1) {
+					openProperties(items[0]);
+					return;
+				} else if ((pressed == accelerator(keys.copyShortcut()) || pressed == accelerator(keys.cutShortcut()))
+						&& items.length > 0) {
+					clipped = items;
+					clipMode = pressed == accelerator(keys.copyShortcut()) ? TransferMode.COPY : TransferMode.MOVE;
+					return;
+				} else if (pressed == accelerator(keys.deleteShortcut()) && items.length > 0) {
+					for (FileItem3 item : items) {
+						item.getParent().attach(new ProgressReporter2() {
+							public void worked(long work) {
+							}
+
+							public void notifyProblem(Throwable problem) {
+								report(new ItemException(problem, problem.getMessage()));
+							}
+						}, item);
+					}
+				} else if (pressed == accelerator(keys.renameShortcut()) && items.length == 1) {
+					String name = AppHost.getMainWindow().askValue(shell, items[0].getDisplayName(), null, items[0].getName());
+					items[0].getParent().store(items[0], ElementType.parse(name.trim()));
+				} else if (pressed == accelerator(keys.newFolderShortcut()) && folder != null) {
+					NewFolderItem made = new NewFolderItem(folder);
+					if (!AppHost.getMainWindow().prepareParent(shell, made)) {
+						return;
+					}
+					folder.withChild(made.getEntry());
+				} else if (pressed == accelerator(keys.pasteShortcut()) && folder != null && clipped.length > 0) {
+					// the nodes take no transfer context
+					folder.transferItems(null, clipMode, new NullProgressMonitor(), clipped);
+					clipped = clipMode == TransferMode.MOVE ? new FileItem3[0] : clipped;
+				} else {
+					return;
+				}
+			} catch (CancelException2 e) {
+				return;
+			} catch (ItemException | MoveException e) {
+				report(e);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			show(folder, null);
 		}
 	}
 

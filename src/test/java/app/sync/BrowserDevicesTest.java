@@ -5,11 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.context.RoofDeviceStatusPane;
+import com.lanladex.presentation.browser.detailsview.DetailsView;
+import com.lanladex.roof.capabilities.Capabilities;
 import com.lanladex.roof.client.discovery.NasDeviceStandIn;
+import com.lanladex.roof.fileio.FileAttributes;
+import com.lanladex.roof.fileio.IFileIO;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -23,6 +30,7 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
@@ -121,6 +129,58 @@ class BrowserDevicesTest {
 		new LoadTask(dialog).perform();
 		new DeviceInitTask(device).run();
 		assertEquals(2, told.get());
+	}
+
+	/**
+	 * The browser's keys on a folder of the device: a new folder (a name a child has gets the next
+	 * free one), rename, delete.
+	 */
+	@Test
+	void keysMakeRenameAndDeleteFoldersOnTheDevice() throws Exception {
+		new File(dir, "nas/music").mkdirs();
+		BrowserHost browser = browseDevices();
+		ClientFactory factory = AppHost.createRoofClientFactory();
+		try {
+			Capabilities nasLogin = NasDeviceTest.connect(factory, "secret");
+			nasLogin.authenticate(new DeviceCredentials(null, "admin", "secret")).get();
+			IFileIO io = nasLogin.getInstance(IFileIO.class);
+			int listing = io.enumerateChildren("/");
+			FileAttributes music = io.getNextChildrenWithAttributes(listing, 1).get(0);
+			RoofFolder folder = (RoofFolder) AppHost.getInstance().getDevices().getItem(
+					new ItemKey(NasDeviceStandIn.ID, music.getId(), (byte) 15), null, music, io);
+			folder.waitForChildren(10000);
+			browser.showNode(folder, null);
+			Table table = DetailsView.getTable(browser.getDetailsView());
+			File nas = new File(dir, "nas/music");
+
+			BrowserKeysTest.answer("Docs");
+			BrowserKeysTest.press(table, SWT.CTRL | SWT.SHIFT, 'n');
+			BrowserKeysTest.answer("Docs");
+			BrowserKeysTest.press(table, SWT.CTRL | SWT.SHIFT, 'n');
+			assertEquals(new HashSet<String>(Arrays.asList("Docs", "Docs (1)")), new HashSet<String>(Arrays.asList(nas.list())));
+
+			select(browser, "Docs");
+			BrowserKeysTest.answer("Papers");
+			BrowserKeysTest.press(table, SWT.NONE, SWT.F2);
+			assertEquals(new HashSet<String>(Arrays.asList("Papers", "Docs (1)")), new HashSet<String>(Arrays.asList(nas.list())));
+
+			select(browser, "Papers");
+			BrowserKeysTest.press(table, SWT.NONE, SWT.DEL);
+			assertEquals(Arrays.asList("Docs (1)"), Arrays.asList(nas.list()));
+			assertEquals(1, DetailsView.getFolders(browser.getDetailsView()).size());
+		} finally {
+			factory.dispose();
+		}
+	}
+
+	/** Selects the listed folder of that name. */
+	private static void select(BrowserHost browser, String name) {
+		List<AbstractFileView<?>> rows = DetailsView.getFolders(browser.getDetailsView());
+		for (int i = 0; i < rows.size(); i++) {
+			if (rows.get(i).getItem().getName().equals(name)) {
+				DetailsView.getTable(browser.getDetailsView()).select(i);
+			}
+		}
 	}
 
 	/** The host's start with the main window's browser on its Devices row, once it lists the NAS. */

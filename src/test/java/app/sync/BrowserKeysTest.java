@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 
@@ -9,6 +10,10 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -16,8 +21,12 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -83,6 +92,48 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
+	/** Delete on a row of an account's folder moves the row's file to the recycle bin on the server. */
+	@Test
+	@Timeout(30)
+	void deleteTrashesTheSelectedRow() throws Exception {
+		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = ElementRequestTest.serve(sb, elements);
+		ExecutorService executor = Executors.newCachedThreadPool();
+		try {
+			ChildKey root = new ChildKey((byte) 26, 1, 5);
+			AccountRegistry account = new AccountRegistry((FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
+							? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
+							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null),
+					executor, new UserProfile(new UserName("alice", false)));
+			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+			ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+			elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+			elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+			RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
+			elements.put(bin.getKey(), new ElementReply(bin));
+			List<FileEntry> entries = new ArrayList<FileEntry>();
+			NodeContent folder = BrowserTest.folder(account, folderKey, entries);
+			entries.add(new FileEntry<FileNode>(folder, fileKey));
+			account.addFactory(factory(folder, Arrays.asList(new MediaFile(account, fileKey))));
+			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+			AccountRegistry.setInstance(account);
+			browser.getNavigator().showFolder(folder);
+			Table table = DetailsView.getTable(browser.getDetailsView());
+			assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+
+			table.select(0);
+			press(table, SWT.NONE, SWT.DEL);
+			assertTrue(((Element2) elements.get(fileKey).toResult()).isDeleted());
+			browser.getShell().dispose();
+		} finally {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+			executor.shutdownNow();
+		}
+	}
+
 	/** A file (type 18), a folder (2) or a set of linked items (35) named name, an entry of the folder. */
 	private FileNode file(List<FileEntry> entries, NodeContent folder, String name, int type) {
 		ElementKey key = new ElementKey(new ChildKey((byte) type, 1, entries.size() + 2));
@@ -105,7 +156,7 @@ class BrowserKeysTest {
 	}
 
 	/** The answer to the prompt the next key opens: the text with OK, or Cancel for null. */
-	private static void answer(String text) {
+	static void answer(String text) {
 		Display.getDefault().asyncExec(() -> {
 			Shell prompt = Display.getDefault().getActiveShell();
 			if (text != null) {
@@ -115,7 +166,7 @@ class BrowserKeysTest {
 		});
 	}
 
-	private static void press(Table table, int modifiers, int key) {
+	static void press(Table table, int modifiers, int key) {
 		Event event = new Event();
 		event.stateMask = modifiers;
 		event.keyCode = key;

@@ -99,7 +99,14 @@ class BrowserTest {
 
 	/** The folder Photos (key 2/1/1) listing the entries. */
 	static NodeContent folder(AccountRegistry registry, List<FileEntry> entries) {
-		NodeContent folder = new NodeContent(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
+		NodeContent folder = folder(registry, new ElementKey(new ChildKey((byte) 2, 1, 1)), entries);
+		folder.onEvent(new Picture("Photos", 0), EventType.GENERAL, null);
+		return folder;
+	}
+
+	/** The folder of that key listing the entries; its element comes from the registry. */
+	static NodeContent folder(AccountRegistry registry, ElementKey key, List<FileEntry> entries) {
+		return new NodeContent(registry, key) {
 			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
 			@Override public long getModificationDateAt(long timestamp) { return 0; }
 			@Override public long getSize() { return 0; }
@@ -114,8 +121,6 @@ class BrowserTest {
 			@Override public boolean isOffline() { return false; }
 			@Override public String getSharingDescription() { return ""; }
 		};
-		folder.onEvent(new Picture("Photos", 0), EventType.GENERAL, null);
-		return folder;
 	}
 
 	/** A named file element whose picture is side by side pixels. */

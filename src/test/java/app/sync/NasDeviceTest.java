@@ -76,7 +76,7 @@ class NasDeviceTest {
 		}
 	}
 
-	private static Capabilities connect(ClientFactory factory, String password) throws Exception {
+	static Capabilities connect(ClientFactory factory, String password) throws Exception {
 		TaskExecutor executor = DirectExecutors.wrap(Executors.newScheduledThreadPool(2));
 		DeviceConnection connection = new DeviceConnection(NasDeviceStandIn.ID, "client",
 				new DeviceCredentials(null, "admin", password));

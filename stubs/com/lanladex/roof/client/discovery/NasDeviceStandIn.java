@@ -30,11 +30,15 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -184,6 +188,8 @@ public class NasDeviceStandIn {
 			}
 			if (result instanceof List && !((List<?>) result).isEmpty() && ((List<?>) result).get(0) instanceof File) {
 				writeAttributes(pk, (List<?>) result);
+			} else if (result instanceof File) {
+				writeAttributes(pk, (File) result);
 			} else {
 				pk.write(result);
 			}
@@ -245,6 +251,22 @@ public class NasDeviceStandIn {
 					throw new DeviceError(ExceptionFactory.ACCESS_DENIED);
 				}
 				return path(made);
+			case "getAttributes":
+				return existing(p[1]);
+			case "move":
+				File from = existing(p[1]);
+				String parent = p[2].asRawValue().getString();
+				String newName = p[3].asRawValue().getString();
+				File to = new File(parent.isEmpty() ? from.getParentFile() : existing(p[2]), newName.isEmpty() ? from.getName() : newName);
+				if (to.exists() || !from.renameTo(to)) {
+					throw new DeviceError(ExceptionFactory.ACCESS_DENIED);
+				}
+				return path(to);
+			case "deleteAll":
+				try (Stream<Path> tree = Files.walk(existing(p[1]).toPath())) {
+					tree.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				}
+				return null;
 			case "open":
 				int mode = p[2].asIntegerValue().getInt();
 				RandomAccessFile raf = new RandomAccessFile(existing(p[1]), mode % 2 == 0 ? "rw" : "r");
@@ -278,11 +300,14 @@ public class NasDeviceStandIn {
 	private void writeAttributes(BufferPacker pk, List<?> files) throws Exception {
 		pk.writeArrayBegin(files.size());
 		for (Object o : files) {
-			File f = (File) o;
-			pk.writeArrayBegin(6).write(path(f)).write(f.getName()).write(f.isDirectory() ? 1 : 2).write(f.length())
-					.write(f.lastModified()).write(f.lastModified()).writeArrayEnd();
+			writeAttributes(pk, (File) o);
 		}
 		pk.writeArrayEnd();
+	}
+
+	private void writeAttributes(BufferPacker pk, File f) throws Exception {
+		pk.writeArrayBegin(6).write(path(f)).write(f.getName()).write(f.isDirectory() ? 1 : 2).write(f.length())
+				.write(f.lastModified()).write(f.lastModified()).writeArrayEnd();
 	}
 
 	private String path(File f) {
