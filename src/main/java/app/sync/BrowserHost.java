@@ -522,7 +522,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				}
 			} catch (CancelException2 e) {
 				return;
-			} catch (ItemException | MoveException e) {
+			} catch (ItemException | MoveException | ProtocolException3 e) {
+				// ProtocolException3: a name that is no valid name (none, on a node that makes no folders)
 				report(e);
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();

@@ -31,8 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
- * and shows the item (cancelled, nothing), F5 lists the shown folder anew. A set of linked items is listed after the
- * other folders.
+ * and shows the item (cancelled, nothing), F5 lists the shown folder anew, Delete trashes the selected row. A set of
+ * linked items is listed after the other folders.
  */
 class BrowserKeysTest {
 
