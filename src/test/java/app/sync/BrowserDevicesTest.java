@@ -133,7 +133,7 @@ class BrowserDevicesTest {
 
 	/**
 	 * The browser's keys on a folder of the device: a new folder (a name a child has gets the next
-	 * free one), rename, delete.
+	 * free one), rename, cut and paste into another folder, up to the parent, delete.
 	 */
 	@Test
 	void keysMakeRenameAndDeleteFoldersOnTheDevice() throws Exception {
@@ -164,23 +164,34 @@ class BrowserDevicesTest {
 			BrowserKeysTest.press(table, SWT.NONE, SWT.F2);
 			assertEquals(new HashSet<String>(Arrays.asList("Papers", "Docs (1)")), new HashSet<String>(Arrays.asList(nas.list())));
 
+			// cut, then paste into another folder; up to the folder again
 			select(browser, "Papers");
-			BrowserKeysTest.press(table, SWT.NONE, SWT.DEL);
+			BrowserKeysTest.press(table, SWT.CTRL, 'x');
+			browser.showNode((TreeNode) select(browser, "Docs (1)"), null);
+			BrowserKeysTest.press(table, SWT.CTRL, 'v');
+			assertTrue(new File(nas, "Docs (1)/Papers").isDirectory());
+			BrowserKeysTest.press(table, SWT.ALT, SWT.ARROW_UP);
 			assertEquals(Arrays.asList("Docs (1)"), Arrays.asList(nas.list()));
-			assertEquals(1, DetailsView.getFolders(browser.getDetailsView()).size());
+
+			select(browser, "Docs (1)");
+			BrowserKeysTest.press(table, SWT.NONE, SWT.DEL);
+			assertEquals(0, nas.list().length);
+			assertEquals(0, DetailsView.getFolders(browser.getDetailsView()).size());
 		} finally {
 			factory.dispose();
 		}
 	}
 
-	/** Selects the listed folder of that name. */
-	private static void select(BrowserHost browser, String name) {
+	/** Selects the listed folder of that name; its item. */
+	private static FileItem3 select(BrowserHost browser, String name) {
 		List<AbstractFileView<?>> rows = DetailsView.getFolders(browser.getDetailsView());
 		for (int i = 0; i < rows.size(); i++) {
 			if (rows.get(i).getItem().getName().equals(name)) {
 				DetailsView.getTable(browser.getDetailsView()).select(i);
+				return rows.get(i).getItem();
 			}
 		}
+		return null;
 	}
 
 	/** The host's start with the main window's browser on its Devices row, once it lists the NAS. */
