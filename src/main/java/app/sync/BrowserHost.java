@@ -456,7 +456,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				action.createAction(BrowserHost.this, actionParams(selection, table.getShell()));
 				action.execute();
 			} else {
-				runNodeKey(pressed, rows);
+				// the rows' keys act on the rows only when pressed on them, not on the folders' tree
+				runNodeKey(pressed, e.widget == table ? rows : new ArrayList<AbstractFileView>());
 			}
 		}
 
