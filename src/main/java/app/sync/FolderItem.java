@@ -3,6 +3,8 @@ package app.sync;
 import java.io.IOException;
 import java.util.List;
 
+import lombok.SneakyThrows;
+
 /**
  * The item of a folder of an account (an account's folder, a group, a company): a tree node of
  * the browser that lists the folder's entries as items. Moving, renaming and deleting items store
@@ -163,18 +165,26 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		}
 	}
 
-	/** The tree node of the child folder of that name; null when there is none. */
+	/**
+	 * The tree node of the child folder of that name; when there is none, a new folder element
+	 * (an account folder, type 2) of that name is stored on the server in this folder.
+	 *
+	 * @throws ItemException (undeclared) if a file has the name, or the folder can't be stored
+	 */
 	@Override
+	@SneakyThrows
 	public TreeNode withChild(ElementType name) {
-		try {
-			FileItem3 child = getChild(name);
-			return child instanceof TreeNode ? (TreeNode) child : null;
-		} catch (ItemException e) {
-			return null;
-		} catch (InterruptedException e) {
-			Thread.currentThread().interrupt();
-			return null;
+		FileItem3 child = getChild(name);
+		if (child instanceof TreeNode) {
+			return (TreeNode) child;
 		}
+		Result target = folder().getResult();
+		if (child != null || !(target instanceof Folder)) {
+			throw new ItemException("A file named " + name + " is in " + getName());
+		}
+		Result stored = getNode().getRegistry().store(new FolderElement(new ElementKey(target.getKey().getRoot(),
+				AppRegistry.getInstance().newKey((byte) 2)), ((Folder) target).getId(), name, Clock.milliTime()));
+		return (TreeNode) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
 
 	@Override

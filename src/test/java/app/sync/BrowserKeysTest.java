@@ -31,7 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
- * and shows the item (cancelled, nothing), F5 lists the shown folder anew, Delete trashes the selected row. A set of
+ * and shows the item (cancelled, nothing), F5 lists the shown folder anew, Delete trashes the selected row,
+ * Ctrl+Shift+N stores a new folder under a free name. A set of
  * linked items is listed after the other folders.
  */
 class BrowserKeysTest {
@@ -126,6 +127,57 @@ class BrowserKeysTest {
 			table.select(0);
 			press(table, SWT.NONE, SWT.DEL);
 			assertTrue(((Element2) elements.get(fileKey).toResult()).isDeleted());
+			browser.getShell().dispose();
+		} finally {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+			executor.shutdownNow();
+		}
+	}
+
+	/**
+	 * Ctrl+Shift+N in an account's folder that has a folder "Docs": the name "Docs" becomes "Docs (1)",
+	 * a new folder stored on the server in the shown folder.
+	 */
+	@Test
+	@Timeout(30)
+	void newFolderKeyStoresAFolderUnderTheNextFreeName() throws Exception {
+		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = ElementRequestTest.serve(sb, elements);
+		ExecutorService executor = Executors.newCachedThreadPool();
+		try {
+			ChildKey root = new ChildKey((byte) 26, 1, 5);
+			AccountRegistry account = new AccountRegistry((FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
+							? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
+							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null),
+					executor, new UserProfile(new UserName("alice", false)));
+			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+			ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
+			FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+			DirNode listing = new DirNode(folder);
+			listing.insertChild(docsKey.getChildId(), 1);
+			folder.setDirNode(listing.getId(), 1);
+			elements.put(folderKey, new ElementReply(folder));
+			elements.put(listing.getKey(), new ElementReply(listing));
+			elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+			AccountRegistry.setInstance(account);
+			browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
+			Table table = DetailsView.getTable(browser.getDetailsView());
+
+			answer("Docs");
+			press(table, SWT.CTRL | SWT.SHIFT, 'n');
+			List<String> made = new ArrayList<String>();
+			for (ElementReply element : elements.values()) {
+				Result result = element.toResult();
+				if (result instanceof FolderElement && folderKey.getChildId().equals(((Folder) result).getParentId())) {
+					made.add(((Folder) result).getName().getName());
+				}
+			}
+			made.sort(null);
+			assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
 			browser.getShell().dispose();
 		} finally {
 			server.close().awaitUninterruptibly();
