@@ -6,7 +6,7 @@ import org.slf4j.Logger;
  * Syncs one pair of stores. A pass walks both stores with a DiffWalker, which asks the decider for
  * the action of each path; the actions go to the shared change queue, where the change executor
  * runs them and reports back here. The pass ends once every queued action is done, and the
- * observer has recorded each one that succeeded.
+ * observer (a backup has none) has recorded each one that succeeded.
  * <p>
  * The first pass runs on the pair's own thread; scheduleNext then has the scan listener schedule
  * the following ones and keeps that thread until it is stopped. Each later pass ends by reporting
@@ -153,7 +153,9 @@ public class Syncer implements SyncWorker {
 
 	@Override
 	public void enqueue(SyncAction2 action) {
-		observer.beforeApply(action, context);
+		if (observer != null) {
+			observer.beforeApply(action, context);
+		}
 		synchronized (this) {
 			if (queue.enqueue(action, this)) {
 				pending++;
@@ -175,8 +177,10 @@ public class Syncer implements SyncWorker {
 
 	@Override
 	public void complete(SyncAction2 elem) {
-		observer.apply(elem, context);
-		observer.afterCreate(elem, context);
+		if (observer != null) {
+			observer.apply(elem, context);
+			observer.afterCreate(elem, context);
+		}
 		synchronized (this) {
 			completed++;
 			pending--;

@@ -92,14 +92,19 @@ class TaskWorker extends Thread implements ScanListener {
 					// The filters don't depend on the locations.
 					filter = SyncFilterFactory.create(null, null, FilterOptions.defaults());
 				}
-				if (decider == null) {
+				if (decider == null && task.getType() == 1) {
+					// A backup copies its source over the target and keeps no snapshot (its deletions
+					// are DeletionChanges: "Backups dont use DBs").
+					decider = new DefaultMergeResolver();
+				} else if (decider == null) {
 					File snapshots = AppContext3.getInstance().getConfig().getLocalDir();
 					decider = new LockingSyncManager(snapshots, snapshotName(), log);
 				}
 				RemoteFileStore source = environment.resolveLocation(task.getSourceLocation());
 				RemoteFileStore target = environment.resolveLocation(task.getTargetLocation());
 				if (source != null && target != null) {
-					syncer = new Syncer(null, taskName, id, source, target, decider, (SyncObserver) decider,
+					syncer = new Syncer(null, taskName, id, source, target, decider,
+							decider instanceof SyncObserver ? (SyncObserver) decider : null,
 							manager.getCleaner(), log, filter);
 					syncer.setScanListener(this);
 					lastError = null;

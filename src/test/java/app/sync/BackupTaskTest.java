@@ -14,8 +14,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * A backup task of the account as the session's sync engine runs it: a file put in its folder is
- * seen by the folder watch and backed up long before the task's hourly pass.
+ * A backup task of the account as the session's sync engine runs it: its first pass mirrors the
+ * folder, and a file put in its folder is seen by the folder watch and backed up long before the
+ * task's hourly pass.
  */
 class BackupTaskTest {
 
@@ -41,6 +42,7 @@ class BackupTaskTest {
 		AccountRegistry.setInstance(registry);
 		File source = Files.createDirectories(dir.resolve("documents")).toFile();
 		File target = Files.createDirectories(dir.resolve("backup")).toFile();
+		Files.write(target.toPath().resolve("old.txt"), "gone".getBytes());
 		try {
 			SessionLoader session = new SessionLoader(new Session2(key), new DialogPresenter());
 			SyncManager3 engine = registry.getTarget();
@@ -51,6 +53,9 @@ class BackupTaskTest {
 			task.start(task.getType(), engine.isPaused(), engine, new TaskLocations(registry, null), new TaskListeners());
 			for (int i = 0; i < 200 && task.isRunning(); i++) Thread.sleep(100);
 			assertFalse(task.isRunning());
+			// a backup mirrors its source: what only the backup holds goes, and never comes back
+			assertFalse(new File(target, "old.txt").exists());
+			assertFalse(new File(source, "old.txt").exists());
 
 			Files.write(source.toPath().resolve("letter.txt"), "dear".getBytes());
 			File copy = new File(target, "letter.txt");
