@@ -504,7 +504,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 	private void refreshAnimatorState() {
         if ((this.animatorThread != null) && (this.animatorThread.isAlive()) && (!this.display.isDisposed())) {
 
-            AppHost.asyncExec(new StatusIconUpdate(this));
+            AppHost.asyncExec(new TrayStateUpdater(this));
             return;
         }
 
