@@ -43,7 +43,9 @@ public enum ColumnKey {
 		case CREATED:
 			return new CreationDateComparator(Long.MAX_VALUE);
 		default:
-			return new TextComparator();
+			// a device's rows have no account element: they sort by their names
+			return (a, b) -> ((AbstractFileView<?>) a).getItem() instanceof BaseItem ? ((AbstractFileView<?>) a).getName()
+					.compareTo(((AbstractFileView<?>) b).getName()) : new TextComparator().compare(a, b);
 		}
 	}
 
@@ -58,7 +60,7 @@ public enum ColumnKey {
 	public String getText(AbstractFileView<?> view) {
 		ChannelAttachment attachment;
 		try {
-			attachment = view.getFile().getAttachment();
+			attachment = view.getItem() instanceof BaseItem ? null : view.getFile().getAttachment();
 			if (this == CREATED) {
 				return DateFormat.getDateTimeInstance().format(new Date(view.getFile().getCreationDate()));
 			}

@@ -3,6 +3,7 @@ package app.sync;
 import com.lanladex.roof.capabilities.IAuthenticationProvider;
 import com.lanladex.roof.discovery.Device;
 import com.lanladex.roof.discovery.Host;
+import com.lanladex.service.model.roof.nas.IUserManagement;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,6 +43,7 @@ public class RoofManager extends AbstractDiscoveryClient {
 	protected RoofDevice createSession(DeviceDescriptor descriptor, IAuthenticationProvider provider) {
 		RoofDevice device = super.createSession(descriptor, provider);
 		device.getConnection().setRemoteAccess(devices, devices.getRemoteAccess());
+		device.setInterface(IUserManagement.class, new DeviceUsers(device));
 		return device;
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the NAS device (a host that can't be had here): answers the discovery browse on
 // 224.0.0.1:4448, or on the host:port of the discovery.address property, and the library's
-// msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name), so
+// msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name, its
+// info, its one volume (the folder), its one user (the owner) and the owner's shares), so
 // the device library runs against this machine. With joinRelay (run alone: when the relay.address
 // property, host:port, is set; relay.session gives the session, default 1) it is also reached from
 // outside through a relay: DeviceTunnelStandIn serves its tunnel end.
@@ -28,6 +29,7 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -63,7 +65,10 @@ import org.msgpack.type.Value;
 public class NasDeviceStandIn {
 
 	public static final DeviceId ID = new DeviceId(0x4e4153, 1, 0);
-	static final String[] CAPABILITIES = { "com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1" };
+	static final String[] CAPABILITIES = { "com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1",
+			"com.lacie.system.infos.v2", "com.lacie.system.volumesfileio.v1", "com.lacie.system.welcomexp.v1",
+			"com.lacie.nas_config.nas_authentication.v1", "com.lacie.nas_config.UsersManagement.v1",
+			"com.lacie.nas_config.MyShares.v1" };
 
 	private final RoofMessagePack messagePack = new RoofMessagePack();
 	private final File root;
@@ -175,7 +180,9 @@ public class NasDeviceStandIn {
 			Object result = null;
 			Integer error = null;
 			try {
-				result = call(method.substring(method.lastIndexOf(method.indexOf('.') < 0 ? ':' : '.') + 1), p);
+				// infos and volumes both name their call get_infos
+				result = call(method.contains(".volumesfileio.") ? "volumes"
+						: method.substring(method.lastIndexOf(method.indexOf('.') < 0 ? ':' : '.') + 1), p);
 			} catch (DeviceError de) {
 				error = de.code;
 			}
@@ -221,6 +228,25 @@ public class NasDeviceStandIn {
 			case "set_hostname":
 				name = p[1].asRawValue().getString();
 				return null;
+			case "get_infos": // GeneralInfo: friendly name, product, product id, registration id (none)
+				return Arrays.asList(name, "NAS", "nas", "");
+			case "volumes": // VolumesFileIO of its one volume, the folder: URI, total and used size
+				return Arrays.asList(Arrays.asList(root.toURI().toString(), root.getTotalSpace(),
+						root.getTotalSpace() - root.getUsableSpace()));
+			case "resolveURI":
+				return path(new File(new URI(p[1].asRawValue().getString())));
+			case "get_welcome_done":
+				return true;
+			case "get_remote_access_status":
+				return false;
+			case "mySelf": // SimpleUser: the owner, who is its admin
+				return Arrays.asList(user, true);
+			case "nb_users":
+				return 1;
+			case "list_users": // User: id and login of its one user, the owner
+				return Arrays.asList(Arrays.asList(1, user));
+			case "myShares": // the folder is open to every user: no share is given to the owner through a grant
+				return new ArrayList<Object>();
 			case "exists":
 				return file(p[1]).exists();
 			case "enumerateChildren":
@@ -311,7 +337,8 @@ public class NasDeviceStandIn {
 	}
 
 	private String path(File f) {
-		return f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+		String path = f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+		return path.isEmpty() ? "/" : path;
 	}
 
 	private File file(Value path) throws Exception {

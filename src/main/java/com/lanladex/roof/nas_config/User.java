@@ -14,6 +14,11 @@ public class User {
 	public User() {
 	}
 
+	public User(int id, String login) {
+		this.id = id;
+		this.login = login;
+	}
+
 	/** The number the device knows the user by. */
 	public int getId() {
 		return id;
