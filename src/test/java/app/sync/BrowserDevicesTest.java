@@ -182,6 +182,36 @@ class BrowserDevicesTest {
 		}
 	}
 
+	/**
+	 * A logged-in device's row, selected, lists the folders of the device's volume (the stand-in's
+	 * folder); one of them, shown, lists its two files by name.
+	 */
+	@Test
+	void deviceRowListsItsFoldersAndAFolderItsFilesByName() throws Exception {
+		new File(dir, "nas/music").mkdirs();
+		new File(dir, "nas/music/b.ogg").createNewFile();
+		new File(dir, "nas/music/a.ogg").createNewFile();
+		BrowserHost browser = browseDevices();
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		for (int i = 0; i < 200 && !device.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(device.authenticate("admin", "secret"));
+		Tree tree = browser.getTree();
+		for (int i = 0; i < 200 && device.countChildren() == 0; i++) {
+			Thread.sleep(50);
+		}
+		Event select = new Event();
+		select.item = tree.getItem(0).getItem(0);
+		tree.notifyListeners(SWT.Selection, select);
+		List<AbstractFileView<?>> folders = DetailsView.getFolders(browser.getDetailsView());
+		assertEquals("music", folders.get(0).getItem().getName());
+		((RoofFolder) folders.get(0).getItem()).waitForChildren(10000);
+		browser.showNode((TreeNode) folders.get(0).getItem(), null);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("a.ogg", "b.ogg"), Arrays.asList(table.getItem(0).getText(), table.getItem(1).getText()));
+	}
+
 	/** Selects the listed folder of that name; its item. */
 	private static FileItem3 select(BrowserHost browser, String name) {
 		List<AbstractFileView<?>> rows = DetailsView.getFolders(browser.getDetailsView());

@@ -215,7 +215,8 @@ public class NasDeviceStandIn {
 						PasswordTemplate.obfuscate(user, TimeFormat.toHexString(hash)));
 				return loggedIn;
 			}
-			if (!loggedIn && !method.equals("capabilities")) {
+			// an interface is made before the log-in; its calls need the log-in
+			if (!loggedIn && !method.equals("capabilities") && !method.equals("instantiate")) {
 				throw new DeviceError(ExceptionFactory.AUTHENTICATION_ERROR);
 			}
 			switch (method) {
