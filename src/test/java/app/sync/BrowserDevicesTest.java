@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -183,8 +184,8 @@ class BrowserDevicesTest {
 	}
 
 	/**
-	 * A logged-in device's row, selected, lists the folders of the device's volume (the stand-in's
-	 * folder); one of them, shown, lists its two files by name.
+	 * A logged-in device's row, expanded and selected, lists the folders of the device's volume (the
+	 * stand-in's folder); one of them, shown, lists its two files sorted by name.
 	 */
 	@Test
 	void deviceRowListsItsFoldersAndAFolderItsFilesByName() throws Exception {
@@ -201,13 +202,16 @@ class BrowserDevicesTest {
 		for (int i = 0; i < 200 && device.countChildren() == 0; i++) {
 			Thread.sleep(50);
 		}
-		Event select = new Event();
-		select.item = tree.getItem(0).getItem(0);
-		tree.notifyListeners(SWT.Selection, select);
-		List<AbstractFileView<?>> folders = DetailsView.getFolders(browser.getDetailsView());
-		assertEquals("music", folders.get(0).getItem().getName());
-		((RoofFolder) folders.get(0).getItem()).waitForChildren(10000);
-		browser.showNode((TreeNode) folders.get(0).getItem(), null);
+		Event open = new Event();
+		open.item = tree.getItem(0).getItem(0);
+		tree.notifyListeners(SWT.Expand, open);
+		TreeItem music = tree.getItem(0).getItem(0).getItem(0);
+		assertEquals("music", music.getText());
+		tree.notifyListeners(SWT.Selection, open);
+		assertEquals("music", DetailsView.getFolders(browser.getDetailsView()).get(0).getItem().getName());
+		((RoofFolder) ((FileTreeItem) music.getData()).getFileNode()).waitForChildren(10000);
+		open.item = music;
+		tree.notifyListeners(SWT.Selection, open);
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(Arrays.asList("a.ogg", "b.ogg"), Arrays.asList(table.getItem(0).getText(), table.getItem(1).getText()));
 	}
