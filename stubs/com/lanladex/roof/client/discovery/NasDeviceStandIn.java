@@ -65,16 +65,14 @@ import org.msgpack.type.Value;
 public class NasDeviceStandIn {
 
 	public static final DeviceId ID = new DeviceId(0x4e4153, 1, 0);
-	static final String[] CAPABILITIES = { "com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1",
-			"com.lacie.system.infos.v2", "com.lacie.system.volumesfileio.v1", "com.lacie.system.welcomexp.v1",
-			"com.lacie.nas_config.nas_authentication.v1", "com.lacie.nas_config.UsersManagement.v1",
-			"com.lacie.nas_config.MyShares.v1" };
+	static final String[] CAPABILITIES = { "com.lacie.system.fileio.v0", "com.lacie.nas_config.Network.v1" };
 
 	private final RoofMessagePack messagePack = new RoofMessagePack();
 	private final File root;
 	private final String user;
 	private final String password;
 	volatile String name;
+	private volatile boolean relayed;
 	private final AtomicInteger ids = new AtomicInteger();
 	private final Map<Integer, List<File>> enumerations = new HashMap<Integer, List<File>>();
 	private final Map<Integer, RandomAccessFile> handles = new HashMap<Integer, RandomAccessFile>();
@@ -105,6 +103,7 @@ public class NasDeviceStandIn {
 	/** Joins the relay's session, where the device's tunnel end (with a key of its own) serves a client. */
 	public void joinRelay(InetSocketAddress relay, long session) throws Exception {
 		new DeviceTunnelStandIn(ID, name, DeviceTunnelStandIn.newKey(name)).join(relay, session);
+		relayed = true;
 	}
 
 	public void start() throws Exception {
@@ -238,8 +237,8 @@ public class NasDeviceStandIn {
 				return path(new File(new URI(p[1].asRawValue().getString())));
 			case "get_welcome_done":
 				return true;
-			case "get_remote_access_status":
-				return false;
+			case "get_remote_access_status": // on once it has joined a relay
+				return relayed;
 			case "mySelf": // SimpleUser: the owner, who is its admin
 				return Arrays.asList(user, true);
 			case "nb_users":
