@@ -33,6 +33,7 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,6 +112,11 @@ class BrowserDevicesTest {
 				new UserProfile(new UserName("alice", false)), null, null).getRepository());
 		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
 		DeviceConfigDialog dialog = new DeviceConfigDialog(browser.getClient(), device, shell);
+		// the device's own initializations, once it is connected, are over before it is made uninitialized
+		for (int i = 0; i < 200 && !device.isInitialized(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(1000);
 		device.initialized = false;
 		AtomicInteger told = new AtomicInteger();
 		dialog.setListener(new ConfigListener() {
@@ -128,7 +134,8 @@ class BrowserDevicesTest {
 		});
 		new LoadTask(dialog).perform();
 		new DeviceInitTask(device).run();
-		assertEquals(2, told.get());
+		// the device's share refresh, started by the initialization, may tell it too
+		assertTrue(told.get() >= 2);
 	}
 
 	/**
@@ -180,6 +187,39 @@ class BrowserDevicesTest {
 		} finally {
 			factory.dispose();
 		}
+	}
+
+	/**
+	 * A logged-in device's row, expanded and selected, lists the folders of the device's volume (the
+	 * stand-in's folder); one of them, shown, lists its two files sorted by name.
+	 */
+	@Test
+	void deviceRowListsItsFoldersAndAFolderItsFilesByName() throws Exception {
+		new File(dir, "nas/music").mkdirs();
+		new File(dir, "nas/music/b.ogg").createNewFile();
+		new File(dir, "nas/music/a.ogg").createNewFile();
+		BrowserHost browser = browseDevices();
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		for (int i = 0; i < 200 && !device.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(device.authenticate("admin", "secret"));
+		Tree tree = browser.getTree();
+		for (int i = 0; i < 200 && device.countChildren() == 0; i++) {
+			Thread.sleep(50);
+		}
+		Event open = new Event();
+		open.item = tree.getItem(0).getItem(0);
+		tree.notifyListeners(SWT.Expand, open);
+		TreeItem music = tree.getItem(0).getItem(0).getItem(0);
+		assertEquals("music", music.getText());
+		tree.notifyListeners(SWT.Selection, open);
+		assertEquals("music", DetailsView.getFolders(browser.getDetailsView()).get(0).getItem().getName());
+		((RoofFolder) ((FileTreeItem) music.getData()).getFileNode()).waitForChildren(10000);
+		open.item = music;
+		tree.notifyListeners(SWT.Selection, open);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("a.ogg", "b.ogg"), Arrays.asList(table.getItem(0).getText(), table.getItem(1).getText()));
 	}
 
 	/** Selects the listed folder of that name; its item. */

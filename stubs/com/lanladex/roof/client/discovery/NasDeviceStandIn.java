@@ -1,6 +1,7 @@
 // Stand-in for the NAS device (a host that can't be had here): answers the discovery browse on
 // 224.0.0.1:4448, or on the host:port of the discovery.address property, and the library's
-// msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name), so
+// msgpack-rpc calls on RPC_PORT (log-in, capabilities, file I/O on a local folder, host name, its
+// info, its one volume (the folder), its one user (the owner) and the owner's shares), so
 // the device library runs against this machine. With joinRelay (run alone: when the relay.address
 // property, host:port, is set; relay.session gives the session, default 1) it is also reached from
 // outside through a relay: DeviceTunnelStandIn serves its tunnel end.
@@ -28,6 +29,7 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketAddress;
+import java.net.URI;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -70,6 +72,7 @@ public class NasDeviceStandIn {
 	private final String user;
 	private final String password;
 	volatile String name;
+	private volatile boolean relayed;
 	private final AtomicInteger ids = new AtomicInteger();
 	private final Map<Integer, List<File>> enumerations = new HashMap<Integer, List<File>>();
 	private final Map<Integer, RandomAccessFile> handles = new HashMap<Integer, RandomAccessFile>();
@@ -100,6 +103,7 @@ public class NasDeviceStandIn {
 	/** Joins the relay's session, where the device's tunnel end (with a key of its own) serves a client. */
 	public void joinRelay(InetSocketAddress relay, long session) throws Exception {
 		new DeviceTunnelStandIn(ID, name, DeviceTunnelStandIn.newKey(name)).join(relay, session);
+		relayed = true;
 	}
 
 	public void start() throws Exception {
@@ -175,7 +179,9 @@ public class NasDeviceStandIn {
 			Object result = null;
 			Integer error = null;
 			try {
-				result = call(method.substring(method.lastIndexOf(method.indexOf('.') < 0 ? ':' : '.') + 1), p);
+				// infos and volumes both name their call get_infos
+				result = call(method.contains(".volumesfileio.") ? "volumes"
+						: method.substring(method.lastIndexOf(method.indexOf('.') < 0 ? ':' : '.') + 1), p);
 			} catch (DeviceError de) {
 				error = de.code;
 			}
@@ -208,7 +214,8 @@ public class NasDeviceStandIn {
 						PasswordTemplate.obfuscate(user, TimeFormat.toHexString(hash)));
 				return loggedIn;
 			}
-			if (!loggedIn && !method.equals("capabilities")) {
+			// an interface is made before the log-in; its calls need the log-in
+			if (!loggedIn && !method.equals("capabilities") && !method.equals("instantiate")) {
 				throw new DeviceError(ExceptionFactory.AUTHENTICATION_ERROR);
 			}
 			switch (method) {
@@ -221,6 +228,25 @@ public class NasDeviceStandIn {
 			case "set_hostname":
 				name = p[1].asRawValue().getString();
 				return null;
+			case "get_infos": // GeneralInfo: friendly name, product, product id, registration id (none)
+				return Arrays.asList(name, "NAS", "nas", "");
+			case "volumes": // VolumesFileIO of its one volume, the folder: URI, total and used size
+				return Arrays.asList(Arrays.asList(root.toURI().toString(), root.getTotalSpace(),
+						root.getTotalSpace() - root.getUsableSpace()));
+			case "resolveURI":
+				return path(new File(new URI(p[1].asRawValue().getString())));
+			case "get_welcome_done":
+				return true;
+			case "get_remote_access_status": // on once it has joined a relay
+				return relayed;
+			case "mySelf": // SimpleUser: the owner, who is its admin
+				return Arrays.asList(user, true);
+			case "nb_users":
+				return 1;
+			case "list_users": // User: id and login of its one user, the owner
+				return Arrays.asList(Arrays.asList(1, user));
+			case "myShares": // the folder is open to every user: no share is given to the owner through a grant
+				return new ArrayList<Object>();
 			case "exists":
 				return file(p[1]).exists();
 			case "enumerateChildren":
@@ -311,7 +337,8 @@ public class NasDeviceStandIn {
 	}
 
 	private String path(File f) {
-		return f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+		String path = f.getAbsolutePath().substring(root.getAbsolutePath().length()).replace(File.separatorChar, '/');
+		return path.isEmpty() ? "/" : path;
 	}
 
 	private File file(Value path) throws Exception {
