@@ -104,10 +104,12 @@ class BrowserTest {
 		return folder;
 	}
 
-	/** The folder of that key listing the entries; its element comes from the registry. */
+	/** The folder of that key listing the entries (null: its own listing); its element comes from the registry. */
 	static NodeContent folder(AccountRegistry registry, ElementKey key, List<FileEntry> entries) {
 		return new NodeContent(registry, key) {
-			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) throws ItemException {
+				return entries == null ? super.listChildren(online, types) : entries;
+			}
 			@Override public long getModificationDateAt(long timestamp) { return 0; }
 			@Override public long getSize() { return 0; }
 			@Override public long getSizeAt(long timestamp) { return 0; }

@@ -35,20 +35,7 @@ class RemoveBlockActionTest {
 
 	@Test
 	void blockedFileIsOfferedToWhomTheBlockListsOrWhileRequestsAreAllowed() throws ItemException {
-		NodeContent folder = new NodeContent(registry, key(1)) {
-			@Override public long getModificationDateAt(long timestamp) { return 0; }
-			@Override public long getSize() { return 0; }
-			@Override public long getSizeAt(long timestamp) { return 0; }
-			@Override public String getFormattedSize(long timestamp) { return ""; }
-			@Override public byte getMediaType() { return 0; }
-			@Override public boolean isFinalized() { return true; }
-			@Override public boolean isReadable() { return true; }
-			@Override public boolean isWritable() { return true; }
-			@Override public boolean isAccessible() { return true; }
-			@Override public boolean isLocallyWritable() { return false; }
-			@Override public boolean isOffline() { return false; }
-			@Override public String getSharingDescription() { return ""; }
-		};
+		NodeContent folder = BrowserTest.folder(registry, key(1), null);
 		FileNode plain = file(2, null);
 		FileNode blockedForOthers = file(3, new ChildKey((byte) 2, 1, 7));
 		FileNode blockedForMe = file(4, ACCOUNT);

@@ -26,20 +26,7 @@ class RestoreParentActionTest {
 	@Test
 	void onlyATrashedItemIsRestored() throws InterruptedException {
 		setOnline();
-		NodeContent folder = new NodeContent(registry, key(1)) {
-			@Override public long getModificationDateAt(long timestamp) { return 0; }
-			@Override public long getSize() { return 0; }
-			@Override public long getSizeAt(long timestamp) { return 0; }
-			@Override public String getFormattedSize(long timestamp) { return ""; }
-			@Override public byte getMediaType() { return 0; }
-			@Override public boolean isFinalized() { return true; }
-			@Override public boolean isReadable() { return true; }
-			@Override public boolean isWritable() { return true; }
-			@Override public boolean isAccessible() { return true; }
-			@Override public boolean isLocallyWritable() { return false; }
-			@Override public boolean isOffline() { return false; }
-			@Override public String getSharingDescription() { return ""; }
-		};
+		NodeContent folder = BrowserTest.folder(registry, key(1), null);
 		folder.onEvent(element("Photos"), EventType.GENERAL, null);
 		FileNode kept = file(registry, 2, folder, true);
 		FileNode trashed = file(registry, 3, folder, false);
