@@ -51,6 +51,7 @@ class BrowserCompaniesTest {
 	/** alice's account, the company's admin. */
 	private UserAccount admin;
 	private Menu shownMenu;
+	private SessionLoader session;
 	private Channel server;
 
 	private AccountRegistry serve() throws Exception {
@@ -98,14 +99,9 @@ class BrowserCompaniesTest {
 		AccountRegistry registry = serve();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
-			AppHost.getInstance().setMainWindow(window);
 			AccountRegistry.setInstance(registry);
-			BrowserHost browser = window.createBrowser();
-			SessionLoader session = new SessionLoader(new Session2(key), window);
-
-			// the selector's fifth entry: Files, Contacts, Groups, News, Companies
-			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			BrowserHost browser = openBrowser(shell, System.out);
+			showCompanies(browser);
 			Tree tree = browser.getTree();
 			assertEquals(Perspective.MY_COMPANIES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
 			assertEquals(1, tree.getItem(0).getItemCount());
@@ -124,27 +120,12 @@ class BrowserCompaniesTest {
 		AccountRegistry registry = serve();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
-			AppHost.getInstance().setMainWindow(window);
 			AccountRegistry.setInstance(registry);
-			BrowserHost browser = window.createBrowser();
-			SessionLoader session = new SessionLoader(new Session2(key), window);
+			BrowserHost browser = openBrowser(shell, System.out);
 			// the index learns the name of a company whose element the account's keys open
 			registry.getNameIndex().put(new CompanyName("Acme"), new ChildKey((byte) 15, 0, 43));
-			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
-			Tree tree = browser.getTree();
-			tree.setSelection(tree.getItem(0).getItem(0));
-			Menu[] shown = new Menu[1];
-			Display.getDefault().addFilter(SWT.Show, e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0]);
-			tree.notifyListeners(SWT.MenuDetect, new Event());
-			for (int i = 0; i < 100 && shown[0] == null; i++) {
-				Display.getDefault().readAndDispatch();
-				Thread.sleep(20);
-			}
-			MenuItem migrate = null;
-			for (MenuItem item : shown[0].getItems()) {
-				migrate = item.getText().equals(Messages3.getString("CompanyMigration.title")) ? item : migrate;
-			}
+			showCompanies(browser);
+			MenuItem migrate = companyMenu(browser.getTree(), Messages3.getString("CompanyMigration.title"))[0];
 			// the storage service can't be had: the company's side of the link fails at once
 			SharedProxy.getInstance().getStatus().setOnline(false);
 			migrate.notifyListeners(SWT.Selection, new Event());
@@ -187,6 +168,20 @@ class BrowserCompaniesTest {
 		return new MenuItem[0];
 	}
 
+	/** The main window's browser over the shell, its texts to out, and the session of the account's key. */
+	private BrowserHost openBrowser(Shell shell, PrintStream out) {
+		MainWindow window = new MainWindow(shell, new MessageOutput(out));
+		AppHost.getInstance().setMainWindow(window);
+		BrowserHost browser = window.createBrowser();
+		session = new SessionLoader(new Session2(key), window);
+		return browser;
+	}
+
+	/** Shows the Companies perspective: the selector's fifth entry (Files, Contacts, Groups, News, Companies). */
+	private static void showCompanies(BrowserHost browser) {
+		((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+	}
+
 	@Test
 	void theCompanysRowPromotesAGroupAdminAndDemotesHimAgain() throws Exception {
 		AccountRegistry registry = serve();
@@ -199,13 +194,10 @@ class BrowserCompaniesTest {
 		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
-			AppHost.getInstance().setMainWindow(window);
-			BrowserHost browser = window.createBrowser();
-			SessionLoader session = new SessionLoader(new Session2(key), window);
+			BrowserHost browser = openBrowser(shell, System.out);
 			// the storage service can't be had: the server's side of each change fails at once
 			SharedProxy.getInstance().getStatus().setOnline(false);
-			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			showCompanies(browser);
 			Tree tree = browser.getTree();
 			Company company = (Company) registry.getNode(new ChildKey((byte) 15, 0, 43));
 
@@ -242,12 +234,9 @@ class BrowserCompaniesTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
-			AppHost.getInstance().setMainWindow(window);
-			BrowserHost browser = window.createBrowser();
-			SessionLoader session = new SessionLoader(new Session2(key), window);
+			BrowserHost browser = openBrowser(shell, new PrintStream(out, true));
 			SharedProxy.getInstance().getStatus().setOnline(false);
-			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			showCompanies(browser);
 			// the new group's name is typed into the prompt and confirmed
 			Display.getDefault().timerExec(300, () -> {
 				Shell prompt = shell.getShells()[shell.getShells().length - 1];
@@ -274,12 +263,9 @@ class BrowserCompaniesTest {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(out, true)));
-			AppHost.getInstance().setMainWindow(window);
-			BrowserHost browser = window.createBrowser();
-			SessionLoader session = new SessionLoader(new Session2(key), window);
+			BrowserHost browser = openBrowser(shell, new PrintStream(out, true));
 			SharedProxy.getInstance().getStatus().setOnline(false);
-			((Composite) browser.getChildren()[0]).getChildren()[4].notifyListeners(SWT.MouseUp, new Event());
+			showCompanies(browser);
 			String title = Messages3.getString("GroupStorageDetails.title", "Acme");
 			companyMenu(browser.getTree(), title)[0].notifyListeners(SWT.Selection, new Event());
 			assertEquals(title, shell.getShells()[shell.getShells().length - 1].getText());
