@@ -136,10 +136,7 @@ class BrowserFileMenuTest {
 		Channel server = ElementRequestTest.serve(sb, elements);
 		try {
 			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
-			FragmentStore store = (FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { FragmentStore.class },
-					(proxy, method, args) -> method.getName().equals("getClientConfig") ? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
-							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
-			AccountRegistry registry = new AccountRegistry(store, Executors.newCachedThreadPool(), new UserProfile(new UserName("alice", false)));
+			AccountRegistry registry = ElementRequestTest.session(server, root, Executors.newCachedThreadPool());
 			registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 			List<FileEntry> entries = new ArrayList<FileEntry>();
 			NodeContent folder = BrowserTest.folder(registry, entries);

@@ -103,11 +103,7 @@ class BrowserKeysTest {
 		ExecutorService executor = Executors.newCachedThreadPool();
 		try {
 			ChildKey root = new ChildKey((byte) 26, 1, 5);
-			AccountRegistry account = new AccountRegistry((FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
-							? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
-							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null),
-					executor, new UserProfile(new UserName("alice", false)));
+			AccountRegistry account = ElementRequestTest.session(server, root, executor);
 			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
 			ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 			elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
@@ -148,11 +144,7 @@ class BrowserKeysTest {
 		ExecutorService executor = Executors.newCachedThreadPool();
 		try {
 			ChildKey root = new ChildKey((byte) 26, 1, 5);
-			AccountRegistry account = new AccountRegistry((FragmentStore) Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
-							? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
-							: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null),
-					executor, new UserProfile(new UserName("alice", false)));
+			AccountRegistry account = ElementRequestTest.session(server, root, executor);
 			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
 			ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
 			FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);

@@ -60,11 +60,16 @@ class ElementRequestTest {
 	void startServer() throws Exception {
 		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
 		server = serve(sb, elements);
-		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+		registry = session(server, root, executor);
+	}
+
+	/** Alice's session on the server: each of its account's keys is root. */
+	static AccountRegistry session(Channel server, ChildKey root, ExecutorService executor) throws CopyException {
+		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(ElementRequestTest.class.getClassLoader(),
 				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
 						? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
 						: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
-		registry = new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
+		return new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
 	}
 
 	/**
