@@ -42,12 +42,31 @@ class BrowserKeysTest {
 			FragmentStore.class.getClassLoader(), new Class<?>[] { FragmentStore.class },
 			(proxy, method, args) -> method.getName().equals("getRootKey") ? new ChildKey((byte) 26, 1, 9) : null), null, null);
 
+	/** The elements a test serves (serve), by key; their keys lie below root. */
+	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+	private final ChildKey root = new ChildKey((byte) 26, 1, 5);
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+	private ServerBootstrap sb;
+	private Channel server;
+
 	@TempDir
 	Path dir;
 
 	@AfterEach
 	void logOut() {
 		AccountRegistry.setInstance(null);
+		if (server != null) {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+		}
+		executor.shutdownNow();
+	}
+
+	/** Alice's session on a server (127.0.0.1) of the elements. */
+	private AccountRegistry serve() throws CopyException {
+		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		server = ElementRequestTest.serve(sb, elements);
+		return ElementRequestTest.session(server, root, executor);
 	}
 
 	@Test
@@ -97,38 +116,27 @@ class BrowserKeysTest {
 	@Test
 	@Timeout(30)
 	void deleteTrashesTheSelectedRow() throws Exception {
-		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = ElementRequestTest.serve(sb, elements);
-		ExecutorService executor = Executors.newCachedThreadPool();
-		try {
-			ChildKey root = new ChildKey((byte) 26, 1, 5);
-			AccountRegistry account = ElementRequestTest.session(server, root, executor);
-			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
-			ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
-			elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-			elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
-			RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-			elements.put(bin.getKey(), new ElementReply(bin));
-			List<FileEntry> entries = new ArrayList<FileEntry>();
-			NodeContent folder = BrowserTest.folder(account, folderKey, entries);
-			entries.add(new FileEntry<FileNode>(folder, fileKey));
-			account.addFactory(factory(folder, Arrays.asList(new MediaFile(account, fileKey))));
-			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
-			AccountRegistry.setInstance(account);
-			browser.getNavigator().showFolder(folder);
-			Table table = DetailsView.getTable(browser.getDetailsView());
-			assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+		AccountRegistry account = serve();
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
+		elements.put(bin.getKey(), new ElementReply(bin));
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = BrowserTest.folder(account, folderKey, entries);
+		entries.add(new FileEntry<FileNode>(folder, fileKey));
+		account.addFactory(factory(folder, Arrays.asList(new MediaFile(account, fileKey))));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry.setInstance(account);
+		browser.getNavigator().showFolder(folder);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
 
-			table.select(0);
-			press(table, SWT.NONE, SWT.DEL);
-			assertTrue(((Element2) elements.get(fileKey).toResult()).isDeleted());
-			browser.getShell().dispose();
-		} finally {
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
-			executor.shutdownNow();
-		}
+		table.select(0);
+		press(table, SWT.NONE, SWT.DEL);
+		assertTrue(((Element2) elements.get(fileKey).toResult()).isDeleted());
+		browser.getShell().dispose();
 	}
 
 	/**
@@ -138,44 +146,33 @@ class BrowserKeysTest {
 	@Test
 	@Timeout(30)
 	void newFolderKeyStoresAFolderUnderTheNextFreeName() throws Exception {
-		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = ElementRequestTest.serve(sb, elements);
-		ExecutorService executor = Executors.newCachedThreadPool();
-		try {
-			ChildKey root = new ChildKey((byte) 26, 1, 5);
-			AccountRegistry account = ElementRequestTest.session(server, root, executor);
-			ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
-			ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
-			FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
-			DirNode listing = new DirNode(folder);
-			listing.insertChild(docsKey.getChildId(), 1);
-			folder.setDirNode(listing.getId(), 1);
-			elements.put(folderKey, new ElementReply(folder));
-			elements.put(listing.getKey(), new ElementReply(listing));
-			elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
-			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
-			AccountRegistry.setInstance(account);
-			browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
-			Table table = DetailsView.getTable(browser.getDetailsView());
+		AccountRegistry account = serve();
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
+		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+		DirNode listing = new DirNode(folder);
+		listing.insertChild(docsKey.getChildId(), 1);
+		folder.setDirNode(listing.getId(), 1);
+		elements.put(folderKey, new ElementReply(folder));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry.setInstance(account);
+		browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
+		Table table = DetailsView.getTable(browser.getDetailsView());
 
-			answer("Docs");
-			press(table, SWT.CTRL | SWT.SHIFT, 'n');
-			List<String> made = new ArrayList<String>();
-			for (ElementReply element : elements.values()) {
-				Result result = element.toResult();
-				if (result instanceof FolderElement && folderKey.getChildId().equals(((Folder) result).getParentId())) {
-					made.add(((Folder) result).getName().getName());
-				}
+		answer("Docs");
+		press(table, SWT.CTRL | SWT.SHIFT, 'n');
+		List<String> made = new ArrayList<String>();
+		for (ElementReply element : elements.values()) {
+			Result result = element.toResult();
+			if (result instanceof FolderElement && folderKey.getChildId().equals(((Folder) result).getParentId())) {
+				made.add(((Folder) result).getName().getName());
 			}
-			made.sort(null);
-			assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
-			browser.getShell().dispose();
-		} finally {
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
-			executor.shutdownNow();
 		}
+		made.sort(null);
+		assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
+		browser.getShell().dispose();
 	}
 
 	/** A file (type 18), a folder (2) or a set of linked items (35) named name, an entry of the folder. */
