@@ -296,16 +296,13 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			if (!e.doit) {
 				return;
 			}
-			List<AbstractFileView> rows = new ArrayList<AbstractFileView>();
-			List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
-					: DetailsView.getFiles(detailsView);
-			for (int index : table.getSelectionIndices()) {
+			List<AbstractFileView> rows = selectedRows(table);
+			for (AbstractFileView row : rows) {
 				// the file actions act on the account's files; other rows (devices) have none
-				if (!(shown.get(index).getItem() instanceof LinkedFileItem)) {
+				if (!(row.getItem() instanceof LinkedFileItem)) {
 					e.doit = false;
 					return;
 				}
-				rows.add(shown.get(index));
 			}
 			final Selection selection = new Selection(shownFolder(), rows);
 			final Shell shell = table.getShell();
@@ -439,12 +436,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		@Override
 		public void handleEvent(Event e) {
 			int pressed = (e.stateMask & SWT.MODIFIER_MASK) | e.keyCode;
-			List<AbstractFileView> rows = new ArrayList<AbstractFileView>();
-			List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
-					: DetailsView.getFiles(detailsView);
-			for (int index : table.getSelectionIndices()) {
-				rows.add(shown.get(index));
-			}
+			List<AbstractFileView> rows = selectedRows(table);
 			final Selection selection = new Selection(shownFolder(), rows);
 			BaseAction action = pressed == accelerator(keys.uploadShortcut()) ? new FileUploadAction()
 					: pressed == accelerator(keys.syncShortcut()) ? new FolderSyncAction() : null;
@@ -532,6 +524,17 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 			show(folder, null);
 		}
+	}
+
+	/** The details table's selected rows, as the view lists them (its folders or its files). */
+	private List<AbstractFileView> selectedRows(Table table) {
+		List<AbstractFileView<?>> shown = DetailsView.isFolderView(detailsView) ? DetailsView.getFolders(detailsView)
+				: DetailsView.getFiles(detailsView);
+		List<AbstractFileView> rows = new ArrayList<AbstractFileView>();
+		for (int index : table.getSelectionIndices()) {
+			rows.add(shown.get(index));
+		}
+		return rows;
 	}
 
 	/** The rows' action's place: the selection, the shell; chosen from a menu or by a key, with no drop flags. */
