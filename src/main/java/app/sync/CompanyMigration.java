@@ -90,6 +90,10 @@ public class CompanyMigration {
       catch(CompanyRenameException e) {
          throw new RuntimeException("should not occur", e);
       }
+      catch(CompanyMigrationException e) {
+         // the server refuses the migration: its reason is what the user is shown
+         throw new RuntimeException(e.getReasonText(), e);
+      }
       catch(BooleanCancel e) {
          throw new RuntimeException("should not occur", e);
       }

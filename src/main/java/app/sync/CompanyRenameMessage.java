@@ -40,7 +40,10 @@ public class CompanyRenameMessage extends MessageBase2 {
 		return new Reply(buffer);
 	}
 
-	/** The errors of a rename: no company with the old name, a company that cannot be renamed, a cancel. */
+	/**
+	 * The errors of a rename: no company with the old name, a company that cannot be renamed, a
+	 * migration the server refuses (with its reason), a cancel.
+	 */
 	@Override
 	public IndexException parseResponse(ByteBuffer buffer) {
 		switch (buffer.getShort(buffer.position())) {
@@ -48,6 +51,8 @@ public class CompanyRenameMessage extends MessageBase2 {
 				return new NonExistingCompanyException(buffer);
 			case 1847:
 				return new CompanyRenameException(buffer);
+			case 1846:
+				return new CompanyMigrationException(buffer);
 			case 1840:
 				return new BooleanCancel(buffer);
 		}

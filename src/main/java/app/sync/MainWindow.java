@@ -100,6 +100,12 @@ public class MainWindow extends DialogPresenter {
 	 */
 	@Override
 	public String prompt(Control control, String title, String message, String initialValue) {
+		if (shell.getDisplay().getThread() != Thread.currentThread()) {
+			// asked from a background job (a company's migration): the window is made on the UI thread
+			final String[] answer = new String[1];
+			AppHost.runSync(shell.getDisplay(), () -> answer[0] = prompt(control, title, message, initialValue));
+			return answer[0];
+		}
 		final Shell dialog = new Shell(control != null ? control.getShell() : shell, SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 		dialog.setText(title == null ? "" : title);
 		dialog.setLayout(new GridLayout(2, true));
@@ -149,6 +155,11 @@ public class MainWindow extends DialogPresenter {
 	 */
 	@Override
 	public boolean confirm(Control control, String title, String message) {
+		if (shell.getDisplay().getThread() != Thread.currentThread()) {
+			final boolean[] yes = new boolean[1];
+			AppHost.runSync(shell.getDisplay(), () -> yes[0] = confirm(control, title, message));
+			return yes[0];
+		}
 		MessageBox box = new MessageBox(control != null ? control.getShell() : shell, SWT.ICON_QUESTION | SWT.YES | SWT.NO);
 		box.setText(title == null ? "" : title);
 		box.setMessage(message == null ? "" : message);
