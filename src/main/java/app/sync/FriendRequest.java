@@ -12,8 +12,15 @@ import java.nio.charset.StandardCharsets;
  */
 class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 
-	private final ChildKey friendId;
-	private final String message;
+	static final short TYPE = 7785;
+
+	private ChildKey friendId;
+	private String message;
+
+	/** For reading, on the server's side. */
+	FriendRequest() {
+		super(null);
+	}
 
 	FriendRequest(ClientConfig config, ChildKey friendId, String message) {
 		super(config);
@@ -21,9 +28,19 @@ class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 		this.message = message;
 	}
 
+	/** The user to add to the account's friends. */
+	ChildKey getFriendId() {
+		return friendId;
+	}
+
+	/** The message for that user; null when none goes with the request. */
+	String getMessage() {
+		return message;
+	}
+
 	@Override
 	public short getType() {
-		return 7785;
+		return TYPE;
 	}
 
 	@Override
@@ -39,6 +56,28 @@ class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 	void send() throws InterruptedException, ProtocolException2 {
 		execute();
 		awaitReply();
+	}
+
+	@Override
+	public int readFields(ByteBuffer in) {
+		int size = super.readFields(in);
+		byte count = in.get();
+		for (byte i = 0; i < count; i++) {
+			int len = IntCodec.readLength(in);
+			int tag = in.getInt();
+			int pos = in.position();
+			if (tag == "friend".hashCode()) {
+				friendId = ChildKey.read(in);
+			} else if (tag == "message".hashCode()) {
+				byte[] bytes = new byte[len];
+				in.get(bytes);
+				message = new String(bytes, StandardCharsets.UTF_8);
+			} else {
+				readUnknownField(in, len, tag, size);
+			}
+			skipToFieldEnd(in, pos, len, tag);
+		}
+		return size + 1;
 	}
 
 	@Override

@@ -77,6 +77,11 @@ class ElementRequestTest {
 	 * the element of its key, after storing the one it carries; a missing element is an error 404.
 	 */
 	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
+		return serve(sb, elements, new CopyOnWriteArrayList<Object>());
+	}
+
+	/** As serve, and any other request (a friend request) is added to others and answered with an empty reply. */
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, List<Object> others) {
 		DriverRegistry.register();
 		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
 				new SimpleChannelUpstreamHandler() {
@@ -89,12 +94,17 @@ class ElementRequestTest {
 							return;
 						}
 						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+						int id = ((CommandProtocolHeader) envelope.header).transactionId;
+						if (!(((CommandRequest) envelope.payload).commandParameter instanceof ElementRequest)) {
+							others.add(((CommandRequest) envelope.payload).commandParameter);
+							e.getChannel().write(reply(id, (byte) 2, new CommandResponse2()));
+							return;
+						}
 						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
 						if (request.getElement() != null) {
 							elements.put(request.getKey(), request.getElement());
 						}
 						ElementReply element = elements.get(request.getKey());
-						int id = ((CommandProtocolHeader) envelope.header).transactionId;
 						if (element == null) {
 							ErrorReply error = new ErrorReply();
 							error.message = "no element " + request.getKey();
