@@ -235,6 +235,9 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		if (showGroupsMenu(data)) {
 			return;
 		}
+		if (showContactsMenu(data)) {
+			return;
+		}
 		contextMenu.setSelection(null);
 		contextMenu.setFallbackSelection(null);
 		if (data instanceof FileTreeItem && ((FileTreeItem) data).getFileNode() instanceof LinkedFileItem) {
@@ -279,6 +282,61 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(true);
 		return true;
+	}
+
+	/**
+	 * On the Contacts row of a logged-in session: a menu whose item, titled as the Add Friend
+	 * dialog, asks for a user's name, finds the user's key by it (the session's SessionManager) and
+	 * opens the dialog on that user. False for any other row.
+	 */
+	private boolean showContactsMenu(Object data) {
+		SessionLoader context;
+		try {
+			context = AppHost.getMainWindow() == null ? null : AppHost.getMainWindow().getCurrentContext();
+		} catch (LocationException e) {
+			context = null;
+		}
+		if (!(data instanceof PerspectiveTreeItem) || ((PerspectiveTreeItem) data).getPerspective() != Perspective.MY_CONTACTS
+				|| context == null) {
+			return false;
+		}
+		final SessionLoader session = context;
+		final String title = Messages3.getString("AddFriendDialogFacade.6");
+		Menu menu = new Menu(getShell(), SWT.POP_UP);
+		MenuItem add = new MenuItem(menu, SWT.PUSH);
+		add.setText(title);
+		add.addListener(SWT.Selection, e -> {
+			String name = AppHost.getMainWindow().showInput(this, title, Messages3.getString("AddFriendDialogFacade.userName"), "");
+			if (name != null && !name.trim().isEmpty()) {
+				// the lookup and the user's element may wait for the server
+				Scheduler.runAsync(() -> {
+					try {
+						ChildKey key = session.getUsers().resolve(ElementType.of(name.trim()), true);
+						ElementHandler user = key == null ? null : getSession().getNode(key);
+						if (!(user instanceof Fragment)) {
+							throw new ItemException(Messages3.getString("AddFriendDialogFacade.unknownUser", name.trim()));
+						}
+						((Fragment) user).ensureLoaded();
+						getDisplay().asyncExec(() -> openAddFriend((Fragment) user));
+					} catch (ItemException ex) {
+						getDisplay().asyncExec(() -> report(ex));
+					}
+				});
+			}
+		});
+		// made anew each time: gone once closed (after its item's selection)
+		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
+		menu.setVisible(true);
+		return true;
+	}
+
+	/** The Add Friend dialog on the user; the user's own account is refused (ItemException). */
+	private void openAddFriend(Fragment user) {
+		try {
+			new FriendRequestDialog(getShell(), new AddFriendDialog(this, user)).open();
+		} catch (ItemException e) {
+			report(new ItemException(e, Messages3.getString("Error.AddFriendDialogFacade.ownAccount")));
+		}
 	}
 
 	/**

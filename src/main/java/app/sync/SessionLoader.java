@@ -28,6 +28,12 @@ public class SessionLoader {
 	/** The account's uploads and downloads; a failed upload is shown through the window service. */
 	private final FileSystemService transfers;
 
+	/** Finds users by their names (their keys kept in the Users store of the db folder); made on first use. */
+	private SessionManager users;
+
+	/** How long a user's key found by name is trusted before it is looked up again: a day. */
+	private static final long USER_KEY_AGE = 24 * 60 * 60 * 1000L;
+
 	/**
 	 * Starts the session's engine: the manager of its backup and sync tasks becomes the account's
 	 * target and its first scan is scheduled.
@@ -113,6 +119,11 @@ public class SessionLoader {
 	 * no longer works in it and refreshes what showed it.
 	 */
 	public void dispose(boolean dropContext) {
+		synchronized (this) {
+			if (users != null) {
+				users.dispose();
+			}
+		}
 		tasks.dispose();
 		deviceSyncs.dispose();
 		transfers.onShutdown(null);
@@ -120,6 +131,14 @@ public class SessionLoader {
 		if (dropContext) {
 			context.refreshViews();
 		}
+	}
+
+	/** Resolves the names of users to their keys for the session; made on first use. */
+	public synchronized SessionManager getUsers() {
+		if (users == null) {
+			users = new SessionManager(getExecutor(), new CacheConfig(USER_KEY_AGE), AppContext3.get().getPaths().getDbDir());
+		}
+		return users;
 	}
 
 	/** The notices fetched last; null before the first fetch. */

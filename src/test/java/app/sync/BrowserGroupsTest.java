@@ -215,7 +215,7 @@ class BrowserGroupsTest {
 		return found;
 	}
 
-	private static List<Text> texts(Composite parent) {
+	static List<Text> texts(Composite parent) {
 		List<Text> found = new ArrayList<Text>();
 		for (Control child : parent.getChildren()) {
 			if (child instanceof Text) {

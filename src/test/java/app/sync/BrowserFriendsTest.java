@@ -1,0 +1,138 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Decorations;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The browser's Contacts row asks for a user's name and opens the Add Friend dialog on the user the
+ * session finds by it: a name it can't find is reported, and the request sent with an emptied
+ * message carries the default text to the server; the elements come from a plain-TCP server on
+ * 127.0.0.1 (needs a display: Xvfb).
+ */
+class BrowserFriendsTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void theContactsRowSendsAFriendRequestToAUserFoundByName() throws Exception {
+		// alice, with no friends yet, and bob
+		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+		ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
+		ElementKey bobKey = new ElementKey(new ChildKey((byte) 26, 0, 43));
+		UserAccount alice = new UserAccount(key, new CryptoKeyPair());
+		alice.rename(ElementType.of("alice"));
+		UserAccount bob = new UserAccount(bobKey, new CryptoKeyPair());
+		bob.rename(ElementType.of("bob"));
+		DirNode listing = new DirNode(alice);
+		alice.setDirNode(listing.getId(), 0);
+		elements.put(key, new ElementReply(alice));
+		elements.put(bobKey, new ElementReply(bob));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		List<Object> requests = new CopyOnWriteArrayList<Object>();
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = ElementRequestTest.serve(sb, elements, requests);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(out, true)));
+		Globals.setApplicationInfo(new ApplicationInfo(new File(dir.toFile(), "application.properties")));
+		Display display = Display.getDefault();
+		try {
+			AccountRegistry.setInstance(new AccountStore(key, new UserProfile(new UserName("alice", false)),
+					new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository());
+			SessionLoader session = new SessionLoader(new Session2(key), AppHost.getMainWindow());
+			// bob's key was found by an earlier lookup; the server's lookup can't be had now
+			session.getUsers().getCache().put("bob", bobKey.getChildId());
+			SharedProxy.getInstance().getStatus().setOnline(false);
+			// the selector's second entry: Files, Contacts
+			((Composite) browser.getChildren()[0]).getChildren()[1].notifyListeners(SWT.MouseUp, new Event());
+
+			addFriend(browser, "carol");
+			String unknown = Messages3.getString("AddFriendDialogFacade.unknownUser", "carol");
+			for (int i = 0; i < 100 && !out.toString().contains(unknown); i++) {
+				display.readAndDispatch();
+				Thread.sleep(50);
+			}
+			assertTrue(out.toString().contains(unknown), out.toString());
+
+			addFriend(browser, "bob");
+			String title = Messages3.getString("AddFriendDialogFacade.6");
+			Shell dialog = null;
+			for (int i = 0; i < 100 && dialog == null; i++) {
+				display.readAndDispatch();
+				Thread.sleep(50);
+				for (Shell shell : browser.getShell().getShells()) {
+					dialog = title.equals(shell.getText()) ? shell : dialog;
+				}
+			}
+			Text message = BrowserGroupsTest.texts(dialog).get(0);
+			String defaultText = message.getText();
+			message.setText("");
+			((Button) dialog.getDefaultButton()).notifyListeners(SWT.Selection, new Event());
+			assertTrue(dialog.isDisposed());
+			// the answer's message box is not let show: the display is not run while waiting
+			for (int i = 0; i < 100 && requests.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			FriendRequest request = (FriendRequest) requests.get(0);
+			assertEquals(bobKey.getChildId(), request.getFriendId());
+			assertEquals(defaultText, request.getMessage());
+			session.dispose(true);
+		} finally {
+			browser.getShell().dispose();
+			AccountRegistry.setInstance(null);
+			AppHost.getInstance().setRegistry(null);
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+		}
+	}
+
+	/** Chooses the Contacts row's entry and types the name into the question it asks. */
+	private static void addFriend(BrowserHost browser, String name) throws Exception {
+		Tree tree = browser.getTree();
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		Field menus = Decorations.class.getDeclaredField("menus");
+		menus.setAccessible(true);
+		Menu menu = null;
+		for (Menu each : (Menu[]) menus.get(browser.getShell())) {
+			if (each != null && !each.isDisposed() && each.getItemCount() == 1
+					&& Messages3.getString("AddFriendDialogFacade.6").equals(each.getItem(0).getText())) {
+				menu = each;
+			}
+		}
+		Display.getDefault().timerExec(300, () -> {
+			Shell[] shells = browser.getShell().getShells();
+			Shell prompt = shells[shells.length - 1];
+			((Text) prompt.getChildren()[1]).setText(name);
+			prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
+		});
+		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
+	}
+}
