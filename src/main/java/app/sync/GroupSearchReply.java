@@ -20,6 +20,11 @@ public final class GroupSearchReply extends Message2 {
 	public GroupSearchReply() {
 	}
 
+	/** The answer naming the groups found, as the server sends it. */
+	public GroupSearchReply(ChildKey... groups) {
+		this.groups = groups;
+	}
+
 	/** The groups found, in the server's order. */
 	public SearchResult[] getResults() {
 		final SearchResult[] results = new SearchResult[groups.length];

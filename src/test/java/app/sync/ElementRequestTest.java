@@ -26,6 +26,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 import com.lanladex.loader2.service.IApplicationInfo;
 
@@ -77,7 +78,51 @@ class ElementRequestTest {
 	 * the element of its key, after storing the one it carries; a missing element is an error 404.
 	 */
 	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
+		return serve(sb, elements, Map.of());
+	}
+
+	/**
+	 * A request other than an ElementRequest as the test server reads it: its fields by tag, each
+	 * a buffer of the field's bytes.
+	 */
+	static final class Other extends BaseMessage2 {
+		private final short type;
+		final Map<Integer, ByteBuffer> fields = new ConcurrentHashMap<Integer, ByteBuffer>();
+
+		Other(short type) {
+			this.type = type;
+		}
+
+		@Override
+		public short getType() {
+			return type;
+		}
+
+		@Override
+		public int readFields(ByteBuffer in) {
+			for (byte i = in.get(); i > 0; i--) {
+				int len = IntCodec.readLength(in);
+				fields.put(in.getInt(), (ByteBuffer) in.slice().limit(len));
+				in.position(in.position() + len);
+			}
+			return 1;
+		}
+	}
+
+	/**
+	 * As serve above, and answers each other request whose type code others has with what others
+	 * gives for it.
+	 */
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, Map<Short, Function<Other, Object>> others) {
 		DriverRegistry.register();
+		if (!others.isEmpty()) {
+			TypeRegistry.addFactory(new TypeRegistry() {
+				@Override
+				public WireObject create(short type) {
+					return others.containsKey(type) ? new Other(type) : null;
+				}
+			});
+		}
 		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
 				new SimpleChannelUpstreamHandler() {
 					@Override
@@ -89,6 +134,13 @@ class ElementRequestTest {
 							return;
 						}
 						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+						if (((CommandRequest) envelope.payload).commandParameter instanceof Other) {
+							Other other = (Other) ((CommandRequest) envelope.payload).commandParameter;
+							CommandResponse2 response = new CommandResponse2();
+							response.response = others.get(other.getType()).apply(other);
+							e.getChannel().write(reply(((CommandProtocolHeader) envelope.header).transactionId, (byte) 2, response));
+							return;
+						}
 						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
 						if (request.getElement() != null) {
 							elements.put(request.getKey(), request.getElement());
