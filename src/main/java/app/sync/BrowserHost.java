@@ -275,10 +275,19 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 			dialog.open();
 		});
+		addFindGroupsEntry(menu);
 		// made anew each time: gone once closed (after its item's selection)
 		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(true);
 		return true;
+	}
+
+	/** The Groups row menu's entry, titled as the find-groups wizard, that opens the wizard's dialog. */
+	private void addFindGroupsEntry(Menu menu) {
+		final FindGroupsWizard wizard = new FindGroupsWizard(this);
+		MenuItem find = new MenuItem(menu, SWT.PUSH);
+		find.setText(wizard.getTitle());
+		find.addListener(SWT.Selection, e -> new FindGroupsDialog(getShell(), wizard).open());
 	}
 
 	/**

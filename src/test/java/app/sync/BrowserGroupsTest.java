@@ -13,7 +13,9 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -22,6 +24,7 @@ import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Decorations;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -48,6 +51,8 @@ class BrowserGroupsTest {
 	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
 	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
 	private final ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+	/** The server's answers to requests other than ElementRequests, by their type codes. */
+	private final Map<Short, Function<ElementRequestTest.Other, Object>> others = new ConcurrentHashMap<Short, Function<ElementRequestTest.Other, Object>>();
 	private UserAccount admin;
 	private ServerBootstrap sb;
 	private Channel server;
@@ -83,7 +88,7 @@ class BrowserGroupsTest {
 		elements.put(key, new ElementReply(admin));
 		elements.put(listing.getKey(), new ElementReply(listing));
 		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = ElementRequestTest.serve(sb, elements);
+		server = ElementRequestTest.serve(sb, elements, others);
 		return new AccountStore(key, new UserProfile(new UserName("alice", false)),
 				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository();
 	}
@@ -99,27 +104,11 @@ class BrowserGroupsTest {
 			AccountRegistry.setInstance(registry);
 			BrowserHost browser = window.createBrowser();
 			SessionLoader session = new SessionLoader(new Session2(key), window);
-			// the selector's third entry: Files, Contacts, Groups
-			((Composite) browser.getChildren()[0]).getChildren()[2].notifyListeners(SWT.MouseUp, new Event());
-			Tree tree = browser.getTree();
-			tree.setSelection(tree.getItem(0));
-			tree.notifyListeners(SWT.MenuDetect, new Event());
-			Field menus = Decorations.class.getDeclaredField("menus");
-			menus.setAccessible(true);
-			Menu menu = null;
-			for (Menu each : (Menu[]) menus.get(shell)) {
-				if (each != null && !each.isDisposed() && each.getItemCount() == 1
-						&& "AddPublicGroupDialog.title".equals(each.getItem(0).getText())) {
-					menu = each;
-				}
-			}
-			int before = display.getShells().length;
-			menu.getItem(0).notifyListeners(SWT.Selection, new Event());
-			Shell dialog = display.getShells()[before];
+			Shell dialog = chooseGroupsEntry(browser, shell, "AddPublicGroupDialog.title");
 
 			Button ok = (Button) dialog.getDefaultButton();
 			assertFalse(ok.isEnabled());
-			texts(dialog).get(0).setText("Team");
+			controls(dialog, Text.class).get(0).setText("Team");
 			assertTrue(ok.isEnabled());
 			ok.notifyListeners(SWT.Selection, new Event());
 			long end = System.currentTimeMillis() + 10000;
@@ -181,7 +170,7 @@ class BrowserGroupsTest {
 			// the access tab: enabling the link makes one and shows it
 			boxes.get(2).setSelection(true);
 			boxes.get(2).notifyListeners(SWT.Selection, new Event());
-			String link = texts(boxes.get(2).getParent()).get(0).getText();
+			String link = controls(boxes.get(2).getParent(), Text.class).get(0).getText();
 			assertTrue(link.startsWith(ServerConfig.SHARED_PREFIX));
 			((Button) dialog.getDefaultButton()).notifyListeners(SWT.Selection, new Event());
 			long end = System.currentTimeMillis() + 10000;
@@ -202,6 +191,103 @@ class BrowserGroupsTest {
 		}
 	}
 
+	/**
+	 * Shows the Groups row's menu (the selector's third entry: Files, Contacts, Groups), chooses its
+	 * entry of the text and gives the dialog it opened.
+	 */
+	private static Shell chooseGroupsEntry(BrowserHost browser, Shell shell, String text) throws Exception {
+		((Composite) browser.getChildren()[0]).getChildren()[2].notifyListeners(SWT.MouseUp, new Event());
+		Tree tree = browser.getTree();
+		tree.setSelection(tree.getItem(0));
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		Field menus = Decorations.class.getDeclaredField("menus");
+		menus.setAccessible(true);
+		int before = shell.getDisplay().getShells().length;
+		for (Menu each : (Menu[]) menus.get(shell)) {
+			if (each != null && !each.isDisposed() && each.getItemCount() > 0
+					&& "AddPublicGroupDialog.title".equals(each.getItem(0).getText())) {
+				for (MenuItem item : each.getItems()) {
+					if (item.getText().equals(text)) {
+						item.notifyListeners(SWT.Selection, new Event());
+					}
+				}
+			}
+		}
+		return shell.getDisplay().getShells()[before];
+	}
+
+	@Test
+	void theGroupsRowFindsAGroupAndJoinsIt() throws Exception {
+		// the server finds two groups open to join; it should have left out Hidden, which is not listed
+		ElementKey open = new ElementKey(new ChildKey((byte) 36, 0, 46));
+		ElementKey hidden = new ElementKey(new ChildKey((byte) 36, 0, 47));
+		elements.put(open, new ElementReply(group(open, "Open", "open", "listed")));
+		elements.put(hidden, new ElementReply(group(hidden, "Hidden", "open")));
+		List<ChildKey> joined = new CopyOnWriteArrayList<ChildKey>();
+		others.put((short) 7786, request -> new GroupSearchReply(open.getChildId(), hidden.getChildId()));
+		others.put((short) 7784, request -> {
+			joined.add(ChildKey.read(request.fields.get("group".hashCode())));
+			return Member.MEMBER;
+		});
+		AccountRegistry registry = serve(null);
+		Display display = Display.getDefault();
+		Shell shell = new Shell(display);
+		try {
+			MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+			AppHost.getInstance().setMainWindow(window);
+			AccountRegistry.setInstance(registry);
+			BrowserHost browser = window.createBrowser();
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			Shell dialog = chooseGroupsEntry(browser, shell, Messages3.getString("FindGroupsWizardFacade.title"));
+
+			// nothing found yet: OK is disabled
+			Button ok = (Button) dialog.getDefaultButton();
+			assertFalse(ok.isEnabled());
+			controls(dialog, Text.class).get(0).setText("Op");
+			for (Button button : buttons(dialog, SWT.PUSH)) {
+				if (button.getText().equals("FindGroupsDialog.search")) {
+					button.notifyListeners(SWT.Selection, new Event());
+				}
+			}
+			long end = System.currentTimeMillis() + 10000;
+			while (buttons(dialog, SWT.CHECK).isEmpty() && System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
+			List<Button> rows = buttons(dialog, SWT.CHECK);
+			assertEquals(1, rows.size());
+			assertEquals("Open", rows.get(0).getText());
+			assertTrue(ok.isEnabled());
+			rows.get(0).setSelection(true);
+			ok.notifyListeners(SWT.Selection, new Event());
+			String summary = Messages3.getString("FindGroupsWizardSearchSummaryFacade.joined1group", "Open");
+			end = System.currentTimeMillis() + 10000;
+			while (controls(dialog, Label.class).stream().noneMatch(l -> l.getText().equals(summary))
+					&& System.currentTimeMillis() < end) {
+				if (!display.readAndDispatch()) {
+					Thread.sleep(10);
+				}
+			}
+			assertTrue(controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
+			assertEquals(List.of(open.getChildId()), joined);
+			session.dispose(true);
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	/** A group of alice's of the name, with the flags only the server sets (open, listed) set. */
+	private FolderElement group(ElementKey group, String name, String... flags) throws Exception {
+		FolderElement element = new FolderElement(group, key, ElementType.of(name), 1000);
+		for (String flag : flags) {
+			Field field = FolderElement.class.getDeclaredField(flag);
+			field.setAccessible(true);
+			field.setBoolean(element, true);
+		}
+		return element;
+	}
+
 	private static List<Button> buttons(Composite parent, int style) {
 		List<Button> found = new ArrayList<Button>();
 		for (Control child : parent.getChildren()) {
@@ -215,14 +301,14 @@ class BrowserGroupsTest {
 		return found;
 	}
 
-	private static List<Text> texts(Composite parent) {
-		List<Text> found = new ArrayList<Text>();
+	private static <T extends Control> List<T> controls(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
 		for (Control child : parent.getChildren()) {
-			if (child instanceof Text) {
-				found.add((Text) child);
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
 			}
 			if (child instanceof Composite) {
-				found.addAll(texts((Composite) child));
+				found.addAll(controls((Composite) child, type));
 			}
 		}
 		return found;
