@@ -15,6 +15,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
@@ -41,7 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The browser's Groups row offers the Add Public Group dialog: OK stays disabled while the name is
  * empty, and OK on a name creates the group, which the account then lists among its groups; a
  * group's row offers the Manage Group dialog, whose OK stores the group's roles and link; the
- * elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
+ * Groups row's Find Groups wizard lists the open, listed groups the server finds and joins the
+ * checked one; the elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
  */
 class BrowserGroupsTest {
 
@@ -111,12 +113,7 @@ class BrowserGroupsTest {
 			controls(dialog, Text.class).get(0).setText("Team");
 			assertTrue(ok.isEnabled());
 			ok.notifyListeners(SWT.Selection, new Event());
-			long end = System.currentTimeMillis() + 10000;
-			while (!dialog.isDisposed() && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(10);
-				}
-			}
+			until(display, dialog::isDisposed);
 			assertTrue(dialog.isDisposed());
 			List<String> groups = new ArrayList<String>();
 			for (Container group : registry.getFragmentStore().getAccounts()) {
@@ -173,12 +170,7 @@ class BrowserGroupsTest {
 			String link = controls(boxes.get(2).getParent(), Text.class).get(0).getText();
 			assertTrue(link.startsWith(ServerConfig.SHARED_PREFIX));
 			((Button) dialog.getDefaultButton()).notifyListeners(SWT.Selection, new Event());
-			long end = System.currentTimeMillis() + 10000;
-			while (!dialog.isDisposed() && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(10);
-				}
-			}
+			until(display, dialog::isDisposed);
 			assertTrue(dialog.isDisposed());
 			// the group's element, stored anew, has the roles and the link
 			AccountGroupModel stored = new AccountGroupModel(registry);
@@ -249,12 +241,7 @@ class BrowserGroupsTest {
 					button.notifyListeners(SWT.Selection, new Event());
 				}
 			}
-			long end = System.currentTimeMillis() + 10000;
-			while (buttons(dialog, SWT.CHECK).isEmpty() && System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(10);
-				}
-			}
+			until(display, () -> !buttons(dialog, SWT.CHECK).isEmpty());
 			List<Button> rows = buttons(dialog, SWT.CHECK);
 			assertEquals(1, rows.size());
 			assertEquals("Open", rows.get(0).getText());
@@ -262,13 +249,7 @@ class BrowserGroupsTest {
 			rows.get(0).setSelection(true);
 			ok.notifyListeners(SWT.Selection, new Event());
 			String summary = Messages3.getString("FindGroupsWizardSearchSummaryFacade.joined1group", "Open");
-			end = System.currentTimeMillis() + 10000;
-			while (controls(dialog, Label.class).stream().noneMatch(l -> l.getText().equals(summary))
-					&& System.currentTimeMillis() < end) {
-				if (!display.readAndDispatch()) {
-					Thread.sleep(10);
-				}
-			}
+			until(display, () -> controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
 			assertTrue(controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
 			assertEquals(List.of(open.getChildId()), joined);
 			session.dispose(true);
@@ -286,6 +267,16 @@ class BrowserGroupsTest {
 			field.setBoolean(element, true);
 		}
 		return element;
+	}
+
+	/** Runs the display's events until the condition holds, 10 seconds at most. */
+	private static void until(Display display, BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(10);
+			}
+		}
 	}
 
 	private static List<Button> buttons(Composite parent, int style) {
