@@ -12,15 +12,8 @@ import java.nio.charset.StandardCharsets;
  */
 class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 
-	static final short TYPE = 7785;
-
-	private ChildKey friendId;
-	private String message;
-
-	/** For reading, on the server's side. */
-	FriendRequest() {
-		super(null);
-	}
+	private final ChildKey friendId;
+	private final String message;
 
 	FriendRequest(ClientConfig config, ChildKey friendId, String message) {
 		super(config);
@@ -28,19 +21,9 @@ class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 		this.message = message;
 	}
 
-	/** The user to add to the account's friends. */
-	ChildKey getFriendId() {
-		return friendId;
-	}
-
-	/** The message for that user; null when none goes with the request. */
-	String getMessage() {
-		return message;
-	}
-
 	@Override
 	public short getType() {
-		return TYPE;
+		return 7785;
 	}
 
 	@Override
@@ -56,28 +39,6 @@ class FriendRequest extends TaskServiceRequest<FriendRequest, Void> {
 	void send() throws InterruptedException, ProtocolException2 {
 		execute();
 		awaitReply();
-	}
-
-	@Override
-	public int readFields(ByteBuffer in) {
-		int size = super.readFields(in);
-		byte count = in.get();
-		for (byte i = 0; i < count; i++) {
-			int len = IntCodec.readLength(in);
-			int tag = in.getInt();
-			int pos = in.position();
-			if (tag == "friend".hashCode()) {
-				friendId = ChildKey.read(in);
-			} else if (tag == "message".hashCode()) {
-				byte[] bytes = new byte[len];
-				in.get(bytes);
-				message = new String(bytes, StandardCharsets.UTF_8);
-			} else {
-				readUnknownField(in, len, tag, size);
-			}
-			skipToFieldEnd(in, pos, len, tag);
-		}
-		return size + 1;
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.List;
@@ -56,9 +57,12 @@ class BrowserFriendsTest {
 		elements.put(key, new ElementReply(alice));
 		elements.put(bobKey, new ElementReply(bob));
 		elements.put(listing.getKey(), new ElementReply(listing));
-		List<Object> requests = new CopyOnWriteArrayList<Object>();
+		List<ElementRequestTest.Other> requests = new CopyOnWriteArrayList<ElementRequestTest.Other>();
 		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = ElementRequestTest.serve(sb, elements, requests);
+		Channel server = ElementRequestTest.serve(sb, elements, Map.of(new FriendRequest(null, null, null).getType(), r -> {
+			requests.add(r);
+			return null;
+		}));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(out, true)));
 		Globals.setApplicationInfo(new ApplicationInfo(new File(dir.toFile(), "application.properties")));
@@ -91,7 +95,7 @@ class BrowserFriendsTest {
 					dialog = title.equals(shell.getText()) ? shell : dialog;
 				}
 			}
-			Text message = BrowserGroupsTest.texts(dialog).get(0);
+			Text message = BrowserGroupsTest.controls(dialog, Text.class).get(0);
 			String defaultText = message.getText();
 			message.setText("");
 			((Button) dialog.getDefaultButton()).notifyListeners(SWT.Selection, new Event());
@@ -100,9 +104,9 @@ class BrowserFriendsTest {
 			for (int i = 0; i < 100 && requests.isEmpty(); i++) {
 				Thread.sleep(50);
 			}
-			FriendRequest request = (FriendRequest) requests.get(0);
-			assertEquals(bobKey.getChildId(), request.getFriendId());
-			assertEquals(defaultText, request.getMessage());
+			ElementRequestTest.Other request = requests.get(0);
+			assertEquals(bobKey.getChildId(), ChildKey.read(request.fields.get("friend".hashCode())));
+			assertEquals(defaultText, StandardCharsets.UTF_8.decode(request.fields.get("message".hashCode())).toString());
 			session.dispose(true);
 		} finally {
 			browser.getShell().dispose();
