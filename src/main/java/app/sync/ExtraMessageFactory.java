@@ -3,8 +3,8 @@ package app.sync;
 /**
  * Type registry for the nested wire types that MessageFactory, MessageFactory2 and MessageFactory3
  * leave out: the chunk hash and chunk bytes, the record owner, the preferences payload, the group
- * quota, the group search reply, and the element
- * request and reply.
+ * quota, the group search reply, the element
+ * request and reply, and the poll request and reply.
  */
 public class ExtraMessageFactory extends TypeRegistry {
 
@@ -21,6 +21,10 @@ public class ExtraMessageFactory extends TypeRegistry {
 			return new ElementReply();
 		case ElementRequest.TYPE:
 			return new ElementRequest();
+		case PollReply.TYPE:
+			return new PollReply();
+		case PollRequest.TYPE:
+			return new PollRequest();
 		case GroupSearchReply.TYPE:
 			return new GroupSearchReply();
 		case 7001:

@@ -20,6 +20,7 @@ public class LinkAccessor extends ElementHandler implements SyncBackup {
 	private TaskHolder holder;
 	private volatile SyncManager3 manager;
 	private TaskFolderWatch watch;
+	private TaskFolderPoll poll;
 	private volatile boolean paused;
 
 	public LinkAccessor(AccountRegistry registry, ElementKey key) {
@@ -236,6 +237,30 @@ public class LinkAccessor extends ElementHandler implements SyncBackup {
 		if (!paused) {
 			h.start();
 			watchLocalFolder(manager);
+			pollRemoteFolder(manager);
+		}
+	}
+
+	/** Changes the server reports in the task's remote folder bring its next pass forward. */
+	private void pollRemoteFolder(SyncManager3 manager) {
+		try {
+			Location remote = getRemoteSource();
+			synchronized (this) {
+				if (poll != null || !(remote instanceof RemoteLocation)) return;
+			}
+			ElementHandler folder = getRegistry().load(((RemoteLocation) remote).getFolderKey());
+			folder.ensureLoaded();
+			if (!(folder instanceof NodeContent)) return;
+			TaskFolderPoll started = new TaskFolderPoll(this, (NodeContent) folder, manager.getPolls());
+			synchronized (this) {
+				if (poll == null && holder != null) {
+					poll = started;
+					return;
+				}
+			}
+			started.dispose();
+		} catch (ItemException | LoadException e) {
+			// without polls the task still runs once each period
 		}
 	}
 
@@ -289,14 +314,18 @@ public class LinkAccessor extends ElementHandler implements SyncBackup {
 	public void stop() {
 		TaskHolder h;
 		TaskFolderWatch w;
+		TaskFolderPoll p;
 		synchronized (this) {
 			h = holder;
 			holder = null;
 			w = watch;
 			watch = null;
+			p = poll;
+			poll = null;
 		}
 		if (h != null) h.stop();
 		if (w != null) w.dispose();
+		if (p != null) p.dispose();
 	}
 
 	@Override

@@ -64,6 +64,7 @@ public class SyncManager3 implements TaskRemovalListener
         }
         paused = false;
         this.owner = session;
+        polls = new PollDispatcher(session);
         notifier = rootProvider;
         taskFactory = repair;
         listeners = new ListenerList();
@@ -120,6 +121,12 @@ public class SyncManager3 implements TaskRemovalListener
     public FileWatcherService getWatcher()
     {
         return watcher;
+    }
+
+    /** Where the tasks' remote folders are polled for changes. */
+    public RequestDispatcher getPolls()
+    {
+        return polls;
     }
 
     private void startExecutor()
@@ -612,6 +619,7 @@ public class SyncManager3 implements TaskRemovalListener
     private ChangeExecutorThread changeExecutor;
     private final SyncTaskRunner progressCounter;
     private final FileWatcherService watcher = new FileWatcherService();
+    private final RequestDispatcher polls;
     private final TaskQueue2 cleaner;
     private AtomicBoolean disposed;
     private Object lock;

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -77,6 +78,11 @@ class ElementRequestTest {
 	 * the element of its key, after storing the one it carries; a missing element is an error 404.
 	 */
 	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
+		return serve(sb, elements, null);
+	}
+
+	/** As serve, and answers each PollRequest with the next of polls, once the test puts one there. */
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, BlockingQueue<PollReply> polls) {
 		DriverRegistry.register();
 		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
 				new SimpleChannelUpstreamHandler() {
@@ -89,6 +95,20 @@ class ElementRequestTest {
 							return;
 						}
 						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+						if (((CommandRequest) envelope.payload).commandParameter instanceof PollRequest) {
+							Thread answer = new Thread(() -> {
+								try {
+									CommandResponse2 response = new CommandResponse2();
+									response.response = polls.take();
+									e.getChannel().write(reply(((CommandProtocolHeader) envelope.header).transactionId, (byte) 2, response));
+								} catch (Exception stopped) {
+									// the test ended without answering
+								}
+							});
+							answer.setDaemon(true);
+							answer.start();
+							return;
+						}
 						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
 						if (request.getElement() != null) {
 							elements.put(request.getKey(), request.getElement());
