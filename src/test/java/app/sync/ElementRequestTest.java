@@ -81,8 +81,11 @@ class ElementRequestTest {
 		return serve(sb, elements, null);
 	}
 
-	/** As serve, and answers each PollRequest with the next of polls, once the test puts one there. */
-	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, BlockingQueue<PollReply> polls) {
+	/**
+	 * As serve, and answers each PollRequest with the next of polls (a PollReply, or an ErrorReply
+	 * that refuses it), once the test puts one there.
+	 */
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, BlockingQueue<Object> polls) {
 		DriverRegistry.register();
 		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
 				new SimpleChannelUpstreamHandler() {
@@ -96,17 +99,23 @@ class ElementRequestTest {
 						}
 						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
 						if (((CommandRequest) envelope.payload).commandParameter instanceof PollRequest) {
-							Thread answer = new Thread(() -> {
+							Thread waiting = new Thread(() -> {
 								try {
-									CommandResponse2 response = new CommandResponse2();
-									response.response = polls.take();
-									e.getChannel().write(reply(((CommandProtocolHeader) envelope.header).transactionId, (byte) 2, response));
+									Object answer = polls.take();
+									int id = ((CommandProtocolHeader) envelope.header).transactionId;
+									if (answer instanceof ErrorReply) {
+										e.getChannel().write(reply(id, (byte) 3, (ErrorReply) answer));
+									} else {
+										CommandResponse2 response = new CommandResponse2();
+										response.response = answer;
+										e.getChannel().write(reply(id, (byte) 2, response));
+									}
 								} catch (Exception stopped) {
 									// the test ended without answering
 								}
 							});
-							answer.setDaemon(true);
-							answer.start();
+							waiting.setDaemon(true);
+							waiting.start();
 							return;
 						}
 						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
