@@ -23,6 +23,8 @@ public abstract class LayeredCache implements Cache2 {
             // Size limit argument is 100 * 1024 * 1024 = 104857600.
             diskCache = new Cache<CacheKey2, DataBlock2>(new LoggerAdapter(log), location, logId, new KeyCodec(), new ValueCodec(), 100 * 1024 * 1024);
             diskCache.open();
+            // The disk tier is compacted every 30 to 90 minutes while it stays open.
+            RandomDelayTask.start(Scheduler.instance, diskCache);
             // Memory tier holds 8 entries in low memory mode, else 64.
             memoryCache = new MemoryCache(Debug.lowMemory ? 8 : 64);
         } catch (ProcessingException exc) {
