@@ -62,7 +62,7 @@ class BrowserFriendsTest {
 		Channel server = ElementRequestTest.serve(sb, elements, Map.of(new FriendRequest(null, null, null).getType(), r -> {
 			requests.add(r);
 			return null;
-		}));
+		}), null);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(out, true)));
 		Globals.setApplicationInfo(new ApplicationInfo(new File(dir.toFile(), "application.properties")));

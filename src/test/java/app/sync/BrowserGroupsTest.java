@@ -90,7 +90,7 @@ class BrowserGroupsTest {
 		elements.put(key, new ElementReply(admin));
 		elements.put(listing.getKey(), new ElementReply(listing));
 		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = ElementRequestTest.serve(sb, elements, others);
+		server = ElementRequestTest.serve(sb, elements, others, null);
 		return new AccountStore(key, new UserProfile(new UserName("alice", false)),
 				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository();
 	}

@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -78,7 +79,7 @@ class ElementRequestTest {
 	 * the element of its key, after storing the one it carries; a missing element is an error 404.
 	 */
 	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
-		return serve(sb, elements, Map.of());
+		return serve(sb, elements, Map.of(), null);
 	}
 
 	/**
@@ -111,9 +112,11 @@ class ElementRequestTest {
 
 	/**
 	 * As serve above, and answers each other request whose type code others has with what others
-	 * gives for it.
+	 * gives for it, and each PollRequest with the next of polls (a PollReply, or an ErrorReply that
+	 * refuses it), once the test puts one there.
 	 */
-	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, Map<Short, Function<Other, Object>> others) {
+	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, Map<Short, Function<Other, Object>> others,
+			BlockingQueue<Object> polls) {
 		DriverRegistry.register();
 		if (!others.isEmpty()) {
 			TypeRegistry.addFactory(new TypeRegistry() {
@@ -139,6 +142,26 @@ class ElementRequestTest {
 							CommandResponse2 response = new CommandResponse2();
 							response.response = others.get(other.getType()).apply(other);
 							e.getChannel().write(reply(((CommandProtocolHeader) envelope.header).transactionId, (byte) 2, response));
+							return;
+						}
+						if (((CommandRequest) envelope.payload).commandParameter instanceof PollRequest) {
+							Thread waiting = new Thread(() -> {
+								try {
+									Object answer = polls.take();
+									int id = ((CommandProtocolHeader) envelope.header).transactionId;
+									if (answer instanceof ErrorReply) {
+										e.getChannel().write(reply(id, (byte) 3, (ErrorReply) answer));
+									} else {
+										CommandResponse2 response = new CommandResponse2();
+										response.response = answer;
+										e.getChannel().write(reply(id, (byte) 2, response));
+									}
+								} catch (Exception stopped) {
+									// the test ended without answering
+								}
+							});
+							waiting.setDaemon(true);
+							waiting.start();
 							return;
 						}
 						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
