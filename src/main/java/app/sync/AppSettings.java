@@ -26,6 +26,8 @@ public class AppSettings {
 	private final ConfigOptions options = new ConfigOptions();
 	private final UserPreferences preferences = new UserPreferences();
 	private final NetworkSettings network = new NetworkSettings();
+	private final SettingFlag imageOption = new SettingFlag();
+	private final SettingFlag folderThumbnails = new SettingFlag();
 
 	/** Reads the file; a missing file gives the defaults. */
 	public AppSettings(File file) throws IOException {
@@ -48,6 +50,8 @@ public class AppSettings {
 		statusServerSettings.setEnabled(Boolean.parseBoolean(p.getProperty("statusServer.enabled")));
 		updateSettings.setRestartOnUpdate(Boolean.parseBoolean(p.getProperty("update.restartOnUpdate")));
 		options.setEnabled(Boolean.parseBoolean(p.getProperty("thumbnailer.advanced")));
+		imageOption.setBoolean(Boolean.parseBoolean(p.getProperty("image.option")));
+		folderThumbnails.setBoolean(Boolean.parseBoolean(p.getProperty("image.folderThumbnails")));
 		String locale = p.getProperty("locale");
 		if (locale != null) preferences.setLocale(Locale.forLanguageTag(locale));
 		String folders = p.getProperty("syncFolders", "");
@@ -96,6 +100,16 @@ public class AppSettings {
 		return options;
 	}
 
+	/** The first check box of the preferences' image section (ShowDialogPropertiesFacade.1). */
+	public SettingFlag getImageOption() {
+		return imageOption;
+	}
+
+	/** Whether folders show their thumbnails (the preferences' image section). */
+	public SettingFlag getFolderThumbnails() {
+		return folderThumbnails;
+	}
+
 	public UserPreferences getPreferences() {
 		return preferences;
 	}
@@ -116,6 +130,8 @@ public class AppSettings {
 		p.setProperty("statusServer.enabled", Boolean.toString(statusServerSettings.isEnabled()));
 		p.setProperty("update.restartOnUpdate", Boolean.toString(updateSettings.isRestartOnUpdate()));
 		p.setProperty("thumbnailer.advanced", Boolean.toString(options.isEnabled()));
+		p.setProperty("image.option", imageOption.getBoolean().toString());
+		p.setProperty("image.folderThumbnails", folderThumbnails.getBoolean().toString());
 		p.setProperty("locale", preferences.getLocale().toLanguageTag());
 		StringBuilder folders = new StringBuilder();
 		for (ElementKey folder : syncFolders.getFolders()) {

@@ -32,6 +32,10 @@ public final class PageKeys {
 		return "PreferencesDialog.page.advanced"; //$NON-NLS-1$
 	}
 
+	public static String image() {
+		return "PreferencesDialog.page.image"; //$NON-NLS-1$
+	}
+
 	public static String storage() {
 		return "PreferencesDialog.page.storage"; //$NON-NLS-1$
 	}

@@ -26,7 +26,7 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * The preferences window (DialogService.openSettings): the list of its pages on the left and the
- * chosen page on the right. The pages of the program (general, local data, connection, advanced) are always
+ * chosen page on the right. The pages of the program (general, local data, connection, advanced, image) are always
  * there; those of the account (notifications, storage) while one is logged in. OK saves every page in order,
  * then writes the settings file; a page that refuses its input keeps the window open.
  */
@@ -65,6 +65,7 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		createLocalDataPage(stack, services);
 		createConnectionPage(stack, services);
 		createAdvancedPage(stack, services);
+		createImagePage(stack, services.getSettings());
 		createAccountPages(stack);
 
 		pageList.addListener(SWT.Selection, new Listener() {
@@ -173,6 +174,19 @@ public class PreferencesDialog extends AbstractDialog<PreferencesModel> {
 		addPage(PageKeys.advanced(), new AdvancedPreferencesPagePane(stack, advanced), new PageSave() {
 			public void save() throws FeedbackException {
 				advanced.save();
+			}
+		});
+	}
+
+	/** The image section: the two check boxes kept in the settings file and the advanced thumbnailer. */
+	private void createImagePage(Composite stack, AppSettings settings) {
+		Composite page = new Composite(stack, SWT.NONE);
+		page.setLayout(new GridLayout(1, false));
+		final ShowDialogPropertiesFacade image = new ShowDialogPropertiesFacade(settings.getFolderThumbnails(), settings.getImageOption());
+		createGroup(page, image);
+		addPage(PageKeys.image(), page, new PageSave() {
+			public void save() throws FeedbackException {
+				image.save();
 			}
 		});
 	}

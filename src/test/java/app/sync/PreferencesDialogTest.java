@@ -82,6 +82,25 @@ class PreferencesDialogTest {
 		assertFalse(stored.getStatusServerSettings().isEnabled());
 	}
 
+	/** The image page's check boxes are written on OK; those changed before a cancel are not. */
+	@Test
+	void theImagePagesBoxesAreStoredOnOkAndNotOnCancel() throws Exception {
+		Shell window = open();
+		Button advanced = (Button) find(window, Button.class, Messages3.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"));
+		advanced.setSelection(true);
+		((Button) find(window, Button.class, Messages3.getString("dialog.cancel"))).notifyListeners(SWT.Selection, new Event());
+		assertTrue(window.isDisposed());
+		assertFalse(AppContext3.getInstance().getSettings().getOptions().isEnabled());
+		window = open();
+		((Button) find(window, Button.class, Messages3.getString("ShowDialogPropertiesFacade.ShowFolderThumbs"))).setSelection(true);
+		((Button) find(window, Button.class, Messages3.getString("ShowDialogPropertiesFacade.AdvancedThumbnailer"))).setSelection(true);
+		((Button) find(window, Button.class, Messages3.getString("dialog.ok"))).notifyListeners(SWT.Selection, new Event());
+		AppSettings stored = new AppSettings(new File(data.toFile(), "settings.properties"));
+		assertTrue(stored.getFolderThumbnails().getBoolean());
+		assertTrue(stored.getOptions().isEnabled());
+		assertFalse(stored.getImageOption().getBoolean());
+	}
+
 	@Test
 	void aGuessWithoutTrafficIsRefusedAndLeavesTheLimit() throws Exception {
 		Shell window = open();
