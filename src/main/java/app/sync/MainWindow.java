@@ -56,6 +56,15 @@ public class MainWindow extends DialogPresenter {
 			}
 		});
 		addWelcomeTour(bar);
+		addSupport(bar);
+	}
+
+	/** The menu bar's entry of the support dialog (DialogService.open(Shell, SupportModel)). */
+	private void addSupport(Menu bar) {
+		MenuItem item = new MenuItem(bar, SWT.PUSH);
+		item.setText(Messages3.getString("SupportDialog.title")); //$NON-NLS-1$
+		item.addListener(SWT.Selection, e -> open(shell, new SupportModel(Messages3.getString("SupportDialog.title"), //$NON-NLS-1$
+				Messages3.getString("SupportDialog.message")))); //$NON-NLS-1$
 	}
 
 	/** The menu bar's entry of the welcome tour; choosing it runs the tour over the main window. */
@@ -200,6 +209,17 @@ public class MainWindow extends DialogPresenter {
 	@Override
 	public void open(Shell shell, PreferencesModel model) {
 		new PreferencesDialog(shell, model).open();
+	}
+
+	/** The support dialog over the shell: its message and the link that writes to the support. */
+	@Override
+	public void open(Shell shell, SupportModel model) {
+		new AbstractDialog<SupportModel>(shell, model) {
+			@Override
+			protected void createContents(Composite parent, SupportModel model) {
+				new SupportPane(parent, model);
+			}
+		}.open();
 	}
 
 	/** The share-on-web dialog on the model's item, over the shell, for the selected host. */
