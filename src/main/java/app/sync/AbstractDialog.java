@@ -198,6 +198,10 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 		Rectangle size = shell.getBounds();
 		shell.setLocation(area.x + (area.width - size.width) / 2, area.y + (area.height - size.height) / 2);
 		shell.open();
+		// opening dispatches events, which may already have closed the dialog
+		if (shell.isDisposed()) {
+			return;
+		}
 		setInitialFocus();
 		onDialogOpened();
 		afterOpen();
@@ -229,6 +233,9 @@ public abstract class AbstractDialog<T extends DialogModel> implements DisposeLi
 	 * other thread it waits.
 	 */
 	public void waitForClose() {
+		if (shell.isDisposed()) {
+			return;
+		}
 		Display display = shell.getDisplay();
 		if (display.getThread() == Thread.currentThread()) {
 			while (!shell.isDisposed()) {

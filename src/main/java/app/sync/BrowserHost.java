@@ -232,7 +232,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private void showContextMenu() {
 		TreeItem[] selected = tree.getSelection();
 		Object data = selected.length == 1 ? selected[0].getData() : null;
-		if (showGroupsMenu(data)) {
+		if (showGroupsMenu(data) || showDevicesMenu(data)) {
 			return;
 		}
 		contextMenu.setSelection(null);
@@ -275,6 +275,24 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 			dialog.open();
 		});
+		// made anew each time: gone once closed (after its item's selection)
+		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
+		menu.setVisible(true);
+		return true;
+	}
+
+	/**
+	 * On the Devices row: a menu whose item, titled as the wizard, opens the device discovery wizard
+	 * on the devices the discovery finds. False for any other row.
+	 */
+	private boolean showDevicesMenu(Object data) {
+		if (!(data instanceof PerspectiveTreeItem) || ((PerspectiveTreeItem) data).getPerspective() != Perspective.MY_ROOF_DEVICES) {
+			return false;
+		}
+		Menu menu = new Menu(getShell(), SWT.POP_UP);
+		MenuItem wizard = new MenuItem(menu, SWT.PUSH);
+		wizard.setText(Messages3.getString("DeviceDiscoveryWizard.title")); //$NON-NLS-1$
+		wizard.addListener(SWT.Selection, e -> new DeviceDiscoveryWizard(getShell(), AppHost.getInstance().getDevices()).open());
 		// made anew each time: gone once closed (after its item's selection)
 		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(true);

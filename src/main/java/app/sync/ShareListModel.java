@@ -22,6 +22,10 @@ public class ShareListModel extends Model {
 		this.device = device;
 	}
 
+	public RoofDevice getDevice() {
+		return device;
+	}
+
 	/** The user's shares; none when the device can't tell them. */
 	public synchronized List<ShareAccessThrough> getShareAccesses() {
 		if (shareAccesses == null) {

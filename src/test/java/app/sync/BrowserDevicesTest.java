@@ -104,6 +104,126 @@ class BrowserDevicesTest {
 		assertEquals("cellar", device.getLabel());
 	}
 
+	/**
+	 * The Devices row's context menu opens the device discovery wizard: it lists the found NAS; Next
+	 * asks the device's password on the progress page, refusing a retyped password that differs (its
+	 * error box closed with ESC), and logs in; the last page lists the device's shares.
+	 */
+	@Test
+	void devicesRowOpensTheDiscoveryWizardWhichLogsInToTheFoundNas() throws Exception {
+		BrowserHost browser = browseDevices();
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		for (int i = 0; i < 200 && !device.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		Display display = shell.getDisplay();
+		Tree tree = browser.getTree();
+		tree.setSelection(tree.getItem(0));
+		final Menu[] shown = new Menu[1];
+		Listener filter = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
+		display.addFilter(SWT.Show, filter);
+		tree.notifyListeners(SWT.MenuDetect, new Event());
+		for (int i = 0; i < 100 && shown[0] == null; i++) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(20);
+			}
+		}
+		display.removeFilter(SWT.Show, filter);
+		assertEquals(Messages3.getString("DeviceDiscoveryWizard.title"), shown[0].getItem(0).getText());
+		shown[0].getItem(0).notifyListeners(SWT.Selection, new Event());
+		Shell wizard = shell.getShells()[shell.getShells().length - 1];
+		assertEquals(Messages3.getString("DeviceDiscoveryWizard.title"), wizard.getText());
+		assertTrue(labels(wizard).contains("cellar"), labels(wizard)::toString);
+
+		final boolean[] refused = new boolean[1];
+		display.timerExec(200, new Runnable() {
+			public void run() {
+				Shell password = wizard.isDisposed() || wizard.getShells().length == 0 ? null : wizard.getShells()[0];
+				if (password == null) {
+					display.timerExec(200, this);
+					return;
+				}
+				List<Text> fields = texts(password);
+				fields.get(0).setText("admin");
+				fields.get(1).setText("secret");
+				fields.get(2).setText("secrte");
+				final boolean[] boxOpen = { true };
+				display.timerExec(500, new Runnable() {
+					public void run() {
+						if (boxOpen[0]) {
+							postEscape(display);
+							display.timerExec(500, this);
+						}
+					}
+				});
+				button(password, Messages3.getString("dialog.ok")).notifyListeners(SWT.Selection, new Event());
+				boxOpen[0] = false;
+				refused[0] = !password.isDisposed() && !device.isAuthenticated();
+				fields.get(2).setText("secret");
+				button(password, Messages3.getString("dialog.ok")).notifyListeners(SWT.Selection, new Event());
+			}
+		});
+		button(wizard, ButtonLabels.next()).notifyListeners(SWT.Selection, new Event());
+		for (int i = 0; i < 600 && (wizard.isDisposed() || button(wizard, ButtonLabels.done()) == null); i++) {
+			if (!display.readAndDispatch()) {
+				Thread.sleep(50);
+			}
+		}
+		assertTrue(refused[0]);
+		assertTrue(device.isAuthenticated());
+		assertTrue(labels(wizard).containsAll(Arrays.asList(Messages3.getString("DeviceDiscoveryWizardPageFinishPane.title"), "cellar")),
+				labels(wizard)::toString);
+		button(wizard, ButtonLabels.done()).notifyListeners(SWT.Selection, new Event());
+		assertTrue(wizard.isDisposed());
+	}
+
+	private static void postEscape(Display display) {
+		for (int type : new int[] { SWT.KeyDown, SWT.KeyUp }) {
+			Event key = new Event();
+			key.type = type;
+			key.keyCode = SWT.ESC;
+			key.character = SWT.ESC;
+			display.post(key);
+		}
+	}
+
+	private static List<String> labels(Composite parent) {
+		List<String> found = new java.util.ArrayList<String>();
+		for (Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Label) {
+				found.add(((org.eclipse.swt.widgets.Label) child).getText());
+			} else if (child instanceof Composite) {
+				found.addAll(labels((Composite) child));
+			}
+		}
+		return found;
+	}
+
+	private static List<Text> texts(Composite parent) {
+		List<Text> found = new java.util.ArrayList<Text>();
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Text) {
+				found.add((Text) child);
+			} else if (child instanceof Composite) {
+				found.addAll(texts((Composite) child));
+			}
+		}
+		return found;
+	}
+
+	private static Button button(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof Button && text.equals(((Button) child).getText())) {
+				return (Button) child;
+			}
+			Button found = child instanceof Composite ? button((Composite) child, text) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The configuration loaded while its device is not initialized yet is told again once it is. */
 	@Test
 	void configurationLoadedBeforeInitializationIsToldAgainAfter() throws Exception {
