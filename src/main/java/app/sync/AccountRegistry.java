@@ -79,6 +79,11 @@ public class AccountRegistry implements SubscriptionsTarget {
 		return handler;
 	}
 
+	/** Whether the element of the key gets a handler: a listing (a DirNode) gets none. */
+	public boolean hasHandler(ElementKey key) {
+		return factories.containsKey(key.getElementType());
+	}
+
 	/**
 	 * Where the session's element requests go: the server of the store; null when the registry
 	 * has none to ask (no store, no address or no executor to wait on).

@@ -132,7 +132,14 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		return (FileItem2) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
 
-	/** Puts the item's element into this folder; both folders hear that their children changed. */
+	/**
+	 * Puts the item's element into this folder under its name, by a move transaction
+	 * (MoveTransaction) at the blob site of the folder's container; both folders hear that their
+	 * children changed.
+	 *
+	 * @throws ItemException if the container keeps no blobs, or the transaction refuses (a child of
+	 *             that name in this folder, an element moved or deleted meanwhile)
+	 */
 	@Override
 	public void moveItem(TransferContext context, FileItem3 item) throws ItemException {
 		Result target = folder().getResult();
@@ -140,10 +147,15 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 			throw new ItemException(item + " can't be moved into " + getName());
 		}
 		Result element = editable(item);
-		ChildKey from = ((Element2) element).getParentId();
-		((Element2) element).setParent((Folder) target);
-		getNode().getRegistry().store(element);
-		getNode().getRegistry().changed(new ElementKey(element.getKey().getRoot(), from));
+		ElementKey from = new ElementKey(element.getKey().getRoot(), ((Element2) element).getParentId());
+		try {
+			NodeContent.perform(new MoveTransaction(getNode().getContainer().getBlobSite(), (Folder) getNode().getRegistry().get(from),
+					(Folder) target, new Element2[] { (Element2) element }, new ElementRef[0],
+					new ElementType[] { ((Element2) element).getElementName() }, new ChildKey[] { ChildKey.EMPTY }));
+		} catch (CancelException e) {
+			throw new ItemException(e, item + " can't be moved into " + getName());
+		}
+		getNode().getRegistry().changed(from);
 	}
 
 	/** Moves or copies the items item by item, as other folders do. */

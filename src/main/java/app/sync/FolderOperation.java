@@ -122,7 +122,8 @@ public abstract class FolderOperation extends Message2 {
 					complete(null);
 				} catch (CancelException e) {
 					complete(e);
-				} catch (RuntimeException e) {
+				} catch (RuntimeException | Error e) {
+					// the waiters are released however the worker ends (an assertion error too)
 					complete(new CancelException(e));
 					throw e;
 				}

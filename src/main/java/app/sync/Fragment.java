@@ -112,6 +112,17 @@ public class Fragment<A, B, C> extends Container {
 		return (Account) getResult();
 	}
 
+	/**
+	 * Where the account keeps its blobs: the site the server gave its element (as a group's element
+	 * carries the group's); an account given none keeps none.
+	 */
+	@Override
+	public BlobSite getBlobSite() throws ItemException {
+		ensureLoaded();
+		BlobSite site = getResult() instanceof UserAccount ? ((UserAccount) getResult()).getBlobSite() : null;
+		return site != null ? site : super.getBlobSite();
+	}
+
 	/** What the logged-in user's requests and unlocks act as: the user's own account element. */
 	public Account getCredentials() {
 		return getAccount();

@@ -21,6 +21,8 @@ public class PlainChildrenArrayInserter extends ChildInserter {
 	private long nextIndex;
 
 	private ChildKey targetKey;
+	/** What the parent reads its children through: the array is read through it too. */
+	private ChildrenSource source;
 	private Set<ChildKey> children;
 	private boolean sentParent;
 
@@ -51,6 +53,7 @@ public class PlainChildrenArrayInserter extends ChildInserter {
 		}
 		if (loaded.getKey().equals(parentKey)) {
 			targetKey = ((ElementNode) loaded).getTargetKey();
+			source = ((ElementNode) loaded).getChildrenSource();
 			// a folder without a dir node lists no children
 			return ((ElementNode) loaded).hasDirNode() ? Collections.singleton(targetKey) : null;
 		}
@@ -58,7 +61,7 @@ public class PlainChildrenArrayInserter extends ChildInserter {
 			final DirNode array = (DirNode) loaded;
 			children = new HashSet<ChildKey>();
 			for (ChildEntry entry : array.collectEntries(true, Rights.ALL_TYPES,
-					array.getChildrenSource())) {
+					array.getChildrenSource() != null ? array.getChildrenSource() : source)) {
 				indexes.put(entry.getKey(), entry.getName());
 				nextIndex = Math.max(nextIndex, entry.getName() + 1);
 				if (!entry.isDeleted()) {

@@ -117,11 +117,13 @@ public class TxContext implements ChildrenSource {
 		}
 	}
 
-	/** The changed elements' handlers hear of the change; then the locks are given up. */
+	/** The changed elements' handlers (a listing has none) hear of the change; then the locks are given up. */
 	public void commit(Object change) {
 		try {
 			for (ElementKey key : changed) {
-				registry().lookup(key).onNotify(elements.get(key), EventType.CONTENT_CHANGED, change);
+				if (registry().hasHandler(key)) {
+					registry().lookup(key).onNotify(elements.get(key), EventType.CONTENT_CHANGED, change);
+				}
 			}
 		} finally {
 			release();
@@ -146,6 +148,14 @@ public class TxContext implements ChildrenSource {
 	private Result load(ElementKey key) throws LoadException {
 		if (store != null) {
 			return store.getChildren(key);
+		}
+		if (!registry().hasHandler(key)) {
+			// a listing (a DirNode) has no handler of its own: it is read from the server
+			try {
+				return registry().loadElement(key);
+			} catch (ItemException e) {
+				throw new LoadException(key, e);
+			}
 		}
 		ElementHandler handler = registry().lookup(key);
 		try {

@@ -8,7 +8,8 @@ import java.util.Map;
  * key ring of the elements the user was given keys for. The public key and the profile data (PersonalInfo) go to the plain buffer,
  * the private key and the key ring (a count, then each element key, generation and key bytes) to
  * the secure one. Its result type code,
- * 46, is chosen (see ElementReply).
+ * 46, is chosen (see ElementReply). Like a group's element (FolderElement) it carries the site the
+ * server gave the account for its blobs (plain buffer).
  */
 public class UserAccount extends Account {
 
@@ -18,9 +19,11 @@ public class UserAccount extends Account {
 	private static final int TAG_PRIVATE_KEY = "privateKey".hashCode();
 	private static final int TAG_KEY_RING = "keyRing".hashCode();
 	private static final int TAG_PERSONAL_INFO = "personalInfo".hashCode();
+	private static final int TAG_SITE = "blobSite".hashCode();
 
 	private PublicCryptoKey publicKey;
 	private PrivateCryptoKey privateKey;
+	private FileMarker site;
 
 	/** For reading. */
 	public UserAccount() {
@@ -30,6 +33,12 @@ public class UserAccount extends Account {
 		super(key);
 		this.publicKey = keys.getPublicKey();
 		this.privateKey = keys.getPrivateKey();
+	}
+
+	/** The account with key, as the server gives it: with the site of its blobs. */
+	public UserAccount(ElementKey key, CryptoKeyPair keys, FileMarker site) {
+		this(key, keys);
+		this.site = site;
 	}
 
 	@Override
@@ -47,6 +56,11 @@ public class UserAccount extends Account {
 		return publicKey;
 	}
 
+	/** Where the account keeps its blobs; null when the server gave it no site. */
+	public BlobSite getBlobSite() {
+		return site == null ? null : new BlobSite(site);
+	}
+
 	@Override
 	public int readFields(ByteBuffer buffer) {
 		int level = super.readFields(buffer);
@@ -61,6 +75,8 @@ public class UserAccount extends Account {
 				privateKey = PrivateCryptoKey.fromBytes(buffer);
 			} else if (tag == TAG_PERSONAL_INFO) {
 				setPersonalInfo(PersonalInfo.read(buffer));
+			} else if (tag == TAG_SITE) {
+				site = FileMarker.read(buffer);
 			} else if (tag == TAG_KEY_RING) {
 				for (int keys = buffer.getInt(); keys > 0; keys--) {
 					ElementKey element = ElementKey.read(buffer);
@@ -94,6 +110,12 @@ public class UserAccount extends Account {
 		int infoStart = beginField(buffer, TAG_PERSONAL_INFO);
 		getPersonalInfo().toBytes(buffer);
 		endField(buffer, infoStart);
+		if (site != null) {
+			plainCount++;
+			int siteStart = beginField(buffer, TAG_SITE);
+			site.toBytes(buffer);
+			endField(buffer, siteStart);
+		}
 		if (privateKey != null) {
 			secureCount++;
 			int start = beginField(secure, TAG_PRIVATE_KEY);

@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,6 +176,62 @@ class BrowserKeysTest {
 		made.sort(null);
 		assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
 		browser.getShell().dispose();
+	}
+
+	/**
+	 * Ctrl+X on a row of an account's folder, then Ctrl+V in another of its folders: a move
+	 * transaction at the account's blob site puts the file in the shown folder on the server.
+	 * Pasted first into a folder that holds a file of its name, the move is refused and told: the
+	 * file stays where it was.
+	 */
+	@Test
+	@Timeout(30)
+	void cutThenPasteMovesTheFileIntoTheShownFolder() throws Exception {
+		AccountRegistry account = serve();
+		ElementKey home = new ElementKey(root);
+		ByteBuffer site = ByteBuffer.allocate(64).put((byte) 6).putInt(0).put((byte) 1);
+		home.toBytes(site);
+		site.flip();
+		elements.put(home, new ElementReply(new UserAccount(home, new CryptoKeyPair(), FileMarker.read(site))));
+		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
+		elements.put(bin.getKey(), new ElementReply(bin));
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+		ElementKey from = listed("a", 6, fileKey);
+		ElementKey clash = listed("c", 8, new ElementKey(root, new ChildKey((byte) 18, 1, 10)));
+		ElementKey to = listed("b", 9, null);
+		ByteArrayOutputStream told = new ByteArrayOutputStream();
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(told, true, "UTF-8")));
+		AccountRegistry.setInstance(account);
+		browser.getNavigator().showFolder((NodeContent) account.lookup(from));
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+		table.select(0);
+		press(table, SWT.CTRL, 'x');
+
+		browser.getNavigator().showFolder((NodeContent) account.lookup(clash));
+		press(table, SWT.CTRL, 'v');
+		assertEquals(from.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		assertTrue(told.toString("UTF-8").contains("notes.txt"), told.toString("UTF-8"));
+
+		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
+		press(table, SWT.CTRL, 'v');
+		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		browser.getShell().dispose();
+	}
+
+	/** Serves the account's folder named name (key 2/1/id) whose listing holds the file of the key (null: none) named notes.txt. */
+	private ElementKey listed(String name, int id, ElementKey file) {
+		ElementKey key = new ElementKey(root, new ChildKey((byte) 2, 1, id));
+		FolderElement folder = new FolderElement(key, root, ElementType.of(name), 1000);
+		DirNode listing = new DirNode(folder);
+		if (file != null) {
+			listing.insertChild(file.getChildId(), 1);
+			elements.put(file, new ElementReply(new FileElement(file, key.getChildId(), ElementType.of("notes.txt"), 1000)));
+		}
+		folder.setDirNode(listing.getId(), 1);
+		elements.put(key, new ElementReply(folder));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		return key;
 	}
 
 	/** A file (type 18), a folder (2) or a set of linked items (35) named name, an entry of the folder. */

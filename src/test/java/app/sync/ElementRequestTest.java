@@ -148,25 +148,6 @@ class ElementRequestTest {
 
 	@Test
 	@Timeout(20)
-	void aMovedFileIsStoredUnderItsNewFolder() throws Exception {
-		ElementKey from = key(2, 6);
-		ElementKey to = key(2, 9);
-		ElementKey fileKey = key(18, 7);
-		elements.put(from, new ElementReply(new FolderElement(from, root, ElementType.of("a"), 1000)));
-		elements.put(to, new ElementReply(new FolderElement(to, root, ElementType.of("b"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, from.getChildId(), ElementType.of("notes.txt"), 1000)));
-		NodeContent source = (NodeContent) registry.lookup(from);
-		FolderItem target = LinkedFileItem.of((NodeContent) registry.lookup(to));
-		target.awaitLoaded(10000);
-
-		target.moveItem(null, LinkedFileItem.forEntry(new FileEntry<FileNode>(source, fileKey)));
-
-		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
-		assertEquals(to.getChildId(), ((FileNode) registry.lookup(fileKey)).getBaseEntry().getParentId());
-	}
-
-	@Test
-	@Timeout(20)
 	void aTrashedFileIsRestoredUnderItsFolder() throws Exception {
 		ElementKey folderKey = key(2, 6);
 		ElementKey fileKey = key(18, 7);
@@ -190,30 +171,6 @@ class ElementRequestTest {
 		Element2 restored = (Element2) elements.get(fileKey).toResult();
 		assertEquals(false, restored.isDeleted());
 		assertEquals(folderKey.getChildId(), restored.getParentId());
-	}
-
-	@Test
-	@Timeout(20)
-	void aFileMovedByATransactionLiesInItsNewFolderOnTheServer() throws Exception {
-		ElementKey from = key(2, 6);
-		ElementKey to = key(2, 9);
-		ElementKey fileKey = key(18, 7);
-		elements.put(from, new ElementReply(new FolderElement(from, root, ElementType.of("a"), 1000)));
-		elements.put(to, new ElementReply(new FolderElement(to, root, ElementType.of("b"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, from.getChildId(), ElementType.of("notes.txt"), 1000)));
-		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		elements.put(bin.getKey(), new ElementReply(bin));
-		AccountRegistry.setInstance(registry);
-		BlobSite site = new BlobSite(new FileMarker(key(1, 5), null) {
-			public void toBytes(java.nio.ByteBuffer buffer) { }
-		});
-
-		MoveTransaction move = new MoveTransaction(site, (Folder) registry.get(from), (Folder) registry.get(to),
-				new Element2[] { (Element2) registry.get(fileKey) }, new ElementRef[0],
-				new ElementType[] { ElementType.of("notes.txt") }, new ChildKey[] { ChildKey.EMPTY });
-		move.start();
-		move.waitForCompletion();
-		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
 	}
 
 	@Test
