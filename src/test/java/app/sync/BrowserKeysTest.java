@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
  * and shows the item (cancelled, nothing), F5 lists the shown folder anew, Delete trashes the selected row,
- * Ctrl+Shift+N stores a new folder under a free name. A set of
+ * Ctrl+Shift+N stores a new folder under a free name, Ctrl+X then Ctrl+V moves a row's file into the shown folder. A set of
  * linked items is listed after the other folders.
  */
 class BrowserKeysTest {
