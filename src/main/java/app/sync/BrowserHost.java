@@ -55,6 +55,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	private ResourceItem root;
 	private ResourceItem location;
 	private TreeNode shownNode;
+	/** Revision of the shown folder's children when the details view listed them. */
+	private int shownRevision;
 	private FileNode pendingNode;
 	private RoofDevicesPerspective devices;
 	private RoofDeviceStatusPane deviceStatus;
@@ -441,6 +443,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			BaseAction action = pressed == accelerator(keys.uploadShortcut()) ? new FileUploadAction()
 					: pressed == accelerator(keys.syncShortcut()) ? new FolderSyncAction() : null;
 			if (pressed == accelerator(keys.reloadShortcut())) {
+				refreshShownFolder();
 				new RefreshTask(this, BrowserHost.this).run();
 			} else if (pressed == accelerator(keys.locateShortcut())) {
 				new FindItemAction().createAction(BrowserHost.this, null).performOn(selection, 0);
@@ -552,6 +555,14 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				return SWT.NONE;
 			}
 		};
+	}
+
+	/** The shown folder's children are read again from the server; its views hear when they changed since listed. */
+	private void refreshShownFolder() {
+		NodeContent folder = shownFolder();
+		if (folder != null) {
+			folder.refreshChildren(shownRevision);
+		}
 	}
 
 	/** The account folder the details view lists; null when it lists no folder (a perspective's root). */
@@ -737,6 +748,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */
 	private void show(TreeNode node, TypedElement selection) {
 		shownNode = node;
+		shownRevision = shownFolder() == null ? 0 : shownFolder().getChildrenRevision();
 		List<AbstractFileView<?>> folders = new ArrayList<AbstractFileView<?>>();
 		List<AbstractFileView<?>> files = new ArrayList<AbstractFileView<?>>();
 		if (node != null) {

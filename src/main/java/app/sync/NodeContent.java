@@ -72,6 +72,31 @@ public abstract class NodeContent extends FileNode {
 	}
 
 	/**
+	 * Revision of the children as the server has them now; 0 for a node whose element is not
+	 * loaded or lists no children, and when it can't be read.
+	 */
+	public int getChildrenRevision() {
+		if (!(getResult() instanceof ElementNode)) return 0;
+		try {
+			return getElement().readRevision(true, getRevisionData());
+		} catch (final ItemException | LoadException e) {
+			log.warn("The children of " + this + " can't be read: " + e.getMessage());
+			return 0;
+		}
+	}
+
+	/**
+	 * Reads the children listing again from the server, in the background (RefreshTask2); when
+	 * the revision of the children then differs from listedRevision, the one they were listed at,
+	 * the listeners hear of it by a GENERAL event (DelayedRetry), so that they list them anew.
+	 */
+	public void refreshChildren(final int listedRevision) {
+		if (getResult() instanceof ElementNode) {
+			Scheduler.runAsync(new RefreshTask2(this, getElement(), listedRevision));
+		}
+	}
+
+	/**
 	 * Whether a child that is not deleted carries the given name; the children are loaded to
 	 * read their names.
 	 */

@@ -11,9 +11,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Display;
@@ -32,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The browser (needs a display: Xvfb) runs the shortcut table's keys: Ctrl+L asks an item's key
  * and shows the item (cancelled, nothing), F5 lists the shown folder anew, Delete trashes the selected row,
- * Ctrl+Shift+N stores a new folder under a free name. A set of
+ * Ctrl+Shift+N stores a new folder under a free name, F5 tells the folder's views of children added on the server. A set of
  * linked items is listed after the other folders.
  */
 class BrowserKeysTest {
@@ -172,6 +175,43 @@ class BrowserKeysTest {
 		}
 		made.sort(null);
 		assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
+		browser.getShell().dispose();
+	}
+
+	/**
+	 * F5 reads the shown folder's listing again from the server: a folder "Notes" added there
+	 * meanwhile changes the revision of the children, so the folder's views hear a GENERAL event,
+	 * and the folder lists it.
+	 */
+	@Test
+	@Timeout(30)
+	void reloadReadsTheListingFromTheServerAndTellsTheViews() throws Exception {
+		AccountRegistry account = serve();
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
+		ElementKey notesKey = new ElementKey(root, new ChildKey((byte) 2, 1, 8));
+		FolderElement served = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+		DirNode listing = new DirNode(served);
+		listing.insertChild(docsKey.getChildId(), 1);
+		served.setDirNode(listing.getId(), 1);
+		elements.put(folderKey, new ElementReply(served));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		NodeContent folder = (NodeContent) account.lookup(folderKey);
+		browser.getNavigator().showFolder(folder);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		assertEquals(Arrays.asList("Docs"), BrowserTest.rows(table));
+		BlockingQueue<EventType> heard = new LinkedBlockingQueue<EventType>();
+		folder.getListeners().add((element, event, data) -> heard.add(event));
+
+		elements.put(notesKey, new ElementReply(new FolderElement(notesKey, folderKey.getChildId(), ElementType.of("Notes"), 1000)));
+		listing.insertChild(notesKey.getChildId(), 2);
+		elements.put(listing.getKey(), new ElementReply(listing));
+		press(table, SWT.NONE, SWT.F5);
+		assertEquals(EventType.GENERAL, heard.poll(10, TimeUnit.SECONDS));
+		browser.getNavigator().showFolder(folder);
+		assertEquals(Arrays.asList("Docs", "Notes"), BrowserTest.rows(table));
 		browser.getShell().dispose();
 	}
 
