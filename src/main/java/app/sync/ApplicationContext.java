@@ -8,10 +8,10 @@ import java.util.Collection;
 
 /**
  * What the NAS device classes get from the application: the account's known devices, the items
- * on those devices (one object per item key), the address resolver, the fragment store and the
- * coordinator of device record updates.
+ * on those devices (one object per item key, kept per device as a DeviceSessionCache), the address
+ * resolver, the fragment store and the coordinator of device record updates.
  */
-public interface ApplicationContext {
+public interface ApplicationContext extends DeviceSessionCache {
 
 	DeviceResolver getDeviceResolver();
 

@@ -1,8 +1,9 @@
 package app.sync;
 
 /**
- * Outcome of logging in to a device. A device that has just become authenticated loads its
- * information and shares again; the device's listeners are told in every case.
+ * Outcome of logging in to a device. A device that has logged in loads its information and
+ * shares again, its items read before dropped (the context's DeviceSessionCache); the device's
+ * listeners are told in every case.
  */
 class AuthenticationCallback implements FutureCallback<Boolean> {
 
@@ -16,7 +17,10 @@ class AuthenticationCallback implements FutureCallback<Boolean> {
 
 	@Override
 	public void onSuccess(Boolean authenticated) {
-		if (Boolean.TRUE.equals(authenticated) && !previousAuth) {
+		if (Boolean.TRUE.equals(authenticated)) {
+			// a login, first or over an earlier one, starts the device's session: the items read
+			// before it are dropped and the shares read again
+			device.session.getAppContext().remove(device.getDeviceId());
 			device.refreshShares();
 		}
 		device.fireEvent(EventType.DEVICE_STATE, null);

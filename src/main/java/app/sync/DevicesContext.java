@@ -25,7 +25,8 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 
 	private final Object devicesLock = new Object();
 	private final Map<DeviceId, RoofDevice> devices = new LinkedHashMap<DeviceId, RoofDevice>();
-	private final Map<ItemKey, FileItem3> items = new HashMap<ItemKey, FileItem3>();
+	/** The items read on each device in its current session, by key. */
+	private final Map<DeviceId, Map<TypedElement, FileItem3>> items = new HashMap<DeviceId, Map<TypedElement, FileItem3>>();
 	private final Map<DeviceId, DeviceDescriptor> records = new HashMap<DeviceId, DeviceDescriptor>();
 	private final RoofManager roofManager;
 	private final RemoteAccessService remoteAccess = new RemoteAccessService();
@@ -113,7 +114,7 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 	@Override
 	public FileItem3 getItem(ItemKey key, ItemKey ownerKey, FileAttributes attributes, IFileIO fileIO) {
 		synchronized (items) {
-			FileItem3 item = items.get(key);
+			FileItem3 item = get(key.getDeviceId(), key);
 			if (item == null) {
 				FileAttributes known = attributes != null ? attributes : fileIO.getAttributes(key.getItemId());
 				if (key.getElementType() == 38) {
@@ -123,7 +124,7 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 				} else {
 					item = new RoofFolder(fileIO, known, key, ownerKey, this);
 				}
-				items.put(key, item);
+				put(key.getDeviceId(), key, item);
 			}
 			return item;
 		}
@@ -132,14 +133,51 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 	@Override
 	public FileItem3 find(DirectoryRef directory) {
 		synchronized (items) {
-			for (Map.Entry<ItemKey, FileItem3> entry : items.entrySet()) {
-				ItemKey key = entry.getKey();
-				if (key.getElementType() != 18
-						&& directory.equals(new DirectoryRef(key.getDeviceId(), key.getItemId()))) {
-					return entry.getValue();
+			for (Map<TypedElement, FileItem3> device : items.values()) {
+				for (Map.Entry<TypedElement, FileItem3> entry : device.entrySet()) {
+					ItemKey key = (ItemKey) entry.getKey();
+					if (key.getElementType() != 18
+							&& directory.equals(new DirectoryRef(key.getDeviceId(), key.getItemId()))) {
+						return entry.getValue();
+					}
 				}
 			}
 			return null;
+		}
+	}
+
+	@Override
+	public FileItem3 get(DeviceId deviceId, TypedElement key) {
+		synchronized (items) {
+			Map<TypedElement, FileItem3> device = items.get(deviceId);
+			return device == null ? null : device.get(key);
+		}
+	}
+
+	@Override
+	public void put(DeviceId deviceId, TypedElement key, FileItem3 element) {
+		synchronized (items) {
+			Map<TypedElement, FileItem3> device = items.get(deviceId);
+			if (device == null) {
+				device = new HashMap<TypedElement, FileItem3>();
+				items.put(deviceId, device);
+			}
+			device.put(key, element);
+		}
+	}
+
+	/** The device's session ended: its items are read anew. */
+	@Override
+	public void remove(DeviceId deviceId) {
+		synchronized (items) {
+			items.remove(deviceId);
+		}
+	}
+
+	@Override
+	public void clear() {
+		synchronized (items) {
+			items.clear();
 		}
 	}
 
@@ -173,5 +211,6 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 		synchronized (devicesLock) {
 			devices.clear();
 		}
+		clear();
 	}
 }

@@ -1,6 +1,7 @@
 package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -41,7 +42,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The main window's browser under the host's start (needs a display; Xvfb): its Devices row lists
  * the NAS the discovery finds, added when discovery tells of it; a selected device shows its status;
- * its row's context menu opens its configuration dialog.
+ * its row's context menu opens its configuration dialog; a login to it reads its items anew.
  */
 class BrowserDevicesTest {
 
@@ -220,6 +221,34 @@ class BrowserDevicesTest {
 		tree.notifyListeners(SWT.Selection, open);
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(Arrays.asList("a.ogg", "b.ogg"), Arrays.asList(table.getItem(0).getText(), table.getItem(1).getText()));
+	}
+
+	/** A login to the device (the password dialog's) reads the device's items anew: the context drops those read before. */
+	@Test
+	void aLoginReadsTheDevicesItemsAnew() throws Exception {
+		new File(dir, "nas/music").mkdirs();
+		browseDevices();
+		DevicesContext devices = AppHost.getInstance().getDevices();
+		RoofDevice device = devices.getDevice(NasDeviceStandIn.ID);
+		for (int i = 0; i < 200 && !device.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		TransferStats login = new TransferStats(device);
+		login.setUsername("admin");
+		login.setPassword("secret");
+		login.save();
+		for (int i = 0; i < 200 && device.countChildren() == 0; i++) {
+			Thread.sleep(50);
+		}
+		FileItem3 music = device.listRootFolders().get(0);
+		assertSame(music, devices.get(NasDeviceStandIn.ID, music.getKey()));
+
+		login.save();
+		for (int i = 0; i < 200 && device.listRootFolders().get(0) == music; i++) {
+			Thread.sleep(50);
+		}
+		assertNotSame(music, device.listRootFolders().get(0));
+		assertEquals("music", device.listRootFolders().get(0).getName());
 	}
 
 	/** Selects the listed folder of that name; its item. */
