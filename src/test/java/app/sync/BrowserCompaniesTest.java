@@ -26,7 +26,6 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -238,11 +237,7 @@ class BrowserCompaniesTest {
 			SharedProxy.getInstance().getStatus().setOnline(false);
 			showCompanies(browser);
 			// the new group's name is typed into the prompt and confirmed
-			Display.getDefault().timerExec(300, () -> {
-				Shell prompt = shell.getShells()[shell.getShells().length - 1];
-				((Text) prompt.getChildren()[1]).setText("Marketing");
-				prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
-			});
+			BrowserTest.answerPrompt(shell, "Marketing");
 			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
 			String error = Messages3.getString("MCompany.addBusinessGroup.error.general");
 			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {

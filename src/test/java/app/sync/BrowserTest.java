@@ -19,6 +19,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -149,5 +150,24 @@ class BrowserTest {
 			rows.add(table.getItem(i).getText(0));
 		}
 		return rows;
+	}
+
+	/**
+	 * Types text into the main window's prompt over owner once it shows (its field and OK button
+	 * are its second and third children) and confirms it.
+	 */
+	static void answerPrompt(Shell owner, String text) {
+		Display.getDefault().timerExec(100, new Runnable() {
+			public void run() {
+				Shell[] shells = owner.getShells();
+				if (shells.length == 0 || shells[shells.length - 1].getChildren().length < 3
+						|| !(shells[shells.length - 1].getChildren()[1] instanceof Text)) {
+					Display.getDefault().timerExec(100, this);
+					return;
+				}
+				((Text) shells[shells.length - 1].getChildren()[1]).setText(text);
+				shells[shells.length - 1].getChildren()[2].notifyListeners(SWT.Selection, new Event());
+			}
+		});
 	}
 }
