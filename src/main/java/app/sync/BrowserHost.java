@@ -335,10 +335,18 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				});
 			}
 		});
+		addFindFriendsEntry(menu);
 		// made anew each time: gone once closed (after its item's selection)
 		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(true);
 		return true;
+	}
+
+	/** The Contacts row menu's entry, titled as the find-friends dialog, that opens the dialog. */
+	private void addFindFriendsEntry(Menu menu) {
+		MenuItem find = new MenuItem(menu, SWT.PUSH);
+		find.setText(Messages3.getString("FindFriendsDialog.title"));
+		find.addListener(SWT.Selection, e -> new FindFriendsDialog(getShell(), this).open());
 	}
 
 	/** The Add Friend dialog on the user; the user's own account is refused (ItemException). */

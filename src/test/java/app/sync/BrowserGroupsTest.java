@@ -270,7 +270,7 @@ class BrowserGroupsTest {
 	}
 
 	/** Runs the display's events until the condition holds, 10 seconds at most. */
-	private static void until(Display display, BooleanSupplier condition) throws InterruptedException {
+	static void until(Display display, BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			if (!display.readAndDispatch()) {
@@ -279,7 +279,7 @@ class BrowserGroupsTest {
 		}
 	}
 
-	private static List<Button> buttons(Composite parent, int style) {
+	static List<Button> buttons(Composite parent, int style) {
 		List<Button> found = new ArrayList<Button>();
 		for (Control child : parent.getChildren()) {
 			if (child instanceof Button && (child.getStyle() & style) != 0) {
