@@ -148,9 +148,12 @@ public class MainWindow extends DialogPresenter {
 		});
 		dialog.setDefaultButton(ok);
 		dialog.pack();
-		dialog.open();
-		text.selectAll();
 		Display display = dialog.getDisplay();
+		dialog.open();
+		// opening runs the event loop a little: the window may already have been answered
+		if (!text.isDisposed()) {
+			text.selectAll();
+		}
 		while (!dialog.isDisposed()) {
 			if (!display.readAndDispatch()) {
 				display.sleep();

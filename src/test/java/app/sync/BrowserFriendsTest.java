@@ -195,12 +195,7 @@ class BrowserFriendsTest {
 	/** Chooses the Contacts row's entry and types the name into the question it asks. */
 	private static void addFriend(BrowserHost browser, String name) throws Exception {
 		Menu menu = contactsMenu(browser);
-		Display.getDefault().timerExec(300, () -> {
-			Shell[] shells = browser.getShell().getShells();
-			Shell prompt = shells[shells.length - 1];
-			((Text) prompt.getChildren()[1]).setText(name);
-			prompt.getChildren()[2].notifyListeners(SWT.Selection, new Event());
-		});
+		BrowserTest.answerPrompt(browser.getShell(), name);
 		menu.getItem(0).notifyListeners(SWT.Selection, new Event());
 	}
 }
