@@ -192,6 +192,8 @@ public class MoveTransaction extends ElementOperation {
 			if(oldParent.isShared())
 				sourceDir.removeChild(target.getId(),
 						oldParent.entryFor(oldName, target.getFlags()));
+			else if(sourceDir != null) // a folder's listing is its dir node
+				sourceDir.removeChildren(txc, target.getId());
 			else
 				oldParent.getIndex().remove(target.getId());
 			nameIndex.insertAt(newParent, targetDir, type, target.getId());

@@ -31,6 +31,11 @@ public class TxContext implements ChildrenSource {
 	private final Map<ElementKey, Result> elements = new LinkedHashMap<ElementKey, Result>();
 	private final Set<ElementKey> locked = new LinkedHashSet<ElementKey>();
 	private final Set<ElementKey> changed = new LinkedHashSet<ElementKey>();
+	/**
+	 * The journals of the listings (DirNodes) as they were read, to store at the commit the
+	 * listings the transaction changed (each change adds a journal entry with a new stamp).
+	 */
+	private final Map<ElementKey, String> listingsAsRead = new HashMap<ElementKey, String>();
 
 	public TxContext(Session2 session, ChildKey rootKey) {
 		this.session = session;
@@ -74,7 +79,7 @@ public class TxContext implements ChildrenSource {
 			} catch (LoadException | ProtocolException3 e) {
 				throw new CancelException(e);
 			}
-			elements.put(key, element);
+			keep(key, element);
 		}
 		return element;
 	}
@@ -117,14 +122,24 @@ public class TxContext implements ChildrenSource {
 		}
 	}
 
-	/** The changed elements' handlers (a listing has none) hear of the change; then the locks are given up. */
-	public void commit(Object change) {
+	/**
+	 * The listings the transaction changed are stored; the changed elements' handlers (a listing
+	 * has none) hear of the change; then the locks are given up.
+	 */
+	public void commit(Object change) throws CancelException {
 		try {
+			for (Map.Entry<ElementKey, String> read : listingsAsRead.entrySet()) {
+				if (!read.getValue().equals(((DirNode) elements.get(read.getKey())).journalString())) {
+					registry().store(elements.get(read.getKey()));
+				}
+			}
 			for (ElementKey key : changed) {
 				if (registry().hasHandler(key)) {
 					registry().lookup(key).onNotify(elements.get(key), EventType.CONTENT_CHANGED, change);
 				}
 			}
+		} catch (ItemException e) {
+			throw new CancelException(e);
 		} finally {
 			release();
 		}
@@ -171,9 +186,17 @@ public class TxContext implements ChildrenSource {
 		Result element = elements.get(key);
 		if (element == null) {
 			element = load(key);
-			elements.put(key, element);
+			keep(key, element);
 		}
 		return element;
+	}
+
+	/** Holds element for the transaction; a listing's state as read is kept too. */
+	private void keep(ElementKey key, Result element) {
+		elements.put(key, element);
+		if (element instanceof DirNode) {
+			listingsAsRead.put(key, ((DirNode) element).journalString());
+		}
 	}
 
 	@Override
@@ -195,7 +218,7 @@ public class TxContext implements ChildrenSource {
 	public Result fetchChildrenOpt(Request credentials, ElementKey key, boolean bypassCache) throws LoadException {
 		if (bypassCache) {
 			Result element = load(key);
-			elements.put(key, element);
+			keep(key, element);
 			return element;
 		}
 		return getChildren(key);

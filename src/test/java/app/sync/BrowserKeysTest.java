@@ -186,7 +186,7 @@ class BrowserKeysTest {
 	 * Ctrl+X on a row of an account's folder, then Ctrl+V in another of its folders: a move
 	 * transaction at the account's blob site puts the file in the shown folder on the server.
 	 * Pasted first into a folder that holds a file of its name, the move is refused and told: the
-	 * file stays where it was.
+	 * file stays where it was. After the move the shown folder lists the file, the old one no longer.
 	 */
 	@Test
 	@Timeout(30)
@@ -220,6 +220,10 @@ class BrowserKeysTest {
 		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
 		press(table, SWT.CTRL, 'v');
 		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
+		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+		browser.getNavigator().showFolder((NodeContent) account.lookup(from));
+		assertEquals(Arrays.asList(), BrowserTest.rows(table));
 		browser.getShell().dispose();
 	}
 
