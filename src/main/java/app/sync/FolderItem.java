@@ -179,7 +179,7 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 
 	/**
 	 * The tree node of the child folder of that name; when there is none, a new folder element
-	 * (an account folder, type 2) of that name is stored on the server in this folder.
+	 * (an account folder, type 2) of that name is stored on the server in this folder and listed in it.
 	 *
 	 * @throws ItemException (undeclared) if a file has the name, or the folder can't be stored
 	 */
@@ -196,6 +196,12 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		}
 		Result stored = getNode().getRegistry().store(new FolderElement(new ElementKey(target.getKey().getRoot(),
 				AppRegistry.getInstance().newKey((byte) 2)), ((Folder) target).getId(), name, Clock.milliTime()));
+		// the folder's listing holds the new one, as a new group's account listing does
+		DirNode listing = ((Folder) target).getDirNode(folder().getNode().getChildrenSource());
+		if (listing != null) {
+			listing.insertChild(stored.getKey().getChildId(), ChildKey.SIZE);
+			getNode().getRegistry().store(listing);
+		}
 		return (TreeNode) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
 

@@ -148,7 +148,7 @@ class BrowserKeysTest {
 
 	/**
 	 * Ctrl+Shift+N in an account's folder that has a folder "Docs": the name "Docs" becomes "Docs (1)",
-	 * a new folder stored on the server in the shown folder.
+	 * a new folder stored on the server in the shown folder, which then lists it.
 	 */
 	@Test
 	@Timeout(30)
@@ -179,6 +179,8 @@ class BrowserKeysTest {
 		}
 		made.sort(null);
 		assertEquals(Arrays.asList("Docs", "Docs (1)"), made);
+		browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
+		assertEquals(Arrays.asList("Docs", "Docs (1)"), BrowserTest.rows(table));
 		browser.getShell().dispose();
 	}
 
