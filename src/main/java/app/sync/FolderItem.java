@@ -127,7 +127,7 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 			throw new IOException(e.getMessage(), e);
 		}
 		((FileElement) file).addRevision(new ElementRevision(Clock.milliTime(), source.lastModified(), content.getChunkData(), false));
-		Result stored = getNode().getRegistry().store(file);
+		Result stored = existing != null ? getNode().getRegistry().store(file) : storeListed((Folder) target, file);
 		monitor.worked(content.getChunkData().getSize());
 		return (FileItem2) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
@@ -194,15 +194,20 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		if (child != null || !(target instanceof Folder)) {
 			throw new ItemException("A file named " + name + " is in " + getName());
 		}
-		Result stored = getNode().getRegistry().store(new FolderElement(new ElementKey(target.getKey().getRoot(),
+		Result stored = storeListed((Folder) target, new FolderElement(new ElementKey(target.getKey().getRoot(),
 				AppRegistry.getInstance().newKey((byte) 2)), ((Folder) target).getId(), name, Clock.milliTime()));
-		// the folder's listing holds the new one, as a new group's account listing does
-		DirNode listing = ((Folder) target).getDirNode(folder().getNode().getChildrenSource());
+		return (TreeNode) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
+	}
+
+	/** Stores the new element, then lists it in the folder's listing, as a new group is in the account's. */
+	private Result storeListed(Folder target, Result element) throws ItemException {
+		Result stored = getNode().getRegistry().store(element);
+		DirNode listing = target.getDirNode(folder().getNode().getChildrenSource());
 		if (listing != null) {
 			listing.insertChild(stored.getKey().getChildId(), ChildKey.SIZE);
 			getNode().getRegistry().store(listing);
 		}
-		return (TreeNode) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
+		return stored;
 	}
 
 	@Override

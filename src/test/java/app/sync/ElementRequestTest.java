@@ -2,6 +2,7 @@ package app.sync;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -355,6 +356,7 @@ class ElementRequestTest {
 			FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
 			assertEquals("notes (1).txt", stored.getName().getName());
 			assertEquals(folderKey.getChildId(), stored.getParentId());
+			assertTrue(((NodeContent) registry.lookup(folderKey)).hasChild(ElementType.of("notes (1).txt")));
 			assertArrayEquals(content, chunks.get(0));
 			FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
 			assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
