@@ -466,6 +466,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			protected void createContent(Composite parent, PropertiesPage page) {
 				new Label(parent, SWT.NONE).setText(page.getHeader().getTitle());
 				counts = new Label(parent, SWT.NONE);
+				addCheckEntry(parent, row, page);
 				onActivate();
 			}
 
@@ -480,6 +481,55 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				getModel().stop();
 			}
 		}.open();
+	}
+
+	/**
+	 * For a folder row, the link (titled as the file check) that checks every file under the folder
+	 * (PropertiesPage.createSecurityPage) and shows the check as a page in a window over the dialog.
+	 */
+	private void addCheckEntry(Composite parent, FileItem3 row, PropertiesPage page) {
+		try {
+			if (!(row instanceof LinkedFileItem) || !(((LinkedFileItem) row).getAccessor() instanceof NodeContent)) {
+				return;
+			}
+		} catch (ItemException e) {
+			return;
+		}
+		org.eclipse.swt.widgets.Link check = new org.eclipse.swt.widgets.Link(parent, SWT.NONE);
+		check.setText("<a>" + Messages3.getString("FileCheck.Title") + "</a>");
+		check.addListener(SWT.Selection, e -> {
+			try {
+				AppHost.getMainWindow().openPage(new Shell(parent.getShell(), SWT.SHELL_TRIM), checkPage(page.createSecurityPage()));
+			} catch (ItemException ex) {
+				report(ex);
+			}
+		});
+	}
+
+	/**
+	 * The check as a page of the main window: its title, header and panel; its view, the check's
+	 * listener, shows what the panel gives; the check stops when the page is left.
+	 */
+	private OverviewLeaf checkPage(final FileChecker checker) {
+		return new OverviewLeaf() {
+			public ActionHost getFacade() { return BrowserHost.this; }
+			public void setActive(boolean active) {
+				if (!active) {
+					checker.stop();
+				}
+			}
+			public String getTitle() { return checker.getTitle(); }
+			public SummaryInfo createSummary() { return checker.createSummary(); }
+			public LeafPanel createPanel() { return checker.createPanel(); }
+			public java.util.Collection<BackupOverviewItem> getItems() { return Collections.emptyList(); }
+			@Override
+			public ListenerControl createView(Composite parent) {
+				FileCheckView view = new FileCheckView(parent, (FileCheckPanel) createPanel());
+				checker.setListener(view);
+				view.update();
+				return view;
+			}
+		};
 	}
 
 	/**

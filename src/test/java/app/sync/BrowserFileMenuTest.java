@@ -25,6 +25,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
@@ -41,7 +42,8 @@ import org.junit.jupiter.api.io.TempDir;
  * apply to the selected row: upload for a file, restore for a trashed one only; chosen, restore
  * runs and tells the user that the folder can't take the file back (the element model can't
  * store it yet). A single row also offers its properties, whose dialog shows what the page
- * counted under the row, and its sharing on the web, whose OK stores the key in the row's element.
+ * counted under the row (for a folder, with the link that checks its files), and its sharing on the
+ * web, whose OK stores the key in the row's element.
  */
 class BrowserFileMenuTest {
 
@@ -175,6 +177,64 @@ class BrowserFileMenuTest {
 		}
 	}
 
+	/**
+	 * A served folder's properties check its files: the check's page, opened from the dialog's
+	 * link, counts the file the server has and names as failed the one it hasn't.
+	 */
+	@Test
+	void checkFromAFolderRowsProperties() throws Exception {
+		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
+		// the folder Photos (2/1/1), not the account's root (26/1/5), which would verify the storage usage too
+		ChildKey root = new ChildKey((byte) 2, 1, 1);
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+		ElementKey missing = new ElementKey(root, new ChildKey((byte) 18, 1, 8));
+		elements.put(fileKey, new ElementReply(new FileElement(fileKey, root, ElementType.of("notes.txt"), 1000)));
+		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
+		Channel server = ElementRequestTest.serve(sb, elements);
+		try {
+			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+			AccountRegistry registry = ElementRequestTest.session(server, new ChildKey((byte) 26, 1, 5), Executors.newCachedThreadPool());
+			registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
+			List<FileEntry> entries = new ArrayList<FileEntry>();
+			// the folder Photos, the root of its container
+			NodeContent folder = new Fragment(registry, new ElementKey(root)) {
+				@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+			};
+			folder.onEvent(new BrowserTest.Picture("Photos", 0), EventType.GENERAL, null);
+			registry.addFactory(new ElementFactory() {
+				public byte[] getElementTypes() { return new byte[] { 2 }; }
+				public ElementHandler create(ElementKey key) { return folder; }
+			});
+			entries.add(new FileEntry<FileNode>(folder, fileKey));
+			entries.add(new FileEntry<FileNode>(folder, missing));
+			Shell dialog = openFromRow(browser, registry, LinkedFileItem.of(folder), Messages3.getString("PropertiesFacade.ShellTitle"));
+			Link check = (Link) ((Composite) dialog.getChildren()[0]).getChildren()[2];
+			assertEquals("<a>" + Messages3.getString("FileCheck.Title") + "</a>", check.getText());
+			check.notifyListeners(SWT.Selection, new Event());
+			Shell page = dialog.getShells()[0];
+			assertEquals(Messages3.getString("FileCheck.Title"), page.getText());
+			Text log = texts(page).get(0);
+			for (int i = 0; i < 200 && !log.getText().contains("Totally checked data"); i++) {
+				while (page.getDisplay().readAndDispatch()) {
+				}
+				Thread.sleep(50);
+			}
+			assertTrue(log.getText().contains(((FileNode) registry.lookup(missing)).getName()), log.getText());
+			assertTrue(log.getText().contains("Totally checked data"), log.getText());
+			List<String> labels = new ArrayList<String>();
+			for (org.eclipse.swt.widgets.Control label : ((Composite) page.getChildren()[1]).getChildren()) {
+				labels.add(label instanceof Label ? ((Label) label).getText() : "");
+			}
+			// the file and no subfolder checked; the missing file failed
+			assertTrue(labels.get(2).startsWith(Messages3.getString("FileCheck.Filecount", 1, 0)), labels.toString());
+			assertEquals("1", labels.get(4));
+			browser.getShell().dispose();
+		} finally {
+			server.close().awaitUninterruptibly();
+			sb.releaseExternalResources();
+		}
+	}
+
 	private static List<Text> texts(Composite parent) {
 		List<Text> found = new ArrayList<Text>();
 		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
@@ -211,8 +271,12 @@ class BrowserFileMenuTest {
 				return key.equals(first.getKey()) ? first : key.equals(second.getKey()) ? second : key.equals(photos.getKey()) ? photos : null;
 			}
 		});
-		FolderItem row = LinkedFileItem.of(photos);
-		// a parent listing the folder Photos alone
+		return openFromRow(browser, registry, LinkedFileItem.of(photos), entry);
+	}
+
+	/** Lists the row as the only one of the details view, selected; chooses the entry of its menu; gives the dialog it opened. */
+	private static Shell openFromRow(BrowserHost browser, AccountRegistry registry, FolderItem row, String entry) {
+		// a parent listing the row alone
 		TreeNode docs = (TreeNode) Proxy.newProxyInstance(TreeNode.class.getClassLoader(), new Class<?>[] { TreeNode.class },
 				(proxy, method, args) -> "listChildren".equals(method.getName()) ? new FileItem3[] { row }
 						: "getDisplayName".equals(method.getName()) ? "Docs" : "equals".equals(method.getName()) ? proxy == args[0]
