@@ -281,10 +281,14 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			dialog.open();
 		});
 		addFindGroupsEntry(menu);
-		// made anew each time: gone once closed (after its item's selection)
+		popUp(menu);
+		return true;
+	}
+
+	/** Shows a row's menu, made anew each time: it is gone once closed (after its item's selection). */
+	private void popUp(Menu menu) {
 		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
 		menu.setVisible(true);
-		return true;
 	}
 
 	/** The Groups row menu's entry, titled as the find-groups wizard, that opens the wizard's dialog. */
@@ -336,9 +340,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			}
 		});
 		addFindFriendsEntry(menu);
-		// made anew each time: gone once closed (after its item's selection)
-		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
-		menu.setVisible(true);
+		popUp(menu);
 		return true;
 	}
 
@@ -370,9 +372,7 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 		MenuItem wizard = new MenuItem(menu, SWT.PUSH);
 		wizard.setText(Messages3.getString("DeviceDiscoveryWizard.title")); //$NON-NLS-1$
 		wizard.addListener(SWT.Selection, e -> new DeviceDiscoveryWizard(getShell(), AppHost.getInstance().getDevices()).open());
-		// made anew each time: gone once closed (after its item's selection)
-		menu.addListener(SWT.Hide, e -> getDisplay().asyncExec(menu::dispose));
-		menu.setVisible(true);
+		popUp(menu);
 		return true;
 	}
 
@@ -891,7 +891,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 	/** Lists the node in the details view: its files, or its folders when it has no files; selects the item. */
 	private void show(TreeNode node, TypedElement selection) {
 		shownNode = node;
-		shownRevision = shownFolder() == null ? 0 : shownFolder().getChildrenRevision();
+		NodeContent shown = shownFolder();
+		shownRevision = shown == null ? 0 : shown.getChildrenRevision();
 		List<AbstractFileView<?>> folders = new ArrayList<AbstractFileView<?>>();
 		List<AbstractFileView<?>> files = new ArrayList<AbstractFileView<?>>();
 		if (node != null) {

@@ -157,12 +157,7 @@ public class DevicesContext implements ApplicationContext, Config, DeviceResolve
 	@Override
 	public void put(DeviceId deviceId, TypedElement key, FileItem3 element) {
 		synchronized (items) {
-			Map<TypedElement, FileItem3> device = items.get(deviceId);
-			if (device == null) {
-				device = new HashMap<TypedElement, FileItem3>();
-				items.put(deviceId, device);
-			}
-			device.put(key, element);
+			items.computeIfAbsent(deviceId, id -> new HashMap<TypedElement, FileItem3>()).put(key, element);
 		}
 	}
 
