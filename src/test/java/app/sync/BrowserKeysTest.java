@@ -155,14 +155,7 @@ class BrowserKeysTest {
 	void newFolderKeyStoresAFolderUnderTheNextFreeName() throws Exception {
 		AccountRegistry account = serve();
 		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
-		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
-		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
-		DirNode listing = new DirNode(folder);
-		listing.insertChild(docsKey.getChildId(), 1);
-		folder.setDirNode(listing.getId(), 1);
-		elements.put(folderKey, new ElementReply(folder));
-		elements.put(listing.getKey(), new ElementReply(listing));
-		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		withDocs(folderKey);
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry.setInstance(account);
 		browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
@@ -229,6 +222,19 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
+	/** Serves the account's folder "a" of the key whose listing holds a folder "Docs" (key 2/1/7); its listing. */
+	private DirNode withDocs(ElementKey folderKey) {
+		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
+		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
+		DirNode listing = new DirNode(folder);
+		listing.insertChild(docsKey.getChildId(), 1);
+		folder.setDirNode(listing.getId(), 1);
+		elements.put(folderKey, new ElementReply(folder));
+		elements.put(listing.getKey(), new ElementReply(listing));
+		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		return listing;
+	}
+
 	/** Serves the account's folder named name (key 2/1/id) whose listing holds the file of the key (null: none) named notes.txt. */
 	private ElementKey listed(String name, int id, ElementKey file) {
 		ElementKey key = new ElementKey(root, new ChildKey((byte) 2, 1, id));
@@ -254,15 +260,8 @@ class BrowserKeysTest {
 	void reloadReadsTheListingFromTheServerAndTellsTheViews() throws Exception {
 		AccountRegistry account = serve();
 		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
-		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
 		ElementKey notesKey = new ElementKey(root, new ChildKey((byte) 2, 1, 8));
-		FolderElement served = new FolderElement(folderKey, root, ElementType.of("a"), 1000);
-		DirNode listing = new DirNode(served);
-		listing.insertChild(docsKey.getChildId(), 1);
-		served.setDirNode(listing.getId(), 1);
-		elements.put(folderKey, new ElementReply(served));
-		elements.put(listing.getKey(), new ElementReply(listing));
-		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		DirNode listing = withDocs(folderKey);
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		NodeContent folder = (NodeContent) account.lookup(folderKey);
 		browser.getNavigator().showFolder(folder);
