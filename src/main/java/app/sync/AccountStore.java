@@ -12,7 +12,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * The data of the account a login opened: its key, the registry of its elements, and what the
  * account's own element lists below it, sorted by the kind of each child's key: its friends, its
- * groups, its companies, and its sync and backup tasks (every other child). The lists are read
+ * groups, its companies, and its sync and backup tasks (type 25; files and folders are other children). The lists are read
  * from the element as the registry has loaded it.
  */
 public class AccountStore implements FragmentStore {
@@ -20,6 +20,7 @@ public class AccountStore implements FragmentStore {
 	private static final byte[] FRIEND_TYPES = { 26 };
 	private static final byte[] GROUP_TYPES = { 12, 13, 36 };
 	private static final byte[] COMPANY_TYPES = { 15 };
+	private static final byte[] TASK_TYPES = { 25 };
 
 	private final ElementKey key;
 	private final ClientConfig clientConfig;
@@ -46,16 +47,10 @@ public class AccountStore implements FragmentStore {
 		return key.getRoot();
 	}
 
-	/** The tasks: the children of the account's element that are no friend, group or company. */
+	/** The tasks: the children of the account's element of the task type. */
 	@Override
 	public List<ChildKey> getChildKeys() throws ItemException {
-		List<ChildKey> tasks = new ArrayList<ChildKey>();
-		for (ChildKey child : loadChildren(null)) {
-			if (!child.matches(FRIEND_TYPES) && !child.matches(GROUP_TYPES) && !child.matches(COMPANY_TYPES)) {
-				tasks.add(child);
-			}
-		}
-		return tasks;
+		return new ArrayList<ChildKey>(loadChildren(TASK_TYPES));
 	}
 
 	/** Whether the account's element, as far as it is loaded, lists the key below it. */

@@ -17,6 +17,12 @@ public final class GroupQuota extends Message2 {
 	public GroupQuota() {
 	}
 
+	public GroupQuota(int groupCount, long totalSpace, long usedSpace) {
+		this.groupCount = groupCount;
+		this.totalSpace = totalSpace;
+		this.usedSpace = usedSpace;
+	}
+
 	public int getGroupCount() {
 		return groupCount;
 	}

@@ -4,18 +4,20 @@ import java.net.InetAddress;
 import java.net.UnknownHostException;
 
 /**
- * What a login is made with: the user name as typed and the password. The two autologin flags
- * that callers pass are not carried: the login request has no member to set autologin with.
+ * What a login is made with: the user name as typed, the password and whether the login asks for
+ * autologin (either of the two flags that callers pass).
  */
 public class LoginCredentials {
 
 	private final UserName userName;
 	private final String password;
+	private final boolean autoLogin;
 	private volatile Launch launch;
 
 	public LoginCredentials(UserName userName, String password, boolean autoLogin, boolean enableAutoLogin) {
 		this.userName = userName;
 		this.password = password;
+		this.autoLogin = autoLogin || enableAutoLogin;
 	}
 
 	public UserName getUserName() {
@@ -42,6 +44,7 @@ public class LoginCredentials {
 		LoginRequest request = new LoginRequest();
 		request.setUsername(userName.getName());
 		request.setPassword(password);
+		request.setAutoLogin(autoLogin);
 		try {
 			request.setHost(InetAddress.getLocalHost().getHostName());
 		} catch (UnknownHostException e) {

@@ -101,6 +101,14 @@ public class LoginRequest extends BaseMessage2 {
 		this.certificate = e;
 	}
 
+	public boolean isAutoLogin() {
+		return autoLogin;
+	}
+
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
+	}
+
 	public ChildKey getOwnerKey() {
 		return ownerKey;
 	}

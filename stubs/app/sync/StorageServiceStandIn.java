@@ -1,0 +1,455 @@
+package app.sync;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.jboss.netty.bootstrap.ServerBootstrap;
+import org.jboss.netty.buffer.ChannelBuffer;
+import org.jboss.netty.buffer.ChannelBuffers;
+import org.jboss.netty.channel.Channel;
+import org.jboss.netty.channel.ChannelHandlerContext;
+import org.jboss.netty.channel.ChannelPipeline;
+import org.jboss.netty.channel.Channels;
+import org.jboss.netty.channel.MessageEvent;
+import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
+import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
+import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
+import org.jboss.netty.handler.codec.frame.FrameDecoder;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Stand-in for the storage service, a server that can't be had. It listens on 127.0.0.1 on the
+ * port it is given and speaks the program's own protocol with the program's own message classes,
+ * on one port as the program expects (its command connections go to the address of its shared
+ * proxy connection): a connection that opens with the shared proxy's probe carries length-framed
+ * messages (the login, chunks), one that opens with the protocol initialization carries command
+ * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
+ * restarted stand-in finds the same accounts:
+ * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
+ * chunk by its hash), sessions.properties (each login's autologin flag).
+ * <p>
+ * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
+ * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
+ * {@code server.proxy.allowedport=PORT} in its application.properties.
+ */
+public final class StorageServiceStandIn {
+
+	private static final Logger log = LoggerFactory.getLogger(StorageServiceStandIn.class);
+
+	/** The space each account is given, in bytes. */
+	static final long TOTAL_SPACE = 5L << 30;
+
+	/** How long a poll waits for a change before it answers that nothing changed, in ms. */
+	private static final long POLL_WAIT = 20000;
+
+	private final File folder;
+	private final Map<String, String> passwords = new ConcurrentHashMap<String, String>();
+	private final Properties users = new Properties();
+	/** The changes to the elements of each root, in order: the revision of a change is its index + 1. */
+	private final Map<ChildKey, List<ChildKey>> changes = new ConcurrentHashMap<ChildKey, List<ChildKey>>();
+	private final ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory());
+	private Channel server;
+
+	/**
+	 * Opens the data folder and makes the account of each user (name, password, ...) it doesn't
+	 * hold yet: a user account element with an empty listing.
+	 */
+	public StorageServiceStandIn(File folder, String... namesAndPasswords) throws IOException {
+		this.folder = folder;
+		DriverRegistry.register();
+		TypeRegistry.addFactory(new TypeRegistry() {
+			@Override
+			public WireObject create(short type) {
+				return type >= 7780 && type <= 7829 ? new FieldsRequest(type) : null;
+			}
+		});
+		new File(folder, "elements").mkdirs();
+		new File(folder, "chunks").mkdirs();
+		File file = new File(folder, "users.properties");
+		if (file.exists()) {
+			try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+				users.load(in);
+			}
+		}
+		for (int i = 0; i + 1 < namesAndPasswords.length; i += 2) {
+			passwords.put(namesAndPasswords[i], namesAndPasswords[i + 1]);
+			if (!users.containsKey(namesAndPasswords[i])) {
+				createAccount(namesAndPasswords[i]);
+			}
+		}
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+			users.store(out, "each user's account key");
+		}
+	}
+
+	/**
+	 * Makes the user's home (its account element, with the site of its blobs and an empty listing)
+	 * and the account element that holds its key ring (key type 1, with the root's ids).
+	 */
+	private void createAccount(String name) {
+		ChildKey root = new ChildKey((byte) 26, 1, users.size() + 1);
+		ElementKey home = new ElementKey(root);
+		ByteBuffer site = ByteBuffer.allocate(64).put((byte) 6).putInt(0).put((byte) 1);
+		home.toBytes(site);
+		site.flip();
+		CryptoKeyPair keys = new CryptoKeyPair();
+		UserAccount account = new UserAccount(home, keys, FileMarker.read(site));
+		account.rename(ElementType.of(name));
+		DirNode listing = new DirNode(account);
+		account.setDirNode(listing.getId(), 1);
+		store(listing.getKey(), new ElementReply(listing));
+		store(home, new ElementReply(account));
+		ElementKey ring = new ElementKey(root, new ChildKey((byte) 1, root.getServerId(), root.getId()));
+		store(ring, new ElementReply(new UserAccount(ring, keys, FileMarker.read(site.rewind()))));
+		users.setProperty(name, root.toString());
+	}
+
+	/** Binds on 127.0.0.1 at the port (0: any free one); returns the address bound. */
+	public InetSocketAddress start(int port) {
+		bootstrap.setPipelineFactory(() -> Channels.pipeline(new ProtocolSwitch()));
+		server = bootstrap.bind(new InetSocketAddress("127.0.0.1", port));
+		log.info("storage service stand-in on " + server.getLocalAddress() + ", data in " + folder);
+		return (InetSocketAddress) server.getLocalAddress();
+	}
+
+	public void stop() {
+		server.close().awaitUninterruptibly();
+		bootstrap.releaseExternalResources();
+	}
+
+	public static void main(String[] args) throws IOException {
+		if (args.length < 4 || args.length % 2 != 0) {
+			System.err.println("usage: StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]");
+			System.exit(2);
+		}
+		String[] accounts = java.util.Arrays.copyOfRange(args, 2, args.length);
+		new StorageServiceStandIn(new File(args[1]), accounts).start(Integer.parseInt(args[0]));
+	}
+
+	// ---- elements and chunks in the data folder
+
+	private File elementFile(ChildKey key) {
+		return new File(folder, "elements/" + key.getElementType() + "_" + key.getServerId() + "_" + key.getId());
+	}
+
+	ElementReply load(ChildKey key) {
+		File file = elementFile(key);
+		if (!file.exists()) {
+			return null;
+		}
+		try {
+			ElementReply reply = new ElementReply();
+			reply.fromBytes(ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+			return reply;
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+
+	/** Keeps the element and counts it as a change of its root. */
+	synchronized void store(ElementKey key, ElementReply element) {
+		ByteBuffer bytes = ByteBuffer.allocate(1 << 18);
+		element.toBytes(bytes);
+		try {
+			Files.write(elementFile(key).toPath(), java.util.Arrays.copyOf(bytes.array(), bytes.position()));
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+		changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>()).add(key.getChildId());
+		notifyAll();
+	}
+
+	/** The space the container's files take: the sizes of their current contents. */
+	long usedSpace(ChildKey container) {
+		long used = 0;
+		File[] files = new File(folder, "elements").listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			if (!file.getName().startsWith(FileElement.TYPE + "_")) {
+				continue;
+			}
+			String[] parts = file.getName().split("_");
+			ElementReply reply = load(new ChildKey(Byte.parseByte(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2])));
+			FileElement element = (FileElement) reply.toResult();
+			if (element.getKey().getRoot().equals(container) && !element.isDeleted()) {
+				used += element.getSize();
+			}
+		}
+		return used;
+	}
+
+	/**
+	 * The changes in the root after the revision, waiting a while for one when there is none: the
+	 * answer carries the revision of the last change.
+	 */
+	synchronized PollReply poll(ElementKey key, int revision) throws InterruptedException {
+		long end = System.currentTimeMillis() + POLL_WAIT;
+		List<ChildKey> log = changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>());
+		while (log.size() <= revision && System.currentTimeMillis() < end) {
+			wait(Math.max(1, end - System.currentTimeMillis()));
+		}
+		if (log.size() <= revision) {
+			return new PollReply(Math.max(revision, log.size()), new ElementKey[0], new ChildKey[0][]);
+		}
+		List<ChildKey> changed = new ArrayList<ChildKey>(new java.util.LinkedHashSet<ChildKey>(log.subList(revision, log.size())));
+		return new PollReply(log.size(), new ElementKey[] { key }, new ChildKey[][] { changed.toArray(new ChildKey[0]) });
+	}
+
+	private File chunkFile(FileHash hash) {
+		ByteBuffer bytes = ByteBuffer.allocate(64);
+		hash.toBytes(bytes);
+		StringBuilder name = new StringBuilder();
+		for (int i = 0; i < bytes.position(); i++) {
+			name.append(String.format("%02x", bytes.get(i)));
+		}
+		return new File(folder, "chunks/" + name);
+	}
+
+	/** A chunk kept before, by its hash; null when none was sent. */
+	public byte[] chunk(FileHash hash) throws IOException {
+		File file = chunkFile(hash);
+		return file.exists() ? Files.readAllBytes(file.toPath()) : null;
+	}
+
+	// ---- the shared proxy's messages: a type byte and the request; the reply a status byte and its body
+
+	/**
+	 * Answers one message of a shared proxy connection into reply.
+	 *
+	 * @throws IndexException the refusal that goes back as an error reply
+	 */
+	private void answer(ByteBuffer request, ByteBuffer reply) throws IndexException, IOException {
+		byte type = request.get();
+		switch (type) {
+		case LoginMessage.TYPE:
+			LoginRequest login = new LoginRequest();
+			login.fromBytes(request);
+			String password = passwords.get(login.getUsername());
+			if (password == null || !password.equals(login.getPassword())) {
+				throw new ErrorMessage2("Wrong user name or password");
+			}
+			ElementKey user = new ElementKey(ChildKey.parse(users.getProperty(login.getUsername())));
+			saveSession(login.getUsername(), login.getHost(), login.isAutoLogin());
+			reply.put((byte) 0).put(LoginMessage.TYPE);
+			user.toBytes(reply);
+			return;
+		case 74: // ChunkSend: the chunk's hash and its bytes
+			FileHash hash = FileHash.read(request);
+			byte[] data = new byte[IntCodec.readLength(request)];
+			request.get(data);
+			Files.write(chunkFile(hash).toPath(), data);
+			reply.put((byte) 0).put((byte) 63);
+			return;
+		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
+			reply.put((byte) 0);
+			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
+			return;
+		default:
+			throw new ErrorMessage2("The storage service stand-in takes no message of type " + type);
+		}
+	}
+
+	/** Keeps each login's autologin flag with its session: the user and the host it came from. */
+	private synchronized void saveSession(String user, String host, boolean autoLogin) throws IOException {
+		File file = new File(folder, "sessions.properties");
+		Properties sessions = new Properties();
+		if (file.exists()) {
+			try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+				sessions.load(in);
+			}
+		}
+		sessions.setProperty(user + "@" + host + ".autoLogin", String.valueOf(autoLogin));
+		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+			sessions.store(out, "each login's autologin flag");
+		}
+	}
+
+	/** Takes the probe, answers it, then each length-framed message in order. */
+	private final class ProxyConnection extends FrameDecoder {
+		private boolean probed;
+
+		@Override
+		protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
+			if (!probed) {
+				if (buffer.readableBytes() < ConnectionProbe.handshakeProbe.length) {
+					return null;
+				}
+				buffer.skipBytes(ConnectionProbe.handshakeProbe.length);
+				probed = true;
+				channel.write(ChannelBuffers.wrappedBuffer(ConnectionProbe.expectedReply));
+			}
+			if (buffer.readableBytes() < 4 || buffer.readableBytes() - 4 < buffer.getInt(buffer.readerIndex())) {
+				return null;
+			}
+			byte[] message = new byte[buffer.readInt()];
+			buffer.readBytes(message);
+			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
+			reply.position(4);
+			try {
+				answer(ByteBuffer.wrap(message), reply);
+			} catch (IndexException | RuntimeException e) {
+				log.info("refused: " + e);
+				reply.position(4);
+				reply.put((byte) 1);
+				(e instanceof IndexException ? (IndexException) e : new ErrorMessage2(e.toString())).toBytes(reply);
+			}
+			reply.putInt(0, reply.position() - 4).flip();
+			channel.write(ChannelBuffers.wrappedBuffer(reply));
+			return Boolean.TRUE;
+		}
+	}
+
+	// ---- command requests: a request's parameter, answered with a response or an error reply
+
+	/** A command request this side has no reader for: its fields by tag, each a buffer of its bytes. */
+	static final class FieldsRequest extends BaseMessage2 {
+		private final short type;
+		final Map<Integer, ByteBuffer> fields = new ConcurrentHashMap<Integer, ByteBuffer>();
+
+		FieldsRequest(short type) {
+			this.type = type;
+		}
+
+		@Override
+		public short getType() {
+			return type;
+		}
+
+		ByteBuffer field(String name) {
+			ByteBuffer field = fields.get(name.hashCode());
+			return field == null ? null : field.duplicate();
+		}
+
+		@Override
+		public int readFields(ByteBuffer in) {
+			for (byte i = in.get(); i > 0; i--) {
+				int len = IntCodec.readLength(in);
+				fields.put(in.getInt(), (ByteBuffer) in.slice().limit(len));
+				in.position(in.position() + len);
+			}
+			return 1;
+		}
+	}
+
+	/**
+	 * The answer to a command's parameter.
+	 *
+	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element
+	 */
+	Object answer(Object parameter) throws Exception {
+		if (parameter instanceof ElementRequest) {
+			ElementRequest request = (ElementRequest) parameter;
+			if (request.getElement() != null) {
+				store(request.getKey(), request.getElement());
+			}
+			ElementReply element = load(request.getKey());
+			if (element == null) {
+				throw new MissingException("no element " + request.getKey());
+			}
+			return element;
+		}
+		if (parameter instanceof PollRequest) {
+			PollRequest poll = (PollRequest) parameter;
+			return poll(poll.getKey(), poll.getRevision());
+		}
+		FieldsRequest request = (FieldsRequest) parameter;
+		switch (request.getType()) {
+		case 7787: // QuotaRequest
+			ChildKey container = ChildKey.read(request.field("container"));
+			return new GroupQuota(1, TOTAL_SPACE, usedSpace(container));
+		default:
+			throw new IllegalArgumentException("The storage service stand-in takes no request of type " + request.getType());
+		}
+	}
+
+	/** A missing element: the error code 404 that the program reads as missing. */
+	private static final class MissingException extends Exception {
+		MissingException(String message) {
+			super(message);
+		}
+	}
+
+	/** Answers the protocol initialization in kind, then each command request. */
+	private final class CommandConnection extends SimpleChannelUpstreamHandler {
+		@Override
+		public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
+			if (e.getMessage() instanceof ProtocolInitializationMessage) {
+				ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
+				ctx.getPipeline().addAfter("frames", "commands", new CommandMessageDecoder(new BinarySerializerFactory()));
+				e.getChannel().write(e.getMessage());
+				return;
+			}
+			MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
+			int id = ((CommandProtocolHeader) envelope.header).transactionId;
+			Object parameter = ((CommandRequest) envelope.payload).commandParameter;
+			Runnable work = () -> {
+				MessageSerializer body;
+				byte type;
+				try {
+					CommandResponse2 response = new CommandResponse2();
+					response.response = answer(parameter);
+					body = response;
+					type = 2;
+				} catch (Exception failure) {
+					ErrorReply error = new ErrorReply();
+					error.message = failure.getMessage();
+					error.errorCode = failure instanceof MissingException ? 404 : 400;
+					body = error;
+					type = 3;
+				}
+				try {
+					e.getChannel().write(reply(id, type, body));
+				} catch (Exception failure) {
+					log.warn("could not answer " + parameter, failure);
+				}
+			};
+			if (parameter instanceof PollRequest) {
+				Thread waiting = new Thread(work, "poll");
+				waiting.setDaemon(true);
+				waiting.start();
+			} else {
+				work.run();
+			}
+		}
+	}
+
+	private static ChannelBuffer reply(int id, byte type, MessageSerializer body) throws Exception {
+		CommandProtocolHeader header = new CommandProtocolHeader();
+		header.messageType = type;
+		header.transactionId = id;
+		MessageEnvelope envelope = new MessageEnvelope();
+		envelope.buffer = HeaderEncoder.encodeHeader(header, body.serialize(new BinarySerializerFactory().getCodec()), envelope);
+		EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(new ProtocolMessageEncoder(), new SigningEncoder());
+		encoder.offer(envelope);
+		return encoder.poll();
+	}
+
+	/** Tells the two protocols apart by the first byte of a connection and sets up its pipeline. */
+	private final class ProtocolSwitch extends FrameDecoder {
+		@Override
+		protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) {
+			if (buffer.readableBytes() < 1) {
+				return null;
+			}
+			ChannelPipeline pipeline = ctx.getPipeline();
+			if (buffer.getByte(buffer.readerIndex()) == ConnectionProbe.handshakeProbe[0]) {
+				pipeline.addLast("proxy", new ProxyConnection());
+			} else {
+				pipeline.addLast("init", new InitializationDecoder());
+				pipeline.addLast("initReply", new InitializationEncoder());
+				pipeline.addLast("handler", new CommandConnection());
+			}
+			pipeline.remove(this);
+			return buffer.readBytes(buffer.readableBytes());
+		}
+	}
+}
