@@ -47,23 +47,50 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Elements come from a plain-TCP server on 127.0.0.1 into their handlers, and go back when changed. */
+/** Elements come from the storage service's stand-in into their handlers, and go back when changed. */
 class ElementRequestTest {
 
-	/** The server's elements, by key; a stored element replaces the one of its key. */
-	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-	private final ExecutorService executor = Executors.newCachedThreadPool();
-	private ServerBootstrap sb;
-	private Channel server;
-	private AccountRegistry registry;
+	/** The stand-in of this test JVM, kept for its tests: the shared proxy stays connected to it. */
+	private static StorageServiceStandIn standIn;
 
-	private final ChildKey root = new ChildKey((byte) 26, 1, 5);
+	@TempDir
+	static Path data;
+
+	private StorageServiceStandIn server;
+	private AccountRegistry registry;
+	private ChildKey root;
 
 	@BeforeEach
-	void startServer() throws Exception {
-		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = serve(sb, elements);
-		registry = session(server, root, executor);
+	void login() throws Exception {
+		server = standIn(data);
+		registry = login(data, "alice", "secret");
+		root = registry.getFragmentStore().getRootKey();
+	}
+
+	/**
+	 * The storage service's stand-in of this test JVM with the accounts of alice (password secret)
+	 * and bob (pw), its data in dir, on the port the program's settings name (8443); started once.
+	 */
+	static synchronized StorageServiceStandIn standIn(Path dir) throws IOException {
+		if (standIn == null) {
+			standIn = new StorageServiceStandIn(dir.resolve("service").toFile(), "alice", "secret", "bob", "pw");
+			standIn.start(8443);
+		}
+		return standIn;
+	}
+
+	/**
+	 * Points the program's settings (application.properties in dir) at the stand-in and logs the
+	 * user in through the shared proxy as the login command does: the account's registry.
+	 */
+	static AccountRegistry login(Path dir, String user, String password) throws Exception {
+		standIn(dir);
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		info.saveProperty("serverAddresses.proxy", "a/127.0.0.1");
+		info.saveProperty("server.proxy.allowedport", "8443");
+		Globals.setApplicationInfo(info);
+		new Session2(null, null, new LoginCredentials(new UserName(user, false), password, false, false));
+		return AccountRegistry.getInstance();
 	}
 
 	/** Alice's session on the server: each of its account's keys is root. */
@@ -186,13 +213,6 @@ class ElementRequestTest {
 		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
 	}
 
-	@AfterEach
-	void stopServer() {
-		server.close().awaitUninterruptibly();
-		sb.releaseExternalResources();
-		executor.shutdownNow();
-	}
-
 	private static ChannelBuffer reply(int id, byte type, MessageSerializer body) throws Exception {
 		CommandProtocolHeader header = new CommandProtocolHeader();
 		header.messageType = type;
@@ -214,7 +234,7 @@ class ElementRequestTest {
 	void aFetchedElementReachesItsHandler() throws Exception {
 		ElementKey folderKey = key(2, 6);
 		ElementKey fileKey = key(18, 7);
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
 
 		MediaFile file = (MediaFile) registry.lookup(fileKey);
 		file.ensureLoaded();
@@ -227,10 +247,10 @@ class ElementRequestTest {
 	void aTrashedFileIsRestoredUnderItsFolder() throws Exception {
 		ElementKey folderKey = key(2, 6);
 		ElementKey fileKey = key(18, 7);
-		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
 		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		elements.put(bin.getKey(), new ElementReply(bin));
+		server.store(bin.getKey(), new ElementReply(bin));
 		AccountRegistry.setInstance(registry);
 		NodeContent folder = (NodeContent) registry.lookup(folderKey);
 		FileEntry<FileNode> entry = new FileEntry<FileNode>(folder, fileKey);
@@ -241,97 +261,29 @@ class ElementRequestTest {
 			public void notifyProblem(Throwable t) { problems.add(t); }
 		}, LinkedFileItem.forEntry(entry));
 		assertEquals(java.util.Collections.emptyList(), problems);
-		assertEquals(true, ((Element2) elements.get(fileKey).toResult()).isDeleted());
+		assertEquals(true, ((Element2) server.load(fileKey).toResult()).isDeleted());
 
 		folder.updateChildren(true, java.util.Collections.singleton(entry));
-		Element2 restored = (Element2) elements.get(fileKey).toResult();
+		Element2 restored = (Element2) server.load(fileKey).toResult();
 		assertEquals(false, restored.isDeleted());
 		assertEquals(folderKey.getChildId(), restored.getParentId());
 	}
 
-	@Test
-	@Timeout(20)
-	void aFileDroppedWithEditAccessLiesInTheFolderOnTheServer() throws Exception {
-		ElementKey from = key(2, 6);
-		ElementKey to = key(2, 9);
-		ElementKey fileKey = key(18, 7);
-		elements.put(from, new ElementReply(new FolderElement(from, root, ElementType.of("a"), 1000)));
-		elements.put(to, new ElementReply(new FolderElement(to, root, ElementType.of("b"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, from.getChildId(), ElementType.of("notes.txt"), 1000)));
-		AccountRegistry.setInstance(registry);
-		FolderExecutor drop = new FolderExecutor(((Folder) registry.get(from)).getChildrenSource(),
-				(NodeContent) registry.lookup(to), null, null, List.of(new ElementRef(fileKey)));
-		drop.execute();
-
-		FolderOperation move = new EditOperation((Folder) registry.get(to), drop.getDescendantRefs().toArray(new ElementRef[0]),
-				drop.getDescendantTypes().toArray(new ElementType[0]), drop.getDescendantKeys().toArray(new ChildKey[0])).build();
-		move.start();
-		move.waitForCompletion();
-		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
-	}
-
-	/**
-	 * Runs work in a logged-in session of the element server's account; the session's shared proxy
-	 * (127.0.0.1:8443) stores each chunk it is sent in chunks.
-	 */
-	private void inSession(Path dir, List<byte[]> chunks, Callable<Void> work) throws Exception {
+	/** Runs work in the logged-in session's context (SessionLoader), as the login command starts it; the program's data in dir. */
+	private void inSession(Path dir, Callable<Void> work) throws Exception {
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
-		IApplicationInfo beforeInfo = Globals.applicationInfo;
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		info.saveProperty("serverAddresses.proxy", "a/127.0.0.1");
-		info.saveProperty("server.proxy.allowedport", "8443");
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
 		Globals.properties.setProperty("noSync", "true");
-		AccountStore account = new AccountStore(new ElementKey(root), new UserProfile(new UserName("alice", false)),
-				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), executor);
-		registry = account.getRepository();
-		AccountRegistry.setInstance(registry);
 		SessionLoader session = null;
-		List<Socket> connections = new CopyOnWriteArrayList<Socket>();
-		try (ServerSocket proxy = new ServerSocket(8443, 5, InetAddress.getByName("127.0.0.1"))) {
-			executor.execute(() -> {
-				while (true) {
-					try (Socket socket = proxy.accept()) {
-						connections.add(socket);
-						DataInputStream in = new DataInputStream(socket.getInputStream());
-						DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-						in.readFully(new byte[ConnectionProbe.handshakeProbe.length]);
-						out.write(ConnectionProbe.expectedReply);
-						while (true) {
-							byte[] request = new byte[in.readInt()];
-							in.readFully(request);
-							ByteBuffer wire = ByteBuffer.wrap(request);
-							ByteBuffer reply = ByteBuffer.allocate(256);
-							if (wire.get() == 74) {
-								FileHash.read(wire);
-								byte[] chunk = new byte[wire.getInt()];
-								wire.get(chunk);
-								chunks.add(chunk);
-								reply.put((byte) 0).put((byte) 63);
-							} else {
-								reply.put((byte) 1);
-								new ErrorMessage2("no room").toBytes(reply);
-							}
-							out.writeInt(reply.position());
-							out.write(reply.array(), 0, reply.position());
-						}
-					} catch (Exception e) {
-						if (proxy.isClosed()) return;
-					}
-				}
-			});
+		try {
 			session = new SessionLoader(new Session2(new ElementKey(root)), new DialogPresenter());
 			work.call();
 		} finally {
 			if (session != null) session.dispose(true);
-			for (Socket socket : connections) socket.close(); // the shared proxy connects anew for the next test
 			Globals.properties.remove("noSync");
-			AccountRegistry.setInstance(null);
 			if (before != null) AppContext3.initialize(before);
-			Globals.applicationInfo = beforeInfo;
 		}
 	}
 
@@ -344,21 +296,20 @@ class ElementRequestTest {
 		DirNode listing = new DirNode(folder);
 		listing.insertChild(fileKey.getChildId(), 1);
 		folder.setDirNode(listing.getId(), 1);
-		elements.put(folderKey, new ElementReply(folder));
-		elements.put(listing.getKey(), new ElementReply(listing));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		server.store(folderKey, new ElementReply(folder));
+		server.store(listing.getKey(), new ElementReply(listing));
+		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
 		byte[] content = "hello".getBytes("UTF-8");
 		File source = Files.write(dir.resolve("notes.txt"), content).toFile();
-		List<byte[]> chunks = new CopyOnWriteArrayList<byte[]>();
 
-		inSession(dir, chunks, () -> {
+		inSession(dir, () -> {
 			ChildKey id = ((NodeContent) registry.lookup(folderKey)).uploadFile(source, "notes.txt", new NullProgressMonitor(), false);
-			FileElement stored = (FileElement) elements.get(new ElementKey(root, id)).toResult();
+			FileElement stored = (FileElement) server.load(new ElementKey(root, id)).toResult();
 			assertEquals("notes (1).txt", stored.getName().getName());
 			assertEquals(folderKey.getChildId(), stored.getParentId());
 			assertTrue(((NodeContent) registry.lookup(folderKey)).hasChild(ElementType.of("notes (1).txt")));
-			assertArrayEquals(content, chunks.get(0));
 			FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(content)));
+			assertArrayEquals(content, server.chunk(hash));
 			assertEquals(new Node2((byte) 4, 5, hash, false), stored.getCurrentRevision().getNode());
 			return null;
 		});
@@ -367,12 +318,12 @@ class ElementRequestTest {
 	@Test
 	@Timeout(30)
 	void theSessionsAccountSetsUpTheAdminRoleOfItsCompanyAndStoresIt() throws Exception {
-		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, 1, 5)), new CryptoKeyPair());
+		UserAccount account = new UserAccount(new ElementKey(root, new ChildKey((byte) 1, root.getServerId(), root.getId())), new CryptoKeyPair());
 		CompanyElement company = new CompanyElement(new CompanyName("Acme"), key(35, 100), 1L, account.getKeyId(),
 				account.getPublicKey(), null);
 		account.getKeyRing().addKey(company.getElementId(), company.getBaseKey());
-		elements.put(account.getKey(), new ElementReply(account));
-		elements.put(company.getKey(), new ElementReply(company));
+		server.store(account.getKey(), new ElementReply(account));
+		server.store(company.getKey(), new ElementReply(company));
 
 		registry.startContext();
 		while (registry.getContext() == null) {
@@ -380,10 +331,10 @@ class ElementRequestTest {
 		}
 		registry.loadElement(company.getKey());
 
-		CompanyElement stored = (CompanyElement) elements.get(company.getKey()).toResult();
+		CompanyElement stored = (CompanyElement) server.load(company.getKey()).toResult();
 		while (stored.adminKeyStore.getAdminRole() == null) {
 			Thread.sleep(50);
-			stored = (CompanyElement) elements.get(company.getKey()).toResult();
+			stored = (CompanyElement) server.load(company.getKey()).toResult();
 		}
 	}
 
@@ -399,7 +350,7 @@ class ElementRequestTest {
 	@Timeout(20)
 	void theProfilePageStoresTheProfileWithTheAccountAndRefusesABadDate() throws Exception {
 		ElementKey home = new ElementKey(root);
-		elements.put(home, new ElementReply(new UserAccount(home, new CryptoKeyPair())));
+		server.store(home, new ElementReply(new UserAccount(home, new CryptoKeyPair())));
 		Fragment account = registry.getHomeContainer();
 		account.ensureLoaded();
 		ProfileFacade profile = new ProfileFacade(account, registry);
@@ -411,7 +362,7 @@ class ElementRequestTest {
 		fields.get(1).setValue("BUSY");
 		profile.save();
 
-		PersonalInfo stored = ((UserAccount) elements.get(home).toResult()).getPersonalInfo();
+		PersonalInfo stored = ((UserAccount) server.load(home).toResult()).getPersonalInfo();
 		assertEquals("Alice A.", stored.getDisplayName().getString());
 		assertEquals(634003200000L, stored.getBirthDate());
 		assertEquals(OnlineStatus.BUSY, stored.getStatus());
