@@ -90,8 +90,8 @@ public class AccountGroupModel extends GroupModel {
 			new FolderElement(group, store.getKey(), new ElementType(name), System.currentTimeMillis()).addAdmin(store.getKey());
 			ElementNode account = session.getHomeContainer().getNode();
 			ChildrenSource source = account.getChildrenSource();
-			ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(store.getRootKey(), account.getChildKey()));
-			dir.insertChild(group.getChildId(), ChildKey.SIZE);
+			DirNode dir = (DirNode) source.getNode(new ElementKey(store.getRootKey(), account.getChildKey()));
+			dir.appendChild(group.getChildId(), source);
 			session.store((Result) dir);
 		} catch (ItemException | CancelException e) {
 			throw new FeedbackException(e);

@@ -98,6 +98,18 @@ public class DirNode extends Result implements ChildContainer {
 		consumePending();
 	}
 
+	/**
+	 * Lists the child under the next free name index, one after every child's (deleted ones too), as
+	 * a plain children array files a new child.
+	 */
+	public void appendChild(@Nonnull final ChildKey childName, @Nonnull final ChildrenSource childrenSource) {
+		long index = 0;
+		for (final ChildEntry entry : collectEntries(true, Rights.ALL_TYPES, childrenSource)) {
+			index = Math.max(index, entry.getName() + 1);
+		}
+		insertChild(childName, index);
+	}
+
 	@Override
 	public void setFileEntry(final FileEntry3 file) {
 		super.setFileEntry(file);

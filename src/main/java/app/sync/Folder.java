@@ -343,14 +343,9 @@ public abstract class Folder extends Result implements ElementNode {
 	}
 
 	public void addChildIds(ChildrenSource from, ChildKey... newIds) {
-		ChildContainer dir = getDirNode(from);
 		for (ChildKey child : newIds) {
-			dir.insertChild(child, measureEntry(child));
+			getDirNode(from).appendChild(child, from);
 		}
-	}
-
-	private static long measureEntry(ChildKey child) {
-		return ChildKey.SIZE;
 	}
 
 	/** Room a directory entry with the given name takes: its key and the name's bytes. */

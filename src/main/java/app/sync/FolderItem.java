@@ -202,9 +202,10 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 	/** Stores the new element, then lists it in the folder's listing, as a new group is in the account's. */
 	private Result storeListed(Folder target, Result element) throws ItemException {
 		Result stored = getNode().getRegistry().store(element);
-		DirNode listing = target.getDirNode(folder().getNode().getChildrenSource());
+		ChildrenSource source = folder().getNode().getChildrenSource();
+		DirNode listing = target.getDirNode(source);
 		if (listing != null) {
-			listing.insertChild(stored.getKey().getChildId(), ChildKey.SIZE);
+			listing.appendChild(stored.getKey().getChildId(), source);
 			getNode().getRegistry().store(listing);
 		}
 		return stored;

@@ -55,8 +55,8 @@ public class RootFolder {
 		}
 		ElementNode element = getStore().getHomeContainer().getNode();
 		ChildrenSource source = element.getChildrenSource();
-		ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(store.getRootKey(), element.getChildKey()));
-		dir.insertChild(companyKey, ChildKey.SIZE);
+		DirNode dir = (DirNode) source.getNode(new ElementKey(store.getRootKey(), element.getChildKey()));
+		dir.appendChild(companyKey, source);
 		try {
 			getStore().store((Result) dir);
 		} catch (ItemException e) {

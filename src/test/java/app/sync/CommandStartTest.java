@@ -1,5 +1,7 @@
 package app.sync;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -11,10 +13,15 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.ByteBuffer;
 import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -28,6 +35,10 @@ class CommandStartTest {
 
 	@TempDir
 	Path data;
+
+	/** The data folder of the storage service's stand-in, which serves all tests of this JVM. */
+	@TempDir
+	static Path service;
 
 	@Test
 	void helpListsTheSessionCommands() throws Exception {
@@ -48,7 +59,7 @@ class CommandStartTest {
 	@Test
 	void loginFailsWithTheProgramsErrorWhenNoServerAnswers() throws Exception {
 		Files.write(data.resolve("application.properties"),
-				"serverAddresses.proxy=a/127.0.0.1\n".getBytes(StandardCharsets.ISO_8859_1));
+				"serverAddresses.proxy=a/127.0.0.1\nserver.proxy.allowedport=443\n".getBytes(StandardCharsets.ISO_8859_1));
 		String out = start("login failed", "login", "alice", "secret");
 		assertTrue(out.contains("login failed, No connection to the server"), out);
 	}
@@ -132,6 +143,72 @@ class CommandStartTest {
 				"statusServerAddress");
 		assertTrue(out.contains("Status server configured to listen on 127.0.0.1:" + port), out);
 		assertTrue(out.contains("\n127.0.0.1:" + port + "\n"), out);
+	}
+
+	/** The storage service's stand-in (alice/secret, bob/pw), the program's settings pointing at it. */
+	private StorageServiceStandIn standIn() throws Exception {
+		StorageServiceStandIn server = ElementRequestTest.standIn(service);
+		Files.write(data.resolve("application.properties"),
+				"serverAddresses.proxy=a/127.0.0.1\nserver.proxy.allowedport=8443\n".getBytes(StandardCharsets.ISO_8859_1));
+		return server;
+	}
+
+	@Test
+	void loginAgainstTheStorageServiceThenLogout() throws Exception {
+		standIn();
+		String out = start("No user logged in", "login", "alice", "secret", "enableautologin", "currentUser", "listContacts",
+				"listGroups", "logout", "currentUser");
+		assertTrue(out.contains("Logged in as alice\nCurrent user: alice\nNo contact found.\nNo group found.\nLogged out\nNo user logged in"), out);
+		Properties sessions = new Properties();
+		try (java.io.InputStream in = Files.newInputStream(service.resolve("service/sessions.properties"))) {
+			sessions.load(in);
+		}
+		assertEquals("true", sessions.getProperty("alice@" + java.net.InetAddress.getLocalHost().getHostName() + ".autoLogin"));
+	}
+
+	@Test
+	void aWrongPasswordIsTheLoginsRefusal() throws Exception {
+		standIn();
+		String out = start("login failed", "login", "alice", "wrong");
+		assertTrue(out.contains("login failed, Wrong user name or password"), out);
+	}
+
+	@Test
+	void settingsCommandsOnceLoggedIn() throws Exception {
+		standIn();
+		String out = start("Restart on update", "login", "alice", "secret", "enableautologin", "setInrate", "50", "setOutrate", "40",
+				"limitOutrate", "true", "showSettings");
+		assertTrue(out.contains("setInrate successfully executed.\nsetOutrate successfully executed.\nlimitOutrate successfully executed."), out);
+		assertTrue(out.contains("Outgoing traffic limit: 40 KB/s"), out);
+	}
+
+	/**
+	 * addFile stores the file's content and element with the stand-in (the same name again is a new
+	 * revision of that file, as addFile asks), changeDate dates it, and the quota counts it.
+	 */
+	@Test
+	void addFileStoresTheContentAndTheQuotaCountsIt() throws Exception {
+		StorageServiceStandIn server = standIn();
+		Path notes = Files.write(data.resolve("notes.txt"), "hello".getBytes(StandardCharsets.UTF_8));
+		Path todo = Files.write(data.resolve("todo.txt"), "buy milk".getBytes(StandardCharsets.UTF_8));
+		String out = start("13 B used of 5 GB", "login", "alice", "secret", "enableautologin", "getQuota", "/", "addFile",
+				notes.toString(), "/", "addFile", todo.toString(), "/", "addFile", notes.toString(), "/", "changeDate", "/todo.txt",
+				"86400000", "getQuota");
+		assertTrue(out.contains("0 B used of 5 GB"), out);
+		Matcher ids = Pattern.compile("Uploaded file (\\S+), got identifier (\\S+)").matcher(out);
+		List<String> files = new ArrayList<String>();
+		while (ids.find()) {
+			files.add(ids.group(1) + " " + ids.group(2));
+		}
+		assertEquals(3, files.size(), out);
+		assertEquals(files.get(0), files.get(2));
+		assertTrue(out.contains("changeDate successfully executed."), out);
+		assertTrue(out.contains("13 B used of 5 GB"), out);
+		FileElement todoFile = (FileElement) server.load(ChildKey.parse(files.get(1).split(" ")[1])).toResult();
+		assertEquals("todo.txt", todoFile.getName().getName());
+		assertEquals(86400000L, todoFile.getModifiedDate());
+		FileHash hash = FileHash.read(ByteBuffer.wrap(MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(todo))));
+		assertArrayEquals(Files.readAllBytes(todo), server.chunk(hash));
 	}
 
 	/** The tests' class path: the JVM's, and that of a launcher's own class loader if it has one. */
