@@ -8,16 +8,11 @@ import com.lanladex.presentation.browser.detailsview.DetailsView;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Proxy;
-import java.nio.ByteBuffer;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -27,9 +22,6 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -49,12 +41,11 @@ class BrowserKeysTest {
 			FragmentStore.class.getClassLoader(), new Class<?>[] { FragmentStore.class },
 			(proxy, method, args) -> method.getName().equals("getRootKey") ? new ChildKey((byte) 26, 1, 9) : null), null, null);
 
-	/** The elements a test serves (serve), by key; their keys lie below root. */
-	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-	private final ChildKey root = new ChildKey((byte) 26, 1, 5);
-	private final ExecutorService executor = Executors.newCachedThreadPool();
-	private ServerBootstrap sb;
-	private Channel server;
+	/** The storage service's stand-in of this test JVM, whose elements a test serves (serve); their keys lie below root. */
+	@TempDir
+	static Path data;
+	private StorageServiceStandIn server;
+	private ChildKey root;
 
 	@TempDir
 	Path dir;
@@ -62,18 +53,14 @@ class BrowserKeysTest {
 	@AfterEach
 	void logOut() {
 		AccountRegistry.setInstance(null);
-		if (server != null) {
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
-		}
-		executor.shutdownNow();
 	}
 
-	/** Alice's session on a server (127.0.0.1) of the elements. */
-	private AccountRegistry serve() throws CopyException {
-		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = ElementRequestTest.serve(sb, elements);
-		return ElementRequestTest.session(server, root, executor);
+	/** Alice's session, logged in through the stand-in; root becomes her account's. */
+	private AccountRegistry serve() throws Exception {
+		server = ElementRequestTest.standIn(data);
+		AccountRegistry account = ElementRequestTest.login(data, "alice", "secret");
+		root = account.getFragmentStore().getRootKey();
+		return account;
 	}
 
 	@Test
@@ -126,10 +113,10 @@ class BrowserKeysTest {
 		AccountRegistry account = serve();
 		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
-		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
 		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		elements.put(bin.getKey(), new ElementReply(bin));
+		server.store(bin.getKey(), new ElementReply(bin));
 		List<FileEntry> entries = new ArrayList<FileEntry>();
 		NodeContent folder = BrowserTest.folder(account, folderKey, entries);
 		entries.add(new FileEntry<FileNode>(folder, fileKey));
@@ -142,7 +129,7 @@ class BrowserKeysTest {
 
 		table.select(0);
 		press(table, SWT.NONE, SWT.DEL);
-		assertTrue(((Element2) elements.get(fileKey).toResult()).isDeleted());
+		assertTrue(((Element2) server.load(fileKey).toResult()).isDeleted());
 		browser.getShell().dispose();
 	}
 
@@ -154,7 +141,8 @@ class BrowserKeysTest {
 	@Timeout(30)
 	void newFolderKeyStoresAFolderUnderTheNextFreeName() throws Exception {
 		AccountRegistry account = serve();
-		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+		// a folder of its own: the stand-in keeps the other tests' folders
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 12));
 		withDocs(folderKey);
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry.setInstance(account);
@@ -164,8 +152,9 @@ class BrowserKeysTest {
 		answer("Docs");
 		press(table, SWT.CTRL | SWT.SHIFT, 'n');
 		List<String> made = new ArrayList<String>();
-		for (ElementReply element : elements.values()) {
-			Result result = element.toResult();
+		for (String file : data.resolve("service/elements").toFile().list()) {
+			String[] id = file.split("_");
+			Result result = server.load(new ChildKey(Byte.parseByte(id[0]), Integer.parseInt(id[1]), Integer.parseInt(id[2]))).toResult();
 			if (result instanceof FolderElement && folderKey.getChildId().equals(((Folder) result).getParentId())) {
 				made.add(((Folder) result).getName().getName());
 			}
@@ -187,13 +176,8 @@ class BrowserKeysTest {
 	@Timeout(30)
 	void cutThenPasteMovesTheFileIntoTheShownFolder() throws Exception {
 		AccountRegistry account = serve();
-		ElementKey home = new ElementKey(root);
-		ByteBuffer site = ByteBuffer.allocate(64).put((byte) 6).putInt(0).put((byte) 1);
-		home.toBytes(site);
-		site.flip();
-		elements.put(home, new ElementReply(new UserAccount(home, new CryptoKeyPair(), FileMarker.read(site))));
 		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		elements.put(bin.getKey(), new ElementReply(bin));
+		server.store(bin.getKey(), new ElementReply(bin));
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 		ElementKey from = listed("a", 6, fileKey);
 		ElementKey clash = listed("c", 8, new ElementKey(root, new ChildKey((byte) 18, 1, 10)));
@@ -209,12 +193,12 @@ class BrowserKeysTest {
 
 		browser.getNavigator().showFolder((NodeContent) account.lookup(clash));
 		press(table, SWT.CTRL, 'v');
-		assertEquals(from.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		assertEquals(from.getChildId(), ((Element2) server.load(fileKey).toResult()).getParentId());
 		assertTrue(told.toString("UTF-8").contains("notes.txt"), told.toString("UTF-8"));
 
 		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
 		press(table, SWT.CTRL, 'v');
-		assertEquals(to.getChildId(), ((Element2) elements.get(fileKey).toResult()).getParentId());
+		assertEquals(to.getChildId(), ((Element2) server.load(fileKey).toResult()).getParentId());
 		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
 		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
 		browser.getNavigator().showFolder((NodeContent) account.lookup(from));
@@ -229,9 +213,9 @@ class BrowserKeysTest {
 		DirNode listing = new DirNode(folder);
 		listing.insertChild(docsKey.getChildId(), 1);
 		folder.setDirNode(listing.getId(), 1);
-		elements.put(folderKey, new ElementReply(folder));
-		elements.put(listing.getKey(), new ElementReply(listing));
-		elements.put(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
+		server.store(folderKey, new ElementReply(folder));
+		server.store(listing.getKey(), new ElementReply(listing));
+		server.store(docsKey, new ElementReply(new FolderElement(docsKey, folderKey.getChildId(), ElementType.of("Docs"), 1000)));
 		return listing;
 	}
 
@@ -242,11 +226,11 @@ class BrowserKeysTest {
 		DirNode listing = new DirNode(folder);
 		if (file != null) {
 			listing.insertChild(file.getChildId(), 1);
-			elements.put(file, new ElementReply(new FileElement(file, key.getChildId(), ElementType.of("notes.txt"), 1000)));
+			server.store(file, new ElementReply(new FileElement(file, key.getChildId(), ElementType.of("notes.txt"), 1000)));
 		}
 		folder.setDirNode(listing.getId(), 1);
-		elements.put(key, new ElementReply(folder));
-		elements.put(listing.getKey(), new ElementReply(listing));
+		server.store(key, new ElementReply(folder));
+		server.store(listing.getKey(), new ElementReply(listing));
 		return key;
 	}
 
@@ -270,9 +254,9 @@ class BrowserKeysTest {
 		BlockingQueue<EventType> heard = new LinkedBlockingQueue<EventType>();
 		folder.getListeners().add((element, event, data) -> heard.add(event));
 
-		elements.put(notesKey, new ElementReply(new FolderElement(notesKey, folderKey.getChildId(), ElementType.of("Notes"), 1000)));
+		server.store(notesKey, new ElementReply(new FolderElement(notesKey, folderKey.getChildId(), ElementType.of("Notes"), 1000)));
 		listing.insertChild(notesKey.getChildId(), 2);
-		elements.put(listing.getKey(), new ElementReply(listing));
+		server.store(listing.getKey(), new ElementReply(listing));
 		press(table, SWT.NONE, SWT.F5);
 		assertEquals(EventType.GENERAL, heard.poll(10, TimeUnit.SECONDS));
 		browser.getNavigator().showFolder(folder);
