@@ -15,9 +15,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
@@ -30,9 +27,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
-import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -50,9 +44,24 @@ class BrowserFileMenuTest {
 	@TempDir
 	Path dir;
 
+	/** The data of the storage service's stand-in of this test JVM (ElementRequestTest.standIn). */
+	@TempDir
+	static Path data;
+
 	@AfterEach
 	void logOut() {
 		AccountRegistry.setInstance(null);
+	}
+
+	/**
+	 * Stores the file notes.txt of the key in the stand-in, in the folder of its root; alice's
+	 * session, logged in through the stand-in, with its sync manager.
+	 */
+	private static AccountRegistry loginWithNotes(ElementKey fileKey) throws Exception {
+		ElementRequestTest.standIn(data).store(fileKey, new ElementReply(new FileElement(fileKey, fileKey.getRoot(), ElementType.of("notes.txt"), 1000)));
+		AccountRegistry registry = ElementRequestTest.login(data, "alice", "secret");
+		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
+		return registry;
 	}
 
 	@Test
@@ -125,56 +134,46 @@ class BrowserFileMenuTest {
 
 	/**
 	 * A served file's row shares it on the web: OK on the dialog's key stores the file's element,
-	 * with the key as its web share's, on the server (127.0.0.1).
+	 * with the key as its web share's, in the storage service's stand-in.
 	 */
 	@Test
 	void shareFromAFileRowsMenuStoresTheKey() throws Exception {
-		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
 		// the file lies in the folder Photos (BrowserTest.folder), the root of its keys
 		ChildKey root = new ChildKey((byte) 2, 1, 1);
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, root, ElementType.of("notes.txt"), 1000)));
-		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = ElementRequestTest.serve(sb, elements);
-		try {
-			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
-			AccountRegistry registry = ElementRequestTest.session(server, root, Executors.newCachedThreadPool());
-			registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
-			List<FileEntry> entries = new ArrayList<FileEntry>();
-			NodeContent folder = BrowserTest.folder(registry, entries);
-			registry.addFactory(new ElementFactory() {
-				public byte[] getElementTypes() { return new byte[] { 2 }; }
-				public ElementHandler create(ElementKey key) { return folder; }
-			});
-			FileNode file = (FileNode) registry.lookup(fileKey);
-			file.ensureLoaded();
-			entries.add(new FileEntry<FileNode>(folder, fileKey));
-			browser.getNavigator().showFile(folder, file);
-			AccountRegistry.setInstance(registry);
-			Table table = DetailsView.getTable(browser.getDetailsView());
-			Shell dialog = null;
-			table.getMenu().getItem(entries(table).indexOf(Messages3.getString("ShareOnWebDialog.Title", "notes.txt")))
-					.notifyListeners(SWT.Selection, new Event());
-			for (Shell shell : browser.getShell().getShells()) {
-				dialog = shell;
-			}
-			// an item not shared yet: the key the dialog made, or one typed, is the link's
-			Text key = texts(dialog).get(1);
-			key.setText("secret42");
-			assertTrue(texts(dialog).get(0).getText().endsWith("/secret42"));
-			((FooterPane) dialog.getChildren()[1]).getOkButton().notifyListeners(SWT.Selection, new Event());
-			for (int i = 0; i < 200 && !dialog.isDisposed(); i++) {
-				while (table.getDisplay().readAndDispatch()) {
-				}
-				Thread.sleep(50);
-			}
-			assertTrue(dialog.isDisposed());
-			assertEquals("secret42", elements.get(fileKey).toResult().getWebKey());
-			browser.getShell().dispose();
-		} finally {
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry registry = loginWithNotes(fileKey);
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = BrowserTest.folder(registry, entries);
+		registry.addFactory(new ElementFactory() {
+			public byte[] getElementTypes() { return new byte[] { 2 }; }
+			public ElementHandler create(ElementKey key) { return folder; }
+		});
+		FileNode file = (FileNode) registry.lookup(fileKey);
+		file.ensureLoaded();
+		entries.add(new FileEntry<FileNode>(folder, fileKey));
+		browser.getNavigator().showFile(folder, file);
+		AccountRegistry.setInstance(registry);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		Shell dialog = null;
+		table.getMenu().getItem(entries(table).indexOf(Messages3.getString("ShareOnWebDialog.Title", "notes.txt")))
+				.notifyListeners(SWT.Selection, new Event());
+		for (Shell shell : browser.getShell().getShells()) {
+			dialog = shell;
 		}
+		// an item not shared yet: the key the dialog made, or one typed, is the link's
+		Text key = texts(dialog).get(1);
+		key.setText("secret42");
+		assertTrue(texts(dialog).get(0).getText().endsWith("/secret42"));
+		((FooterPane) dialog.getChildren()[1]).getOkButton().notifyListeners(SWT.Selection, new Event());
+		for (int i = 0; i < 200 && !dialog.isDisposed(); i++) {
+			while (table.getDisplay().readAndDispatch()) {
+			}
+			Thread.sleep(50);
+		}
+		assertTrue(dialog.isDisposed());
+		assertEquals("secret42", ElementRequestTest.standIn(data).load(fileKey).toResult().getWebKey());
+		browser.getShell().dispose();
 	}
 
 	/**
@@ -183,56 +182,46 @@ class BrowserFileMenuTest {
 	 */
 	@Test
 	void checkFromAFolderRowsProperties() throws Exception {
-		Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-		// the folder Photos (2/1/1), not the account's root (26/1/5), which would verify the storage usage too
+		// the folder Photos (2/1/1), not the account's root, which would verify the storage usage too
 		ChildKey root = new ChildKey((byte) 2, 1, 1);
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 		ElementKey missing = new ElementKey(root, new ChildKey((byte) 18, 1, 8));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, root, ElementType.of("notes.txt"), 1000)));
-		ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		Channel server = ElementRequestTest.serve(sb, elements);
-		try {
-			BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
-			AccountRegistry registry = ElementRequestTest.session(server, new ChildKey((byte) 26, 1, 5), Executors.newCachedThreadPool());
-			registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
-			List<FileEntry> entries = new ArrayList<FileEntry>();
-			// the folder Photos, the root of its container
-			NodeContent folder = new Fragment(registry, new ElementKey(root)) {
-				@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
-			};
-			folder.onEvent(new BrowserTest.Picture("Photos", 0), EventType.GENERAL, null);
-			registry.addFactory(new ElementFactory() {
-				public byte[] getElementTypes() { return new byte[] { 2 }; }
-				public ElementHandler create(ElementKey key) { return folder; }
-			});
-			entries.add(new FileEntry<FileNode>(folder, fileKey));
-			entries.add(new FileEntry<FileNode>(folder, missing));
-			Shell dialog = openFromRow(browser, registry, LinkedFileItem.of(folder), Messages3.getString("PropertiesFacade.ShellTitle"));
-			Link check = (Link) ((Composite) dialog.getChildren()[0]).getChildren()[2];
-			assertEquals("<a>" + Messages3.getString("FileCheck.Title") + "</a>", check.getText());
-			check.notifyListeners(SWT.Selection, new Event());
-			Shell page = dialog.getShells()[0];
-			assertEquals(Messages3.getString("FileCheck.Title"), page.getText());
-			Text log = texts(page).get(0);
-			for (int i = 0; i < 200 && !log.getText().contains("Totally checked data"); i++) {
-				while (page.getDisplay().readAndDispatch()) {
-				}
-				Thread.sleep(50);
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry registry = loginWithNotes(fileKey);
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		// the folder Photos, the root of its container
+		NodeContent folder = new Fragment(registry, new ElementKey(root)) {
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+		};
+		folder.onEvent(new BrowserTest.Picture("Photos", 0), EventType.GENERAL, null);
+		registry.addFactory(new ElementFactory() {
+			public byte[] getElementTypes() { return new byte[] { 2 }; }
+			public ElementHandler create(ElementKey key) { return folder; }
+		});
+		entries.add(new FileEntry<FileNode>(folder, fileKey));
+		entries.add(new FileEntry<FileNode>(folder, missing));
+		Shell dialog = openFromRow(browser, registry, LinkedFileItem.of(folder), Messages3.getString("PropertiesFacade.ShellTitle"));
+		Link check = (Link) ((Composite) dialog.getChildren()[0]).getChildren()[2];
+		assertEquals("<a>" + Messages3.getString("FileCheck.Title") + "</a>", check.getText());
+		check.notifyListeners(SWT.Selection, new Event());
+		Shell page = dialog.getShells()[0];
+		assertEquals(Messages3.getString("FileCheck.Title"), page.getText());
+		Text log = texts(page).get(0);
+		for (int i = 0; i < 200 && !log.getText().contains("Totally checked data"); i++) {
+			while (page.getDisplay().readAndDispatch()) {
 			}
-			assertTrue(log.getText().contains(((FileNode) registry.lookup(missing)).getName()), log.getText());
-			assertTrue(log.getText().contains("Totally checked data"), log.getText());
-			List<String> labels = new ArrayList<String>();
-			for (org.eclipse.swt.widgets.Control label : ((Composite) page.getChildren()[1]).getChildren()) {
-				labels.add(label instanceof Label ? ((Label) label).getText() : "");
-			}
-			// the file and no subfolder checked; the missing file failed
-			assertTrue(labels.get(2).startsWith(Messages3.getString("FileCheck.Filecount", 1, 0)), labels.toString());
-			assertEquals("1", labels.get(4));
-			browser.getShell().dispose();
-		} finally {
-			server.close().awaitUninterruptibly();
-			sb.releaseExternalResources();
+			Thread.sleep(50);
 		}
+		assertTrue(log.getText().contains(((FileNode) registry.lookup(missing)).getName()), log.getText());
+		assertTrue(log.getText().contains("Totally checked data"), log.getText());
+		List<String> labels = new ArrayList<String>();
+		for (org.eclipse.swt.widgets.Control label : ((Composite) page.getChildren()[1]).getChildren()) {
+			labels.add(label instanceof Label ? ((Label) label).getText() : "");
+		}
+		// the file and no subfolder checked; the missing file failed
+		assertTrue(labels.get(2).startsWith(Messages3.getString("FileCheck.Filecount", 1, 0)), labels.toString());
+		assertEquals("1", labels.get(4));
+		browser.getShell().dispose();
 	}
 
 	private static List<Text> texts(Composite parent) {
