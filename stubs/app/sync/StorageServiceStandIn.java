@@ -227,7 +227,7 @@ public final class StorageServiceStandIn {
 	 *
 	 * @throws IndexException the refusal that goes back as an error reply
 	 */
-	private void answer(ByteBuffer request, ByteBuffer reply) throws IndexException, IOException {
+	private void answer(ByteBuffer request, ByteBuffer reply, ProxyConnection connection) throws IndexException, IOException {
 		byte type = request.get();
 		switch (type) {
 		case LoginMessage.TYPE:
@@ -239,6 +239,7 @@ public final class StorageServiceStandIn {
 			}
 			ElementKey user = new ElementKey(ChildKey.parse(users.getProperty(login.getUsername())));
 			saveSession(login.getUsername(), login.getHost(), login.isAutoLogin());
+			connection.user = user;
 			reply.put((byte) 0).put(LoginMessage.TYPE);
 			user.toBytes(reply);
 			return;
@@ -253,8 +254,37 @@ public final class StorageServiceStandIn {
 			reply.put((byte) 0);
 			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
 			return;
+		case CompanyOperationMessage.TYPE: // a company operation: the leave (7794) takes the company off the user's listing
+			short operation = request.getShort();
+			Map<Integer, ByteBuffer> fields = new java.util.HashMap<Integer, ByteBuffer>();
+			while (request.hasRemaining()) {
+				FieldsRequest level = new FieldsRequest(operation);
+				level.readFields(request);
+				fields.putAll(level.fields);
+			}
+			if (operation != 7794 || connection.user == null) {
+				throw new ErrorMessage2("The storage service stand-in takes no company operation " + operation);
+			}
+			unlist(connection.user, ChildKey.read(fields.get("company".hashCode())));
+			reply.put((byte) 0).put(CompanyOperationMessage.TYPE);
+			return;
 		default:
 			throw new ErrorMessage2("The storage service stand-in takes no message of type " + type);
+		}
+	}
+
+	/** Takes the child off the listing of the user's account element. */
+	private synchronized void unlist(ElementKey user, ChildKey child) {
+		Folder home = (Folder) load(user).toResult();
+		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
+		DirNode listing = (DirNode) load(key).toResult();
+		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
+		for (ChildEntry entry : listing.collectEntries(false, Rights.ALL_TYPES, none)) {
+			if (entry.getKey().equals(child)) {
+				listing.removeChild(child, entry.getName());
+				store(key, new ElementReply(listing));
+			}
 		}
 	}
 
@@ -276,6 +306,8 @@ public final class StorageServiceStandIn {
 	/** Takes the probe, answers it, then each length-framed message in order. */
 	private final class ProxyConnection extends FrameDecoder {
 		private boolean probed;
+		/** The account the connection logged in to; null before a login. */
+		volatile ElementKey user;
 
 		@Override
 		protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
@@ -295,7 +327,7 @@ public final class StorageServiceStandIn {
 			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
 			reply.position(4);
 			try {
-				answer(ByteBuffer.wrap(message), reply);
+				answer(ByteBuffer.wrap(message), reply, this);
 			} catch (IndexException | RuntimeException e) {
 				log.info("refused: " + e);
 				reply.position(4);

@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -20,7 +22,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -278,23 +279,27 @@ class BrowserCompaniesTest {
 	}
 
 	@Test
-	@Disabled("looks for the request to leave waiting for its answer: the stand-in answers company operations (message 69) at once, refusing them")
 	void theSessionLeavesACompanyNoneOfItsGroupsBelongsTo() throws Exception {
 		AccountRegistry registry = serve();
 		// the account's own element: not one of Acme's admins; its group Sales names no company
 		UserAccount account = new UserAccount(new ElementKey(new ChildKey((byte) 26, 0, 46)), new CryptoKeyPair());
 		server.store(ring, new ElementReply(account));
 		AccountRegistry.setInstance(registry);
-		// the storage service is reached: the request to leave waits for its answer
-		SharedProxy.getInstance().getStatus().setOnline(true);
 		registry.startContext();
-		String leave = "Leave company " + new ChildKey((byte) 15, 0, 43);
-		boolean leaving = false;
-		for (int i = 0; i < 100 && !leaving; i++) {
+		// the storage service takes the account out of Acme: its listing no longer names the company
+		ElementKey listing = new ElementKey(key, admin.getChildKey());
+		ChildKey acme = new ChildKey((byte) 15, 0, 43);
+		for (int i = 0; i < 100 && listed(listing).contains(acme); i++) {
 			Thread.sleep(50);
-			leaving = Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().startsWith(leave));
 		}
-		assertTrue(leaving);
+		assertEquals(List.of(new ChildKey((byte) 36, 0, 44)), listed(listing));
+	}
+
+	/** The keys the stand-in's listing lists. */
+	private List<ChildKey> listed(ElementKey listing) {
+		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
+		return new ArrayList<ChildKey>(((DirNode) server.load(listing).toResult()).getChildKeys(false, null, none));
 	}
 
 	@Test
