@@ -83,10 +83,10 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 		return admins;
 	}
 
-	/** The logged-in account's key; null while none is loaded. */
+	/** The logged-in account's key (the root of its key ring's element, which the context holds); null while none is loaded. */
 	private static ChildKey currentUser() {
 		AccountContext context = AccountRegistry.getInstance().getContext();
-		return context == null || context.getAccount() == null ? null : context.getAccount().getKeyId();
+		return context == null || context.getAccount() == null ? null : context.getAccount().getKeyId().getRoot();
 	}
 
 	@Override
