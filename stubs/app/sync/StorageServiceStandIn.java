@@ -188,19 +188,29 @@ public final class StorageServiceStandIn {
 	}
 
 	/**
-	 * The changes in the root after the revision, waiting a while for one when there is none: the
-	 * answer carries the revision of the last change.
+	 * The changes in the root's listings of the targets (the elements filed in a target) after the
+	 * revision, waiting a while for one when there is none: the answer carries the revision of the
+	 * last change.
 	 */
-	synchronized PollReply poll(ElementKey key, int revision) throws InterruptedException {
+	synchronized PollReply poll(ElementKey key, ChildKey[] targets, int revision) throws InterruptedException {
 		long end = System.currentTimeMillis() + POLL_WAIT;
 		List<ChildKey> log = changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>());
-		while (log.size() <= revision && System.currentTimeMillis() < end) {
+		List<ChildKey> changed = new ArrayList<ChildKey>();
+		for (int seen = Math.min(revision, log.size()), size = log.size();; seen = size, size = log.size()) {
+			for (ChildKey child : new java.util.LinkedHashSet<ChildKey>(log.subList(seen, size))) {
+				Object element = load(child).toResult();
+				if (element instanceof Element2 && java.util.Arrays.asList(targets).contains(((Element2) element).getParentId())) {
+					changed.add(child);
+				}
+			}
+			if (!changed.isEmpty() || System.currentTimeMillis() >= end) {
+				break;
+			}
 			wait(Math.max(1, end - System.currentTimeMillis()));
 		}
-		if (log.size() <= revision) {
+		if (changed.isEmpty()) {
 			return new PollReply(Math.max(revision, log.size()), new ElementKey[0], new ChildKey[0][]);
 		}
-		List<ChildKey> changed = new ArrayList<ChildKey>(new java.util.LinkedHashSet<ChildKey>(log.subList(revision, log.size())));
 		return new PollReply(log.size(), new ElementKey[] { key }, new ChildKey[][] { changed.toArray(new ChildKey[0]) });
 	}
 
@@ -343,7 +353,7 @@ public final class StorageServiceStandIn {
 	/**
 	 * The answer to a command's parameter.
 	 *
-	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element
+	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element, 403 for a refused poll
 	 */
 	Object answer(Object parameter) throws Exception {
 		if (parameter instanceof ElementRequest) {
@@ -359,7 +369,15 @@ public final class StorageServiceStandIn {
 		}
 		if (parameter instanceof PollRequest) {
 			PollRequest poll = (PollRequest) parameter;
-			return poll(poll.getKey(), poll.getRevision());
+			// a user polls the containers of the own account and of the groups the user belongs to; others are refused
+			ElementReply group = load(poll.getKey().getRoot());
+			ChildKey user = poll.getToken().getKeyId().getRoot();
+			if (!poll.getKey().getRoot().equals(user) && !(group != null && group.toResult() instanceof FolderElement
+					&& (java.util.Arrays.asList(((FolderElement) group.toResult()).getMemberKeys()).contains(user)
+							|| ((FolderElement) group.toResult()).getAdminKeys().contains(user)))) {
+				throw new SecurityException(user + " may not poll " + poll.getKey());
+			}
+			return poll(poll.getKey(), poll.getTargets(), poll.getRevision());
 		}
 		FieldsRequest request = (FieldsRequest) parameter;
 		switch (request.getType()) {
@@ -369,6 +387,11 @@ public final class StorageServiceStandIn {
 		default:
 			throw new IllegalArgumentException("The storage service stand-in takes no request of type " + request.getType());
 		}
+	}
+
+	/** The key of the user's account; null for a user it holds none of. */
+	ChildKey account(String user) {
+		return users.containsKey(user) ? ChildKey.parse(users.getProperty(user)) : null;
 	}
 
 	/** A missing element: the error code 404 that the program reads as missing. */
@@ -402,7 +425,7 @@ public final class StorageServiceStandIn {
 				} catch (Exception failure) {
 					ErrorReply error = new ErrorReply();
 					error.message = failure.getMessage();
-					error.errorCode = failure instanceof MissingException ? 404 : 400;
+					error.errorCode = failure instanceof MissingException ? 404 : failure instanceof SecurityException ? 403 : 400;
 					body = error;
 					type = 3;
 				}

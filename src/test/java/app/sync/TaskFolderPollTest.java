@@ -6,19 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
 
-import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,48 +16,35 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A sync task of the session's engine polls its remote folder: a change the server reports brings
  * the task's next pass forward, long before its hourly period; a poll the server refuses fails.
+ * Alice is logged in through the storage service's stand-in, which answers the polls.
  */
 class TaskFolderPollTest {
 
 	@TempDir
 	Path dir;
 
-	private final ChildKey root = new ChildKey((byte) 26, 1, 5);
-	private final ElementKey home = new ElementKey(root);
-	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-	private final BlockingQueue<Object> polls = new LinkedBlockingQueue<Object>();
-	private final ServerBootstrap sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-	private final Channel server = ElementRequestTest.serve(sb, elements, Map.of(), polls);
-	private final ExecutorService executor = Executors.newCachedThreadPool();
-
-	@AfterEach
-	void stopServer() {
-		server.close().awaitUninterruptibly();
-		sb.releaseExternalResources();
-		executor.shutdownNow();
-	}
+	/** The stand-in's data, kept for all the tests. */
+	@TempDir
+	static Path service;
 
 	@Test
 	@Timeout(60)
 	void aChangeThePollReportsStartsTheTasksNextPass() throws Exception {
+		StorageServiceStandIn server = ElementRequestTest.standIn(service);
+		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
+		ChildKey root = registry.getFragmentStore().getRootKey();
+		ElementKey home = new ElementKey(root);
 		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
-		elements.put(home, new ElementReply(new UserAccount(home, new CryptoKeyPair())));
-		elements.put(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		elements.put(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
 		ServiceRegistry services = new ServiceRegistry();
 		services.register(PathFlags.class, new PathFlags());
 		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
-		AccountRegistry registry = new AccountStore(home, new UserProfile(new UserName("alice", false)),
-				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), executor).getRepository();
-		AccountRegistry.setInstance(registry);
 		File local = Files.createDirectories(dir.resolve("documents")).toFile();
 		try {
 			SessionLoader session = new SessionLoader(new Session2(home), new DialogPresenter());
@@ -80,7 +57,8 @@ class TaskFolderPollTest {
 			while (task.getProgress() == null) Thread.sleep(100);
 			TaskStatus firstPass = task.getProgress();
 
-			polls.put(new PollReply(8, new ElementKey[] { home }, new ChildKey[][] { { fileKey.getChildId() } }));
+			// a file comes into the folder after the revision the task polls from
+			server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
 			while (task.getProgress() == firstPass) Thread.sleep(100);
 			assertNotSame(firstPass, task.getProgress());
 
@@ -97,18 +75,17 @@ class TaskFolderPollTest {
 	@Test
 	@Timeout(20)
 	void aPollTheServerRefusesFails() throws Exception {
-		ErrorReply refusal = new ErrorReply();
-		refusal.message = "no polls for this container";
-		refusal.errorCode = 403;
-		polls.put(refusal);
-		AccountRegistry registry = ElementRequestTest.session(server, root, executor);
+		StorageServiceStandIn server = ElementRequestTest.standIn(service);
+		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
+		// bob's account, which alice may not poll
+		ElementKey home = new ElementKey(server.account("bob"));
 		CompletableFuture<Object> heard = new CompletableFuture<Object>();
 
 		new PollDispatcher(registry).poll(new PollingListener() {
 			public void onPollFailure(IndexException ex) { heard.complete(ex); }
 			public void onPollAbort(ConversionAbort ex) { heard.complete(ex); }
 			public void onPollComplete(ChildKey destination, int nextPollRevisionId, PollResult[] results) { heard.complete(results); }
-		}, home, new ChildKey[] { root }, 0, registry.getCredentials());
+		}, home, new ChildKey[] { home.getRoot() }, 0, registry.getCredentials());
 
 		Object failure = heard.get();
 		assertInstanceOf(ReplyException.class, failure);
