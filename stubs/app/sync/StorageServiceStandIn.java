@@ -36,7 +36,8 @@ import org.slf4j.LoggerFactory;
  * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
- * chunk by its hash), sessions.properties (each login's autologin flag).
+ * chunk by its hash), sessions.properties (each login's autologin flag). It answers
+ * too the group search (7786) and the join of a group (7784), from what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -57,6 +58,8 @@ public final class StorageServiceStandIn {
 	private final Properties users = new Properties();
 	/** The changes to the elements of each root, in order: the revision of a change is its index + 1. */
 	private final Map<ChildKey, List<ChildKey>> changes = new ConcurrentHashMap<ChildKey, List<ChildKey>>();
+	/** The account of the user who logged in last from each address: the requests of a session carry no user, so one is taken as from the user logged in where it comes from. */
+	private final Map<java.net.InetAddress, ChildKey> sessions = new ConcurrentHashMap<java.net.InetAddress, ChildKey>();
 	private final ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory());
 	private Channel server;
 
@@ -237,7 +240,7 @@ public final class StorageServiceStandIn {
 	 *
 	 * @throws IndexException the refusal that goes back as an error reply
 	 */
-	private void answer(ByteBuffer request, ByteBuffer reply) throws IndexException, IOException {
+	private void answer(ByteBuffer request, ByteBuffer reply, java.net.InetAddress from) throws IndexException, IOException {
 		byte type = request.get();
 		switch (type) {
 		case LoginMessage.TYPE:
@@ -249,6 +252,7 @@ public final class StorageServiceStandIn {
 			}
 			ElementKey user = new ElementKey(ChildKey.parse(users.getProperty(login.getUsername())));
 			saveSession(login.getUsername(), login.getHost(), login.isAutoLogin());
+			sessions.put(from, user.getRoot());
 			reply.put((byte) 0).put(LoginMessage.TYPE);
 			user.toBytes(reply);
 			return;
@@ -305,7 +309,7 @@ public final class StorageServiceStandIn {
 			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
 			reply.position(4);
 			try {
-				answer(ByteBuffer.wrap(message), reply);
+				answer(ByteBuffer.wrap(message), reply, ((InetSocketAddress) channel.getRemoteAddress()).getAddress());
 			} catch (IndexException | RuntimeException e) {
 				log.info("refused: " + e);
 				reply.position(4);
@@ -355,7 +359,7 @@ public final class StorageServiceStandIn {
 	 *
 	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element, 403 for a refused poll
 	 */
-	Object answer(Object parameter) throws Exception {
+	Object answer(Object parameter, java.net.InetAddress from) throws Exception {
 		if (parameter instanceof ElementRequest) {
 			ElementRequest request = (ElementRequest) parameter;
 			if (request.getElement() != null) {
@@ -384,6 +388,43 @@ public final class StorageServiceStandIn {
 		case 7787: // QuotaRequest
 			ChildKey container = ChildKey.read(request.field("container"));
 			return new GroupQuota(1, TOTAL_SPACE, usedSpace(container));
+		case 7784: // JoinGroupRequest: the user who logged in from there joins the group, an open one at once (Member.MEMBER, kept in its members), else asks its admins (Member.REQUESTED)
+			ChildKey groupId = ChildKey.read(request.field("group"));
+			ElementReply stored = load(groupId);
+			if (stored == null || !(stored.toResult() instanceof FolderElement) || sessions.get(from) == null) {
+				throw new MissingException("no group " + groupId + " or no one logged in from " + from);
+			}
+			FolderElement joined = (FolderElement) stored.toResult();
+			if (!joined.isOpen()) {
+				return Member.REQUESTED;
+			}
+			java.lang.reflect.Field members = FolderElement.class.getDeclaredField("members");
+			members.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<ChildKey> memberKeys = (List<ChildKey>) members.get(joined);
+			if (!memberKeys.contains(sessions.get(from))) {
+				memberKeys.add(sessions.get(from));
+			}
+			store(new ElementKey(groupId), new ElementReply(joined));
+			return Member.MEMBER;
+		case 7786: // GroupSearcher: the stored accounts of the type asked (6: a group, as the program's group search asks) whose names hold the term, listed ones only when asked
+			byte type = request.field("elementType").get();
+			String term = java.nio.charset.StandardCharsets.UTF_8.decode(request.field("term")).toString().toLowerCase();
+			int max = IntCodec.readInt(request.field("maxResults"));
+			boolean listedOnly = request.field("hideUnlisted").get() != 0;
+			List<ChildKey> found = new ArrayList<ChildKey>();
+			File[] files = new File(folder, "elements").listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				String[] parts = file.getName().split("_");
+				ChildKey key = new ChildKey(Byte.parseByte(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+				Object element = load(key).toResult();
+				if (found.size() < max && (type == 6 ? key.matches(new byte[] { 12, 13, 36 }) : key.matches(type)) && element instanceof Folder
+						&& ((Folder) element).getName() != null && ((Folder) element).getName().getName().toLowerCase().contains(term)
+						&& !((Folder) element).isDeleted() && !(listedOnly && element instanceof FolderElement && !((FolderElement) element).isListed())) {
+					found.add(key);
+				}
+			}
+			return new GroupSearchReply(found.toArray(new ChildKey[0]));
 		default:
 			throw new IllegalArgumentException("The storage service stand-in takes no request of type " + request.getType());
 		}
@@ -419,7 +460,7 @@ public final class StorageServiceStandIn {
 				byte type;
 				try {
 					CommandResponse2 response = new CommandResponse2();
-					response.response = answer(parameter);
+					response.response = answer(parameter, ((InetSocketAddress) e.getChannel().getRemoteAddress()).getAddress());
 					body = response;
 					type = 2;
 				} catch (Exception failure) {

@@ -9,14 +9,9 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
-import java.util.function.Function;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -31,9 +26,6 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
-import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -43,33 +35,35 @@ import org.junit.jupiter.api.io.TempDir;
  * empty, and OK on a name creates the group, which the account then lists among its groups; a
  * group's row offers the Manage Group dialog, whose OK stores the group's roles and link; the
  * Groups row's Find Groups wizard lists the open, listed groups the server finds and joins the
- * checked one; the elements come from a plain-TCP server on 127.0.0.1 (needs a display: Xvfb).
+ * checked one; alice is logged in through the storage service's stand-in on 127.0.0.1, which keeps
+ * the elements and answers the search and the join (needs a display: Xvfb).
  */
 class BrowserGroupsTest {
 
 	@TempDir
 	Path dir;
 
-	private final Map<ElementKey, ElementReply> elements = new ConcurrentHashMap<ElementKey, ElementReply>();
-	private final ElementKey key = new ElementKey(new ChildKey((byte) 26, 0, 42));
+	/** The stand-in's data, kept for all the tests. */
+	@TempDir
+	static Path service;
+
+	private ElementKey key;
 	private final ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
-	/** The server's answers to requests other than ElementRequests, by their type codes. */
-	private final Map<Short, Function<ElementRequestTest.Other, Object>> others = new ConcurrentHashMap<Short, Function<ElementRequestTest.Other, Object>>();
 	private UserAccount admin;
-	private ServerBootstrap sb;
-	private Channel server;
+	private StorageServiceStandIn server;
 
 	@AfterEach
 	void stopServer() {
 		Globals.properties.remove("noSync");
 		AccountRegistry.setInstance(null);
 		AppHost.getInstance().setRegistry(null);
-		server.close().awaitUninterruptibly();
-		sb.releaseExternalResources();
 	}
 
-	/** The account (alice) and, when a name is given, her group 36/0/44 of that name, served. */
+	/** Alice logged in, her account listing nothing but, when a name is given, her group 36/0/44 of that name. */
 	private AccountRegistry serve(String group) throws Exception {
+		server = ElementRequestTest.standIn(service);
+		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
+		key = new ElementKey(registry.getFragmentStore().getRootKey());
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
@@ -80,19 +74,16 @@ class BrowserGroupsTest {
 		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
 		// the account (alice) with an empty listing
-		admin = new UserAccount(key, new CryptoKeyPair());
+		admin = (UserAccount) server.load(key).toResult();
 		DirNode listing = new DirNode(admin);
 		if (group != null) {
 			listing.insertChild(groupKey.getChildId(), 1);
-			elements.put(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of(group), 1000)));
+			server.store(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of(group), 1000)));
 		}
 		admin.setDirNode(listing.getId(), 0);
-		elements.put(key, new ElementReply(admin));
-		elements.put(listing.getKey(), new ElementReply(listing));
-		sb = new ServerBootstrap(new NioServerSocketChannelFactory());
-		server = ElementRequestTest.serve(sb, elements, others, null);
-		return new AccountStore(key, new UserProfile(new UserName("alice", false)),
-				new ClientConfig(server.getLocalAddress(), new DirectProxyConfig()), Executors.newCachedThreadPool()).getRepository();
+		server.store(key, new ElementReply(admin));
+		server.store(listing.getKey(), new ElementReply(listing));
+		return registry;
 	}
 
 	@Test
@@ -133,7 +124,7 @@ class BrowserGroupsTest {
 		AccountRegistry registry = serve("Team");
 		AccountRegistry.setInstance(registry);
 		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
-		((FolderElement) elements.get(groupKey).toResult()).addAdmin(admin.getKeyId());
+		((FolderElement) server.load(groupKey).toResult()).addAdmin(admin.getKeyId());
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
@@ -174,7 +165,7 @@ class BrowserGroupsTest {
 			assertTrue(dialog.isDisposed());
 			// the group's element, stored anew, has the roles and the link
 			AccountGroupModel stored = new AccountGroupModel(registry);
-			((GroupData) elements.get(groupKey).toResult()).readSettings(stored);
+			((GroupData) server.load(groupKey).toResult()).readSettings(stored);
 			assertTrue(stored.isMembersWrite() && stored.isMembersInvite() && stored.isLinkEnabled());
 			assertEquals(link, stored.getLink());
 			session.dispose(true);
@@ -210,18 +201,12 @@ class BrowserGroupsTest {
 
 	@Test
 	void theGroupsRowFindsAGroupAndJoinsIt() throws Exception {
-		// the server finds two groups open to join; it should have left out Hidden, which is not listed
-		ElementKey open = new ElementKey(new ChildKey((byte) 36, 0, 46));
-		ElementKey hidden = new ElementKey(new ChildKey((byte) 36, 0, 47));
-		elements.put(open, new ElementReply(group(open, "Open", "open", "listed")));
-		elements.put(hidden, new ElementReply(group(hidden, "Hidden", "open")));
-		List<ChildKey> joined = new CopyOnWriteArrayList<ChildKey>();
-		others.put((short) 7786, request -> new GroupSearchReply(open.getChildId(), hidden.getChildId()));
-		others.put((short) 7784, request -> {
-			joined.add(ChildKey.read(request.fields.get("group".hashCode())));
-			return Member.MEMBER;
-		});
 		AccountRegistry registry = serve(null);
+		// the server finds the two listed groups whose names hold the term; Opera, not open to join, is left out
+		ElementKey open = new ElementKey(new ChildKey((byte) 36, 0, 46));
+		ElementKey closed = new ElementKey(new ChildKey((byte) 36, 0, 47));
+		server.store(open, new ElementReply(group(open, "Open", "open", "listed")));
+		server.store(closed, new ElementReply(group(closed, "Opera", "listed")));
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
@@ -251,7 +236,8 @@ class BrowserGroupsTest {
 			String summary = Messages3.getString("FindGroupsWizardSearchSummaryFacade.joined1group", "Open");
 			until(display, () -> controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
 			assertTrue(controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
-			assertEquals(List.of(open.getChildId()), joined);
+			// alice joined Open alone: she is its member
+			assertEquals(List.of(key.getRoot()), List.of(((FolderElement) server.load(open).toResult()).getMemberKeys()));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
