@@ -36,8 +36,9 @@ import org.slf4j.LoggerFactory;
  * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
- * chunk by its hash), sessions.properties (each login's autologin flag). It answers
- * too the group search (7786) and the join of a group (7784), from what it holds.
+ * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
+ * requests kept for each user). It answers too the group search (7786), the join of a group (7784)
+ * and the friend request (7785), from what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -407,6 +408,20 @@ public final class StorageServiceStandIn {
 			}
 			store(new ElementKey(groupId), new ElementReply(joined));
 			return Member.MEMBER;
+		case 7785: // FriendRequest: kept for the user it names (friends/ of the data folder), by the user who logged in from there, with its message
+			ChildKey friend = ChildKey.read(request.field("friend"));
+			ElementReply account = load(friend);
+			if (account == null || !(account.toResult() instanceof UserAccount) || sessions.get(from) == null) {
+				throw new MissingException("no user " + friend);
+			}
+			Properties kept = friendRequests(friend);
+			ByteBuffer message = request.field("message");
+			kept.setProperty(sessions.get(from).toString(), message == null ? "" : java.nio.charset.StandardCharsets.UTF_8.decode(message).toString());
+			new File(folder, "friends").mkdirs();
+			try (java.io.OutputStream out = new java.io.FileOutputStream(friendsFile(friend))) {
+				kept.store(out, "the friend requests to " + friend + ": each sender's account key and message");
+			}
+			return null;
 		case 7786: // GroupSearcher: the stored accounts of the type asked (6: a group, as the program's group search asks) whose names hold the term, listed ones only when asked
 			byte type = request.field("elementType").get();
 			String term = java.nio.charset.StandardCharsets.UTF_8.decode(request.field("term")).toString().toLowerCase();
@@ -428,6 +443,21 @@ public final class StorageServiceStandIn {
 		default:
 			throw new IllegalArgumentException("The storage service stand-in takes no request of type " + request.getType());
 		}
+	}
+
+	private File friendsFile(ChildKey user) {
+		return new File(folder, "friends/" + user.getElementType() + "_" + user.getServerId() + "_" + user.getId());
+	}
+
+	/** The friend requests kept for the user: each sender's account key and message. */
+	Properties friendRequests(ChildKey user) throws IOException {
+		Properties kept = new Properties();
+		if (friendsFile(user).exists()) {
+			try (java.io.InputStream in = new java.io.FileInputStream(friendsFile(user))) {
+				kept.load(in);
+			}
+		}
+		return kept;
 	}
 
 	/** The key of the user's account; null for a user it holds none of. */
