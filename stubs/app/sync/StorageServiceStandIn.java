@@ -36,7 +36,9 @@ import org.slf4j.LoggerFactory;
  * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
- * chunk by its hash), sessions.properties (each login's autologin flag).
+ * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
+ * requests kept for each user). It answers too the group search (7786), the join of a group (7784)
+ * and the friend request (7785), from what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -57,6 +59,8 @@ public final class StorageServiceStandIn {
 	private final Properties users = new Properties();
 	/** The changes to the elements of each root, in order: the revision of a change is its index + 1. */
 	private final Map<ChildKey, List<ChildKey>> changes = new ConcurrentHashMap<ChildKey, List<ChildKey>>();
+	/** The account of the user who logged in last from each address: the requests of a session carry no user, so one is taken as from the user logged in where it comes from. */
+	private final Map<java.net.InetAddress, ChildKey> sessions = new ConcurrentHashMap<java.net.InetAddress, ChildKey>();
 	private final ServerBootstrap bootstrap = new ServerBootstrap(new NioServerSocketChannelFactory());
 	private Channel server;
 
@@ -188,19 +192,29 @@ public final class StorageServiceStandIn {
 	}
 
 	/**
-	 * The changes in the root after the revision, waiting a while for one when there is none: the
-	 * answer carries the revision of the last change.
+	 * The changes in the root's listings of the targets (the elements filed in a target) after the
+	 * revision, waiting a while for one when there is none: the answer carries the revision of the
+	 * last change.
 	 */
-	synchronized PollReply poll(ElementKey key, int revision) throws InterruptedException {
+	synchronized PollReply poll(ElementKey key, ChildKey[] targets, int revision) throws InterruptedException {
 		long end = System.currentTimeMillis() + POLL_WAIT;
 		List<ChildKey> log = changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>());
-		while (log.size() <= revision && System.currentTimeMillis() < end) {
+		List<ChildKey> changed = new ArrayList<ChildKey>();
+		for (int seen = Math.min(revision, log.size()), size = log.size();; seen = size, size = log.size()) {
+			for (ChildKey child : new java.util.LinkedHashSet<ChildKey>(log.subList(seen, size))) {
+				Object element = load(child).toResult();
+				if (element instanceof Element2 && java.util.Arrays.asList(targets).contains(((Element2) element).getParentId())) {
+					changed.add(child);
+				}
+			}
+			if (!changed.isEmpty() || System.currentTimeMillis() >= end) {
+				break;
+			}
 			wait(Math.max(1, end - System.currentTimeMillis()));
 		}
-		if (log.size() <= revision) {
+		if (changed.isEmpty()) {
 			return new PollReply(Math.max(revision, log.size()), new ElementKey[0], new ChildKey[0][]);
 		}
-		List<ChildKey> changed = new ArrayList<ChildKey>(new java.util.LinkedHashSet<ChildKey>(log.subList(revision, log.size())));
 		return new PollReply(log.size(), new ElementKey[] { key }, new ChildKey[][] { changed.toArray(new ChildKey[0]) });
 	}
 
@@ -227,7 +241,7 @@ public final class StorageServiceStandIn {
 	 *
 	 * @throws IndexException the refusal that goes back as an error reply
 	 */
-	private void answer(ByteBuffer request, ByteBuffer reply, ProxyConnection connection) throws IndexException, IOException {
+	private void answer(ByteBuffer request, ByteBuffer reply, java.net.InetAddress from) throws IndexException, IOException {
 		byte type = request.get();
 		switch (type) {
 		case LoginMessage.TYPE:
@@ -239,7 +253,7 @@ public final class StorageServiceStandIn {
 			}
 			ElementKey user = new ElementKey(ChildKey.parse(users.getProperty(login.getUsername())));
 			saveSession(login.getUsername(), login.getHost(), login.isAutoLogin());
-			connection.user = user;
+			sessions.put(from, user.getRoot());
 			reply.put((byte) 0).put(LoginMessage.TYPE);
 			user.toBytes(reply);
 			return;
@@ -254,7 +268,7 @@ public final class StorageServiceStandIn {
 			reply.put((byte) 0);
 			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
 			return;
-		case CompanyOperationMessage.TYPE: // a company operation: the leave (7794) takes the company off the user's listing
+		case CompanyOperationMessage.TYPE: // a company operation: the leave (7794) takes the company off the listing of the user last logged in from its address
 			short operation = request.getShort();
 			Map<Integer, ByteBuffer> fields = new java.util.HashMap<Integer, ByteBuffer>();
 			while (request.hasRemaining()) {
@@ -262,10 +276,10 @@ public final class StorageServiceStandIn {
 				level.readFields(request);
 				fields.putAll(level.fields);
 			}
-			if (operation != 7794 || connection.user == null) {
+			if (operation != 7794 || sessions.get(from) == null) {
 				throw new ErrorMessage2("The storage service stand-in takes no company operation " + operation);
 			}
-			unlist(connection.user, ChildKey.read(fields.get("company".hashCode())));
+			unlist(new ElementKey(sessions.get(from)), ChildKey.read(fields.get("company".hashCode())));
 			reply.put((byte) 0).put(CompanyOperationMessage.TYPE);
 			return;
 		default:
@@ -306,8 +320,6 @@ public final class StorageServiceStandIn {
 	/** Takes the probe, answers it, then each length-framed message in order. */
 	private final class ProxyConnection extends FrameDecoder {
 		private boolean probed;
-		/** The account the connection logged in to; null before a login. */
-		volatile ElementKey user;
 
 		@Override
 		protected Object decode(ChannelHandlerContext ctx, Channel channel, ChannelBuffer buffer) throws Exception {
@@ -327,7 +339,7 @@ public final class StorageServiceStandIn {
 			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
 			reply.position(4);
 			try {
-				answer(ByteBuffer.wrap(message), reply, this);
+				answer(ByteBuffer.wrap(message), reply, ((InetSocketAddress) channel.getRemoteAddress()).getAddress());
 			} catch (IndexException | RuntimeException e) {
 				log.info("refused: " + e);
 				reply.position(4);
@@ -375,9 +387,9 @@ public final class StorageServiceStandIn {
 	/**
 	 * The answer to a command's parameter.
 	 *
-	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element
+	 * @throws IndexException ... as an ErrorReply with the code 404 for a missing element, 403 for a refused poll
 	 */
-	Object answer(Object parameter) throws Exception {
+	Object answer(Object parameter, java.net.InetAddress from) throws Exception {
 		if (parameter instanceof ElementRequest) {
 			ElementRequest request = (ElementRequest) parameter;
 			if (request.getElement() != null) {
@@ -391,16 +403,95 @@ public final class StorageServiceStandIn {
 		}
 		if (parameter instanceof PollRequest) {
 			PollRequest poll = (PollRequest) parameter;
-			return poll(poll.getKey(), poll.getRevision());
+			// a user polls the containers of the own account and of the groups the user belongs to; others are refused
+			ElementReply group = load(poll.getKey().getRoot());
+			ChildKey user = poll.getToken().getKeyId().getRoot();
+			if (!poll.getKey().getRoot().equals(user) && !(group != null && group.toResult() instanceof FolderElement
+					&& (java.util.Arrays.asList(((FolderElement) group.toResult()).getMemberKeys()).contains(user)
+							|| ((FolderElement) group.toResult()).getAdminKeys().contains(user)))) {
+				throw new SecurityException(user + " may not poll " + poll.getKey());
+			}
+			return poll(poll.getKey(), poll.getTargets(), poll.getRevision());
 		}
 		FieldsRequest request = (FieldsRequest) parameter;
 		switch (request.getType()) {
 		case 7787: // QuotaRequest
 			ChildKey container = ChildKey.read(request.field("container"));
 			return new GroupQuota(1, TOTAL_SPACE, usedSpace(container));
+		case 7784: // JoinGroupRequest: the user who logged in from there joins the group, an open one at once (Member.MEMBER, kept in its members), else asks its admins (Member.REQUESTED)
+			ChildKey groupId = ChildKey.read(request.field("group"));
+			ElementReply stored = load(groupId);
+			if (stored == null || !(stored.toResult() instanceof FolderElement) || sessions.get(from) == null) {
+				throw new MissingException("no group " + groupId + " or no one logged in from " + from);
+			}
+			FolderElement joined = (FolderElement) stored.toResult();
+			if (!joined.isOpen()) {
+				return Member.REQUESTED;
+			}
+			java.lang.reflect.Field members = FolderElement.class.getDeclaredField("members");
+			members.setAccessible(true);
+			@SuppressWarnings("unchecked")
+			List<ChildKey> memberKeys = (List<ChildKey>) members.get(joined);
+			if (!memberKeys.contains(sessions.get(from))) {
+				memberKeys.add(sessions.get(from));
+			}
+			store(new ElementKey(groupId), new ElementReply(joined));
+			return Member.MEMBER;
+		case 7785: // FriendRequest: kept for the user it names (friends/ of the data folder), by the user who logged in from there, with its message
+			ChildKey friend = ChildKey.read(request.field("friend"));
+			ElementReply account = load(friend);
+			if (account == null || !(account.toResult() instanceof UserAccount) || sessions.get(from) == null) {
+				throw new MissingException("no user " + friend);
+			}
+			Properties kept = friendRequests(friend);
+			ByteBuffer message = request.field("message");
+			kept.setProperty(sessions.get(from).toString(), message == null ? "" : java.nio.charset.StandardCharsets.UTF_8.decode(message).toString());
+			new File(folder, "friends").mkdirs();
+			try (java.io.OutputStream out = new java.io.FileOutputStream(friendsFile(friend))) {
+				kept.store(out, "the friend requests to " + friend + ": each sender's account key and message");
+			}
+			return null;
+		case 7786: // GroupSearcher: the stored accounts of the type asked (6: a group, as the program's group search asks) whose names hold the term, listed ones only when asked
+			byte type = request.field("elementType").get();
+			String term = java.nio.charset.StandardCharsets.UTF_8.decode(request.field("term")).toString().toLowerCase();
+			int max = IntCodec.readInt(request.field("maxResults"));
+			boolean listedOnly = request.field("hideUnlisted").get() != 0;
+			List<ChildKey> found = new ArrayList<ChildKey>();
+			File[] files = new File(folder, "elements").listFiles();
+			for (File file : files == null ? new File[0] : files) {
+				String[] parts = file.getName().split("_");
+				ChildKey key = new ChildKey(Byte.parseByte(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+				Object element = load(key).toResult();
+				if (found.size() < max && (type == 6 ? key.matches(new byte[] { 12, 13, 36 }) : key.matches(type)) && element instanceof Folder
+						&& ((Folder) element).getName() != null && ((Folder) element).getName().getName().toLowerCase().contains(term)
+						&& !((Folder) element).isDeleted() && !(listedOnly && element instanceof FolderElement && !((FolderElement) element).isListed())) {
+					found.add(key);
+				}
+			}
+			return new GroupSearchReply(found.toArray(new ChildKey[0]));
 		default:
 			throw new IllegalArgumentException("The storage service stand-in takes no request of type " + request.getType());
 		}
+	}
+
+	private File friendsFile(ChildKey user) {
+		return new File(folder, "friends/" + user.getElementType() + "_" + user.getServerId() + "_" + user.getId());
+	}
+
+	/** The friend requests kept for the user: each sender's account key and message. */
+	Properties friendRequests(ChildKey user) throws IOException {
+		Properties kept = new Properties();
+		if (friendsFile(user).exists()) {
+			try (java.io.InputStream in = new java.io.FileInputStream(friendsFile(user))) {
+				kept.load(in);
+			}
+		}
+		return kept;
+	}
+
+	/** The key of the user's account; null for a user it holds none of. */
+	ChildKey account(String user) {
+		return users.containsKey(user) ? ChildKey.parse(users.getProperty(user)) : null;
 	}
 
 	/** A missing element: the error code 404 that the program reads as missing. */
@@ -428,13 +519,13 @@ public final class StorageServiceStandIn {
 				byte type;
 				try {
 					CommandResponse2 response = new CommandResponse2();
-					response.response = answer(parameter);
+					response.response = answer(parameter, ((InetSocketAddress) e.getChannel().getRemoteAddress()).getAddress());
 					body = response;
 					type = 2;
 				} catch (Exception failure) {
 					ErrorReply error = new ErrorReply();
 					error.message = failure.getMessage();
-					error.errorCode = failure instanceof MissingException ? 404 : 400;
+					error.errorCode = failure instanceof MissingException ? 404 : failure instanceof SecurityException ? 403 : 400;
 					body = error;
 					type = 3;
 				}

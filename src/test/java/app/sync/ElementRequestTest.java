@@ -8,40 +8,16 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Properties;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.function.Function;
 
-import com.lanladex.loader2.service.IApplicationInfo;
 
-import org.jboss.netty.bootstrap.ServerBootstrap;
-import org.jboss.netty.buffer.ChannelBuffer;
-import org.jboss.netty.channel.Channel;
-import org.jboss.netty.channel.ChannelHandlerContext;
-import org.jboss.netty.channel.Channels;
-import org.jboss.netty.channel.MessageEvent;
-import org.jboss.netty.channel.SimpleChannelUpstreamHandler;
-import org.jboss.netty.channel.socket.nio.NioServerSocketChannelFactory;
-import org.jboss.netty.handler.codec.embedder.EncoderEmbedder;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -91,138 +67,6 @@ class ElementRequestTest {
 		Globals.setApplicationInfo(info);
 		new Session2(null, null, new LoginCredentials(new UserName(user, false), password, false, false));
 		return AccountRegistry.getInstance();
-	}
-
-	/** Alice's session on the server: each of its account's keys is root. */
-	static AccountRegistry session(Channel server, ChildKey root, ExecutorService executor) throws CopyException {
-		FragmentStore store = (FragmentStore) java.lang.reflect.Proxy.newProxyInstance(ElementRequestTest.class.getClassLoader(),
-				new Class<?>[] { FragmentStore.class }, (proxy, method, args) -> method.getName().equals("getClientConfig")
-						? new ClientConfig(server.getLocalAddress(), new DirectProxyConfig())
-						: method.getName().startsWith("get") && method.getName().endsWith("Key") ? root : null);
-		return new AccountRegistry(store, executor, new UserProfile(new UserName("alice", false)));
-	}
-
-	/**
-	 * Binds on 127.0.0.1 a server of the given elements, by key: it answers each ElementRequest with
-	 * the element of its key, after storing the one it carries; a missing element is an error 404.
-	 */
-	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements) {
-		return serve(sb, elements, Map.of(), null);
-	}
-
-	/**
-	 * A request other than an ElementRequest as the test server reads it: its fields by tag, each
-	 * a buffer of the field's bytes.
-	 */
-	static final class Other extends BaseMessage2 {
-		private final short type;
-		final Map<Integer, ByteBuffer> fields = new ConcurrentHashMap<Integer, ByteBuffer>();
-
-		Other(short type) {
-			this.type = type;
-		}
-
-		@Override
-		public short getType() {
-			return type;
-		}
-
-		@Override
-		public int readFields(ByteBuffer in) {
-			for (byte i = in.get(); i > 0; i--) {
-				int len = IntCodec.readLength(in);
-				fields.put(in.getInt(), (ByteBuffer) in.slice().limit(len));
-				in.position(in.position() + len);
-			}
-			return 1;
-		}
-	}
-
-	/**
-	 * As serve above, and answers each other request whose type code others has with what others
-	 * gives for it, and each PollRequest with the next of polls (a PollReply, or an ErrorReply that
-	 * refuses it), once the test puts one there.
-	 */
-	static Channel serve(ServerBootstrap sb, Map<ElementKey, ElementReply> elements, Map<Short, Function<Other, Object>> others,
-			BlockingQueue<Object> polls) {
-		DriverRegistry.register();
-		if (!others.isEmpty()) {
-			TypeRegistry.addFactory(new TypeRegistry() {
-				@Override
-				public WireObject create(short type) {
-					return others.containsKey(type) ? new Other(type) : null;
-				}
-			});
-		}
-		sb.setPipelineFactory(() -> Channels.pipeline(new InitializationDecoder(), new InitializationEncoder(),
-				new SimpleChannelUpstreamHandler() {
-					@Override
-					public void messageReceived(ChannelHandlerContext ctx, MessageEvent e) throws Exception {
-						if (e.getMessage() instanceof ProtocolInitializationMessage) {
-							ctx.getPipeline().addFirst("frames", new ProtocolMessageDecoder());
-							ctx.getPipeline().addAfter("frames", "commands", new CommandMessageDecoder(new BinarySerializerFactory()));
-							e.getChannel().write(e.getMessage());
-							return;
-						}
-						MessageEnvelope envelope = (MessageEnvelope) e.getMessage();
-						if (((CommandRequest) envelope.payload).commandParameter instanceof Other) {
-							Other other = (Other) ((CommandRequest) envelope.payload).commandParameter;
-							CommandResponse2 response = new CommandResponse2();
-							response.response = others.get(other.getType()).apply(other);
-							e.getChannel().write(reply(((CommandProtocolHeader) envelope.header).transactionId, (byte) 2, response));
-							return;
-						}
-						if (((CommandRequest) envelope.payload).commandParameter instanceof PollRequest) {
-							Thread waiting = new Thread(() -> {
-								try {
-									Object answer = polls.take();
-									int id = ((CommandProtocolHeader) envelope.header).transactionId;
-									if (answer instanceof ErrorReply) {
-										e.getChannel().write(reply(id, (byte) 3, (ErrorReply) answer));
-									} else {
-										CommandResponse2 response = new CommandResponse2();
-										response.response = answer;
-										e.getChannel().write(reply(id, (byte) 2, response));
-									}
-								} catch (Exception stopped) {
-									// the test ended without answering
-								}
-							});
-							waiting.setDaemon(true);
-							waiting.start();
-							return;
-						}
-						ElementRequest request = (ElementRequest) ((CommandRequest) envelope.payload).commandParameter;
-						if (request.getElement() != null) {
-							elements.put(request.getKey(), request.getElement());
-						}
-						ElementReply element = elements.get(request.getKey());
-						int id = ((CommandProtocolHeader) envelope.header).transactionId;
-						if (element == null) {
-							ErrorReply error = new ErrorReply();
-							error.message = "no element " + request.getKey();
-							error.errorCode = 404;
-							e.getChannel().write(reply(id, (byte) 3, error));
-						} else {
-							CommandResponse2 response = new CommandResponse2();
-							response.response = element;
-							e.getChannel().write(reply(id, (byte) 2, response));
-						}
-					}
-				}));
-		return sb.bind(new InetSocketAddress("127.0.0.1", 0));
-	}
-
-	private static ChannelBuffer reply(int id, byte type, MessageSerializer body) throws Exception {
-		CommandProtocolHeader header = new CommandProtocolHeader();
-		header.messageType = type;
-		header.transactionId = id;
-		MessageEnvelope envelope = new MessageEnvelope();
-		envelope.buffer = HeaderEncoder.encodeHeader(header, body.serialize(new BinarySerializerFactory().getCodec()), envelope);
-		EncoderEmbedder<ChannelBuffer> encoder = new EncoderEmbedder<ChannelBuffer>(new ProtocolMessageEncoder(),
-				new SigningEncoder());
-		encoder.offer(envelope);
-		return encoder.poll();
 	}
 
 	private ElementKey key(int type, int id) {
