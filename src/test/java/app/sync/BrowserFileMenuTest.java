@@ -207,21 +207,28 @@ class BrowserFileMenuTest {
 		Shell page = dialog.getShells()[0];
 		assertEquals(Messages3.getString("FileCheck.Title"), page.getText());
 		Text log = texts(page).get(0);
-		for (int i = 0; i < 200 && !log.getText().contains("Totally checked data"); i++) {
+		String counted = Messages3.getString("FileCheck.Filecount", 1, 0);
+		// the log ends with its total; the counts show once the view's last update is dispatched
+		for (int i = 0; i < 200 && !(log.getText().contains("Totally checked data") && labels(page).get(2).startsWith(counted)); i++) {
 			while (page.getDisplay().readAndDispatch()) {
 			}
 			Thread.sleep(50);
 		}
 		assertTrue(log.getText().contains(((FileNode) registry.lookup(missing)).getName()), log.getText());
 		assertTrue(log.getText().contains("Totally checked data"), log.getText());
+		List<String> labels = labels(page);
+		// the file and no subfolder checked; the missing file failed
+		assertTrue(labels.get(2).startsWith(counted), labels.toString());
+		assertEquals("1", labels.get(4));
+		browser.getShell().dispose();
+	}
+
+	private static List<String> labels(Shell page) {
 		List<String> labels = new ArrayList<String>();
 		for (org.eclipse.swt.widgets.Control label : ((Composite) page.getChildren()[1]).getChildren()) {
 			labels.add(label instanceof Label ? ((Label) label).getText() : "");
 		}
-		// the file and no subfolder checked; the missing file failed
-		assertTrue(labels.get(2).startsWith(Messages3.getString("FileCheck.Filecount", 1, 0)), labels.toString());
-		assertEquals("1", labels.get(4));
-		browser.getShell().dispose();
+		return labels;
 	}
 
 	private static List<Text> texts(Composite parent) {
