@@ -150,6 +150,9 @@ public class DiscoveryHandler extends SimpleChannelHandler {
 				(short) sequenceNumber.incrementAndGet());
 		m.addMessage(new BrowseMessage());
 		m.addMessage(new InfoMessage(localDevices));
+		// The window opens before sending, as for the announce: a browse sent to one host (the
+		// discovery.address) does not come back to open it as the group's looped-back one does.
+		startUpdate();
 		sendMessage(m);
 	}
 
