@@ -2,7 +2,8 @@
 // is given (run alone: the relay.address property, host:port) it takes connections that each open
 // with a relay frame (the protocol version 0x01, the length, a RelayInitMessage). The two
 // connections of one session each get a RelayInitReply (error 0); from then on the relay passes the
-// bytes between them.
+// bytes between them. An end that joins a session again while it waits there (a restarted device)
+// takes its earlier connection's place.
 package com.lanladex.roof.client.remoteaccess.relay;
 
 import com.lanladex.roof.client.remoteaccess.RemoteAccessSerializer;
@@ -20,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,7 +32,11 @@ public class RelayStandIn {
 	public static final TLVMessageSerializer SERIALIZER = RemoteAccessSerializer.getSecureTunnelSerializer();
 
 	private final ServerSocket server;
-	private final Map<Long, Socket> waiting = new HashMap<Long, Socket>();
+	private final Map<Long, Waiting> waiting = new HashMap<Long, Waiting>();
+
+	/** A connection waiting in a session for the other end, and the device id it joined as. */
+	private record Waiting(Socket socket, String deviceId) {
+	}
 
 	/** A relay listening on address (port 0: any free port). */
 	public RelayStandIn(InetSocketAddress address) throws IOException {
@@ -60,14 +66,21 @@ public class RelayStandIn {
 	}
 
 	private void join(Socket s) throws Exception {
-		long session = ByteBuffer.wrap(readFrame(new DataInputStream(s.getInputStream()), 1, 0).get("SESS")).getLong();
+		Map<String, byte[]> init = readFrame(new DataInputStream(s.getInputStream()), 1, 0);
+		long session = ByteBuffer.wrap(init.get("SESS")).getLong();
+		Waiting joined = new Waiting(s, Arrays.toString(init.get("DVID")));
 		Socket other;
 		synchronized (waiting) {
-			other = waiting.remove(session);
-			if (other == null) {
-				waiting.put(session, s);
+			Waiting before = waiting.remove(session);
+			// the same end joining the session again (a restarted device) takes its earlier connection's place
+			if (before == null || before.deviceId().equals(joined.deviceId())) {
+				waiting.put(session, joined);
+				if (before != null) {
+					before.socket().close();
+				}
 				return;
 			}
+			other = before.socket();
 		}
 		writeFrame(other.getOutputStream(), 1, 0, new RelayInitReply());
 		writeFrame(s.getOutputStream(), 1, 0, new RelayInitReply());
