@@ -77,4 +77,70 @@ class RemoteAccessTest {
 			device.stop();
 		}
 	}
+
+	/**
+	 * A device found on the LAN and logged in to leaves it: it restarts where the program's browses
+	 * don't go, and joins the relay again. The program's next browse (a minute after the last) misses
+	 * it, so discovery marks it offline and it is reached through the relay: its folder lists its file.
+	 */
+	@Test
+	@Timeout(150)
+	void deviceThatLeavesTheLanIsReachedThroughTheRelay(@TempDir File root) throws Exception {
+		new File(root, "photos").mkdir();
+		new File(root, "photos/a.jpg").createNewFile();
+		RelayStandIn relay = new RelayStandIn(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+		NasDeviceStandIn onLan = new NasDeviceStandIn(root, "mynas", "admin", "pw");
+		onLan.start();
+		onLan.joinRelay(relay.getAddress(), 1);
+		System.setProperty("relay.address", relay.getAddress().getHostString() + ":" + relay.getAddress().getPort());
+		// the program's services, as its start registers them: a lost device reconnects
+		AppHost.getInstance().setRegistry(new ServiceRegistry());
+		DevicesContext devices = new DevicesContext(AppHost.createRoofClientFactory());
+		NasDeviceStandIn offLan = new NasDeviceStandIn(root, "mynas", "admin", "pw");
+		String lan = System.getProperty("discovery.address");
+		try {
+			for (int i = 0; i < 150 && (devices.getDevice(NasDeviceStandIn.ID) == null
+					|| !devices.getDevice(NasDeviceStandIn.ID).isInitialized()); i++) {
+				Thread.sleep(100);
+			}
+			RoofDevice device = devices.getDevice(NasDeviceStandIn.ID);
+			assertTrue(device.authenticate("admin", "pw"));
+			for (int i = 0; i < 100 && photos(device) == null; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(device.isLocal());
+
+			onLan.stop();
+			System.setProperty("discovery.address", "127.0.0.1:4450");
+			offLan.start();
+			System.setProperty("discovery.address", lan);
+			offLan.joinRelay(relay.getAddress(), 1);
+			for (int i = 0; i < 1200 && (device.isLocal() || !device.isConnected()); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(DeviceStatus.OFFLINE, device.getStatus());
+			assertFalse(device.isLocal());
+			for (int i = 0; i < 100 && photos(device) == null; i++) {
+				Thread.sleep(100);
+			}
+			photos(device).waitForChildren(10000);
+			assertEquals("a.jpg", photos(device).listChildren(false)[0].getName());
+		} finally {
+			System.clearProperty("relay.address");
+			AppHost.getInstance().setRegistry(null);
+			devices.onShutdown(null);
+			offLan.stop();
+			relay.stop();
+		}
+	}
+
+	/** The device's folder photos, once listed. */
+	private static RoofFolder photos(RoofDevice device) {
+		for (FileItem3 folder : device.listRootFolders()) {
+			if (folder.getName().equals("photos")) {
+				return (RoofFolder) folder;
+			}
+		}
+		return null;
+	}
 }
