@@ -199,10 +199,17 @@ class BrowserFileMenuTest {
 			public ElementHandler create(ElementKey key) { return folder; }
 		});
 		entries.add(new FileEntry<FileNode>(folder, fileKey));
-		entries.add(new FileEntry<FileNode>(folder, missing));
 		Shell dialog = openFromRow(browser, registry, LinkedFileItem.of(folder), Messages3.getString("PropertiesFacade.ShellTitle"));
 		Link check = (Link) ((Composite) dialog.getChildren()[0]).getChildren()[2];
 		assertEquals("<a>" + Messages3.getString("FileCheck.Title") + "</a>", check.getText());
+		// the dialog counts the folder's files first; a file it can't read would be asked about in a
+		// message box, so the one the server hasn't is listed once the count is done
+		for (int i = 0; i < 200 && !shows(dialog, " files, "); i++) {
+			while (dialog.getDisplay().readAndDispatch()) {
+			}
+			Thread.sleep(50);
+		}
+		entries.add(new FileEntry<FileNode>(folder, missing));
 		check.notifyListeners(SWT.Selection, new Event());
 		Shell page = dialog.getShells()[0];
 		assertEquals(Messages3.getString("FileCheck.Title"), page.getText());
@@ -221,6 +228,17 @@ class BrowserFileMenuTest {
 		assertTrue(labels.get(2).startsWith(counted), labels.toString());
 		assertEquals("1", labels.get(4));
 		browser.getShell().dispose();
+	}
+
+	/** Whether a label of the composite or its children shows the text. */
+	private static boolean shows(Composite parent, String text) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			if (child instanceof Label && ((Label) child).getText().contains(text)
+					|| child instanceof Composite && shows((Composite) child, text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<String> labels(Shell page) {

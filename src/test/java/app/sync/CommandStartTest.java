@@ -158,12 +158,22 @@ class CommandStartTest {
 		standIn();
 		String out = start("No user logged in", "login", "alice", "secret", "enableautologin", "currentUser", "listContacts",
 				"listGroups", "logout", "currentUser");
-		assertTrue(out.contains("Logged in as alice\nCurrent user: alice\nNo contact found.\nNo group found.\nLogged out\nNo user logged in"), out);
+		assertInOrder(out, "Logged in as alice\n", "Current user: alice\n", "No contact found.\n", "No group found.\n", "Logged out\n",
+				"No user logged in");
 		Properties sessions = new Properties();
 		try (java.io.InputStream in = Files.newInputStream(service.resolve("service/sessions.properties"))) {
 			sessions.load(in);
 		}
 		assertEquals("true", sessions.getProperty("alice@" + java.net.InetAddress.getLocalHost().getHostName() + ".autoLogin"));
+	}
+
+	/** The lines stand in the output in this order, maybe with the program's log lines between them. */
+	private static void assertInOrder(String out, String... lines) {
+		int at = 0;
+		for (String line : lines) {
+			at = out.indexOf(line, at);
+			assertTrue(at >= 0, line + " in " + out);
+		}
 	}
 
 	@Test
@@ -178,7 +188,7 @@ class CommandStartTest {
 		standIn();
 		String out = start("Restart on update", "login", "alice", "secret", "enableautologin", "setInrate", "50", "setOutrate", "40",
 				"limitOutrate", "true", "showSettings");
-		assertTrue(out.contains("setInrate successfully executed.\nsetOutrate successfully executed.\nlimitOutrate successfully executed."), out);
+		assertInOrder(out, "setInrate successfully executed.\n", "setOutrate successfully executed.\n", "limitOutrate successfully executed.\n");
 		assertTrue(out.contains("Outgoing traffic limit: 40 KB/s"), out);
 	}
 
