@@ -97,8 +97,8 @@ public final class StorageServiceStandIn {
 	}
 
 	/**
-	 * Makes the user's home (its account element, with the site of its blobs and an empty listing)
-	 * and the account element that holds its key ring (key type 1, with the root's ids).
+	 * Makes the user's home (its account element, with the site of its blobs and an empty listing),
+	 * its recycle bin and the account element that holds its key ring (key type 1, with the root's ids).
 	 */
 	private void createAccount(String name) {
 		ChildKey root = new ChildKey((byte) 26, 1, users.size() + 1);
@@ -113,6 +113,13 @@ public final class StorageServiceStandIn {
 		account.setDirNode(listing.getId(), 1);
 		store(listing.getKey(), new ElementReply(listing));
 		store(home, new ElementReply(account));
+		// the account's recycle bin (27 with the root's ids), where its deleted items go
+		try {
+			RecycleBin bin = new RecycleBin(null, account);
+			store(bin.getKey(), new ElementReply(bin));
+		} catch (NodeCreationException e) {
+			throw new IllegalStateException(e);
+		}
 		ElementKey ring = new ElementKey(root, new ChildKey((byte) 1, root.getServerId(), root.getId()));
 		store(ring, new ElementReply(new UserAccount(ring, keys, FileMarker.read(site.rewind()))));
 		users.setProperty(name, root.toString());

@@ -106,7 +106,7 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
-	/** Delete on a row of an account's folder moves the row's file to the recycle bin on the server. */
+	/** Delete on a row of an account's folder moves the row's file to the recycle bin that the account was made with on the server. */
 	@Test
 	@Timeout(30)
 	void deleteTrashesTheSelectedRow() throws Exception {
@@ -115,8 +115,6 @@ class BrowserKeysTest {
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
 		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
-		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		server.store(bin.getKey(), new ElementReply(bin));
 		List<FileEntry> entries = new ArrayList<FileEntry>();
 		NodeContent folder = BrowserTest.folder(account, folderKey, entries);
 		entries.add(new FileEntry<FileNode>(folder, fileKey));
@@ -176,8 +174,6 @@ class BrowserKeysTest {
 	@Timeout(30)
 	void cutThenPasteMovesTheFileIntoTheShownFolder() throws Exception {
 		AccountRegistry account = serve();
-		RecycleBin bin = new RecycleBin(null, new FolderElement(new ElementKey(root, root), root, ElementType.of("r"), 1000));
-		server.store(bin.getKey(), new ElementReply(bin));
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 		ElementKey from = listed("a", 6, fileKey);
 		ElementKey clash = listed("c", 8, new ElementKey(root, new ChildKey((byte) 18, 1, 10)));
