@@ -194,8 +194,13 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 		if (child != null || !(target instanceof Folder)) {
 			throw new ItemException("A file named " + name + " is in " + getName());
 		}
-		Result stored = storeListed((Folder) target, new FolderElement(new ElementKey(target.getKey().getRoot(),
-				AppRegistry.getInstance().newKey((byte) 2)), ((Folder) target).getId(), name, Clock.milliTime()));
+		FolderElement made = new FolderElement(new ElementKey(target.getKey().getRoot(),
+				AppRegistry.getInstance().newKey((byte) 2)), ((Folder) target).getId(), name, Clock.milliTime());
+		// the new folder's own listing, where what is put in it is listed
+		DirNode listing = new DirNode(made);
+		made.setDirNode(listing.getId(), 1);
+		getNode().getRegistry().store(listing);
+		Result stored = storeListed((Folder) target, made);
 		return (TreeNode) LinkedFileItem.forEntry(new FileEntry<FileNode>(folder(), stored.getKey()));
 	}
 

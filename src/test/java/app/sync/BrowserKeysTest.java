@@ -201,6 +201,30 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
+	/** A folder made by Ctrl+Shift+N has a listing of its own: a file cut, then pasted into it, is listed there. */
+	@Test
+	@Timeout(30)
+	void aNewFolderListsTheFilePastedIntoIt() throws Exception {
+		AccountRegistry account = serve();
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 15));
+		NodeContent from = (NodeContent) account.lookup(listed("e", 16, fileKey));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
+		AccountRegistry.setInstance(account);
+		browser.getNavigator().showFolder(from);
+		Table table = DetailsView.getTable(browser.getDetailsView());
+		answer("New");
+		press(table, SWT.CTRL | SWT.SHIFT, 'n');
+		table.select(0);
+		press(table, SWT.CTRL, 'x');
+
+		TreeNode made = LinkedFileItem.of(from).withChild(ElementType.of("New"));
+		browser.getNavigator().showNode(made, null);
+		press(table, SWT.CTRL, 'v');
+		browser.getNavigator().showNode(made, null);
+		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+		browser.getShell().dispose();
+	}
+
 	/** Serves the account's folder "a" of the key whose listing holds a folder "Docs" (key 2/1/7); its listing. */
 	private DirNode withDocs(ElementKey folderKey) {
 		ElementKey docsKey = new ElementKey(root, new ChildKey((byte) 2, 1, 7));
