@@ -309,6 +309,16 @@ public final class StorageServiceStandIn {
 		}
 	}
 
+	/** Lists the child (a group the user joined) in the listing of the user's account element, after its entries. */
+	private synchronized void list(ElementKey user, ChildKey child) {
+		Folder home = (Folder) load(user).toResult();
+		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
+		DirNode listing = (DirNode) load(key).toResult();
+		listing.appendChild(child, (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null));
+		store(key, new ElementReply(listing));
+	}
+
 	/** Keeps each login's autologin flag with its session: the user and the host it came from. */
 	private synchronized void saveSession(String user, String host, boolean autoLogin) throws IOException {
 		File file = new File(folder, "sessions.properties");
@@ -443,6 +453,8 @@ public final class StorageServiceStandIn {
 				memberKeys.add(sessions.get(from));
 			}
 			store(new ElementKey(groupId), new ElementReply(joined));
+			// and lists it in the user's account, where the account's groups are read (the program lists nothing after a join)
+			list(new ElementKey(sessions.get(from)), groupId);
 			return Member.MEMBER;
 		case 7785: // FriendRequest: kept for the user it names (friends/ of the data folder), by the user who logged in from there, with its message
 			ChildKey friend = ChildKey.read(request.field("friend"));

@@ -35,7 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
  * empty, and OK on a name creates the group, which the account then lists among its groups; a
  * group's row offers the Manage Group dialog, whose OK stores the group's roles and link; the
  * Groups row's Find Groups wizard lists the open, listed groups the server finds and joins the
- * checked one; alice is logged in through the storage service's stand-in on 127.0.0.1, which keeps
+ * checked one, which the Groups row then lists; alice is logged in through the storage service's stand-in on 127.0.0.1, which keeps
  * the elements and answers the search and the join (needs a display: Xvfb).
  */
 class BrowserGroupsTest {
@@ -238,6 +238,9 @@ class BrowserGroupsTest {
 			assertTrue(controls(dialog, Label.class).stream().anyMatch(l -> l.getText().equals(summary)));
 			// alice joined Open alone: she is its member
 			assertEquals(List.of(key.getRoot()), List.of(((FolderElement) server.load(open).toResult()).getMemberKeys()));
+			// and the Groups row, shown again, lists it
+			browser.showPerspective(Perspective.MY_GROUPS);
+			assertEquals("Open", browser.getTree().getItem(0).getItem(0).getText());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
