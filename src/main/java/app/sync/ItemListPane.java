@@ -96,7 +96,7 @@ public class ItemListPane extends BasePane implements DisposeListener {
 
   private void resizeToFit() {
     final Point itemsComputeSize = itemsComposite.computeSize(SWT.DEFAULT, SWT.DEFAULT);
-    itemsComposite.setSize(scroller.getSize().x, itemsComputeSize.y);
+    itemsComposite.setSize(Math.max(scroller.getSize().x, itemsComputeSize.x), itemsComputeSize.y);
     // At most 400 pixels of rows are shown, and a taller list scrolls.
     final int itemHeight = Math.min(400, itemsComputeSize.y);
     scroller.setSize(scroller.getSize().x, itemHeight);

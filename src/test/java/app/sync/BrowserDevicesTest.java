@@ -135,6 +135,8 @@ class BrowserDevicesTest {
 		Shell wizard = shell.getShells()[shell.getShells().length - 1];
 		assertEquals(Messages3.getString("DeviceDiscoveryWizard.title"), wizard.getText());
 		assertTrue(labels(wizard).contains("cellar"), labels(wizard)::toString);
+		// the found device's row is drawn with a width
+		assertTrue(width(wizard, "cellar") > 0);
 
 		final boolean[] refused = new boolean[1];
 		display.timerExec(200, new Runnable() {
@@ -176,6 +178,24 @@ class BrowserDevicesTest {
 				labels(wizard)::toString);
 		button(wizard, ButtonLabels.done()).notifyListeners(SWT.Selection, new Event());
 		assertTrue(wizard.isDisposed());
+	}
+
+	/** The width a label of the text is drawn with, up to its parents' (0 where a parent has none); -1 for no such label. */
+	private static int width(Composite parent, String text) {
+		for (Control child : parent.getChildren()) {
+			if (child instanceof org.eclipse.swt.widgets.Label && text.equals(((org.eclipse.swt.widgets.Label) child).getText())) {
+				int width = child.getSize().x;
+				for (Composite up = child.getParent(); up != parent.getShell(); up = up.getParent()) {
+					width = Math.min(width, up.getSize().x);
+				}
+				return width;
+			}
+			int found = child instanceof Composite ? width((Composite) child, text) : -1;
+			if (found != -1) {
+				return found;
+			}
+		}
+		return -1;
 	}
 
 	private static void postEscape(Display display) {
