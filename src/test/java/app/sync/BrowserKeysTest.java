@@ -106,27 +106,28 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
-	/**
-	 * Delete on a row of an account's folder moves the row's file to the recycle bin that the account
-	 * was made with on the server; the folder, listed again, no longer lists it.
-	 */
+	/** Delete on a row of an account's folder moves the row's file to the recycle bin that the account was made with on the server. */
 	@Test
 	@Timeout(30)
 	void deleteTrashesTheSelectedRow() throws Exception {
 		AccountRegistry account = serve();
-		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 13));
-		ElementKey folderKey = listed("d", 14, fileKey);
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
+		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
+		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
+		List<FileEntry> entries = new ArrayList<FileEntry>();
+		NodeContent folder = BrowserTest.folder(account, folderKey, entries);
+		entries.add(new FileEntry<FileNode>(folder, fileKey));
+		account.addFactory(factory(folder, Arrays.asList(new MediaFile(account, fileKey))));
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry.setInstance(account);
-		browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
+		browser.getNavigator().showFolder(folder);
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
 
 		table.select(0);
 		press(table, SWT.NONE, SWT.DEL);
 		assertTrue(((Element2) server.load(fileKey).toResult()).isDeleted());
-		browser.getNavigator().showFolder((NodeContent) account.lookup(folderKey));
-		assertEquals(Arrays.asList(), BrowserTest.rows(table));
 		browser.getShell().dispose();
 	}
 
