@@ -302,6 +302,17 @@ public final class StorageServiceStandIn {
 		}
 	}
 
+	/** Lists the child in the listing of the user's account element, under the next free name. */
+	private synchronized void list(ElementKey user, ChildKey child) {
+		Folder home = (Folder) load(user).toResult();
+		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
+		DirNode listing = (DirNode) load(key).toResult();
+		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
+		listing.appendChild(child, none);
+		store(key, new ElementReply(listing));
+	}
+
 	/** Keeps each login's autologin flag with its session: the user and the host it came from. */
 	private synchronized void saveSession(String user, String host, boolean autoLogin) throws IOException {
 		File file = new File(folder, "sessions.properties");
@@ -418,6 +429,37 @@ public final class StorageServiceStandIn {
 		case 7787: // QuotaRequest
 			ChildKey container = ChildKey.read(request.field("container"));
 			return new GroupQuota(1, TOTAL_SPACE, usedSpace(container));
+		case 7780: // CreateSyncRequest: a new task element (type 25, a TaskRecord) of the account of the user who logged in from there, listed in its account element, where the engine's scan finds it
+			if (sessions.get(from) == null) {
+				throw new MissingException("no one logged in from " + from);
+			}
+			ChildKey taskId = new ChildKey((byte) 25, 1, 1);
+			while (elementFile(taskId).exists()) {
+				taskId = new ChildKey((byte) 25, 1, taskId.getId() + 1);
+			}
+			// the callers give the task's source first (FolderSyncAction), which goes as the field "destination"
+			Location source = PowerRecord.readLocation(request.field("destination"));
+			Location target = PowerRecord.readLocation(request.field("source"));
+			int mode = IntCodec.readInt(request.field("compareMode"));
+			Location local = source instanceof LocalLocation ? source : target;
+			ElementKey taskKey = new ElementKey(sessions.get(from), taskId);
+			// kind 1 a backup, 2 a sync; direction 2 both ways, 3 to the service, 4 to this side (as ItemRow shows them)
+			store(taskKey, new ElementReply(new TaskRecord(taskKey, (byte) (mode == SyncMode.BACKUP.getCode() ? 1 : 2),
+					(byte) (mode == SyncMode.SYNC_TWO_WAY.getCode() ? 2 : source instanceof RemoteLocation ? 4 : 3),
+					local instanceof LocalLocation ? new File(((LocalLocation) local).getPath()).getName() : taskId.toString(), source, target,
+					TimePeriod.read(request.field("period")), true, 0)));
+			list(new ElementKey(sessions.get(from)), taskId);
+			ObjectRef created = new ObjectRef();
+			created.meta = taskKey;
+			return created;
+		case 7781: // LinkFolderRequest: links an account folder to its task; both must be held
+			for (String field : new String[] { "folderKey", "taskKey" }) {
+				ElementKey linked = ElementKey.read(request.field(field));
+				if (load(linked) == null) {
+					throw new MissingException("no element " + linked);
+				}
+			}
+			return null;
 		case 7784: // JoinGroupRequest: the user who logged in from there joins the group, an open one at once (Member.MEMBER, kept in its members), else asks its admins (Member.REQUESTED)
 			ChildKey groupId = ChildKey.read(request.field("group"));
 			ElementReply stored = load(groupId);

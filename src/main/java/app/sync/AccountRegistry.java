@@ -443,7 +443,10 @@ public class AccountRegistry implements SubscriptionsTarget {
 		ChildKey root = parent.getKey().getRoot();
 		ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
 		for (ChildKey child : dir.getChildKeys(includeDeleted, null, source)) {
-			FileNode childNode = (FileNode) lookup(new ElementKey(root, child));
+			ElementHandler handler = lookup(new ElementKey(root, child));
+			// a task listed beside the files carries no file name
+			if (!(handler instanceof FileNode)) continue;
+			FileNode childNode = (FileNode) handler;
 			childNode.ensureLoaded();
 			if (name.equals(childNode.getFileName())) return childNode;
 		}

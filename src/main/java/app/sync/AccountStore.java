@@ -47,9 +47,18 @@ public class AccountStore implements FragmentStore {
 		return key.getRoot();
 	}
 
-	/** The tasks: the children of the account's element of the task type. */
+	/** The tasks: the children of the account's element of the task type, its listing read anew. */
 	@Override
 	public List<ChildKey> getChildKeys() throws ItemException {
+		// read past the cache, as the service lists the tasks it makes (CreateSyncRequest)
+		ElementNode node = getRootFragment().getNode();
+		if (node != null && node.hasDirNode()) {
+			try {
+				node.getChildrenSource().loadWithMode(null, new ElementKey(getRootKey(), node.getChildKey()), true);
+			} catch (ProtocolException3 e) {
+				throw new ItemException(e, "The listing of the account " + key + " cannot be loaded");
+			}
+		}
 		return new ArrayList<ChildKey>(loadChildren(TASK_TYPES));
 	}
 

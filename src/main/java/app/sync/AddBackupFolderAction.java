@@ -1,5 +1,7 @@
 package app.sync;
 
+import java.util.Calendar;
+
 public class AddBackupFolderAction extends SyncAction {
 
 	public AddBackupFolderAction(SyncActionHost host) {
@@ -18,7 +20,22 @@ public class AddBackupFolderAction extends SyncAction {
         // assistant page.
         final FolderDialog dlg = new AddBackupFolderDialog(this, false);
         dlg.init(getHost(), null);
-        dlg.execute();      
+        final String folder = dlg.execute();      
+        if (folder != null) {
+            Scheduler.DEFAULT.scheduleNow(() -> addBackup(folder));
+        }
+	}
+
+	/** Makes the hourly backup of the local folder into the logged-in account's own folder, as a folder row's backup is made. */
+	void addBackup(String folder) {
+		AccountRegistry account = AccountRegistry.getInstance();
+		SyncSettings settings = AppContext3.getInstance().getSettings().getSyncSettings();
+		try {
+			account.getTarget().runSync(account.getFragmentStore().getClientConfig(), new LocalLocation(settings.getAccountId(), settings.getDeviceId(), folder),
+					new RemoteLocation(new ElementKey(account.getFragmentStore().getRootKey())), SyncMode.BACKUP, TimePeriod.HOUR, Calendar.getInstance());
+		} catch (CancelException e) {
+			getSyncHost().getHost().report(new FeedbackException(e));
+		}
 	}
 
 	/**

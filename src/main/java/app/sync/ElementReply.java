@@ -76,6 +76,8 @@ public final class ElementReply extends Message2 {
 			return new CompanyElement();
 		case 44:
 			return new MemberElement();
+		case 378:
+			return new TaskRecord();
 		default:
 			throw new ProtocolException3("Unsupported element result type: " + type);
 		}

@@ -43,9 +43,10 @@ public class FileEntry<T> {
 		return folder.getContainer();
 	}
 
-	/** The handler of the listed element; it may still be loading. */
+	/** The handler of the listed element; it may still be loading. Null for an element that is no file or folder (a task, a group). */
 	public FileNode getNode() {
-		return (FileNode) folder.getRegistry().lookup(key);
+		ElementHandler node = folder.getRegistry().lookup(key);
+		return node instanceof FileNode ? (FileNode) node : null;
 	}
 
 	/** What is known of the listed element's content: its handler. */

@@ -29,7 +29,15 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 
 	@Override
 	public FileItem3[] listChildren(boolean online, byte... fileTypes) throws ItemException {
-		List<FileEntry> entries = folder().listChildren(online, fileTypes);
+		byte[] types = fileTypes;
+		for (byte type : fileTypes) {
+			// type 15, a folder as the engine's StorageAdapter names it, takes in the account's folder types
+			if (type == 15) {
+				types = java.util.Arrays.copyOf(fileTypes, fileTypes.length + Rights.FOLDER_TYPES.length);
+				System.arraycopy(Rights.FOLDER_TYPES, 0, types, fileTypes.length, Rights.FOLDER_TYPES.length);
+			}
+		}
+		List<FileEntry> entries = folder().listChildren(online, types);
 		return LinkedFileItem.toItems(entries).toArray(new FileItem3[entries.size()]);
 	}
 

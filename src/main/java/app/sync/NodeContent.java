@@ -108,7 +108,10 @@ public abstract class NodeContent extends FileNode {
 		final ChildKey root = getKey().getRoot();
 		final ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
 		for (final ChildKey child : dir.getChildKeys(false, null, source)) {
-			final FileNode childNode = (FileNode) getRegistry().lookup(new ElementKey(root, child));
+			final ElementHandler handler = getRegistry().lookup(new ElementKey(root, child));
+			// a task listed beside the files carries no file name
+			if (!(handler instanceof FileNode)) continue;
+			final FileNode childNode = (FileNode) handler;
 			childNode.ensureLoaded();
 			if (name.equals(childNode.getFileName())) return true;
 		}

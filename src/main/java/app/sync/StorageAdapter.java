@@ -39,7 +39,7 @@ public class StorageAdapter implements RemoteFileStore {
 					list = baseFolder2.listChildren(false, (byte) 15, (byte) 18);
 					for (FileItem3 item : list) {
 						try {
-							if (item.getName().equals(tail.getHead())) {
+							if (item.getName().equals(tail.getHead().getName())) {
 								// The tail advances before the root test, so the matching item is
 								// returned when it is the last segment, even if it is a file.
 								tail = tail.getTail();

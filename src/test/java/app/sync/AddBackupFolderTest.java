@@ -1,0 +1,89 @@
+package app.sync;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The overview's add-backup action backs a local folder up into alice's account, through the
+ * storage service's stand-in: the service makes the task, the engine's scan finds and runs it, the
+ * files' chunks and elements reach the service; backup now sends a later change.
+ */
+class AddBackupFolderTest {
+
+	@TempDir
+	Path dir;
+
+	@TempDir
+	static Path service;
+
+	@Test
+	@Timeout(120)
+	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChange() throws Exception {
+		StorageServiceStandIn server = ElementRequestTest.standIn(service);
+		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
+		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(PathFlags.class, new PathFlags());
+		AppHost.getInstance().setRegistry(services);
+		Path documents = Files.createDirectories(dir.resolve("documents/sub"));
+		Files.write(dir.resolve("documents/a.txt"), "alpha".getBytes());
+		Files.write(dir.resolve("documents/b.txt"), "beta".getBytes());
+		Files.write(documents.resolve("c.txt"), "gamma".getBytes());
+		try {
+			SessionLoader session = new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
+			SyncManager3 engine = registry.getTarget();
+			new AddBackupFolderAction(null).addBackup(dir.resolve("documents").toString());
+
+			Map<String, Long> sent = files(service, registry.getFragmentStore().getRootKey());
+			while (sent.size() < 3) {
+				Thread.sleep(200);
+				sent = files(service, registry.getFragmentStore().getRootKey());
+			}
+			assertEquals(Long.valueOf(5), sent.get("a.txt"));
+			assertEquals(Long.valueOf(5), sent.get("c.txt"));
+			assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
+
+			SyncBackup backup = engine.getBackupTasks().get(0);
+			Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
+			backup.start();
+			while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
+
+			session.dispose(true);
+		} finally {
+			AccountRegistry.setInstance(null);
+			AppHost.getInstance().setRegistry(null);
+			if (before != null) AppContext3.initialize(before);
+		}
+	}
+
+	/** The names and sizes of the account's files the service holds, not deleted. */
+	private static Map<String, Long> files(Path service, ChildKey root) throws Exception {
+		Map<String, Long> files = new HashMap<String, Long>();
+		File[] stored = new File(service.toFile(), "service/elements").listFiles();
+		for (File file : stored == null ? new File[0] : stored) {
+			if (file.getName().startsWith(FileElement.TYPE + "_")) {
+				ElementReply reply = new ElementReply();
+				reply.fromBytes(java.nio.ByteBuffer.wrap(Files.readAllBytes(file.toPath())));
+				FileElement element = (FileElement) reply.toResult();
+				if (element.getKey().getRoot().equals(root) && !element.isDeleted()) {
+					files.put(element.getName().getName(), element.getSize());
+				}
+			}
+		}
+		return files;
+	}
+}
