@@ -62,6 +62,9 @@ class AddBackupFolderTest {
 			assertTrue(listed.containsAll(java.util.List.of("a.txt", "b.txt", "sub")), listed.toString());
 
 			SyncBackup backup = engine.getBackupTasks().get(0);
+			// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
+			while (backup.getProgress() == null || backup.getProgress().getPending() > 0) Thread.sleep(200);
+			assertEquals(4, backup.getProgress().getCompleted());
 			Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
 			backup.start();
 			while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
