@@ -37,8 +37,9 @@ import org.slf4j.LoggerFactory;
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
- * requests kept for each user). It answers too the group search (7786), the join of a group (7784)
- * and the friend request (7785), from what it holds.
+ * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
+ * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
+ * what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
