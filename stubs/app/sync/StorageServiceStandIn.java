@@ -37,8 +37,9 @@ import org.slf4j.LoggerFactory;
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
- * requests kept for each user). It answers too the group search (7786), the join of a group (7784)
- * and the friend request (7785), from what it holds.
+ * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
+ * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
+ * what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -309,13 +310,14 @@ public final class StorageServiceStandIn {
 		}
 	}
 
-	/** Lists the child (a group the user joined) in the listing of the user's account element, after its entries. */
+	/** Lists the child (a group the user joined, a task made for the user) in the listing of the user's account element, under the next free name. */
 	private synchronized void list(ElementKey user, ChildKey child) {
 		Folder home = (Folder) load(user).toResult();
 		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
 		DirNode listing = (DirNode) load(key).toResult();
-		listing.appendChild(child, (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null));
+		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
+		listing.appendChild(child, none);
 		store(key, new ElementReply(listing));
 	}
 
@@ -435,6 +437,37 @@ public final class StorageServiceStandIn {
 		case 7787: // QuotaRequest
 			ChildKey container = ChildKey.read(request.field("container"));
 			return new GroupQuota(1, TOTAL_SPACE, usedSpace(container));
+		case 7780: // CreateSyncRequest: a new task element (type 25, a TaskRecord) of the account of the user who logged in from there, listed in its account element, where the engine's scan finds it
+			if (sessions.get(from) == null) {
+				throw new MissingException("no one logged in from " + from);
+			}
+			ChildKey taskId = new ChildKey((byte) 25, 1, 1);
+			while (elementFile(taskId).exists()) {
+				taskId = new ChildKey((byte) 25, 1, taskId.getId() + 1);
+			}
+			// the callers give the task's source first (FolderSyncAction), which goes as the field "destination"
+			Location source = PowerRecord.readLocation(request.field("destination"));
+			Location target = PowerRecord.readLocation(request.field("source"));
+			int mode = IntCodec.readInt(request.field("compareMode"));
+			Location local = source instanceof LocalLocation ? source : target;
+			ElementKey taskKey = new ElementKey(sessions.get(from), taskId);
+			// kind 1 a backup, 2 a sync; direction 2 both ways, 3 to the service, 4 to this side (as ItemRow shows them)
+			store(taskKey, new ElementReply(new TaskRecord(taskKey, (byte) (mode == SyncMode.BACKUP.getCode() ? 1 : 2),
+					(byte) (mode == SyncMode.SYNC_TWO_WAY.getCode() ? 2 : source instanceof RemoteLocation ? 4 : 3),
+					local instanceof LocalLocation ? new File(((LocalLocation) local).getPath()).getName() : taskId.toString(), source, target,
+					TimePeriod.read(request.field("period")), true, 0)));
+			list(new ElementKey(sessions.get(from)), taskId);
+			ObjectRef created = new ObjectRef();
+			created.meta = taskKey;
+			return created;
+		case 7781: // LinkFolderRequest: links an account folder to its task; both must be held
+			for (String field : new String[] { "folderKey", "taskKey" }) {
+				ElementKey linked = ElementKey.read(request.field(field));
+				if (load(linked) == null) {
+					throw new MissingException("no element " + linked);
+				}
+			}
+			return null;
 		case 7784: // JoinGroupRequest: the user who logged in from there joins the group, an open one at once (Member.MEMBER, kept in its members), else asks its admins (Member.REQUESTED)
 			ChildKey groupId = ChildKey.read(request.field("group"));
 			ElementReply stored = load(groupId);
