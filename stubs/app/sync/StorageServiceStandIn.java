@@ -295,14 +295,20 @@ public final class StorageServiceStandIn {
 		}
 	}
 
+	/** What a listing the stand-in edits reads its consolidated entries through: none, its journal holds them all. */
+	private static final ChildrenSource NO_SOURCE = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(
+			StorageServiceStandIn.class.getClassLoader(), new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
+
+	/** The key of the listing of the user's account element. */
+	private ElementKey listingKey(ElementKey user) {
+		return new ElementKey(user.getRoot(), ((Folder) load(user).toResult()).getChildKey());
+	}
+
 	/** Takes the child off the listing of the user's account element. */
 	private synchronized void unlist(ElementKey user, ChildKey child) {
-		Folder home = (Folder) load(user).toResult();
-		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
+		ElementKey key = listingKey(user);
 		DirNode listing = (DirNode) load(key).toResult();
-		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
-		for (ChildEntry entry : listing.collectEntries(false, Rights.ALL_TYPES, none)) {
+		for (ChildEntry entry : listing.collectEntries(false, Rights.ALL_TYPES, NO_SOURCE)) {
 			if (entry.getKey().equals(child)) {
 				listing.removeChild(child, entry.getName());
 				store(key, new ElementReply(listing));
@@ -312,12 +318,9 @@ public final class StorageServiceStandIn {
 
 	/** Lists the child (a group the user joined, a task made for the user) in the listing of the user's account element, under the next free name. */
 	private synchronized void list(ElementKey user, ChildKey child) {
-		Folder home = (Folder) load(user).toResult();
-		ElementKey key = new ElementKey(user.getRoot(), home.getChildKey());
+		ElementKey key = listingKey(user);
 		DirNode listing = (DirNode) load(key).toResult();
-		ChildrenSource none = (ChildrenSource) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-				new Class<?>[] { ChildrenSource.class }, (proxy, method, args) -> null);
-		listing.appendChild(child, none);
+		listing.appendChild(child, NO_SOURCE);
 		store(key, new ElementReply(listing));
 	}
 
