@@ -87,7 +87,10 @@ public class AccountGroupModel extends GroupModel {
 			}
 			ElementKey group = new ElementKey(AppRegistry.getInstance().newKey((byte) 36));
 			// the account creating the group is its admin; addAdmin stores the element
-			new FolderElement(group, store.getKey(), new ElementType(name), System.currentTimeMillis()).addAdmin(store.getKey());
+			FolderElement created = new FolderElement(group, store.getKey(), new ElementType(name), System.currentTimeMillis());
+			// overwrite: the dialog's new member confirmation left unchecked, anyone may join at once; a public group is listed
+			created.setAccess(overwrite, getVisibility() == Visibility.PUBLIC);
+			created.addAdmin(store.getKey());
 			ElementNode account = session.getHomeContainer().getNode();
 			ChildrenSource source = account.getChildrenSource();
 			DirNode dir = (DirNode) source.getNode(new ElementKey(store.getRootKey(), account.getChildKey()));

@@ -61,6 +61,12 @@ public class FolderElement extends Folder implements PersistentContext, GroupDat
 		return TYPE;
 	}
 
+	/** Whether anyone may join the group at once (else its admins confirm each member) and whether group searches find it. */
+	void setAccess(boolean open, boolean listed) {
+		this.open = open;
+		this.listed = listed;
+	}
+
 	/** Makes the user a member of the group; one already in it is kept once. */
 	private void addMember(ChildKey userId) {
 		if (!members.contains(userId)) {

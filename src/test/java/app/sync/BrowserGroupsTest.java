@@ -103,14 +103,17 @@ class BrowserGroupsTest {
 			assertFalse(ok.isEnabled());
 			controls(dialog, Text.class).get(0).setText("Team");
 			assertTrue(ok.isEnabled());
+			// new members need no confirmation: anyone may join
+			buttons(dialog, SWT.CHECK).get(0).setSelection(false);
 			ok.notifyListeners(SWT.Selection, new Event());
 			until(display, dialog::isDisposed);
 			assertTrue(dialog.isDisposed());
 			List<String> groups = new ArrayList<String>();
 			for (Container group : registry.getFragmentStore().getAccounts()) {
 				groups.add(group.getNameString());
-				// its creator is its admin
+				// its creator is its admin; it is open and, public, listed
 				assertTrue(((AdminAccount) group).isAdminUser(key));
+				assertTrue(((AdminAccount) group).isOpen() && ((AdminAccount) group).isListed());
 			}
 			assertEquals(List.of("Team"), groups);
 			session.dispose(true);
@@ -202,11 +205,11 @@ class BrowserGroupsTest {
 	@Test
 	void theGroupsRowFindsAGroupAndJoinsIt() throws Exception {
 		AccountRegistry registry = serve(null);
-		// the server finds the two listed groups whose names hold the term; Opera, not open to join, is left out
+		// the server finds bob's two listed groups whose names hold the term; Opera, not open to join, is left out
 		ElementKey open = new ElementKey(new ChildKey((byte) 36, 0, 46));
 		ElementKey closed = new ElementKey(new ChildKey((byte) 36, 0, 47));
-		server.store(open, new ElementReply(group(open, "Open", "open", "listed")));
-		server.store(closed, new ElementReply(group(closed, "Opera", "listed")));
+		server.store(open, new ElementReply(group(open, "Open", true)));
+		server.store(closed, new ElementReply(group(closed, "Opera", false)));
 		Display display = Display.getDefault();
 		Shell shell = new Shell(display);
 		try {
@@ -247,14 +250,10 @@ class BrowserGroupsTest {
 		}
 	}
 
-	/** A group of alice's of the name, with the flags only the server sets (open, listed) set. */
-	private FolderElement group(ElementKey group, String name, String... flags) throws Exception {
-		FolderElement element = new FolderElement(group, key, ElementType.of(name), 1000);
-		for (String flag : flags) {
-			Field field = FolderElement.class.getDeclaredField(flag);
-			field.setAccessible(true);
-			field.setBoolean(element, true);
-		}
+	/** A listed group of bob's of the name, open to join or not. */
+	private FolderElement group(ElementKey group, String name, boolean open) {
+		FolderElement element = new FolderElement(group, server.account("bob"), ElementType.of(name), 1000);
+		element.setAccess(open, true);
 		return element;
 	}
 
