@@ -41,6 +41,12 @@ public interface Element2 {
 	 */
 	default void moveToTrash(Folder parent, DirNode dir, long time, TxContext txc) {
 		setDeleted(true);
+		// its entry in the parent's listing is marked deleted too, so that the parent no longer lists it
+		for (ChildEntry entry : dir == null ? new java.util.ArrayList<ChildEntry>() : dir.collectEntries(false, new byte[] { getElementType() }, txc)) {
+			if (entry.getKey().equals(getId())) {
+				dir.purgeChild(getId(), entry.getName());
+			}
+		}
 	}
 
 	/**

@@ -151,6 +151,11 @@ public class TrashTransaction extends FolderOperation {
 						throw e;
 				}
 			} else {
+				DirNode dir = folder.getDirNode(txc);
+				if(dir != null) { // its entry, marked deleted by moveToTrash, is listed again under its new name
+					nameIndex.setAt(folder, dir, element.getElementName(), element.getId());
+					nameIndex.insertAt(folder, dir, elementKeys[i], element.getId());
+				}
 				try {
 					element.restore(nameIndex, folder.getChildIndex(txc), folder, elementKeys[i]);
 				} catch(ChildConflictException e) {

@@ -106,19 +106,17 @@ class BrowserKeysTest {
 		browser.getShell().dispose();
 	}
 
-	/** Delete on a row of an account's folder moves the row's file to the recycle bin that the account was made with on the server. */
+	/**
+	 * Delete on a row of an account's folder moves the row's file to the recycle bin that the account
+	 * was made with on the server; the folder, listed again, no longer lists it. Restored from the bin
+	 * (the folder's untrash), it is listed there again.
+	 */
 	@Test
 	@Timeout(30)
-	void deleteTrashesTheSelectedRow() throws Exception {
+	void deleteTrashesTheSelectedRowAndRestoreListsItAgain() throws Exception {
 		AccountRegistry account = serve();
-		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
-		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
-		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
-		server.store(fileKey, new ElementReply(new FileElement(fileKey, folderKey.getChildId(), ElementType.of("notes.txt"), 1000)));
-		List<FileEntry> entries = new ArrayList<FileEntry>();
-		NodeContent folder = BrowserTest.folder(account, folderKey, entries);
-		entries.add(new FileEntry<FileNode>(folder, fileKey));
-		account.addFactory(factory(folder, Arrays.asList(new MediaFile(account, fileKey))));
+		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 13));
+		AccountNode folder = (AccountNode) account.lookup(listed("d", 14, fileKey));
 		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry.setInstance(account);
 		browser.getNavigator().showFolder(folder);
@@ -128,6 +126,12 @@ class BrowserKeysTest {
 		table.select(0);
 		press(table, SWT.NONE, SWT.DEL);
 		assertTrue(((Element2) server.load(fileKey).toResult()).isDeleted());
+		browser.getNavigator().showFolder(folder);
+		assertEquals(Arrays.asList(), BrowserTest.rows(table));
+
+		folder.updateChildren(true, folder.getChildren(true));
+		browser.getNavigator().showFolder(folder);
+		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
 		browser.getShell().dispose();
 	}
 
