@@ -83,6 +83,28 @@ public class MainWindow extends DialogPresenter {
 		return browser;
 	}
 
+	/** Works in the session's context; the browser shows it. */
+	@Override
+	public void setContext(SessionLoader context) {
+		super.setContext(context);
+		refreshBrowser();
+	}
+
+	/** Drops the session's context; the browser shows none. */
+	@Override
+	public void refreshViews() {
+		super.refreshViews();
+		refreshBrowser();
+	}
+
+	private void refreshBrowser() {
+		shell.getDisplay().asyncExec(() -> {
+			if (getSelectedHost() != null) {
+				browser.refresh();
+			}
+		});
+	}
+
 	/** The browser while the shell shows it. */
 	@Override
 	public ActionHost getSelectedHost() {

@@ -36,6 +36,10 @@ class BrowserTest {
 	@TempDir
 	Path dir;
 
+	/** The data of the storage service's stand-in of this test JVM (ElementRequestTest.standIn). */
+	@TempDir
+	static Path data;
+
 	@Test
 	void perspectivesAndASortedFolderListing() throws Exception {
 		BrowserHost browser = openBrowser(dir, new MessageOutput(System.out));
@@ -82,6 +86,27 @@ class BrowserTest {
 		assertEquals(Arrays.asList("Alpha", "beta", "gamma"), rows(table));
 		assertEquals(SWT.DOWN, table.getSortDirection());
 		shell.dispose();
+	}
+
+	/** A login shows the account in the Files row without a click on the selector; a logout shows none again. */
+	@Test
+	void theFilesRowShowsTheSessionThatArrives() throws Exception {
+		BrowserHost browser = openBrowser(dir, new MessageOutput(System.out));
+		Tree tree = browser.getTree();
+		try {
+			ChildKey alice = ElementRequestTest.login(data, "alice", "secret").getFragmentStore().getRootKey();
+			SessionLoader session = new SessionLoader(new Session2(new ElementKey(alice)), AppHost.getMainWindow());
+			while (tree.getDisplay().readAndDispatch()) {
+			}
+			assertEquals("alice", tree.getItem(0).getText());
+			session.dispose(true);
+			while (tree.getDisplay().readAndDispatch()) {
+			}
+			assertEquals(Perspective.MY_FILES.getName(), tree.getItem(0).getText());
+		} finally {
+			browser.getShell().dispose();
+			AccountRegistry.setInstance(null);
+		}
 	}
 
 	/** The program's start, as Main makes it: the main window's browser, which tells the user through output. */
