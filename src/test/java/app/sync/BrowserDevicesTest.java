@@ -391,6 +391,29 @@ class BrowserDevicesTest {
 		assertEquals("music", device.listRootFolders().get(0).getName());
 	}
 
+	/** A login's folders give the device's row its expand arrow while the Devices row stays shown. */
+	@Test
+	void aLoginGivesTheDevicesRowItsFolders() throws Exception {
+		new File(dir, "nas/music").mkdirs();
+		BrowserHost browser = browseDevices();
+		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
+		for (int i = 0; i < 200 && !device.isConnected(); i++) {
+			Thread.sleep(50);
+		}
+		TreeItem row = browser.getTree().getItem(0).getItem(0);
+		assertEquals(0, row.getItemCount());
+		TransferStats login = new TransferStats(device);
+		login.setUsername("admin");
+		login.setPassword("secret");
+		login.save();
+		for (int i = 0; i < 200 && row.getItemCount() == 0; i++) {
+			if (!shell.getDisplay().readAndDispatch()) {
+				Thread.sleep(50);
+			}
+		}
+		assertEquals(1, row.getItemCount());
+	}
+
 	/** Selects the listed folder of that name; its item. */
 	private static FileItem3 select(BrowserHost browser, String name) {
 		List<AbstractFileView<?>> rows = DetailsView.getFolders(browser.getDetailsView());
