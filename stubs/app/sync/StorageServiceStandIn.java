@@ -87,9 +87,24 @@ public final class StorageServiceStandIn {
 			}
 		}
 		for (int i = 0; i + 1 < namesAndPasswords.length; i += 2) {
+			if (namesAndPasswords[i].contains("@")) {
+				continue;
+			}
 			passwords.put(namesAndPasswords[i], namesAndPasswords[i + 1]);
 			if (!users.containsKey(namesAndPasswords[i])) {
 				createAccount(namesAndPasswords[i]);
+			}
+		}
+		// USER@COMPANY GROUP[,GROUP...]: the user's company with its groups, made once; a user named with a company made before joins those of its groups
+		for (int i = 0; i + 1 < namesAndPasswords.length; i += 2) {
+			String[] company = namesAndPasswords[i].split("@", 2);
+			if (company.length == 2 && users.containsKey(company[0])) {
+				ChildKey user = ChildKey.parse(users.getProperty(company[0]));
+				if (company(company[1]) == null) {
+					createCompany(user, company[1], namesAndPasswords[i + 1].split(","));
+				} else {
+					joinGroups(user, company(company[1]), java.util.Arrays.asList(namesAndPasswords[i + 1].split(",")));
+				}
 			}
 		}
 		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
@@ -126,6 +141,86 @@ public final class StorageServiceStandIn {
 		users.setProperty(name, root.toString());
 	}
 
+	/**
+	 * Makes a company as the service's business side does: its element (type 15, a CompanyElement)
+	 * with the user as its admin, and its groups (type 36), each with the user as admin and member;
+	 * the company and its groups are listed in the user's account element.
+	 */
+	private void createCompany(ChildKey user, String name, String[] groupNames) {
+		UserAccount ring = (UserAccount) load(new ChildKey((byte) 1, user.getServerId(), user.getId())).toResult();
+		CompanyElement company;
+		try {
+			company = new CompanyElement(new CompanyName(name), new ElementKey(freeKey((byte) 15)), 1L, new ElementKey(user), ring.getPublicKey(), null);
+		} catch (NameFormatException e) {
+			throw new IllegalArgumentException(e);
+		}
+		for (String groupName : groupNames) {
+			ChildKey group = freeKey((byte) 36);
+			store(new ElementKey(group), new ElementReply(newGroup(new ElementKey(group), user, groupName)));
+			company.addMember(new ElementKey(group));
+			list(new ElementKey(user), group);
+		}
+		store(company.getKey(), new ElementReply(company));
+		list(new ElementKey(user), company.getKey().getChildId());
+	}
+
+	/** The user becomes a member of the company's groups of those names, listed in the user's account element. */
+	private void joinGroups(ChildKey user, CompanyElement company, List<String> names) {
+		for (ElementKey key : company.getMemberKeys()) {
+			FolderElement group = (FolderElement) load(key).toResult();
+			if (names.contains(group.getName().getName()) && !groupList(group, "members").contains(user)) {
+				groupList(group, "members").add(user);
+				store(key, new ElementReply(group));
+				list(new ElementKey(user), key.getChildId());
+			}
+		}
+	}
+
+	/** A group named name with the user as its admin and member. */
+	private static FolderElement newGroup(ElementKey key, ChildKey user, String name) {
+		FolderElement group = new FolderElement(key, user, ElementType.of(name), System.currentTimeMillis());
+		for (String list : new String[] { "admins", "members" }) {
+			groupList(group, list).add(user);
+		}
+		return group;
+	}
+
+	/** The group's list of admins or members, which the stand-in edits as the service would. */
+	@SuppressWarnings("unchecked")
+	private static List<ChildKey> groupList(FolderElement group, String name) {
+		try {
+			java.lang.reflect.Field field = FolderElement.class.getDeclaredField(name);
+			field.setAccessible(true);
+			return (List<ChildKey>) field.get(group);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** The first key of the type (server 1) that no stored element has. */
+	private ChildKey freeKey(byte type) {
+		ChildKey key = new ChildKey(type, 1, 1);
+		while (elementFile(key).exists()) {
+			key = new ChildKey(type, 1, key.getId() + 1);
+		}
+		return key;
+	}
+
+	/** The stored company of that name (names compared ignoring case); null when none. */
+	CompanyElement company(String name) {
+		File[] files = new File(folder, "elements").listFiles();
+		for (File file : files == null ? new File[0] : files) {
+			String[] parts = file.getName().split("_");
+			if (parts[0].equals("15")) {
+				CompanyElement company = (CompanyElement) load(new ChildKey((byte) 15, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]))).toResult();
+				if (company.getName2().equalsIgnoreCase(name)) {
+					return company;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** Binds on 127.0.0.1 at the port (0: any free one); returns the address bound. */
 	public InetSocketAddress start(int port) {
 		bootstrap.setPipelineFactory(() -> Channels.pipeline(new ProtocolSwitch()));
@@ -141,7 +236,7 @@ public final class StorageServiceStandIn {
 
 	public static void main(String[] args) throws IOException {
 		if (args.length < 4 || args.length % 2 != 0) {
-			System.err.println("usage: StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]");
+			System.err.println("usage: StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...] [USER@COMPANY GROUP[,GROUP...] ...]");
 			System.exit(2);
 		}
 		String[] accounts = java.util.Arrays.copyOfRange(args, 2, args.length);
@@ -276,7 +371,7 @@ public final class StorageServiceStandIn {
 			reply.put((byte) 0);
 			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
 			return;
-		case CompanyOperationMessage.TYPE: // a company operation: the leave (7794) takes the company off the listing of the user last logged in from its address
+		case CompanyOperationMessage.TYPE: // a company operation of the user last logged in from its address
 			short operation = request.getShort();
 			Map<Integer, ByteBuffer> fields = new java.util.HashMap<Integer, ByteBuffer>();
 			while (request.hasRemaining()) {
@@ -284,15 +379,108 @@ public final class StorageServiceStandIn {
 				level.readFields(request);
 				fields.putAll(level.fields);
 			}
-			if (operation != 7794 || sessions.get(from) == null) {
-				throw new ErrorMessage2("The storage service stand-in takes no company operation " + operation);
+			if (sessions.get(from) == null) {
+				throw new ErrorMessage2("no one logged in from " + from);
 			}
-			unlist(new ElementKey(sessions.get(from)), ChildKey.read(fields.get("company".hashCode())));
+			companyOperation(operation, sessions.get(from), fields);
 			reply.put((byte) 0).put(CompanyOperationMessage.TYPE);
+			return;
+		case 0: // CompanyMessage: the groups of the company of that name, each with its members, its number and the space its files take
+			if (request.get() != 0) {
+				FileMarker.parseMarker(request);
+			}
+			CompanyName name = request.get() != 0 ? CompanyName.parseName(request) : null;
+			CompanyElement company = name == null ? null : company(name.getName());
+			if (company == null) {
+				throw new NonExistingCompanyException(name);
+			}
+			ElementKey[] groups = company.getMemberKeys();
+			ChildKey[][] members = new ChildKey[groups.length][];
+			int[] numbers = new int[groups.length];
+			GroupQuota[] quotas = new GroupQuota[Math.max(1, groups.length)];
+			quotas[0] = new GroupQuota(groups.length, TOTAL_SPACE, 0);
+			for (int i = 0; i < groups.length; i++) {
+				members[i] = ((FolderElement) load(groups[i]).toResult()).getMemberKeys();
+				numbers[i] = groups[i].getId();
+				quotas[i] = new GroupQuota(groups.length, TOTAL_SPACE, usedSpace(groups[i]));
+			}
+			reply.put((byte) 0);
+			new ElementKeyGroups(groups, members, numbers, quotas).toBytes(reply);
 			return;
 		default:
 			throw new ErrorMessage2("The storage service stand-in takes no message of type " + type);
 		}
+	}
+
+	/** The tag of the root key a FolderOperation goes with: the company a company operation acts on. */
+	private static final int ROOT_KEY_FIELD = 1236925587;
+
+	/**
+	 * Carries out the company operation for the user: the leave (7794) takes the company off the
+	 * user's listing; on the company it acts on, of which the user must be an admin, the creation
+	 * of a group (7790; a name one of its groups has is refused as taken), the group's link to it
+	 * (7791), and making a member an admin (7792, the company's power key sealed for the member) or
+	 * no longer one (7793, while another admin stays).
+	 */
+	private synchronized void companyOperation(short operation, ChildKey user, Map<Integer, ByteBuffer> fields) throws IndexException {
+		if (operation == 7794) {
+			unlist(new ElementKey(user), ChildKey.read(fields.get("company".hashCode())));
+			return;
+		}
+		ElementKey key = new ElementKey(ChildKey.read(fields.get(ROOT_KEY_FIELD).duplicate()));
+		ElementReply stored = load(key);
+		if (stored == null || !(stored.toResult() instanceof CompanyElement) || !((CompanyElement) stored.toResult()).isAdminKey(new ElementKey(user))) {
+			throw new ErrorMessage2(user + " is no admin of a company " + key);
+		}
+		CompanyElement company = (CompanyElement) stored.toResult();
+		ByteBuffer group = fields.get("group".hashCode());
+		ByteBuffer member = fields.get("member".hashCode());
+		switch (operation) {
+		case 7790:
+			String name = java.nio.charset.StandardCharsets.UTF_8.decode(fields.get("name".hashCode())).toString();
+			for (ElementKey held : company.getMemberKeys()) {
+				if (((Folder) load(held).toResult()).getName().getName().equalsIgnoreCase(name)) {
+					throw new StringMessage(name);
+				}
+			}
+			ElementKey created = new ElementKey(ChildKey.read(group));
+			store(created, new ElementReply(newGroup(created, user, name)));
+			company.addMember(created);
+			list(new ElementKey(user), created.getChildId());
+			break;
+		case 7791:
+			ElementKey linked = new ElementKey(ChildKey.read(group));
+			if (load(linked) == null) {
+				throw new ErrorMessage2("no group " + linked);
+			}
+			if (!company.isMember(linked)) {
+				company.addMember(linked);
+			}
+			break;
+		case 7792:
+			ElementKey admin = new ElementKey(ChildKey.read(member));
+			if (company.isAdminKey(admin)) {
+				throw new ErrorMessage2(admin + " is admin of the company already");
+			}
+			try {
+				UserAccount caller = (UserAccount) load(new ChildKey((byte) 1, user.getServerId(), user.getId())).toResult();
+				company.adminKeyStore.addAdmin(admin, PublicCryptoKey.fromBytes(fields.get("memberKey".hashCode())),
+						company.adminKeyStore.getPowerKey(new ElementKey(user), caller.getPrivateKey()));
+			} catch (VersionMismatchException e) {
+				throw new ErrorMessage2("the company's power key could not be opened", e);
+			}
+			break;
+		case 7793:
+			ElementKey demoted = new ElementKey(ChildKey.read(member));
+			if (!company.isAdminKey(demoted) || company.getAdminKeys2().size() < 2) {
+				throw new ErrorMessage2(demoted + " is no admin of the company, or its only one");
+			}
+			company.revokeAdmin(demoted);
+			break;
+		default:
+			throw new ErrorMessage2("The storage service stand-in takes no company operation " + operation);
+		}
+		store(key, new ElementReply(company));
 	}
 
 	/** What a listing the stand-in edits reads its consolidated entries through: none, its journal holds them all. */

@@ -160,7 +160,12 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 // ------------------------------------------------------------------------------
 	
 	public boolean isAdmin() {
-		return isAdminKey(getContext().getAccount().getKeyId());
+		return isAdminKey(adminKey(getContext().getAccount()));
+	}
+
+	/** The key the account is listed by among the admins: the root of its element's key, as the groups list their members. */
+	private static ElementKey adminKey(Account account) {
+		return new ElementKey(account.getKeyId().getRoot());
 	}
 
 	public boolean isAdminKey(ElementKey admin) {
@@ -178,7 +183,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 		} else {
 			try {
 				Account caller = getContext().getAccount();
-				SymmetricKey pk = adminKeyStore.getPowerKey(caller.getKeyId(), caller.getPrivateKey());
+				SymmetricKey pk = adminKeyStore.getPowerKey(adminKey(caller), caller.getPrivateKey());
 				assert(pk != null);
 				adminKeyStore.addAdmin(admin, adminPublicKey, pk);
 				return true;
@@ -294,7 +299,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 			return;
 
 		Account caller = getContext().getAccount();
-		if (isAdminKey(caller.getKeyId())) {
+		if (isAdminKey(adminKey(caller))) {
 			// The first admin to load creates the role in the background. Later loads unlock it
 			// and push role-derived keys to members. Any unlock failure leaves the role locked and
 			// members unnotified.
@@ -327,7 +332,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 			KeyRing keys = caller.getKeyRing();
 			SymmetricKey key = keys == null ? null : keys.getKey(getElementId());
 			if (key == null) {
-				if (!isAdminKey(caller.getKeyId()))
+				if (!isAdminKey(adminKey(caller)))
 					throw new AccessException(this);
 				try {
 					SymmetricKey pwr = this.computeKey(caller);
@@ -470,7 +475,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	@Override
 	public Session2 getSessionIndex() {
 		Account caller = this.getContext().getAccount();
-		if (this.isAdminKey(caller.getKeyId())) {
+		if (this.isAdminKey(adminKey(caller))) {
 			return caller.getSigningIndex();
 		} else {
 			return null;
@@ -504,8 +509,8 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	 * opened.
 	 */
 	public SymmetricKey computeKey(Account caller) throws VersionMismatchException {
-		assert(isAdminKey(caller.getKeyId()));
-		return adminKeyStore.getPowerKey(caller.getKeyId(), caller.getPrivateKey());
+		assert(isAdminKey(adminKey(caller)));
+		return adminKeyStore.getPowerKey(adminKey(caller), caller.getPrivateKey());
 	}
 	
 	

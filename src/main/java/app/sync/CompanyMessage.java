@@ -22,7 +22,7 @@ public class CompanyMessage extends
 		this.companyName = companyName;
 		// The end marker is the same copied instance as the start marker, so both are serialized
 		// with the same value.
-		this.startMarker = marker.copy();
+		this.startMarker = marker == null ? null : marker.copy();
 		this.endMarker = this.startMarker;
 	}
 
