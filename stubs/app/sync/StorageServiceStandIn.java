@@ -39,9 +39,12 @@ import org.slf4j.LoggerFactory;
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
  * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
  * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
+ * what it holds. A company is made by the service's business side, which can't be had: a pair
+ * USER@COMPANY GROUP[,GROUP...] gives the user the company with its groups (see giveCompany); its
+ * operations (message 69: 7790 to 7794) and the storage of its groups (message 0) are answered from
  * what it holds.
  * <p>
- * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
+ * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...] [USER@COMPANY GROUP[,GROUP...] ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
  * {@code server.proxy.allowedport=PORT} in its application.properties.
  */
@@ -95,17 +98,8 @@ public final class StorageServiceStandIn {
 				createAccount(namesAndPasswords[i]);
 			}
 		}
-		// USER@COMPANY GROUP[,GROUP...]: the user's company with its groups, made once; a user named with a company made before joins those of its groups
 		for (int i = 0; i + 1 < namesAndPasswords.length; i += 2) {
-			String[] company = namesAndPasswords[i].split("@", 2);
-			if (company.length == 2 && users.containsKey(company[0])) {
-				ChildKey user = ChildKey.parse(users.getProperty(company[0]));
-				if (company(company[1]) == null) {
-					createCompany(user, company[1], namesAndPasswords[i + 1].split(","));
-				} else {
-					joinGroups(user, company(company[1]), java.util.Arrays.asList(namesAndPasswords[i + 1].split(",")));
-				}
-			}
+			giveCompany(namesAndPasswords[i], namesAndPasswords[i + 1]);
 		}
 		try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
 			users.store(out, "each user's account key");
@@ -139,6 +133,22 @@ public final class StorageServiceStandIn {
 		ElementKey ring = new ElementKey(root, new ChildKey((byte) 1, root.getServerId(), root.getId()));
 		store(ring, new ElementReply(new UserAccount(ring, keys, FileMarker.read(site.rewind()))));
 		users.setProperty(name, root.toString());
+	}
+
+	/**
+	 * USER@COMPANY GROUP[,GROUP...]: the user's company with its groups, made once; a user named
+	 * with a company made before joins those of its groups. Other words are left alone.
+	 */
+	void giveCompany(String userAtCompany, String groups) {
+		String[] company = userAtCompany.split("@", 2);
+		if (company.length == 2 && users.containsKey(company[0])) {
+			ChildKey user = ChildKey.parse(users.getProperty(company[0]));
+			if (company(company[1]) == null) {
+				createCompany(user, company[1], groups.split(","));
+			} else {
+				joinGroups(user, company(company[1]), java.util.Arrays.asList(groups.split(",")));
+			}
+		}
 	}
 
 	/**
@@ -395,17 +405,19 @@ public final class StorageServiceStandIn {
 				throw new NonExistingCompanyException(name);
 			}
 			ElementKey[] groups = company.getMemberKeys();
+			ChildKey[] groupIds = new ChildKey[groups.length];
 			ChildKey[][] members = new ChildKey[groups.length][];
 			int[] numbers = new int[groups.length];
 			GroupQuota[] quotas = new GroupQuota[Math.max(1, groups.length)];
 			quotas[0] = new GroupQuota(groups.length, TOTAL_SPACE, 0);
 			for (int i = 0; i < groups.length; i++) {
 				members[i] = ((FolderElement) load(groups[i]).toResult()).getMemberKeys();
+				groupIds[i] = groups[i].getChildId();
 				numbers[i] = groups[i].getId();
 				quotas[i] = new GroupQuota(groups.length, TOTAL_SPACE, usedSpace(groups[i]));
 			}
 			reply.put((byte) 0);
-			new ElementKeyGroups(groups, members, numbers, quotas).toBytes(reply);
+			new ElementKeyGroups(groupIds, members, numbers, quotas).toBytes(reply);
 			return;
 		default:
 			throw new ErrorMessage2("The storage service stand-in takes no message of type " + type);

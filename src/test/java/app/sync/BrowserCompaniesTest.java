@@ -20,15 +20,18 @@ import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * With an account logged in, the browser's Companies row lists the account's companies, and a
- * company row its groups, and the listGroups command prints the account's groups; the elements come
- * from the storage service's stand-in (needs a display: Xvfb).
+ * company row its groups, and the listGroups command prints the account's groups; the company Acme
+ * is the storage service's stand-in's, given to alice with its group Sales as its command line gives
+ * one, and its row's jobs act on what the stand-in holds (needs a display: Xvfb).
  */
 class BrowserCompaniesTest {
 
@@ -44,10 +47,11 @@ class BrowserCompaniesTest {
 
 	/** The account (alice's, logged in through the stand-in) whose listing names the company Acme and its group Sales. */
 	private ElementKey key;
-	/** The account's own element, whose keys the session's elements are read with (its key ring). */
-	private ElementKey ring;
-	/** alice's account, the company's admin: her home and her key ring. */
-	private UserAccount admin;
+	/** alice's key ring, the company's admin as the session's context holds her. */
+	private Account admin;
+	/** The stand-in's company Acme and its group Sales, of which bob is a member too. */
+	private ElementKey companyKey;
+	private ElementKey groupKey;
 	private Menu shownMenu;
 	private SessionLoader session;
 
@@ -55,7 +59,6 @@ class BrowserCompaniesTest {
 		server = ElementRequestTest.standIn(data);
 		AccountRegistry registry = ElementRequestTest.login(data, "alice", "secret");
 		key = new ElementKey(registry.getFragmentStore().getRootKey());
-		ring = new ElementKey(key, new ChildKey((byte) 1, key.getServerId(), key.getId()));
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
@@ -63,22 +66,11 @@ class BrowserCompaniesTest {
 		services.register(ImageSupportSettings.class, new ImageSupportSettings());
 		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
-		ChildKey companyId = new ChildKey((byte) 15, 0, 43);
-		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
-		admin = new UserAccount(key, new CryptoKeyPair());
-		CompanyElement company = new CompanyElement(new CompanyName("Acme"), new ElementKey(companyId), 1L,
-				admin.getKeyId(), admin.getPublicKey(), null);
-		company.addMember(groupKey);
-		// the account's element lists the company and its group in its dir node
-		DirNode listing = new DirNode(admin);
-		listing.insertChild(companyId, 1);
-		listing.insertChild(groupKey.getChildId(), 2);
-		admin.setDirNode(listing.getId(), 0);
-		server.store(key, new ElementReply(admin));
-		server.store(ring, new ElementReply(admin));
-		server.store(listing.getKey(), new ElementReply(listing));
-		server.store(company.getKey(), new ElementReply(company));
-		server.store(groupKey, new ElementReply(new FolderElement(groupKey, key, ElementType.of("Sales"), 1000)));
+		server.giveCompany("alice@Acme", "Sales");
+		server.giveCompany("bob@Acme", "Sales");
+		companyKey = server.company("Acme").getKey();
+		groupKey = server.company("Acme").getMemberKeys()[0];
+		admin = (Account) server.load(new ChildKey((byte) 1, key.getServerId(), key.getId())).toResult();
 		return registry;
 	}
 
@@ -102,11 +94,10 @@ class BrowserCompaniesTest {
 			showCompanies(browser);
 			Tree tree = browser.getTree();
 			assertEquals(Perspective.MY_COMPANIES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
-			assertEquals(1, tree.getItem(0).getItemCount());
-			assertEquals("Acme", tree.getItem(0).getItem(0).getText());
+			TreeItem acme = acme(tree);
 			// expanding the company row lists its group
-			((FileTreeItem) tree.getItem(0).getItem(0).getData()).expand();
-			assertEquals("Sales", tree.getItem(0).getItem(0).getItem(0).getText());
+			((FileTreeItem) acme.getData()).expand();
+			assertTrue(java.util.Arrays.stream(acme.getItems()).anyMatch(row -> row.getText().equals("Sales")));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
@@ -120,22 +111,17 @@ class BrowserCompaniesTest {
 		try {
 			AccountRegistry.setInstance(registry);
 			BrowserHost browser = openBrowser(shell, System.out);
-			// the index learns the name of a company whose element the account's keys open
-			registry.getNameIndex().put(new CompanyName("Acme"), new ChildKey((byte) 15, 0, 43));
 			showCompanies(browser);
-			MenuItem migrate = companyMenu(browser.getTree(), Messages3.getString("CompanyMigration.title"))[0];
-			// the storage service can't be had: the company's side of the link fails at once
-			SharedProxy.getInstance().getStatus().setOnline(false);
-			migrate.notifyListeners(SWT.Selection, new Event());
+			companyMenu(browser.getTree(), Messages3.getString("CompanyMigration.title"))[0].notifyListeners(SWT.Selection, new Event());
 			// the group's element, stored anew, names the company
-			ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
 			GroupData group = null;
 			for (int i = 0; i < 100 && (group == null || group.getCompanyId() == null); i++) {
 				Display.getDefault().readAndDispatch();
 				Thread.sleep(100);
 				group = (GroupData) server.load(groupKey).toResult();
 			}
-			assertEquals(new ChildKey((byte) 15, 0, 43), group.getCompanyId());
+			assertEquals(companyKey.getChildId(), group.getCompanyId());
+			assertTrue(server.company("Acme").isMember(groupKey));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
@@ -150,7 +136,7 @@ class BrowserCompaniesTest {
 		Menu[] shown = new Menu[1];
 		Listener show = e -> shown[0] = e.widget instanceof Menu ? (Menu) e.widget : shown[0];
 		Display.getDefault().addFilter(SWT.Show, show);
-		tree.setSelection(tree.getItem(0).getItem(0));
+		tree.setSelection(acme(tree));
 		tree.notifyListeners(SWT.MenuDetect, new Event());
 		for (int i = 0; i < 100 && shown[0] == null; i++) {
 			Display.getDefault().readAndDispatch();
@@ -164,6 +150,27 @@ class BrowserCompaniesTest {
 			}
 		}
 		return new MenuItem[0];
+	}
+
+	/** The row of the company Acme (the test of the leave gives alice another company). */
+	private static TreeItem acme(Tree tree) {
+		for (TreeItem row : tree.getItem(0).getItems()) {
+			if (row.getText().equals("Acme")) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The first table among the composite's children, at any depth. */
+	private static Table table(Composite parent) {
+		for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+			Table found = child instanceof Table ? (Table) child : child instanceof Composite ? table((Composite) child) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** The main window's browser over the shell, its texts to out, and the session of the account's key. */
@@ -183,42 +190,38 @@ class BrowserCompaniesTest {
 	@Test
 	void theCompanysRowPromotesAGroupAdminAndDemotesHimAgain() throws Exception {
 		AccountRegistry registry = serve();
-		// bob is a member and admin of the company's group Sales
-		ElementKey bobKey = new ElementKey(new ChildKey((byte) 26, 0, 45));
-		server.store(bobKey, new ElementReply(new UserAccount(bobKey, new CryptoKeyPair())));
-		ElementKey groupKey = new ElementKey(new ChildKey((byte) 36, 0, 44));
+		// bob is an admin of the company's group Sales too
+		ElementKey bobKey = new ElementKey(server.account("bob"));
 		AccountRegistry.setInstance(registry);
-		FolderElement group = (FolderElement) server.load(groupKey).toResult();
-		group.addAdmin(bobKey);
-		server.store(groupKey, new ElementReply(group));
+		for (ElementKey each : server.company("Acme").getMemberKeys()) {
+			((FolderElement) server.load(each).toResult()).addAdmin(bobKey);
+		}
 		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			BrowserHost browser = openBrowser(shell, System.out);
-			// the storage service can't be had: the server's side of each change fails at once
-			SharedProxy.getInstance().getStatus().setOnline(false);
 			showCompanies(browser);
 			Tree tree = browser.getTree();
-			Company company = (Company) registry.getNode(new ChildKey((byte) 15, 0, 43));
+			Company company = (Company) registry.getNode(companyKey);
 
 			MenuItem[] promote = companyMenu(tree, Messages3.getString("MCompany.promoteToAdmin"));
 			assertEquals(1, promote.length);
 			String bob = promote[0].getText();
 			promote[0].notifyListeners(SWT.Selection, new Event());
-			for (int i = 0; i < 100 && !company.isAdminUser(bobKey); i++) {
+			for (int i = 0; i < 100 && !server.company("Acme").isAdminKey(bobKey); i++) {
 				Thread.sleep(50);
 			}
-			assertTrue(company.isAdminUser(bobKey));
+			assertTrue(company.isAdminUser(bobKey) && server.company("Acme").isAdminKey(bobKey));
 
 			for (MenuItem item : companyMenu(tree, Messages3.getString("MCompany.demoteAdmin"))) {
 				if (item.getText().equals(bob)) {
 					item.notifyListeners(SWT.Selection, new Event());
 				}
 			}
-			for (int i = 0; i < 100 && company.isAdminUser(bobKey); i++) {
+			for (int i = 0; i < 100 && server.company("Acme").isAdminKey(bobKey); i++) {
 				Thread.sleep(50);
 			}
-			assertFalse(company.isAdminUser(bobKey));
+			assertFalse(company.isAdminUser(bobKey) || server.company("Acme").isAdminKey(bobKey));
 			assertTrue(company.isAdminUser(key));
 			session.dispose(true);
 		} finally {
@@ -227,7 +230,7 @@ class BrowserCompaniesTest {
 	}
 
 	@Test
-	void aBusinessGroupTheServerCantCreateIsReported() throws Exception {
+	void aBusinessGroupIsMadeInTheCompanyAndATakenNameRefused() throws Exception {
 		AccountRegistry registry = serve();
 		AccountRegistry.setInstance(registry);
 		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
@@ -235,17 +238,24 @@ class BrowserCompaniesTest {
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			BrowserHost browser = openBrowser(shell, new PrintStream(out, true));
-			SharedProxy.getInstance().getStatus().setOnline(false);
 			showCompanies(browser);
-			// the new group's name is typed into the prompt and confirmed
-			BrowserTest.answerPrompt(shell, "Marketing");
+			// the new group's name is typed into the prompt and confirmed: one of the company's groups has it
+			BrowserTest.answerPrompt(shell, "sales");
 			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
-			String error = Messages3.getString("MCompany.addBusinessGroup.error.general");
+			String error = Messages3.getString("MCompany.addBusinessGroup.error.nameTaken", "sales");
 			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
 				Display.getDefault().readAndDispatch();
 				Thread.sleep(50);
 			}
 			assertTrue(out.toString().contains(error), out.toString());
+			BrowserTest.answerPrompt(shell, "Marketing");
+			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
+			for (int i = 0; i < 100 && server.company("Acme").getMemberKeys().length < 2; i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			ElementKey made = server.company("Acme").getMemberKeys()[1];
+			assertEquals("Marketing", ((Folder) server.load(made).toResult()).getName().getName());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
@@ -253,25 +263,26 @@ class BrowserCompaniesTest {
 	}
 
 	@Test
-	void theCompanysRowShowsTheStorageOfItsGroupsOrWhyItCant() throws Exception {
+	void theCompanysRowShowsTheStorageOfItsGroups() throws Exception {
 		AccountRegistry registry = serve();
 		AccountRegistry.setInstance(registry);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Shell shell = new Shell(Display.getDefault());
 		try {
 			BrowserHost browser = openBrowser(shell, new PrintStream(out, true));
-			SharedProxy.getInstance().getStatus().setOnline(false);
 			showCompanies(browser);
 			String title = Messages3.getString("GroupStorageDetails.title", "Acme");
 			companyMenu(browser.getTree(), title)[0].notifyListeners(SWT.Selection, new Event());
-			assertEquals(title, shell.getShells()[shell.getShells().length - 1].getText());
-			// the storage service can't be had: the page can't load its groups, and says so
-			String error = Messages3.getString("GroupStorageDetails.loadingErrorMessage");
-			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
+			Shell page = shell.getShells()[shell.getShells().length - 1];
+			assertEquals(title, page.getText());
+			// the page lists the company's groups with their members, as the stand-in holds them
+			Table groups = table(page);
+			for (int i = 0; i < 100 && !groups.getItem(0).getText(1).contains("bob"); i++) {
 				Display.getDefault().readAndDispatch();
 				Thread.sleep(50);
 			}
-			assertTrue(out.toString().contains(error), out.toString());
+			assertEquals("Sales", groups.getItem(0).getText(0));
+			assertEquals("alice, bob", groups.getItem(0).getText(1));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
@@ -280,19 +291,22 @@ class BrowserCompaniesTest {
 
 	@Test
 	void theSessionLeavesACompanyNoneOfItsGroupsBelongsTo() throws Exception {
-		AccountRegistry registry = serve();
-		// the account's own element: not one of Acme's admins; its group Sales names no company
-		UserAccount account = new UserAccount(new ElementKey(new ChildKey((byte) 26, 0, 46)), new CryptoKeyPair());
-		server.store(ring, new ElementReply(account));
+		serve();
+		// bob, no admin of the company Beta, is a member of its group Ops, which names no company
+		server.giveCompany("alice@Beta", "Ops");
+		server.giveCompany("bob@Beta", "Ops");
+		AccountRegistry registry = ElementRequestTest.login(data, "bob", "pw");
 		AccountRegistry.setInstance(registry);
 		registry.startContext();
-		// the storage service takes the account out of Acme: its listing no longer names the company
-		ElementKey listing = new ElementKey(key, admin.getChildKey());
-		ChildKey acme = new ChildKey((byte) 15, 0, 43);
-		for (int i = 0; i < 100 && listed(listing).contains(acme); i++) {
+		// the storage service takes bob out of Beta: his listing no longer names the company
+		ElementKey bob = new ElementKey(server.account("bob"));
+		ElementKey listing = new ElementKey(bob, ((Folder) server.load(bob).toResult()).getChildKey());
+		ChildKey beta = server.company("Beta").getKey().getChildId();
+		for (int i = 0; i < 100 && listed(listing).contains(beta); i++) {
 			Thread.sleep(50);
 		}
-		assertEquals(List.of(new ChildKey((byte) 36, 0, 44)), listed(listing));
+		assertFalse(listed(listing).contains(beta));
+		assertTrue(listed(listing).contains(server.company("Beta").getMemberKeys()[0].getChildId()));
 	}
 
 	/** The keys the stand-in's listing lists. */
@@ -313,7 +327,7 @@ class BrowserCompaniesTest {
 			registry.getHomeContainer().ensureLoaded();
 			CommandRegistry2 commands = new CommandRegistry2();
 			new CommandShell(commands, window);
-			assertEquals("Sales" + System.lineSeparator(), commands.execute(new String[] { "listGroups" }));
+			assertTrue(commands.execute(new String[] { "listGroups" }).contains("Sales" + System.lineSeparator()));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
