@@ -137,7 +137,8 @@ public final class StorageServiceStandIn {
 
 	/**
 	 * USER@COMPANY GROUP[,GROUP...]: the user's company with its groups, made once; a user named
-	 * with a company made before joins those of its groups. Other words are left alone.
+	 * with a company made before joins those of its groups and has it listed too. Other words are
+	 * left alone.
 	 */
 	void giveCompany(String userAtCompany, String groups) {
 		String[] company = userAtCompany.split("@", 2);
@@ -174,15 +175,20 @@ public final class StorageServiceStandIn {
 		list(new ElementKey(user), company.getKey().getChildId());
 	}
 
-	/** The user becomes a member of the company's groups of those names, listed in the user's account element. */
+	/** The user becomes a member of the company's groups of those names; they and the company are listed in the user's account element. */
 	private void joinGroups(ChildKey user, CompanyElement company, List<String> names) {
+		boolean joined = false;
 		for (ElementKey key : company.getMemberKeys()) {
 			FolderElement group = (FolderElement) load(key).toResult();
 			if (names.contains(group.getName().getName()) && !groupList(group, "members").contains(user)) {
 				groupList(group, "members").add(user);
 				store(key, new ElementReply(group));
 				list(new ElementKey(user), key.getChildId());
+				joined = true;
 			}
+		}
+		if (joined) {
+			list(new ElementKey(user), company.getKey().getChildId());
 		}
 	}
 

@@ -297,11 +297,12 @@ class BrowserCompaniesTest {
 		server.giveCompany("bob@Beta", "Ops");
 		AccountRegistry registry = ElementRequestTest.login(data, "bob", "pw");
 		AccountRegistry.setInstance(registry);
-		registry.startContext();
-		// the storage service takes bob out of Beta: his listing no longer names the company
 		ElementKey bob = new ElementKey(server.account("bob"));
 		ElementKey listing = new ElementKey(bob, ((Folder) server.load(bob).toResult()).getChildKey());
 		ChildKey beta = server.company("Beta").getKey().getChildId();
+		assertTrue(listed(listing).contains(beta));
+		registry.startContext();
+		// the storage service takes bob out of Beta: his listing no longer names the company
 		for (int i = 0; i < 100 && listed(listing).contains(beta); i++) {
 			Thread.sleep(50);
 		}
