@@ -98,8 +98,8 @@ public final class StorageServiceStandIn {
 	}
 
 	/**
-	 * Makes the user's home (its account element, with the site of its blobs and an empty listing),
-	 * its recycle bin and the account element that holds its key ring (key type 1, with the root's ids).
+	 * Makes the user's home (its account element, with the site of its blobs and a listing),
+	 * its recycle bin, listed there, and the account element that holds its key ring (key type 1, with the root's ids).
 	 */
 	private void createAccount(String name) {
 		ChildKey root = new ChildKey((byte) 26, 1, users.size() + 1);
@@ -114,10 +114,11 @@ public final class StorageServiceStandIn {
 		account.setDirNode(listing.getId(), 1);
 		store(listing.getKey(), new ElementReply(listing));
 		store(home, new ElementReply(account));
-		// the account's recycle bin (27 with the root's ids), where its deleted items go
+		// the account's recycle bin (27 with the root's ids), where its deleted items go, listed in the account
 		try {
 			RecycleBin bin = new RecycleBin(null, account);
 			store(bin.getKey(), new ElementReply(bin));
+			list(home, bin.getId());
 		} catch (NodeCreationException e) {
 			throw new IllegalStateException(e);
 		}

@@ -54,6 +54,10 @@ public class AccountNode extends NodeContent {
 		ensureLoaded();
 		List<FileEntry> result = new ArrayList<FileEntry>();
 		ElementNode node = getNode();
+		// a folder with no listing of its own (a recycle bin: its deleted items) holds its children's keys itself
+		if (!node.hasDirNode() && node instanceof Folder) {
+			for (ChildKey child : ((Folder) node).getChildIds(false)) result.add(new FileEntry<FileNode>(this, new ElementKey(getKey().getRoot(), child)));
+		}
 		if (!node.hasDirNode()) return result;
 		ChildrenSource source = node.getChildrenSource();
 		ChildKey root = getKey().getRoot();

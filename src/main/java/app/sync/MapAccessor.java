@@ -8,4 +8,10 @@ public class MapAccessor extends AccountNode {
 	public MapAccessor(AccountRegistry registry, ElementKey key) {
 		super(registry, key);
 	}
+
+	/** A recycle bin's size: the sum of the sizes of the files it holds. */
+	@Override
+	public long getSize() {
+		return getNode() instanceof RecycleBin ? ((RecycleBin) getNode()).getTotalSize() : super.getSize();
+	}
 }

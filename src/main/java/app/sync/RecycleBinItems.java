@@ -3,8 +3,8 @@ package app.sync;
 import java.util.List;
 
 /**
- * The items of a container's recycle bin: the container's child of the recycle bin's element type
- * (27, RecycleBin) lists them. Reading waits as long as the timeout set.
+ * The recycle bin of a container: the container's child of the recycle bin's element type
+ * (27, RecycleBin), which lists the deleted items. Reading waits as long as the timeout set.
  */
 public class RecycleBinItems {
 
@@ -26,10 +26,11 @@ public class RecycleBinItems {
 	}
 
 	/**
-	 * The first item the recycle bin lists, loaded.
+	 * The first item the container lists of the bin's type, the recycle bin, loaded while it holds
+	 * an item: its size is that of the files it holds (MapAccessor).
 	 *
 	 * @throws EmptyRecycleBinException if the bin holds none, or the container lists no bin
-	 * @throws ItemException if the container, the bin or the item can't be loaded in time
+	 * @throws ItemException if the container or the bin can't be loaded in time
 	 */
 	public FileNode getFirstItem() throws ItemException {
 		container.awaitLoaded(timeout);
@@ -39,9 +40,7 @@ public class RecycleBinItems {
 			if (bin instanceof NodeContent) {
 				List<FileEntry> items = ((NodeContent) bin).listChildren(false);
 				if (!items.isEmpty()) {
-					FileNode item = items.get(0).getNode();
-					item.awaitLoaded(timeout);
-					return item;
+					return bin;
 				}
 			}
 		}

@@ -31,6 +31,8 @@ public class TxContext implements ChildrenSource {
 	private final Map<ElementKey, Result> elements = new LinkedHashMap<ElementKey, Result>();
 	private final Set<ElementKey> locked = new LinkedHashSet<ElementKey>();
 	private final Set<ElementKey> changed = new LinkedHashSet<ElementKey>();
+	/** The elements lock() handed out, which the transaction changes (a recycle bin): stored at the commit. */
+	private final Set<ElementKey> written = new LinkedHashSet<ElementKey>();
 	/**
 	 * The journals of the listings (DirNodes) as they were read, to store at the commit the
 	 * listings the transaction changed (each change adds a journal entry with a new stamp).
@@ -88,6 +90,7 @@ public class TxContext implements ChildrenSource {
 	public Result lock(ElementKey key) throws CancelException {
 		Result element = get(key);
 		hold(element, LockType.LOCK);
+		written.add(element.getKey());
 		return element;
 	}
 
@@ -123,8 +126,8 @@ public class TxContext implements ChildrenSource {
 	}
 
 	/**
-	 * The listings the transaction changed are stored; the changed elements' handlers (a listing
-	 * has none) hear of the change; then the locks are given up.
+	 * The listings the transaction changed and the elements lock() handed out are stored; the
+	 * changed elements' handlers (a listing has none) hear of the change; then the locks are given up.
 	 */
 	public void commit(Object change) throws CancelException {
 		try {
@@ -132,6 +135,9 @@ public class TxContext implements ChildrenSource {
 				if (!read.getValue().equals(((DirNode) elements.get(read.getKey())).journalString())) {
 					registry().store(elements.get(read.getKey()));
 				}
+			}
+			for (ElementKey key : written) {
+				registry().store(elements.get(key));
 			}
 			for (ElementKey key : changed) {
 				if (registry().hasHandler(key)) {

@@ -108,8 +108,8 @@ class BrowserKeysTest {
 
 	/**
 	 * Delete on a row of an account's folder moves the row's file to the recycle bin that the account
-	 * was made with on the server; the folder, listed again, no longer lists it. Restored from the bin
-	 * (the folder's untrash), it is listed there again.
+	 * was made with on the server and lists; the folder, listed again, no longer lists it. Restored from the bin
+	 * (the folder's untrash), it is listed there again, and the bin holds nothing.
 	 */
 	@Test
 	@Timeout(30)
@@ -128,10 +128,14 @@ class BrowserKeysTest {
 		assertTrue(((Element2) server.load(fileKey).toResult()).isDeleted());
 		browser.getNavigator().showFolder(folder);
 		assertEquals(Arrays.asList(), BrowserTest.rows(table));
+		// the account lists its bin, stored holding the file
+		assertEquals(new ElementKey(root, LockSet.binId(root)), account.getHomeContainer().getRecycleBin().getFirstItem().getKey());
+		assertEquals(Arrays.asList(fileKey.getChildId()), ((Folder) server.load(LockSet.binId(root)).toResult()).getChildIds(false));
 
 		folder.updateChildren(true, folder.getChildren(true));
 		browser.getNavigator().showFolder(folder);
 		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
+		assertEquals(Arrays.asList(), ((Folder) server.load(LockSet.binId(root)).toResult()).getChildIds(false));
 		browser.getShell().dispose();
 	}
 
