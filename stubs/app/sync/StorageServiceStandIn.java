@@ -272,6 +272,13 @@ public final class StorageServiceStandIn {
 			Files.write(chunkFile(hash).toPath(), data);
 			reply.put((byte) 0).put((byte) 63);
 			return;
+		case NameLookupMessage.TYPE: // the user's account key by the user's name, none for a name no user has
+			ChildKey named = account(ElementType.read(request).getName());
+			reply.put((byte) 0).put(NameLookupMessage.TYPE).put((byte) (named == null ? 0 : 1));
+			if (named != null) {
+				named.toBytes(reply);
+			}
+			return;
 		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
 			reply.put((byte) 0);
 			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
