@@ -27,11 +27,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The browser's Contacts row asks for a user's name and opens the Add Friend dialog on the user the
- * session finds by it: a name it can't find is reported, and the request sent with an emptied
- * message carries the default text to the server; its Find Friends dialog lists the users the
- * server finds (not the logged-in user) and sends a friend request for the checked one, whose name
- * the summary shows; alice is logged in through the storage service's stand-in on 127.0.0.1, which
- * finds the users and keeps the friend requests for bob (needs a display: Xvfb).
+ * session finds by it (the stand-in looks the name up among its users): a name it can't find is
+ * reported, and the request sent with an emptied message carries the default text to the server;
+ * its Find Friends dialog lists the users the server finds (not the logged-in user) and sends a
+ * friend request for the checked one, whose name the summary shows; alice is logged in through the
+ * storage service's stand-in on 127.0.0.1, which finds the users and keeps the friend requests for
+ * bob (needs a display: Xvfb).
  */
 class BrowserFriendsTest {
 
@@ -71,10 +72,6 @@ class BrowserFriendsTest {
 	void theContactsRowSendsAFriendRequestToAUserFoundByName() throws Exception {
 		SessionLoader session = open();
 		Display display = Display.getDefault();
-		// bob's key was found by an earlier lookup; the server's lookup can't be had now
-		session.getUsers().getCache().put("bob", bobKey.getChildId());
-		SharedProxy.getInstance().getStatus().setOnline(false);
-
 		addFriend(browser, "carol");
 		String unknown = Messages3.getString("AddFriendDialogFacade.unknownUser", "carol");
 		for (int i = 0; i < 100 && !out.toString().contains(unknown); i++) {
