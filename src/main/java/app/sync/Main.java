@@ -25,11 +25,9 @@ public final class Main {
 		shell.setText(info.getCompilationName() + " " + info.getVersion());
 		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
 		AppHost host = AppHost.getInstance();
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
-		services.register(BillingService.class, new UnpaidBillingService());
-		host.setRegistry(services);
 		host.init(new ApplicationState(), window, info);
+		// the host's services (ApplicationServices, made by init) take the billing stand-in too
+		host.getRegistry().register(BillingService.class, new UnpaidBillingService());
 		host.setMainWindow(window);
 		window.createBrowser();
 		WindowManager.getInstance().setMainShell(shell);
