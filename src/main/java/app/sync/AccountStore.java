@@ -146,12 +146,12 @@ public class AccountStore implements FragmentStore {
 	}
 
 	/**
-	 * @throws ItemException always: the server's subscriptions of an account are read through a
-	 *         ResultRequester, and the session has none
+	 * The server's subscriptions of the account as they were handed to its registry (a
+	 * SubscriptionsMessage to its SubscriptionsTarget); null while none were.
 	 */
 	@Override
 	public Subscription[] getSubscriptions() throws ItemException {
-		throw new ItemException("The subscriptions of " + key + " cannot be requested in this session");
+		return registry.getSubscriptions();
 	}
 
 	@Override
