@@ -20,6 +20,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -215,6 +216,34 @@ class PreferencesDialogTest {
 			assertFalse(box.getSelection());
 		} finally {
 			window.dispose();
+			AccountRegistry.setInstance(null);
+		}
+	}
+
+	/** Alice logged in through the storage service's stand-in: OK stores her description there and her notifications in her settings. */
+	@Test
+	@Timeout(60)
+	void whileLoggedInThroughTheStandInTheProfileAndTheNotificationsAreStoredOnOk() throws Exception {
+		AccountRegistry account = ElementRequestTest.login(data, "alice", "secret");
+		ChildKey root = account.getFragmentStore().getRootKey();
+		try {
+			Shell window = open();
+			List<Control> controls = all(window);
+			for (int i = 0; i + 1 < controls.size(); i++) {
+				if (controls.get(i) instanceof Label && Messages3.getString("DescriptionFacade.0").equals(((Label) controls.get(i)).getText())) {
+					((Text) controls.get(i + 1)).setText("stored there");
+				}
+			}
+			Button friendsFiles = (Button) find(window, Button.class, NotificationType.FRIENDS_FILES.getLocalizedName());
+			friendsFiles.setSelection(true);
+			friendsFiles.notifyListeners(SWT.Selection, new Event());
+			((Button) find(window, Button.class, Messages3.getString("dialog.ok"))).notifyListeners(SWT.Selection, new Event());
+			assertTrue(window.isDisposed());
+			UserAccount stored = (UserAccount) ElementRequestTest.standIn(data).load(root).toResult();
+			assertEquals("stored there", stored.getPersonalInfo().getDescription());
+			assertTrue(new AccountSettings(new File(AppContext3.getInstance().getPaths().getDataDir(), "account-" + root + ".properties"))
+					.getNotificationFilter(NotificationType.FRIENDS_FILES).isAll());
+		} finally {
 			AccountRegistry.setInstance(null);
 		}
 	}
