@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * port it is given and speaks the program's own protocol with the program's own message classes,
  * on one port as the program expects (its command connections go to the address of its shared
  * proxy connection): a connection that opens with the shared proxy's probe carries length-framed
- * messages (the login, chunks), one that opens with the protocol initialization carries command
+ * messages (the login, the name lookup, chunks), one that opens with the protocol initialization carries command
  * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
