@@ -32,7 +32,7 @@ import org.slf4j.LoggerFactory;
  * port it is given and speaks the program's own protocol with the program's own message classes,
  * on one port as the program expects (its command connections go to the address of its shared
  * proxy connection): a connection that opens with the shared proxy's probe carries length-framed
- * messages (the login, chunks), one that opens with the protocol initialization carries command
+ * messages (the login, the name lookup, chunks), one that opens with the protocol initialization carries command
  * requests and replies (elements, quota, polls). What it is sent it keeps in its data folder, so a
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
@@ -383,6 +383,13 @@ public final class StorageServiceStandIn {
 			request.get(data);
 			Files.write(chunkFile(hash).toPath(), data);
 			reply.put((byte) 0).put((byte) 63);
+			return;
+		case NameLookupMessage.TYPE: // the user's account key by the user's name, none for a name no user has
+			ChildKey named = account(ElementType.read(request).getName());
+			reply.put((byte) 0).put(NameLookupMessage.TYPE).put((byte) (named == null ? 0 : 1));
+			if (named != null) {
+				named.toBytes(reply);
+			}
 			return;
 		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
 			reply.put((byte) 0);
