@@ -208,10 +208,11 @@ public final class StorageServiceStandIn {
 		long end = System.currentTimeMillis() + POLL_WAIT;
 		List<ChildKey> log = changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>());
 		List<ChildKey> changed = new ArrayList<ChildKey>();
-		for (int seen = Math.min(revision, log.size()), size = log.size();; seen = size, size = log.size()) {
+		// a revision it never gave (a task's first poll starts from its listing's own revision) is taken as now
+		for (int seen = revision < 0 || revision > log.size() ? log.size() : revision, size = log.size();; seen = size, size = log.size()) {
 			for (ChildKey child : new java.util.LinkedHashSet<ChildKey>(log.subList(seen, size))) {
 				Object element = load(child).toResult();
-				if (element instanceof Element2 && java.util.Arrays.asList(targets).contains(((Element2) element).getParentId())) {
+				if (element instanceof Element2 && filedIn(((Element2) element).getParentId(), targets)) {
 					changed.add(child);
 				}
 			}
@@ -224,6 +225,13 @@ public final class StorageServiceStandIn {
 			return new PollReply(Math.max(revision, log.size()), new ElementKey[0], new ChildKey[0][]);
 		}
 		return new PollReply(log.size(), new ElementKey[] { key }, new ChildKey[][] { changed.toArray(new ChildKey[0]) });
+	}
+
+	/** Whether a target is the parent or, for a folder with a listing of its own, the parent's listing. */
+	private boolean filedIn(ChildKey parent, ChildKey[] targets) {
+		ElementReply folder = parent == null ? null : load(parent);
+		return java.util.Arrays.asList(targets).contains(parent)
+				|| folder != null && folder.toResult() instanceof Folder && java.util.Arrays.asList(targets).contains(((Folder) folder.toResult()).getChildKey());
 	}
 
 	private File chunkFile(FileHash hash) {
