@@ -39,7 +39,7 @@ import org.slf4j.LoggerFactory;
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
  * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
  * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
- * what it holds.
+ * what it holds, and reads back what is kept under a hash (75).
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -280,6 +280,14 @@ public final class StorageServiceStandIn {
 			Files.write(chunkFile(hash).toPath(), data);
 			reply.put((byte) 0).put((byte) 63);
 			return;
+		case 75: // ChunkRead: the bytes kept under the hash; a blob of one chunk (up to the lower chunk size) is kept under its own hash, a longer one is not held whole
+			byte[] kept = chunk(FileHash.read(request));
+			if (kept == null) {
+				throw new ErrorMessage2("The storage service stand-in holds nothing whole under that hash");
+			}
+			reply.put((byte) 0);
+			new ChunkReadReply(kept).toBytes(reply);
+			return;
 		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
 			reply.put((byte) 0);
 			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
@@ -366,7 +374,7 @@ public final class StorageServiceStandIn {
 			}
 			byte[] message = new byte[buffer.readInt()];
 			buffer.readBytes(message);
-			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
+			ByteBuffer reply = ByteBuffer.allocate(1 << 17);
 			reply.position(4);
 			try {
 				answer(ByteBuffer.wrap(message), reply, ((InetSocketAddress) channel.getRemoteAddress()).getAddress());

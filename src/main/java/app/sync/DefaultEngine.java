@@ -3,15 +3,17 @@ package app.sync;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.Executor;
+import java.util.concurrent.TimeoutException;
 
 /**
  * The engine ProviderFactory gives each new Store, and the one the file system service builds for
  * the logged-in account: it moves blobs through the shared proxy, with the blob options' traffic
  * limits, the blob cache, the account's signing session and the network's proxy settings, and
  * runs its work on the executor. It converts content by cutting it into chunks between the
- * options' blob sizes and storing them through the proxy.
+ * options' blob sizes and storing them through the proxy, and reads a blob's content back through
+ * the proxy by the blob's hash.
  */
-public class DefaultEngine implements Engine, Converter {
+public class DefaultEngine implements Engine, Converter, BlockReader {
 
 	private enum State {
 		NEW, RUNNING, DISPOSED
@@ -39,6 +41,11 @@ public class DefaultEngine implements Engine, Converter {
 
 	private Router router;
 
+	/** The blob read last and its content, kept for the reads of its next parts. */
+	private Node2 readBlob;
+
+	private byte[] readContent;
+
 	/** An engine of its own, with the default options and no connection of its own. */
 	public DefaultEngine() {
 		this(new BlobOptions(), null, null, null, null, Scheduler.instance);
@@ -60,6 +67,53 @@ public class DefaultEngine implements Engine, Converter {
 	@Override
 	public ContentOutput convert(InputStream content) throws IOException {
 		return sink.convert(content);
+	}
+
+	/** Reads the blob's content now; the state tells whether it was had. */
+	@Override
+	public DownloadState2 startTransfer(Node2 blob, long timestamp, ElementKey[] elements) {
+		IOException failure = null;
+		try {
+			read(blob, 30000);
+		} catch (ReadError | TimeoutException e) {
+			failure = new IOException(e.getMessage(), e);
+		}
+		final IOException error = failure;
+		return new DownloadState2(null, elements) {
+			public boolean isDone() { return true; }
+			public TransferState getState() { return error == null ? TransferState.FINISHED : TransferState.FAILED; }
+			public String getStateDescription() { return getState().name().toLowerCase(); }
+			public IOException getException() { return error; }
+			public long getBytesDone() { return error == null ? blob.getSize() : 0; }
+			public byte getProgressPercent() { return (byte) (error == null ? 100 : 0); }
+		};
+	}
+
+	/** Reads the part of the blob's content at pos; the content is not encoded (as convert stored it). */
+	@Override
+	public int readBlock(Node2 blob, DownloadState2[] state, ElementKey element, FileEntry3 entry, byte[] b, long pos,
+			int off, int len, int timeoutMillis, ReadMode mode) throws ReadError, TimeoutException {
+		byte[] content = read(blob, timeoutMillis);
+		if (pos >= content.length) {
+			return -1;
+		}
+		int done = (int) Math.min(len, content.length - pos);
+		System.arraycopy(content, (int) pos, b, off, done);
+		return done;
+	}
+
+	private synchronized byte[] read(Node2 blob, int timeoutMillis) throws ReadError, TimeoutException {
+		if (!blob.equals(readBlob)) {
+			BlockingResult<byte[]> read = new BlockingResult<byte[]>();
+			((SenderContext) proxy).send(new ChunkRead(blob.getHash()), read);
+			try {
+				readContent = read.awaitWithTimeout(timeoutMillis);
+			} catch (IndexException e) {
+				throw new ReadError("The content of " + blob + " can't be read: " + e.getMessage());
+			}
+			readBlob = blob;
+		}
+		return readContent;
 	}
 
 	@Override
