@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,54 +28,92 @@ class AddBackupFolderTest {
 	@TempDir
 	static Path service;
 
-	@Test
-	@Timeout(120)
-	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChange() throws Exception {
-		StorageServiceStandIn server = ElementRequestTest.standIn(service);
-		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
-		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
+	private StorageServiceStandIn server;
+	private AccountRegistry registry;
+	private AppContext2 before;
+	private SessionLoader session;
+
+	/** Logs the user in, each test its own: the stand-in's data stays for all. */
+	private void logIn(String user, String password) throws Exception {
+		server = ElementRequestTest.standIn(service);
+		registry = ElementRequestTest.login(dir, user, password);
+		before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
 		ServiceRegistry services = new ServiceRegistry();
 		services.register(PathFlags.class, new PathFlags());
 		AppHost.getInstance().setRegistry(services);
+		session = new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
+	}
+
+	@AfterEach
+	void logOut() {
+		session.dispose(true);
+		AccountRegistry.setInstance(null);
+		AppHost.getInstance().setRegistry(null);
+		if (before != null) AppContext3.initialize(before);
+	}
+
+	@Test
+	@Timeout(120)
+	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChange() throws Exception {
+		logIn("alice", "secret");
 		Path documents = Files.createDirectories(dir.resolve("documents/sub"));
 		Files.write(dir.resolve("documents/a.txt"), "alpha".getBytes());
 		Files.write(dir.resolve("documents/b.txt"), "beta".getBytes());
 		Files.write(documents.resolve("c.txt"), "gamma".getBytes());
-		try {
-			SessionLoader session = new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
-			SyncManager3 engine = registry.getTarget();
-			new AddBackupFolderAction(null).addBackup(dir.resolve("documents").toString());
+		SyncManager3 engine = registry.getTarget();
+		new AddBackupFolderAction(null).addBackup(dir.resolve("documents").toString());
 
-			Map<String, Long> sent = files(service, registry.getFragmentStore().getRootKey());
-			while (sent.size() < 3) {
-				Thread.sleep(200);
-				sent = files(service, registry.getFragmentStore().getRootKey());
-			}
-			assertEquals(Long.valueOf(5), sent.get("a.txt"));
-			assertEquals(Long.valueOf(5), sent.get("c.txt"));
-			assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
-			// as the browser lists the account's own folder
-			java.util.List<String> listed = new java.util.ArrayList<String>();
-			for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false, (byte) 15, (byte) 18)) listed.add(item.getName());
-			assertTrue(listed.containsAll(java.util.List.of("a.txt", "b.txt", "sub")), listed.toString());
-
-			SyncBackup backup = engine.getBackupTasks().get(0);
-			// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
-			while (backup.getProgress() == null || backup.getProgress().getPending() > 0) Thread.sleep(200);
-			assertEquals(4, backup.getProgress().getCompleted());
-			Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
-			backup.start();
-			while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
-
-			session.dispose(true);
-		} finally {
-			AccountRegistry.setInstance(null);
-			AppHost.getInstance().setRegistry(null);
-			if (before != null) AppContext3.initialize(before);
+		Map<String, Long> sent = files(service, registry.getFragmentStore().getRootKey());
+		while (sent.size() < 3) {
+			Thread.sleep(200);
+			sent = files(service, registry.getFragmentStore().getRootKey());
 		}
+		assertEquals(Long.valueOf(5), sent.get("a.txt"));
+		assertEquals(Long.valueOf(5), sent.get("c.txt"));
+		assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
+		// as the browser lists the account's own folder
+		java.util.List<String> listed = new java.util.ArrayList<String>();
+		for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false, (byte) 15, (byte) 18)) listed.add(item.getName());
+		assertTrue(listed.containsAll(java.util.List.of("a.txt", "b.txt", "sub")), listed.toString());
+
+		SyncBackup backup = engine.getBackupTasks().get(0);
+		// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
+		while (backup.getProgress() == null || backup.getProgress().getPending() > 0) Thread.sleep(200);
+		assertEquals(4, backup.getProgress().getCompleted());
+		Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
+		backup.start();
+		while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
+	}
+
+	/**
+	 * A two-way sync of a local folder with an account folder, as a folder row's sync makes it (hourly):
+	 * a local file reaches the account folder, and a file added there comes down through the poll.
+	 */
+	@Test
+	@Timeout(120)
+	void aTwoWaySyncCarriesAFileEachWay() throws Exception {
+		logIn("bob", "pw");
+		ChildKey root = registry.getFragmentStore().getRootKey();
+		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 40));
+		FolderElement folder = new FolderElement(folderKey, root, ElementType.of("shared"), 1000);
+		DirNode listing = new DirNode(folder);
+		folder.setDirNode(listing.getId(), 1);
+		server.store(listing.getKey(), new ElementReply(listing));
+		server.store(folderKey, new ElementReply(folder));
+		Path local = Files.createDirectories(dir.resolve("shared"));
+		Files.write(local.resolve("here.txt"), "from here".getBytes());
+		SyncSettings settings = AppContext3.getInstance().getSettings().getSyncSettings();
+		registry.getTarget().runSync(registry.getFragmentStore().getClientConfig(), new LocalLocation(settings.getAccountId(), settings.getDeviceId(), local.toString()),
+				new RemoteLocation(folderKey), SyncMode.SYNC_TWO_WAY, TimePeriod.HOUR, java.util.Calendar.getInstance());
+		while (!files(service, root).containsKey("here.txt")) Thread.sleep(200);
+
+		Path there = Files.write(dir.resolve("there.txt"), "from there".getBytes());
+		((NodeContent) registry.lookup(folderKey)).uploadFile(there.toFile(), "there.txt", new ConsoleProgressListener(System.out), true);
+		while (!Files.exists(local.resolve("there.txt"))) Thread.sleep(200);
+		assertEquals("from there", new String(Files.readAllBytes(local.resolve("there.txt"))));
 	}
 
 	/** The names and sizes of the account's files the service holds, not deleted. */
