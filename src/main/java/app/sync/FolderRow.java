@@ -42,7 +42,8 @@ class FolderRow extends SyncTreeRow {
 						final SyncBackup backup = (SyncBackup) ((ItemRow) child.getData()).getElement();
 
 						/* Use values from a backup, or the last active one. */
-						if (((ElementHandler) backup).isRoot() && ((lastSyncTime == null) || lastSyncTime.before(backup.getLastSyncTime()) || backup.isActive())) {
+						// every child is a task's row: the engine keys its tasks under the account's root, none is a root element
+						if (((lastSyncTime == null) || lastSyncTime.before(backup.getLastSyncTime()) || backup.isActive())) {
 							total = backup.getStatistics().getTotalSize();
 							lastSyncTime = backup.getLastSyncTime();
 

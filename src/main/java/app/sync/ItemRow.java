@@ -42,7 +42,7 @@ class ItemRow extends SyncTreeRow {
 		protected String columnText(final SyncColumn column) {
 			String result = "";
 			try {
-				if (getElement().isRoot()) {
+				if (getElement() instanceof SyncBackup) {
 					switch (column) {
 					case LOCAL_FOLDER: {
 						final SyncBackup backup = (SyncBackup) getElement();
@@ -161,7 +161,7 @@ class ItemRow extends SyncTreeRow {
 			final SyncBackup backup = (SyncBackup) getElement();
 			int icon_index = 0;
 			try {
-				if (getElement().isRoot()) {
+				if (getElement() instanceof SyncBackup) {
 					if (backup.isRunning()) {
 						icon_index = 1;
 					} else if ((backup.getProblem() != null) || (backup.getLastSyncTime() == null)) {
