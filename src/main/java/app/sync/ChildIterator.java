@@ -37,6 +37,8 @@ class ChildIterator implements FileEnumeration {
 		}
 		SyncItem item;
 		try {
+			// an account item whose element is not loaded yet (as after the program's start) is named by its key
+			if (pending instanceof LinkedFileItem && ((LinkedFileItem) pending).getNode() != null) ((LinkedFileItem) pending).getNode().ensureLoaded();
 			item = new StorageItem((byte) 0 ,new NodeRef(this.location, pending.getName()), this.provider, pending );
 		} catch (ItemException e) {
 			throw StorageItem.toException(e, this.location);
