@@ -39,10 +39,10 @@ import org.slf4j.LoggerFactory;
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
  * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
  * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
- * what it holds. A company is made by the service's business side, which can't be had: a pair
- * USER@COMPANY GROUP[,GROUP...] gives the user the company with its groups (see giveCompany); its
- * operations (message 69: 7790 to 7794) and the storage of its groups (message 0) are answered from
- * what it holds.
+ * what it holds, and reads back what is kept under a hash (75). A company is made by the service's
+ * business side, which can't be had: a pair USER@COMPANY GROUP[,GROUP...] gives the user the company
+ * with its groups (see giveCompany); its operations (message 69: 7790 to 7794) and the storage of its
+ * groups (message 0) are answered from what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...] [USER@COMPANY GROUP[,GROUP...] ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -320,10 +320,11 @@ public final class StorageServiceStandIn {
 		long end = System.currentTimeMillis() + POLL_WAIT;
 		List<ChildKey> log = changes.computeIfAbsent(key.getRoot(), root -> new ArrayList<ChildKey>());
 		List<ChildKey> changed = new ArrayList<ChildKey>();
-		for (int seen = Math.min(revision, log.size()), size = log.size();; seen = size, size = log.size()) {
+		// a revision it never gave (a task's first poll starts from its listing's own revision) is taken as now
+		for (int seen = revision < 0 || revision > log.size() ? log.size() : revision, size = log.size();; seen = size, size = log.size()) {
 			for (ChildKey child : new java.util.LinkedHashSet<ChildKey>(log.subList(seen, size))) {
 				Object element = load(child).toResult();
-				if (element instanceof Element2 && java.util.Arrays.asList(targets).contains(((Element2) element).getParentId())) {
+				if (element instanceof Element2 && filedIn(((Element2) element).getParentId(), targets)) {
 					changed.add(child);
 				}
 			}
@@ -336,6 +337,13 @@ public final class StorageServiceStandIn {
 			return new PollReply(Math.max(revision, log.size()), new ElementKey[0], new ChildKey[0][]);
 		}
 		return new PollReply(log.size(), new ElementKey[] { key }, new ChildKey[][] { changed.toArray(new ChildKey[0]) });
+	}
+
+	/** Whether a target is the parent or, for a folder with a listing of its own, the parent's listing. */
+	private boolean filedIn(ChildKey parent, ChildKey[] targets) {
+		ElementReply folder = parent == null ? null : load(parent);
+		return java.util.Arrays.asList(targets).contains(parent)
+				|| folder != null && folder.toResult() instanceof Folder && java.util.Arrays.asList(targets).contains(((Folder) folder.toResult()).getChildKey());
 	}
 
 	private File chunkFile(FileHash hash) {
@@ -390,6 +398,14 @@ public final class StorageServiceStandIn {
 			if (named != null) {
 				named.toBytes(reply);
 			}
+			return;
+		case 75: // ChunkRead: the bytes kept under the hash; a blob of one chunk (up to the lower chunk size) is kept under its own hash, a longer one is not held whole
+			byte[] kept = chunk(FileHash.read(request));
+			if (kept == null) {
+				throw new ErrorMessage2("The storage service stand-in holds nothing whole under that hash");
+			}
+			reply.put((byte) 0);
+			new ChunkReadReply(kept).toBytes(reply);
 			return;
 		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
 			reply.put((byte) 0);
@@ -572,7 +588,7 @@ public final class StorageServiceStandIn {
 			}
 			byte[] message = new byte[buffer.readInt()];
 			buffer.readBytes(message);
-			ByteBuffer reply = ByteBuffer.allocate(1 << 16);
+			ByteBuffer reply = ByteBuffer.allocate(1 << 17);
 			reply.position(4);
 			try {
 				answer(ByteBuffer.wrap(message), reply, ((InetSocketAddress) channel.getRemoteAddress()).getAddress());
