@@ -38,8 +38,8 @@ import org.slf4j.LoggerFactory;
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
  * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
- * the friend request (7785), a task's creation (7780) and a folder's link to its task (7781), from
- * what it holds.
+ * the friend request (7785), a task's creation (7780), removal (7782) and change (7796) and a
+ * folder's link to its task (7781), from what it holds.
  * <p>
  * Start: {@code StorageServiceStandIn PORT FOLDER USER PASSWORD [USER PASSWORD ...]}; point the
  * program at it with {@code serverAddresses.proxy=a/127.0.0.1} and
@@ -470,6 +470,25 @@ public final class StorageServiceStandIn {
 					throw new MissingException("no element " + linked);
 				}
 			}
+			return null;
+		case 7782: // RemoveTaskRequest: the task is taken off the listing of the account it lies in
+			ElementKey removed = ElementKey.read(request.field("taskKey"));
+			if (!(load(removed) != null && load(removed).toResult() instanceof TaskRecord)) {
+				throw new MissingException("no task " + removed);
+			}
+			unlist(new ElementKey(removed.getRoot()), removed.getChildId());
+			return null;
+		case 7796: // UpdateTaskRequest: the task's new locations and period, kept in its element
+			ElementKey updated = ElementKey.read(request.field("taskKey"));
+			ElementReply held = load(updated);
+			if (held == null || !(held.toResult() instanceof TaskRecord)) {
+				throw new MissingException("no task " + updated);
+			}
+			TaskRecord task = (TaskRecord) held.toResult();
+			task.source = PowerRecord.readLocation(request.field("source"));
+			task.target = PowerRecord.readLocation(request.field("target"));
+			task.period = TimePeriod.read(request.field("period"));
+			store(updated, new ElementReply(task));
 			return null;
 		case 7784: // JoinGroupRequest: the user who logged in from there joins the group, an open one at once (Member.MEMBER, kept in its members), else asks its admins (Member.REQUESTED)
 			ChildKey groupId = ChildKey.read(request.field("group"));

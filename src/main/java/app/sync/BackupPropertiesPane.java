@@ -46,6 +46,12 @@ public class BackupPropertiesPane extends AbstractDialog<BackupProperties> {
 	protected FooterPane createFooterPane(final Shell shell, DialogContext context) {
 		AgainFooterPane footer = new AgainFooterPane(shell, context) {
 			@Override
+			public void okPressed() {
+				// OK saves the settings (save), as AddPublicGroupDialog's footer reaches its dialog
+				BackupPropertiesPane.this.okPressed();
+			}
+
+			@Override
 			protected void onCancelClickedDefaultBehaviour() {
 				// Cancel closes the shell directly, without calling save.
 				shell.close();
