@@ -37,7 +37,9 @@ import org.slf4j.LoggerFactory;
  * restarted stand-in finds the same accounts:
  * users.properties (each user's account key), elements/ (each element as its reply), chunks/ (each
  * chunk by its hash), sessions.properties (each login's autologin flag), friends/ (the friend
- * requests kept for each user). It answers too the group search (7786), the join of a group (7784),
+ * requests kept for each user), uploads/ (the blobs each upload session waits for, as UploadedBlob
+ * writes them), pieces/ (each piece sent, by its hash: the block list, piece store and check answer
+ * from these). It answers too the group search (7786), the join of a group (7784),
  * the friend request (7785), a task's creation (7780), removal (7782) and change (7796) and a
  * folder's link to its task (7781), from what it holds.
  * <p>
@@ -272,9 +274,20 @@ public final class StorageServiceStandIn {
 			Files.write(chunkFile(hash).toPath(), data);
 			reply.put((byte) 0).put((byte) 63);
 			return;
-		case 101: // BlockListRequest: the blobs whose pieces the service waits for, none as it holds no unfinished upload
+		case 101: // BlockListRequest: the blobs of the upload session whose pieces the service waits for
 			reply.put((byte) 0);
-			new BlockListReply(new BlockList(new ArrayList<UploadedBlob>(), false, null, 0)).toBytes(reply);
+			new BlockListReply(new BlockList(waitingBlobs(IntCodec.readLong(request)), false, null, 0)).toBytes(reply);
+			return;
+		case 105: // BlobPieceRequest: whether it holds the piece (of the blob)
+			BlobId.read(request);
+		case 115: // PieceCheckRequest: whether it holds the piece
+			reply.put((byte) 0);
+			new BlobPayload(pieceFile(InfoHash.read(request)).exists(), System.currentTimeMillis(), 0).toBytes(reply);
+			return;
+		case 114: // PieceStoreRequest: the piece's blocks, kept in pieces/ by the piece's hash
+			storePiece(request);
+			reply.put((byte) 0);
+			new BlobPayload(true, System.currentTimeMillis(), 0).toBytes(reply);
 			return;
 		case CompanyOperationMessage.TYPE: // a company operation: the leave (7794) takes the company off the listing of the user last logged in from its address
 			short operation = request.getShort();
@@ -293,6 +306,49 @@ public final class StorageServiceStandIn {
 		default:
 			throw new ErrorMessage2("The storage service stand-in takes no message of type " + type);
 		}
+	}
+
+	// ---- the upload service: uploads/SESSION lists the blobs an unfinished upload waits for (each as UploadedBlob writes it), pieces/ the pieces sent
+
+	private File pieceFile(InfoHash piece) {
+		return new File(folder, "pieces/" + piece);
+	}
+
+	/** The blobs of the session's unfinished upload with the pieces of each not held yet. */
+	private List<UploadedBlob> waitingBlobs(long session) throws IOException {
+		List<UploadedBlob> waiting = new ArrayList<UploadedBlob>();
+		File file = new File(folder, "uploads/" + session);
+		ByteBuffer uploads = ByteBuffer.wrap(file.exists() ? Files.readAllBytes(file.toPath()) : new byte[0]);
+		while (uploads.hasRemaining()) {
+			UploadedBlob blob = UploadedBlob.read(uploads);
+			List<InfoHash> missing = new ArrayList<InfoHash>();
+			for (InfoHash piece : blob.getPieces()) {
+				if (!pieceFile(piece).exists()) {
+					missing.add(piece);
+				}
+			}
+			if (!missing.isEmpty()) {
+				waiting.add(new UploadedBlob(blob.getBlob(), missing, blob.getLength(), blob.getUploadKey()));
+			}
+		}
+		return waiting;
+	}
+
+	/** Keeps the blocks of a piece sent for its blobs: the blob ids, the piece's hash, the count of blocks, each block's hash and its bytes. */
+	private void storePiece(ByteBuffer request) throws IOException {
+		for (int blobs = IntCodec.readInt(request); blobs > 0; blobs--) {
+			BlobId.read(request);
+		}
+		InfoHash piece = InfoHash.read(request);
+		java.io.ByteArrayOutputStream data = new java.io.ByteArrayOutputStream();
+		for (int blocks = IntCodec.readInt(request); blocks > 0; blocks--) {
+			BlockDigest.readDigest(request);
+			byte[] block = new byte[131072]; // a DataBlock2's size
+			request.get(block);
+			data.write(block);
+		}
+		new File(folder, "pieces").mkdirs();
+		Files.write(pieceFile(piece).toPath(), data.toByteArray());
 	}
 
 	/** What a listing the stand-in edits reads its consolidated entries through: none, its journal holds them all. */
