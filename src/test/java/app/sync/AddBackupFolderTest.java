@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -17,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The overview's add-backup action backs a local folder up into alice's account, through the
  * storage service's stand-in: the service makes the task, the engine's scan finds and runs it, the
- * files' chunks and elements reach the service; backup now sends a later change.
+ * files' chunks and elements reach the service; backup now sends a later change; its settings are
+ * kept and its removal takes it off the account.
  */
 class AddBackupFolderTest {
 
@@ -29,7 +31,7 @@ class AddBackupFolderTest {
 
 	@Test
 	@Timeout(120)
-	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChange() throws Exception {
+	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChangeUntilRemoved() throws Exception {
 		StorageServiceStandIn server = ElementRequestTest.standIn(service);
 		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
@@ -68,6 +70,16 @@ class AddBackupFolderTest {
 			Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
 			backup.start();
 			while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
+
+			// its settings as the properties dialog saves them: a daily backup, kept in the task's element
+			BackupProperties settings = new BackupProperties(backup, null);
+			settings.update(settings.getSourceComputer(), dir.resolve("documents").toString(), Calendar.getInstance(), (short) TimePeriod.DAY.ordinal());
+			ElementKey task = ((ElementHandler) backup).getKey();
+			assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
+			// removed as the overview removes it: off the account's listing, so the engine's scan drops it
+			backup.getCommitter().commit(CommitMode.COMMIT);
+			while (!engine.getBackupTasks().isEmpty()) Thread.sleep(200);
+			assertTrue(server.load(task) != null && !registry.getFragmentStore().getChildKeys().contains(task.getChildId()));
 
 			session.dispose(true);
 		} finally {
