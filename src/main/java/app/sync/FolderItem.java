@@ -38,6 +38,8 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 			}
 		}
 		List<FileEntry> entries = folder().listChildren(online, types);
+		// a task listed beside the files (its handler no FileNode) is no item of the folder
+		entries.removeIf(entry -> entry.getNode() == null);
 		return LinkedFileItem.toItems(entries).toArray(new FileItem3[entries.size()]);
 	}
 

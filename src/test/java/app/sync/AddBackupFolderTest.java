@@ -58,10 +58,10 @@ class AddBackupFolderTest {
 			assertEquals(Long.valueOf(5), sent.get("a.txt"));
 			assertEquals(Long.valueOf(5), sent.get("c.txt"));
 			assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
-			// as the browser lists the account's own folder
-			java.util.List<String> listed = new java.util.ArrayList<String>();
-			for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false, (byte) 15, (byte) 18)) listed.add(item.getName());
-			assertTrue(listed.containsAll(java.util.List.of("a.txt", "b.txt", "sub")), listed.toString());
+			// as the browser lists the account's own folder (BrowserHost.children): the task listed beside them is no item
+			java.util.Set<String> listed = new java.util.HashSet<String>();
+			for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false)) listed.add(item.getName());
+			assertEquals(java.util.Set.of("a.txt", "b.txt", "sub"), listed);
 
 			SyncBackup backup = engine.getBackupTasks().get(0);
 			// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
