@@ -143,6 +143,8 @@ public abstract class NodeContent extends FileNode {
 			final ChildKey root = getKey().getRoot();
 			final ChildContainer dir = (ChildContainer) source.getNode(new ElementKey(root, node.getChildKey()));
 			for (final ChildKey child : dir.getChildKeys(false, null, source)) {
+				// a task listed beside the files is no item of the folder
+				if (!(getRegistry().lookup(new ElementKey(root, child)) instanceof FileNode)) continue;
 				final FileNode childNode = (FileNode) getRegistry().lookup(new ElementKey(root, child));
 				childNode.ensureLoaded();
 				count++;

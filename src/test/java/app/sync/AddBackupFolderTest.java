@@ -76,7 +76,8 @@ class AddBackupFolderTest {
 			settings.update(settings.getSourceComputer(), dir.resolve("documents").toString(), Calendar.getInstance(), (short) TimePeriod.DAY.ordinal());
 			ElementKey task = ((ElementHandler) backup).getKey();
 			assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
-			// removed as the overview removes it: off the account's listing, so the engine's scan drops it
+			// removed as the overview removes it: its progress counts the items of its folder, then it goes off the account's listing, so the engine's scan drops it
+			assertEquals(4, ((LinkAccessor) backup).getStats().getItemCount());
 			backup.getCommitter().commit(CommitMode.COMMIT);
 			while (!engine.getBackupTasks().isEmpty()) Thread.sleep(200);
 			assertTrue(server.load(task) != null && !registry.getFragmentStore().getChildKeys().contains(task.getChildId()));
