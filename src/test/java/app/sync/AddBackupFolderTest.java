@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -71,9 +70,12 @@ class AddBackupFolderTest {
 			backup.start();
 			while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
 
-			// its settings as the properties dialog saves them: a daily backup, kept in the task's element
-			BackupProperties settings = new BackupProperties(backup, null);
-			settings.update(settings.getSourceComputer(), dir.resolve("documents").toString(), Calendar.getInstance(), (short) TimePeriod.DAY.ordinal());
+			// its settings as the properties dialog's OK saves them: a daily backup, kept in the task's element
+			org.eclipse.swt.widgets.Display.getDefault();
+			BackupPropertiesPane dialog = new BackupPropertiesPane(null, new BackupProperties(backup, null));
+			dialog.open();
+			dialog.intervalCombo.select(TimePeriod.DAY.ordinal());
+			dialog.getFooter().getOkButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 			ElementKey task = ((ElementHandler) backup).getKey();
 			assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
 			// removed as the overview removes it: its progress counts the items of its folder, then it goes off the account's listing, so the engine's scan drops it
