@@ -18,7 +18,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The overview's add-backup action backs a local folder up into alice's account, through the
  * storage service's stand-in: the service makes the task, the engine's scan finds and runs it, the
- * files' chunks and elements reach the service; backup now sends a later change.
+ * files' chunks and elements reach the service; backup now sends a later change; its settings are
+ * kept and its removal takes it off the account.
  */
 class AddBackupFolderTest {
 
@@ -57,7 +58,7 @@ class AddBackupFolderTest {
 
 	@Test
 	@Timeout(120)
-	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChange() throws Exception {
+	void aBackedUpFolderReachesTheAccountAndBackupNowSendsAChangeUntilRemoved() throws Exception {
 		logIn("alice", "secret");
 		Path documents = Files.createDirectories(dir.resolve("documents/sub"));
 		Files.write(dir.resolve("documents/a.txt"), "alpha".getBytes());
@@ -74,10 +75,14 @@ class AddBackupFolderTest {
 		assertEquals(Long.valueOf(5), sent.get("a.txt"));
 		assertEquals(Long.valueOf(5), sent.get("c.txt"));
 		assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
-		// as the browser lists the account's own folder
-		java.util.List<String> listed = new java.util.ArrayList<String>();
-		for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false, (byte) 15, (byte) 18)) listed.add(item.getName());
-		assertTrue(listed.containsAll(java.util.List.of("a.txt", "b.txt", "sub")), listed.toString());
+		// as the browser lists the account's own folder (BrowserHost.children): the task listed beside them is no item
+		java.util.Set<String> listed = new java.util.HashSet<String>();
+		while (!listed.containsAll(java.util.Set.of("a.txt", "b.txt", "sub"))) { // the listing is stored after the elements
+			Thread.sleep(200);
+			listed.clear();
+			for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false)) listed.add(item.getName());
+		}
+		assertEquals(java.util.Set.of("a.txt", "b.txt", "sub", "Trash"), listed);
 
 		SyncBackup backup = engine.getBackupTasks().get(0);
 		// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
@@ -86,6 +91,20 @@ class AddBackupFolderTest {
 		Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
 		backup.start();
 		while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
+
+		// its settings as the properties dialog's OK saves them: a daily backup, kept in the task's element
+		org.eclipse.swt.widgets.Display.getDefault();
+		BackupPropertiesPane dialog = new BackupPropertiesPane(null, new BackupProperties(backup, null));
+		dialog.open();
+		dialog.intervalCombo.select(TimePeriod.DAY.ordinal());
+		dialog.getFooter().getOkButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
+		ElementKey task = ((ElementHandler) backup).getKey();
+		assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
+		// removed as the overview removes it: its progress counts the items of its folder (the recycle bin among them), then it goes off the account's listing, so the engine's scan drops it
+		assertEquals(5, ((LinkAccessor) backup).getStats().getItemCount());
+		backup.getCommitter().commit(CommitMode.COMMIT);
+		while (!engine.getBackupTasks().isEmpty()) Thread.sleep(200);
+		assertTrue(server.load(task) != null && !registry.getFragmentStore().getChildKeys().contains(task.getChildId()));
 	}
 
 	/**
