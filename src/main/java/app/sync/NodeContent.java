@@ -303,10 +303,10 @@ public abstract class NodeContent extends FileNode {
 		return FileTypes.OTHER;
 	}
 
-	/** Members and children of a container can always change. */
+	/** Final while its element is stored (its key given by the server) and no transaction holds it. */
 	@Override
 	public boolean isFinalized() {
-		return false;
+		return exists() && !getElement().getId().isTemporary() && !TxContext.isHeld(getResult().getKey());
 	}
 
 	/** Readable once the loaded element's key is known. */

@@ -44,6 +44,13 @@ public class TxContext implements ChildrenSource {
 		this.rootKey = rootKey;
 	}
 
+	/** Whether a running transaction holds the element under key. */
+	public static boolean isHeld(ElementKey key) {
+		synchronized (HELD) {
+			return HELD.containsKey(key);
+		}
+	}
+
 	private AccountRegistry registry() {
 		return session != null ? session.getRepository() : AccountRegistry.getInstance();
 	}
