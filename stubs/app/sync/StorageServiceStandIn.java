@@ -401,7 +401,7 @@ public final class StorageServiceStandIn {
 				named.toBytes(reply);
 			}
 			return;
-		case 75: // ChunkRead: the bytes kept under the hash; a blob of one chunk (up to the lower chunk size) is kept under its own hash, a longer one is not held whole
+		case 75: // ChunkRead: the bytes kept under the hash; a blob of one chunk (up to the lower chunk size) is kept under its own hash, a longer one's chunk list is
 			byte[] kept = chunk(FileHash.read(request));
 			if (kept == null) {
 				throw new ErrorMessage2("The storage service stand-in holds nothing whole under that hash");

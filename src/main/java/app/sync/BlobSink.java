@@ -15,8 +15,9 @@ import java.util.concurrent.TimeoutException;
  * Converts a content to chunks: cuts it where its bytes say (a rolling hash over the last bytes),
  * never before the options' lower size nor after their upper size, so that equal runs of bytes
  * give equal chunks; only the last chunk may be shorter. Each chunk is stored through the proxy
- * under its SHA-256 hash before the next is cut. The result lists the chunk hashes and the new
- * blob: kind 4, the content's size and SHA-256 hash.
+ * under its SHA-256 hash before the next is cut; a content of more than one chunk has the list of
+ * its chunks (Chunk2) stored under the blob's hash, where a read of the blob finds it. The result
+ * lists the chunk hashes and the new blob: kind 4, the content's size and SHA-256 hash.
  */
 public class BlobSink extends BaseSender implements Converter {
 
@@ -85,8 +86,13 @@ public class BlobSink extends BaseSender implements Converter {
 			hashes.add(store(chunk, length));
 		}
 		final FileHash hash = FileHash.read(ByteBuffer.wrap(whole.digest()));
-		return new ContentOutput(new Chunk2(hashes.toArray(new FileHash[hashes.size()])),
-				new Node2(TYPE, size, hash, false));
+		final Chunk2 chunks = new Chunk2(hashes.toArray(new FileHash[hashes.size()]));
+		if (hashes.size() > 1) {
+			final ByteBuffer list = ByteBuffer.allocate(4 + 32 * hashes.size());
+			chunks.toBytes(list);
+			send(hash, list.array());
+		}
+		return new ContentOutput(chunks, new Node2(TYPE, size, hash, false));
 	}
 
 	/** Stores the first length bytes of chunk and waits until they are stored, at most TIMEOUT ms. */
@@ -96,6 +102,12 @@ public class BlobSink extends BaseSender implements Converter {
 		}
 		final byte[] data = Arrays.copyOf(chunk, length);
 		final FileHash hash = FileHash.read(ByteBuffer.wrap(sha256().digest(data)));
+		send(hash, data);
+		return hash;
+	}
+
+	/** Stores data under hash and waits until it is stored, at most TIMEOUT ms. */
+	private void send(final FileHash hash, final byte[] data) throws IOException {
 		final VoidFuture stored = new VoidFuture();
 		transport.send(new ChunkSend(hash, data), stored);
 		try {
@@ -103,7 +115,6 @@ public class BlobSink extends BaseSender implements Converter {
 		} catch (final TimeoutException | RuntimeException e) {
 			throw new IOException("Chunk " + hash + " was not stored", e);
 		}
-		return hash;
 	}
 
 	private static MessageDigest sha256() {

@@ -14,6 +14,11 @@ public class Chunk2 {
 		this.chunks = chunks.clone();
 	}
 
+	/** The chunks' hashes, in order. */
+	public FileHash[] getChunks() {
+		return chunks.clone();
+	}
+
 	public static Chunk2 read(final ByteBuffer buffer) {
 		final int count = IntCodec.readCount(buffer);
 		final FileHash[] chunks = new FileHash[count];

@@ -15,7 +15,8 @@ public abstract class ConnectionReader {
 
     private static final List<ByteListener> listeners = new CopyOnWriteArrayList<ByteListener>();
 
-    private final ByteBuffer buffer = ByteBuffer.allocate(64 * 1024);
+    /** Holds a whole message: a content's chunk read back is up to the upper blob size (80 KB). */
+    private final ByteBuffer buffer = ByteBuffer.allocate(128 * 1024);
 
     private long lastReadTime = Clock.milliTime();
 

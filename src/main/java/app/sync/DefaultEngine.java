@@ -1,7 +1,9 @@
 package app.sync;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.ByteBuffer;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeoutException;
 
@@ -11,7 +13,7 @@ import java.util.concurrent.TimeoutException;
  * limits, the blob cache, the account's signing session and the network's proxy settings, and
  * runs its work on the executor. It converts content by cutting it into chunks between the
  * options' blob sizes and storing them through the proxy, and reads a blob's content back through
- * the proxy by the blob's hash.
+ * the proxy by the blob's hash: a content of one chunk is kept under it, a longer one's chunk list.
  */
 public class DefaultEngine implements Engine, Converter, BlockReader {
 
@@ -104,16 +106,30 @@ public class DefaultEngine implements Engine, Converter, BlockReader {
 
 	private synchronized byte[] read(Node2 blob, int timeoutMillis) throws ReadError, TimeoutException {
 		if (!blob.equals(readBlob)) {
-			BlockingResult<byte[]> read = new BlockingResult<byte[]>();
-			((SenderContext) proxy).send(new ChunkRead(blob.getHash()), read);
-			try {
-				readContent = read.awaitWithTimeout(timeoutMillis);
-			} catch (IndexException e) {
-				throw new ReadError("The content of " + blob + " can't be read: " + e.getMessage());
+			byte[] content = read(blob, blob.getHash(), timeoutMillis);
+			if (content.length != blob.getSize()) {
+				// not the content but the list of its chunks, as the sink stored it
+				ByteArrayOutputStream joined = new ByteArrayOutputStream();
+				for (FileHash chunk : Chunk2.read(ByteBuffer.wrap(content)).getChunks()) {
+					joined.writeBytes(read(blob, chunk, timeoutMillis));
+				}
+				content = joined.toByteArray();
 			}
+			readContent = content;
 			readBlob = blob;
 		}
 		return readContent;
+	}
+
+	/** The bytes kept under hash, a part of blob. */
+	private byte[] read(Node2 blob, FileHash hash, int timeoutMillis) throws ReadError, TimeoutException {
+		BlockingResult<byte[]> read = new BlockingResult<byte[]>();
+		((SenderContext) proxy).send(new ChunkRead(hash), read);
+		try {
+			return read.awaitWithTimeout(timeoutMillis);
+		} catch (IndexException e) {
+			throw new ReadError("The content of " + blob + " can't be read: " + e.getMessage());
+		}
 	}
 
 	@Override

@@ -129,10 +129,11 @@ class AddBackupFolderTest {
 				new RemoteLocation(folderKey), SyncMode.SYNC_TWO_WAY, TimePeriod.HOUR, java.util.Calendar.getInstance());
 		while (!files(service, root).containsKey("here.txt")) Thread.sleep(200);
 
-		Path there = Files.write(dir.resolve("there.txt"), "from there".getBytes());
+		byte[] content = "from there ".repeat(20000).getBytes(); // 220 KB: more chunks than one
+		Path there = Files.write(dir.resolve("there.txt"), content);
 		((NodeContent) registry.lookup(folderKey)).uploadFile(there.toFile(), "there.txt", new ConsoleProgressListener(System.out), true);
 		while (!Files.exists(local.resolve("there.txt"))) Thread.sleep(200);
-		assertEquals("from there", new String(Files.readAllBytes(local.resolve("there.txt"))));
+		assertEquals(new String(content), new String(Files.readAllBytes(local.resolve("there.txt"))));
 	}
 
 	/** The names and sizes of the account's files the service holds, not deleted. */

@@ -34,7 +34,8 @@ class BlobSinkTest {
 			byte[] data = new byte[wire.getInt()];
 			wire.get(data);
 			try {
-				assertEquals(sha256(data), hash);
+				// a chunk under its own hash, the chunk list of a content of several chunks under the content's
+				assertEquals(sha256(sha256(data).equals(hash) ? data : content), hash);
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -57,6 +58,7 @@ class BlobSinkTest {
 		ByteBuffer listed = ByteBuffer.allocate(4096);
 		output.getChunks().toBytes(listed);
 		listed.flip();
+		assertArrayEquals(Arrays.copyOf(listed.array(), listed.limit()), stored.remove(stored.size() - 1));
 		assertEquals(stored.size(), IntCodec.readCount(listed));
 		ByteArrayOutputStream joined = new ByteArrayOutputStream();
 		for (int i = 0; i < stored.size(); i++) {
@@ -73,7 +75,7 @@ class BlobSinkTest {
 		byte[] longer = new byte[content.length + 1000];
 		System.arraycopy(content, 0, longer, 1000, content.length);
 		convert(longer, shifted);
-		assertArrayEquals(stored.get(stored.size() - 1), shifted.get(shifted.size() - 1));
+		assertArrayEquals(stored.get(stored.size() - 1), shifted.get(shifted.size() - 2));
 	}
 
 	@Test
