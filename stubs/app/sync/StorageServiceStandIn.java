@@ -216,6 +216,17 @@ public final class StorageServiceStandIn {
 		}
 	}
 
+	/** Sets the element's field of the class to value, as the service fills it in. */
+	private static void setField(Object element, Class<?> type, String name, Object value) {
+		try {
+			java.lang.reflect.Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(element, value);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
 	/** The first key of the type (server 1) that no stored element has. */
 	private ChildKey freeKey(byte type) {
 		ChildKey key = new ChildKey(type, 1, 1);
@@ -706,6 +717,12 @@ public final class StorageServiceStandIn {
 			ElementReply element = load(request.getKey());
 			if (element == null) {
 				throw new MissingException("no element " + request.getKey());
+			}
+			// an element carries the access of the user who asks: a file of the user's own account is the owner's
+			Result held = element.toResult();
+			if (held instanceof FileElement && request.getKey().getRoot().equals(sessions.get(from))) {
+				setField(held, FileElement.class, "access", Access.OWNER);
+				return new ElementReply(held);
 			}
 			return element;
 		}

@@ -197,9 +197,12 @@ public abstract class FileNode extends ElementHandler {
 		awaitLoaded(timeout);
 	}
 
-	/** A locked node can't be read until it is unlocked. */
+	/**
+	 * A locked node can't be read until it is unlocked: its element is unreadable, or lies in the
+	 * recycle bin (deleted) until it is restored to its folder.
+	 */
 	public boolean isLocked() throws ItemException {
-		return !isReadable();
+		return !isReadable() || getResult() instanceof Element2 && ((Element2) getResult()).isDeleted();
 	}
 
 	/** The node's key; its element type tells which type sets (Rights) the node belongs to. */

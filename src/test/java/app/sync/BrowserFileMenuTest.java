@@ -303,7 +303,7 @@ class BrowserFileMenuTest {
 	}
 
 	/** A right click below the header (on the rows): the texts of the menu's entries for the selected row. */
-	private static List<String> entries(Table table) {
+	static List<String> entries(Table table) {
 		Point at = table.toDisplay(1, table.getHeaderHeight() + 1);
 		Event click = new Event();
 		click.x = at.x;

@@ -108,8 +108,8 @@ class BrowserKeysTest {
 
 	/**
 	 * Delete on a row of an account's folder moves the row's file to the recycle bin that the account
-	 * was made with on the server and lists; the folder, listed again, no longer lists it. Restored from the bin
-	 * (the folder's untrash), it is listed there again, and the bin holds nothing.
+	 * was made with on the server and lists; the folder, listed again, no longer lists it. Restored from the bin's
+	 * row menu (the folder's untrash), it is listed there again, and the bin holds nothing.
 	 */
 	@Test
 	@Timeout(30)
@@ -132,8 +132,15 @@ class BrowserKeysTest {
 		assertEquals(new ElementKey(root, LockSet.binId(root)), account.getHomeContainer().getRecycleBin().getFirstItem().getKey());
 		assertEquals(Arrays.asList(fileKey.getChildId()), ((Folder) server.load(LockSet.binId(root)).toResult()).getChildIds(false));
 
-		folder.updateChildren(true, folder.getChildren(true));
-		browser.getNavigator().showFolder(folder);
+		// the bin's row, deleted so locked, offers the restore (RestoreParentAction) into the folder it lay in
+		browser.getNavigator().showFolder((NodeContent) account.getHomeContainer().getRecycleBin().getFirstItem());
+		table.select(0);
+		account.setTarget(new SyncManager3(account, new TaskLocations(account, account.getDevices()), new TaskListeners()));
+		List<String> entries = BrowserFileMenuTest.entries(table);
+		table.getMenu().getItem(entries.indexOf(ActionName.RESTORE_PARENT)).notifyListeners(SWT.Selection, new Event());
+		// the restore then shows the folder (RevealSelectionTask)
+		while (Display.getDefault().readAndDispatch()) {
+		}
 		assertEquals(Arrays.asList("notes.txt"), BrowserTest.rows(table));
 		assertEquals(Arrays.asList(), ((Folder) server.load(LockSet.binId(root)).toResult()).getChildIds(false));
 		browser.getShell().dispose();
