@@ -221,6 +221,8 @@ public class Company extends Container {
 			e.waitForCompletion();
 			// Checked only when assertions are enabled.
 			assert !e.hasFailed();
+			// the loaded element lists the group the server made, as the company now holds it
+			companyElement.addMember(new ElementKey(groupId));
 
 			addGroupAdmin(groupId);
 			addCompanyAdminsTo(groupId);

@@ -256,6 +256,13 @@ class BrowserCompaniesTest {
 			}
 			ElementKey made = server.company("Acme").getMemberKeys()[1];
 			assertEquals("Marketing", ((Folder) server.load(made).toResult()).getName().getName());
+			// the company's row lists it without a restart
+			for (int i = 0; i < 20; i++) {
+				Display.getDefault().readAndDispatch();
+				Thread.sleep(50);
+			}
+			((FileTreeItem) acme(browser.getTree()).getData()).expand();
+			assertTrue(java.util.Arrays.stream(acme(browser.getTree()).getItems()).anyMatch(row -> row.getText().equals("Marketing")));
 			session.dispose(true);
 		} finally {
 			shell.dispose();
