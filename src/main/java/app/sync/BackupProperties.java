@@ -120,5 +120,12 @@ public class BackupProperties implements DialogModel {
 				nextSync.getTimeInMillis(), filters.getEnabled());
 		request.execute();
 		request.awaitResult();
+		// the running task takes its new settings from its element as the server now holds it
+		ElementHandler element = (ElementHandler) task;
+		try {
+			element.onEvent(element.getRegistry().loadElement(taskKey), EventType.CONTENT_CHANGED, null);
+		} catch (ItemException e) {
+			throw new FeedbackException(e);
+		}
 	}
 }

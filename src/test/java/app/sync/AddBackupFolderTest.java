@@ -100,6 +100,7 @@ class AddBackupFolderTest {
 		dialog.getFooter().getOkButton().notifyListeners(org.eclipse.swt.SWT.Selection, new org.eclipse.swt.widgets.Event());
 		ElementKey task = ((ElementHandler) backup).getKey();
 		assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
+		assertEquals(TimePeriod.DAY, backup.getPeriod()); // the running task has it too
 		// removed as the overview removes it: its progress counts the items of its folder (the recycle bin among them), then it goes off the account's listing, so the engine's scan drops it
 		assertEquals(5, ((LinkAccessor) backup).getStats().getItemCount());
 		backup.getCommitter().commit(CommitMode.COMMIT);
