@@ -8,7 +8,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -39,13 +38,7 @@ class AddBackupFolderTest {
 		server = ElementRequestTest.standIn(service);
 		registry = ElementRequestTest.login(dir, user, password);
 		before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(PathFlags.class, new PathFlags());
-		AppHost.getInstance().setRegistry(services);
-		session = new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
+		session = ElementRequestTest.startSession(dir, registry);
 	}
 
 	@AfterEach

@@ -69,6 +69,20 @@ class ElementRequestTest {
 		return AccountRegistry.getInstance();
 	}
 
+	/**
+	 * The logged-in session as the program's login starts it (its engine, tasks and upload queue),
+	 * with the application's paths in dir.
+	 */
+	static SessionLoader startSession(Path dir, AccountRegistry registry) {
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(PathFlags.class, new PathFlags());
+		AppHost.getInstance().setRegistry(services);
+		return new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
+	}
+
 	private ElementKey key(int type, int id) {
 		return new ElementKey(root, new ChildKey((byte) type, 1, id));
 	}

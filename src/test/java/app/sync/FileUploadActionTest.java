@@ -8,7 +8,6 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -36,12 +35,8 @@ class FileUploadActionTest {
 	@Test
 	void runsTheTransferOfTheFilesStoredContent() throws Exception {
 		AccountRegistry registry = ElementRequestTest.login(data, "alice", "secret");
-		// the session's engine, as the program's login makes it (AddBackupFolderTest's set-up)
-		Properties paths = new Properties();
-		paths.setProperty("basepath", data.toString());
-		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
-		AppHost.getInstance().setRegistry(new ServiceRegistry());
-		session = new SessionLoader(new Session2(new ElementKey(registry.getFragmentStore().getRootKey())), new DialogPresenter());
+		// the session's engine, as the program's login makes it
+		session = ElementRequestTest.startSession(data, registry);
 		NodeContent folder = (NodeContent) registry.lookup(new ElementKey(registry.getFragmentStore().getRootKey()));
 		ChildKey id = folder.uploadFile(Files.write(data.resolve("notes.txt"), "hello".getBytes()).toFile(), "notes.txt",
 				new ConsoleProgressListener(System.out), true);

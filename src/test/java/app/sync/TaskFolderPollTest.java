@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.Test;
@@ -33,21 +32,14 @@ class TaskFolderPollTest {
 		StorageServiceStandIn server = ElementRequestTest.standIn(service);
 		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
 		ChildKey root = registry.getFragmentStore().getRootKey();
-		ElementKey home = new ElementKey(root);
 		ElementKey folderKey = new ElementKey(root, new ChildKey((byte) 2, 1, 6));
 		ElementKey fileKey = new ElementKey(root, new ChildKey((byte) 18, 1, 7));
 		server.store(folderKey, new ElementReply(new FolderElement(folderKey, root, ElementType.of("a"), 1000)));
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		AppContext3.initialize(new AppSession(Globals.getInstance(), Globals.applicationInfo, new SessionConfig(new PathConfig(paths)), null));
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(PathFlags.class, new PathFlags());
-		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
 		File local = Files.createDirectories(dir.resolve("documents")).toFile();
 		try {
-			SessionLoader session = new SessionLoader(new Session2(home), new DialogPresenter());
+			SessionLoader session = ElementRequestTest.startSession(dir, registry);
 			SyncManager3 engine = registry.getTarget();
 			LinkAccessor task = (LinkAccessor) registry.lookup(new ElementKey(root, new ChildKey((byte) 25, 0, 7)));
 			task.onEvent(new TaskRecord(task.getKey(), (byte) 2, (byte) 3, "documents", new LocalLocation(null, "pc", local.getPath()),
