@@ -31,7 +31,9 @@ public final class Main {
 		host.setMainWindow(window);
 		window.createBrowser();
 		WindowManager.getInstance().setMainShell(shell);
-		new SystrayManager(display).subscribe(Services.getEventBus());
+		SystrayManager tray = new SystrayManager(display);
+		tray.subscribe(Services.getEventBus());
+		window.setTray(tray);
 		shell.open();
 		host.markReady();
 		CommandRegistry2 commands = new CommandRegistry2();

@@ -29,6 +29,7 @@ public class MainWindow extends DialogPresenter {
 	private final Shell shell;
 	private BrowserHost browser;
 	private Shell pageShell;
+	private SystrayManager tray;
 
 	public MainWindow(Shell shell, MessageOutput output) {
 		super(output);
@@ -83,17 +84,30 @@ public class MainWindow extends DialogPresenter {
 		return browser;
 	}
 
-	/** Works in the session's context; the browser shows it. */
+	/** The tray, which is handed the logged-in account at each login and loses it at the logout. */
+	public void setTray(SystrayManager tray) {
+		this.tray = tray;
+	}
+
+	/** Works in the session's context; the browser shows it and the tray offers its account's entries. */
 	@Override
 	public void setContext(SessionLoader context) {
 		super.setContext(context);
+		if (tray != null) {
+			AccountRegistry registry = context.getAccountRegistry();
+			tray.setAccount(new ItemRequest(new BasicAccountActionService(registry), registry.getSettings(),
+					registry.getSyncManager() != null));
+		}
 		refreshBrowser();
 	}
 
-	/** Drops the session's context; the browser shows none. */
+	/** Drops the session's context; the browser shows none and the tray no account. */
 	@Override
 	public void refreshViews() {
 		super.refreshViews();
+		if (tray != null) {
+			tray.notifyLogout();
+		}
 		refreshBrowser();
 	}
 

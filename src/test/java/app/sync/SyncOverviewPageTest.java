@@ -18,6 +18,9 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Listener;
+import org.eclipse.swt.widgets.Menu;
+import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -26,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The tray's sync overview over the main window's browser (needs a display; CI runs it under
  * Xvfb): the page opens in a window of its own, showing the sync overview pane, and the browser
  * stays the main window's host; closing the page's window leaves the page. The backup overview's
- * toolbar works on the backup selected in it.
+ * toolbar works on the backup selected in it. The tray offers both pages only while an account is logged in.
  */
 class SyncOverviewPageTest {
 
@@ -119,6 +122,61 @@ class SyncOverviewPageTest {
 			Globals.properties.remove("noSync");
 			AccountRegistry.setInstance(null);
 			shell.dispose();
+		}
+	}
+
+	/** A login hands the tray its account, so its menu offers both overviews; the logout takes them away. */
+	@Test
+	void theTrayMenuOffersTheOverviewsWhileLoggedIn() throws Exception {
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		Globals.setApplicationInfo(info);
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		Display display = Display.getDefault();
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
+		AppHost.getInstance().setRegistry(services);
+		Globals.properties.setProperty("noSync", "true");
+		Shell shell = new Shell(display);
+		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
+		SystrayManager tray = new SystrayManager(display);
+		window.setTray(tray);
+		ElementKey key = new ElementKey(new ChildKey((byte) 1, 0, 42));
+		AccountRegistry.setInstance(new AccountStore(key, new UserProfile(new UserName("alice", false)),
+				new ClientConfig(null, null), Executors.newSingleThreadExecutor()).getRepository());
+		java.util.List<String> entries = new java.util.ArrayList<String>();
+		Listener shown = e -> {
+			for (MenuItem item : ((Menu) e.widget).getItems()) entries.add(item.getText());
+			((Menu) e.widget).setVisible(false);
+		};
+		display.addFilter(SWT.Show, shown);
+		try {
+			SessionLoader session = new SessionLoader(new Session2(key), window);
+			showMenu(tray, entries);
+			assertTrue(entries.contains(Messages3.getString("Systray.syncoverview")), entries.toString());
+			assertTrue(entries.contains(Messages3.getString("Systray.backupoverview")), entries.toString());
+
+			session.dispose(true);
+			entries.clear();
+			showMenu(tray, entries);
+			assertFalse(entries.contains(Messages3.getString("Systray.syncoverview")), entries.toString());
+		} finally {
+			display.removeFilter(SWT.Show, shown);
+			Globals.properties.remove("noSync");
+			AccountRegistry.setInstance(null);
+			tray.item.dispose();
+			shell.dispose();
+		}
+	}
+
+	/** Pops the tray's menu up, as a click on the icon does, and waits until it shows its entries. */
+	private static void showMenu(SystrayManager tray, java.util.List<String> entries) throws InterruptedException {
+		tray.buildMenu();
+		for (int i = 0; i < 100 && entries.isEmpty(); i++) {
+			while (Display.getCurrent().readAndDispatch()) {
+			}
+			Thread.sleep(20);
 		}
 	}
 
