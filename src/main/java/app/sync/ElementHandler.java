@@ -78,10 +78,14 @@ public abstract class ElementHandler {
 		return (Container) registry.lookup(new ElementKey(key.getRoot()));
 	}
 
-	/** The handler of the folder the loaded element lies in. */
+	/**
+	 * The handler of the folder the loaded element lies in; an element that is a root of its own (a
+	 * company, its parent id its own id) lies in the root element that lists it.
+	 */
 	public ElementHandler getContainingFolder() {
 		Element2 element = (Element2) getResult();
-		return (ElementHandler) registry.lookup(new ElementKey(key.getRoot(), element.getParentId()));
+		ChildKey parent = element.getParentId().equals(getId()) ? key.getRoot() : element.getParentId();
+		return (ElementHandler) registry.lookup(new ElementKey(key.getRoot(), parent));
 	}
 
 	/** Waits up to timeout milliseconds for the element or a load error; returns without either. */
