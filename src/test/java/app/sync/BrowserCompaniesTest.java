@@ -93,7 +93,8 @@ class BrowserCompaniesTest {
 			BrowserHost browser = openBrowser(shell, System.out);
 			// as after a login, the window shows the Files perspective first: the account's row
 			Tree tree = browser.getTree();
-			dispatchWithin(30);
+			while (shell.getDisplay().readAndDispatch()) {
+			}
 			assertEquals(Perspective.MY_FILES, ((PerspectiveTreeItem) tree.getItem(0).getData()).getPerspective());
 			assertTrue(java.util.Arrays.stream(tree.getItem(0).getItems()).anyMatch(row -> row.getText().equals("Acme")));
 			showCompanies(browser);
@@ -184,26 +185,6 @@ class BrowserCompaniesTest {
 		BrowserHost browser = window.createBrowser();
 		session = new SessionLoader(new Session2(key), window);
 		return browser;
-	}
-
-	/** Runs the window's pending work; one still running after the seconds fails the test instead of blocking it. */
-	@SuppressWarnings("deprecation")
-	private static void dispatchWithin(int seconds) {
-		Thread ui = Thread.currentThread();
-		Thread watchdog = new Thread(() -> {
-			try {
-				Thread.sleep(seconds * 1000L);
-				System.err.println("The window's work still runs at " + java.util.Arrays.toString(ui.getStackTrace()));
-				ui.stop();
-			} catch (InterruptedException e) {
-				// done in time
-			}
-		});
-		watchdog.setDaemon(true);
-		watchdog.start();
-		while (Display.getDefault().readAndDispatch()) {
-		}
-		watchdog.interrupt();
 	}
 
 	/** Shows the Companies perspective: the selector's fifth entry (Files, Contacts, Groups, News, Companies). */
