@@ -473,6 +473,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 			@Override
 			public void onActivate() {
 				counts.setText(getModel().getHeader().getSubtitle());
+				// laid out with its text also where the shell keeps its size
+				counts.getParent().layout(true);
 				counts.getShell().pack();
 			}
 

@@ -15,11 +15,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Link;
@@ -113,6 +115,8 @@ class BrowserFileMenuTest {
 			Thread.sleep(50);
 		}
 		assertEquals(expected, counts.getText());
+		// drawn with its text's width
+		assertEquals(counts.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, counts.getSize().x);
 		browser.getShell().dispose();
 	}
 
@@ -270,9 +274,15 @@ class BrowserFileMenuTest {
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 		List<FileEntry> entries = new ArrayList<FileEntry>();
-		// the folder Photos, the root of its container (an account's fragment)
+		// the folder Photos, the root of its container (an account's fragment), listed slowly off the
+		// display's thread, so that the properties' count comes after their dialog shows
 		NodeContent photos = new Fragment(registry, new ElementKey(new ChildKey((byte) 2, 1, 1))) {
-			@Override public List<FileEntry> listChildren(boolean online, byte... types) { return entries; }
+			@Override public List<FileEntry> listChildren(boolean online, byte... types) {
+				if (Display.getCurrent() == null) {
+					LockSupport.parkNanos(500_000_000L);
+				}
+				return entries;
+			}
 		};
 		photos.onEvent(new BrowserTest.Picture("Photos", 0), EventType.GENERAL, null);
 		FileNode first = RestoreParentActionTest.file(registry, 2, photos, true);
