@@ -112,6 +112,7 @@ class BrowserDevicesTest {
 	 */
 	@Test
 	void devicesRowOpensTheDiscoveryWizardWhichLogsInToTheFoundNas() throws Exception {
+		new File(dir, "nas/photos").mkdirs();
 		BrowserHost browser = browseDevices();
 		RoofDevice device = AppHost.getInstance().getDevices().getDevice(NasDeviceStandIn.ID);
 		for (int i = 0; i < 200 && !device.isConnected(); i++) {
@@ -174,8 +175,10 @@ class BrowserDevicesTest {
 		}
 		assertTrue(refused[0]);
 		assertTrue(device.isAuthenticated());
-		assertTrue(labels(wizard).containsAll(Arrays.asList(Messages3.getString("DeviceDiscoveryWizardPageFinishPane.title"), "cellar")),
-				labels(wizard)::toString);
+		assertTrue(labels(wizard).containsAll(Arrays.asList(Messages3.getString("DeviceDiscoveryWizardPageFinishPane.title"), "cellar",
+				"photos", Messages3.getString("DeviceDiscoveryWizardPageFinishPane.public"))), labels(wizard)::toString);
+		// the share is drawn with a width
+		assertTrue(width(wizard, "photos") > 0);
 		button(wizard, ButtonLabels.done()).notifyListeners(SWT.Selection, new Event());
 		assertTrue(wizard.isDisposed());
 	}

@@ -18,6 +18,7 @@ import com.lanladex.roof.client.remoteaccess.tunnel.DeviceTunnelStandIn;
 import com.lanladex.roof.client.rpc.RoofMessagePack;
 import com.lanladex.roof.client.rpc.template.PasswordTemplate;
 import com.lanladex.roof.exception.ExceptionFactory;
+import com.lanladex.roof.nas_config.Through;
 
 import app.sync.Charsets;
 import app.sync.DeviceType;
@@ -245,8 +246,12 @@ public class NasDeviceStandIn {
 				return 1;
 			case "list_users": // User: id and login of its one user, the owner
 				return Arrays.asList(Arrays.asList(1, user));
-			case "myShares": // the folder is open to every user: no share is given to the owner through a grant
-				return new ArrayList<Object>();
+			case "myShares": // ShareAccessThrough: each folder of the volume is a share open to every user, so the owner reaches it as public
+				List<Object> shares = new ArrayList<Object>();
+				for (File share : root.listFiles(File::isDirectory)) {
+					shares.add(Arrays.asList(Arrays.asList(share.getName()), Through.PUBLIC.getCode()));
+				}
+				return shares;
 			case "exists":
 				return file(p[1]).exists();
 			case "enumerateChildren":
