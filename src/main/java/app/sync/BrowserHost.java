@@ -279,6 +279,8 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 				report(ex);
 			}
 			dialog.open();
+			// the Groups row lists the group the dialog made at once
+			dialog.getShell().addListener(SWT.Close, x -> refresh());
 		});
 		addFindGroupsEntry(menu);
 		popUp(menu);
@@ -655,6 +657,9 @@ public class BrowserHost extends Composite implements ActionHost, Navigator, Res
 						return;
 					}
 					folder.withChild(made.getEntry());
+					// the tree's rows too, as reload reads them
+					refresh();
+					return;
 				} else if (pressed == accelerator(keys.pasteShortcut()) && folder != null && clipped.length > 0) {
 					// the nodes take no transfer context
 					folder.transferItems(null, clipMode, new NullProgressMonitor(), clipped);

@@ -116,6 +116,8 @@ class BrowserGroupsTest {
 				assertTrue(((AdminAccount) group).isOpen() && ((AdminAccount) group).isListed());
 			}
 			assertEquals(List.of("Team"), groups);
+			// the Groups row lists it at once
+			assertEquals("Team", browser.getTree().getItem(0).getItem(0).getText());
 			session.dispose(true);
 		} finally {
 			shell.dispose();
