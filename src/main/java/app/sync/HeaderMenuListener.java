@@ -30,8 +30,10 @@ public class HeaderMenuListener implements Listener {
 	public void handleEvent(Event event) {
 		Table table = DetailsView.getTable(detailsView);
 		Point point = table.toControl(event.x, event.y);
-		// Only a click on the header opens this menu.
-		if (point.y < 0 || point.y > table.getHeaderHeight()) {
+		// Only a click on the header opens this menu; the header starts at the client area's top,
+		// which on GTK lies above y = 0, the first row's top.
+		int top = table.getClientArea().y;
+		if (point.y < top || point.y >= top + table.getHeaderHeight()) {
 			return;
 		}
 		Menu menu = new Menu(table.getShell(), SWT.POP_UP);

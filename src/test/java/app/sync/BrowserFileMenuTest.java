@@ -302,13 +302,18 @@ class BrowserFileMenuTest {
 		return browser.getShell().getShells()[0];
 	}
 
-	/** A right click below the header (on the rows): the texts of the menu's entries for the selected row. */
+	/**
+	 * A right click on the first row, in the shown window (only there the header lies above the rows,
+	 * on GTK): the texts of the menu's entries for the selected row.
+	 */
 	static List<String> entries(Table table) {
-		Point at = table.toDisplay(1, table.getHeaderHeight() + 1);
+		table.getShell().setVisible(true);
+		Point at = table.toDisplay(1, table.getItem(0).getBounds().y + 1);
 		Event click = new Event();
 		click.x = at.x;
 		click.y = at.y;
 		table.notifyListeners(SWT.MenuDetect, click);
+		table.getShell().setVisible(false);
 		List<String> texts = new ArrayList<String>();
 		for (MenuItem item : table.getMenu().getItems()) {
 			texts.add(item.getText());
