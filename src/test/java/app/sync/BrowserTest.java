@@ -15,8 +15,10 @@ import java.util.Properties;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
@@ -27,7 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The main window's browser (needs a display; CI runs it under Xvfb): with nothing logged in each
  * perspective shows its row and no folders; a folder the navigator shows is listed in the details
- * view with the file selected; a click on a column's header sorts by it, the next the other way.
+ * view with the file selected, whose details the detail pane shows in full; a click on a column's
+ * header sorts by it, the next the other way.
  */
 class BrowserTest {
 
@@ -78,6 +81,12 @@ class BrowserTest {
 		Table table = DetailsView.getTable(browser.getDetailsView());
 		assertEquals(Arrays.asList("Alpha", "beta", "gamma"), rows(table));
 		assertEquals(0, table.getSelectionIndex());
+		// the detail pane shows the selected file's name, size and last change, each label as wide as its text
+		Control[] details = ((Composite) browser.getDetailsView().getParent().getChildren()[2]).getChildren();
+		assertEquals("Alpha", ((Label) details[0]).getText());
+		for (Control label : details) {
+			assertEquals(label.computeSize(SWT.DEFAULT, SWT.DEFAULT).x, label.getSize().x);
+		}
 		DetailsView.setSelectedColumns(browser.getDetailsView(), Arrays.asList(ColumnKey.NAME, ColumnKey.AREA));
 		DetailsView.updateColumns(browser.getDetailsView());
 		table.getColumn(1).notifyListeners(SWT.Selection, new Event());

@@ -29,8 +29,9 @@ public class DetailPane extends Composite {
 		name = new Label(this, SWT.NONE);
 		size = new Label(this, SWT.NONE);
 		modified = new Label(this, SWT.NONE);
+		// each label as wide as its text: a new text resizes it, which SWT on GTK needs to draw it in full
 		for (Label label : new Label[] { name, size, modified }) {
-			label.setLayoutData(new GridData(SWT.FILL, SWT.TOP, true, false));
+			label.setLayoutData(new GridData(SWT.LEFT, SWT.TOP, true, false));
 		}
 	}
 
