@@ -21,8 +21,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * The program's main window: its shell, which closing hides to the tray; the questions the host
- * asks before it exits; the overview pages it shows and the dialogs opened over it. Everything else
- * it shows goes through the presenter's text output.
+ * asks before it exits; the overview pages it shows, the errors and the dialogs opened over it.
+ * Everything else it shows goes through the presenter's text output.
  */
 public class MainWindow extends DialogPresenter {
 
@@ -182,6 +182,17 @@ public class MainWindow extends DialogPresenter {
 			}
 		}
 		return answer[0];
+	}
+
+	/**
+	 * Shows the error in the error dialog over the control's shell (or the main window). It opens
+	 * from the event loop and waits for nobody: the thread that reports it, e.g. the one running
+	 * typed commands, goes on.
+	 */
+	@Override
+	public void showError(Control control, String title, String message) {
+		AppHost.runIfWidgetAlive(shell, () -> new ErrorMessageDialog(control != null && !control.isDisposed() ? control.getShell() : shell,
+				new FeedbackException(title, message, true)).open());
 	}
 
 	/**

@@ -234,20 +234,14 @@ class BrowserCompaniesTest {
 		AccountRegistry registry = serve();
 		AccountRegistry.setInstance(registry);
 		registry.setContext(new AccountContext(admin, null, new LinkedBlockingQueue<Result>()));
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		Shell shell = new Shell(Display.getDefault());
 		try {
-			BrowserHost browser = openBrowser(shell, new PrintStream(out, true));
+			BrowserHost browser = openBrowser(shell, System.out);
 			showCompanies(browser);
 			// the new group's name is typed into the prompt and confirmed: one of the company's groups has it
 			BrowserTest.answerPrompt(shell, "sales");
 			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
-			String error = Messages3.getString("MCompany.addBusinessGroup.error.nameTaken", "sales");
-			for (int i = 0; i < 100 && !out.toString().contains(error); i++) {
-				Display.getDefault().readAndDispatch();
-				Thread.sleep(50);
-			}
-			assertTrue(out.toString().contains(error), out.toString());
+			assertEquals(Messages3.getString("MCompany.addBusinessGroup.error.nameTaken", "sales"), ErrorDialogsTest.shownError());
 			BrowserTest.answerPrompt(shell, "Marketing");
 			companyMenu(browser.getTree(), Messages3.getString("MCompany.addBusinessGroup"))[0].notifyListeners(SWT.Selection, new Event());
 			for (int i = 0; i < 100 && server.company("Acme").getMemberKeys().length < 2; i++) {

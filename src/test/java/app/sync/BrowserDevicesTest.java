@@ -12,9 +12,7 @@ import com.lanladex.roof.client.discovery.NasDeviceStandIn;
 import com.lanladex.roof.fileio.FileAttributes;
 import com.lanladex.roof.fileio.IFileIO;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -49,7 +47,6 @@ class BrowserDevicesTest {
 	@TempDir
 	File dir;
 
-	private final ByteArrayOutputStream said = new ByteArrayOutputStream();
 	private NasDeviceStandIn nas;
 	private Shell shell;
 
@@ -101,7 +98,7 @@ class BrowserDevicesTest {
 		assertTrue(dialog.getText().startsWith(entry.getText()));
 		find(dialog, Text.class).setText(" ");
 		find(dialog, Button.class).notifyListeners(SWT.Selection, new Event());
-		assertTrue(said.toString().contains(Messages3.getString("RoofConfigureDevice.general.emptyName")));
+		assertEquals(Messages3.getString("RoofConfigureDevice.general.emptyName"), ErrorDialogsTest.shownError());
 		assertEquals("cellar", device.getLabel());
 	}
 
@@ -435,7 +432,7 @@ class BrowserDevicesTest {
 		ApplicationInfo info = new ApplicationInfo(new File(dir, "application.properties"));
 		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
 		shell = new Shell(Display.getDefault());
-		MainWindow window = new MainWindow(shell, new MessageOutput(new PrintStream(said, true)));
+		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
 		AppHost.getInstance().init(new ApplicationState(), window, info);
 		AppHost.getInstance().setMainWindow(window);
 		BrowserHost browser = window.createBrowser();

@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 import com.lanladex.presentation.dialog.FooterPane;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -66,8 +64,7 @@ class BrowserFileMenuTest {
 
 	@Test
 	void restoreFromTheRowsMenu() throws Exception {
-		ByteArrayOutputStream told = new ByteArrayOutputStream();
-		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(told, true, "UTF-8")));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 		RestoreParentActionTest.setOnline();
@@ -97,7 +94,7 @@ class BrowserFileMenuTest {
 		share = Messages3.getString("ShareOnWebDialog.Title", "file3");
 		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT, properties, share), entries(table));
 		table.getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
-		assertTrue(told.toString("UTF-8").contains("Items can't be restored in Photos"), told.toString("UTF-8"));
+		assertTrue(ErrorDialogsTest.shownError().contains("Items can't be restored in Photos"));
 		browser.getShell().dispose();
 	}
 

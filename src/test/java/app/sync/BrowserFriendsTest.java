@@ -28,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The browser's Contacts row asks for a user's name and opens the Add Friend dialog on the user the
  * session finds by it (the stand-in looks the name up among its users): a name it can't find is
- * reported, and the request sent with an emptied message carries the default text to the server;
+ * shown in the error dialog over the window, and the request sent with an emptied message carries
+ * the default text to the server;
  * its Find Friends dialog lists the users the server finds (not the logged-in user) and sends a
  * friend request for the checked one, whose name the summary shows; alice is logged in through the
  * storage service's stand-in on 127.0.0.1, which finds the users and keeps the friend requests for
@@ -73,12 +74,9 @@ class BrowserFriendsTest {
 		SessionLoader session = open();
 		Display display = Display.getDefault();
 		addFriend(browser, "carol");
-		String unknown = Messages3.getString("AddFriendDialogFacade.unknownUser", "carol");
-		for (int i = 0; i < 100 && !out.toString().contains(unknown); i++) {
-			display.readAndDispatch();
-			Thread.sleep(50);
-		}
-		assertTrue(out.toString().contains(unknown), out.toString());
+		// shown over the window, not on the terminal
+		assertEquals(Messages3.getString("AddFriendDialogFacade.unknownUser", "carol"), ErrorDialogsTest.shownError());
+		assertEquals("", out.toString());
 
 		addFriend(browser, "bob");
 		String title = Messages3.getString("AddFriendDialogFacade.6");

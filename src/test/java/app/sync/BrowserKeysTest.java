@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -193,8 +191,7 @@ class BrowserKeysTest {
 		ElementKey from = listed("a", 6, fileKey);
 		ElementKey clash = listed("c", 8, new ElementKey(root, new ChildKey((byte) 18, 1, 10)));
 		ElementKey to = listed("b", 9, null);
-		ByteArrayOutputStream told = new ByteArrayOutputStream();
-		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(told, true, "UTF-8")));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry.setInstance(account);
 		browser.getNavigator().showFolder((NodeContent) account.lookup(from));
 		Table table = DetailsView.getTable(browser.getDetailsView());
@@ -205,7 +202,7 @@ class BrowserKeysTest {
 		browser.getNavigator().showFolder((NodeContent) account.lookup(clash));
 		press(table, SWT.CTRL, 'v');
 		assertEquals(from.getChildId(), ((Element2) server.load(fileKey).toResult()).getParentId());
-		assertTrue(told.toString("UTF-8").contains("notes.txt"), told.toString("UTF-8"));
+		assertTrue(ErrorDialogsTest.shownError().contains("notes.txt"));
 
 		browser.getNavigator().showFolder((NodeContent) account.lookup(to));
 		press(table, SWT.CTRL, 'v');

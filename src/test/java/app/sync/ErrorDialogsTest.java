@@ -17,11 +17,13 @@ import java.util.Map;
 import java.util.Set;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterAll;
@@ -123,6 +125,29 @@ class ErrorDialogsTest {
 		assertEquals("proxy.example", properties.get("http.proxyHost"));
 		assertEquals("3128", properties.get("http.proxyPort"));
 		owner.dispose();
+	}
+
+	/**
+	 * The text of the error dialog that the main window opens (its message beside the information
+	 * icon) once the event loop shows it, waiting up to 5 s; the dialog is closed. Empty when none
+	 * shows.
+	 */
+	static String shownError() throws InterruptedException {
+		Display display = Display.getDefault();
+		for (int i = 0; i < 100; i++) {
+			while (display.readAndDispatch()) {
+			}
+			for (Shell shell : display.getShells()) {
+				Image icon = display.getSystemImage(SWT.ICON_INFORMATION);
+				if (BrowserGroupsTest.controls(shell, Label.class).stream().anyMatch(label -> label.getImage() == icon)) {
+					String message = BrowserGroupsTest.controls(shell, Text.class).get(0).getText();
+					shell.dispose();
+					return message;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return "";
 	}
 
 	/** Follows the dialog's report link, as a click on it does, and returns the report's shell. */

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -39,7 +37,6 @@ class PreferencesDialogTest {
 
 	private static Display display;
 
-	private static final ByteArrayOutputStream shown = new ByteArrayOutputStream();
 
 	@BeforeAll
 	static void setUp() throws Exception {
@@ -52,7 +49,7 @@ class PreferencesDialogTest {
 		services.register(ImageSupportSettings.class, new ImageSupportSettings());
 		AppHost.getInstance().setRegistry(services);
 		display = Display.getDefault();
-		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(new PrintStream(shown, true))));
+		AppHost.getInstance().setMainWindow(new MainWindow(new Shell(display), new MessageOutput(System.out)));
 	}
 
 	@AfterAll
@@ -118,7 +115,7 @@ class PreferencesDialogTest {
 		}
 		assertTrue(guess.isEnabled());
 		assertEquals(before, rate.getText());
-		assertTrue(shown.toString().contains(Messages3.getString("BandwidthPropertiesFacade.GuessBandwidth.NoTraffic")), shown::toString);
+		assertEquals(Messages3.getString("BandwidthPropertiesFacade.GuessBandwidth.NoTraffic"), ErrorDialogsTest.shownError());
 		window.close();
 	}
 
