@@ -7,8 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lanladex.presentation.browser.detailsview.DetailsView;
 import com.lanladex.presentation.dialog.FooterPane;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,8 +66,7 @@ class BrowserFileMenuTest {
 
 	@Test
 	void restoreFromTheRowsMenu() throws Exception {
-		ByteArrayOutputStream told = new ByteArrayOutputStream();
-		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(new PrintStream(told, true, "UTF-8")));
+		BrowserHost browser = BrowserTest.openBrowser(dir, new MessageOutput(System.out));
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 		RestoreParentActionTest.setOnline();
@@ -99,7 +96,7 @@ class BrowserFileMenuTest {
 		share = Messages3.getString("ShareOnWebDialog.Title", "file3");
 		assertEquals(Arrays.asList(ActionName.FILE_UPLOAD, ActionName.RESTORE_PARENT, properties, share), entries(table));
 		table.getMenu().getItem(1).notifyListeners(SWT.Selection, new Event());
-		assertTrue(told.toString("UTF-8").contains("Items can't be restored in Photos"), told.toString("UTF-8"));
+		assertTrue(ErrorDialogsTest.shownError().contains("Items can't be restored in Photos"));
 		browser.getShell().dispose();
 	}
 
@@ -312,13 +309,18 @@ class BrowserFileMenuTest {
 		return browser.getShell().getShells()[0];
 	}
 
-	/** A right click below the header (on the rows): the texts of the menu's entries for the selected row. */
+	/**
+	 * A right click on the first row, in the shown window (only there the header lies above the rows,
+	 * on GTK): the texts of the menu's entries for the selected row.
+	 */
 	static List<String> entries(Table table) {
-		Point at = table.toDisplay(1, table.getHeaderHeight() + 1);
+		table.getShell().setVisible(true);
+		Point at = table.toDisplay(1, table.getItem(0).getBounds().y + 1);
 		Event click = new Event();
 		click.x = at.x;
 		click.y = at.y;
 		table.notifyListeners(SWT.MenuDetect, click);
+		table.getShell().setVisible(false);
 		List<String> texts = new ArrayList<String>();
 		for (MenuItem item : table.getMenu().getItems()) {
 			texts.add(item.getText());
