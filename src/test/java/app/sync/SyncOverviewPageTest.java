@@ -38,14 +38,8 @@ class SyncOverviewPageTest {
 
 	@Test
 	void theBrowserStaysWhileTheSyncOverviewShows() throws Exception {
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		initialize();
 		Display display = Display.getDefault();
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
-		AppHost.getInstance().setRegistry(services);
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
 		Shell shell = new Shell(display);
@@ -74,16 +68,9 @@ class SyncOverviewPageTest {
 	/** "Backup now" on the backup selected in the tray's backup overview runs its next pass at once. */
 	@Test
 	void backupNowFromTheBackupOverviewRunsTheNextPassAtOnce() throws Exception {
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		ServiceRegistry services = initialize();
 		Display display = Display.getDefault();
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
 		services.register(PathFlags.class, new PathFlags());
-		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
 		Shell shell = new Shell(display);
 		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
@@ -128,15 +115,8 @@ class SyncOverviewPageTest {
 	/** A login hands the tray its account, so its menu offers both overviews; the logout takes them away. */
 	@Test
 	void theTrayMenuOffersTheOverviewsWhileLoggedIn() throws Exception {
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		initialize();
 		Display display = Display.getDefault();
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
-		AppHost.getInstance().setRegistry(services);
 		Globals.properties.setProperty("noSync", "true");
 		Shell shell = new Shell(display);
 		MainWindow window = new MainWindow(shell, new MessageOutput(System.out));
@@ -168,6 +148,19 @@ class SyncOverviewPageTest {
 			tray.item.dispose();
 			shell.dispose();
 		}
+	}
+
+	/** The application's paths in the test's folder, and the host's services, which tell the image scale. */
+	private ServiceRegistry initialize() throws java.io.IOException {
+		Properties paths = new Properties();
+		paths.setProperty("basepath", dir.toString());
+		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
+		Globals.setApplicationInfo(info);
+		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
+		ServiceRegistry services = new ServiceRegistry();
+		services.register(ImageSupportSettings.class, new ImageSupportSettings());
+		AppHost.getInstance().setRegistry(services);
+		return services;
 	}
 
 	/** Pops the tray's menu up, as a click on the icon does, and waits until it shows its entries. */
