@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Properties;
 import java.util.concurrent.Executors;
 
 import org.junit.jupiter.api.Test;
@@ -26,14 +25,7 @@ class BackupTaskTest {
 	@Test
 	void aNewFileInTheBackedUpFolderIsCopiedWithoutWaitingForThePeriod() throws Exception {
 		AppContext2 before = AppContext3.isInitialized() ? AppContext3.getInstance() : null;
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(PathFlags.class, new PathFlags());
-		AppHost.getInstance().setRegistry(services);
+		SyncOverviewPageTest.initialize(dir).register(PathFlags.class, new PathFlags());
 		Globals.properties.setProperty("noSync", "true");
 		ElementKey key = new ElementKey(new ChildKey((byte) 1, 0, 42));
 		AccountStore account = new AccountStore(key, new UserProfile(new UserName("alice", false)),

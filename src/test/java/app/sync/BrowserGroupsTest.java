@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
@@ -64,14 +62,7 @@ class BrowserGroupsTest {
 		server = ElementRequestTest.standIn(service);
 		AccountRegistry registry = ElementRequestTest.login(dir, "alice", "secret");
 		key = new ElementKey(registry.getFragmentStore().getRootKey());
-		Properties paths = new Properties();
-		paths.setProperty("basepath", dir.toString());
-		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
-		Globals.setApplicationInfo(info);
-		AppContext3.initialize(new AppSession(Globals.getInstance(), info, new SessionConfig(new PathConfig(paths)), null));
-		ServiceRegistry services = new ServiceRegistry();
-		services.register(ImageSupportSettings.class, new ImageSupportSettings());
-		AppHost.getInstance().setRegistry(services);
+		SyncOverviewPageTest.initialize(dir);
 		Globals.properties.setProperty("noSync", "true");
 		// the account (alice) with an empty listing
 		admin = (UserAccount) server.load(key).toResult();

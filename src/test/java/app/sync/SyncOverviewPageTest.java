@@ -38,7 +38,7 @@ class SyncOverviewPageTest {
 
 	@Test
 	void theBrowserStaysWhileTheSyncOverviewShows() throws Exception {
-		initialize();
+		initialize(dir);
 		Display display = Display.getDefault();
 		AccountRegistry registry = new AccountRegistry(null, null, new UserProfile(new UserName("alice", false)));
 		registry.setTarget(new SyncManager3(registry, new TaskLocations(registry, registry.getDevices()), new TaskListeners()));
@@ -68,7 +68,7 @@ class SyncOverviewPageTest {
 	/** "Backup now" on the backup selected in the tray's backup overview runs its next pass at once. */
 	@Test
 	void backupNowFromTheBackupOverviewRunsTheNextPassAtOnce() throws Exception {
-		ServiceRegistry services = initialize();
+		ServiceRegistry services = initialize(dir);
 		Display display = Display.getDefault();
 		services.register(PathFlags.class, new PathFlags());
 		Globals.properties.setProperty("noSync", "true");
@@ -115,7 +115,7 @@ class SyncOverviewPageTest {
 	/** A login hands the tray its account, so its menu offers both overviews; the logout takes them away. */
 	@Test
 	void theTrayMenuOffersTheOverviewsWhileLoggedIn() throws Exception {
-		initialize();
+		initialize(dir);
 		Display display = Display.getDefault();
 		Globals.properties.setProperty("noSync", "true");
 		Shell shell = new Shell(display);
@@ -150,8 +150,8 @@ class SyncOverviewPageTest {
 		}
 	}
 
-	/** The application's paths in the test's folder, and the host's services, which tell the image scale. */
-	private ServiceRegistry initialize() throws java.io.IOException {
+	/** The application's paths in the folder dir, and the host's services, which tell the image scale. */
+	static ServiceRegistry initialize(Path dir) throws java.io.IOException {
 		Properties paths = new Properties();
 		paths.setProperty("basepath", dir.toString());
 		ApplicationInfo info = new ApplicationInfo(new File(dir.toFile(), "application.properties"));
