@@ -1,5 +1,6 @@
 package app.sync;
 
+import java.io.File;
 import java.util.Calendar;
 
 public class AddBackupFolderAction extends SyncAction {
@@ -26,14 +27,18 @@ public class AddBackupFolderAction extends SyncAction {
         }
 	}
 
-	/** Makes the hourly backup of the local folder into the logged-in account's own folder, as a folder row's backup is made. */
+	/**
+	 * Makes the hourly backup of the local folder into the account folder of the local folder's name on
+	 * the logged-in account's top level (made when missing), as a folder row's backup goes into its folder.
+	 */
 	void addBackup(String folder) {
 		AccountRegistry account = AccountRegistry.getInstance();
 		SyncSettings settings = AppContext3.getInstance().getSettings().getSyncSettings();
 		try {
+			TreeNode target = LinkedFileItem.of(account.getFragmentStore().getRootFragment()).withChild(ElementType.parse(new File(folder).getName()));
 			account.getTarget().runSync(account.getFragmentStore().getClientConfig(), new LocalLocation(settings.getAccountId(), settings.getDeviceId(), folder),
-					new RemoteLocation(new ElementKey(account.getFragmentStore().getRootKey())), SyncMode.BACKUP, TimePeriod.HOUR, Calendar.getInstance());
-		} catch (CancelException e) {
+					new RemoteLocation(((LinkedFileItem) target).getEntry().getKey()), SyncMode.BACKUP, TimePeriod.HOUR, Calendar.getInstance());
+		} catch (CancelException | ItemException e) {
 			getSyncHost().getHost().report(new FeedbackException(e));
 		}
 	}

@@ -14,9 +14,9 @@ public class RemoteLocation extends Location {
 		return folderKey;
 	}
 
-	/** Key of the account that holds the folder. */
+	/** Key of the account node (a folder of an account, AccountNode) the location is: the folder's key. */
 	public ChildKey getAccountId() {
-		return folderKey.getRoot();
+		return folderKey;
 	}
 
 	@Override

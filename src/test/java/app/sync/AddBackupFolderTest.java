@@ -57,30 +57,39 @@ class AddBackupFolderTest {
 		Files.write(dir.resolve("documents/a.txt"), "alpha".getBytes());
 		Files.write(dir.resolve("documents/b.txt"), "beta".getBytes());
 		Files.write(documents.resolve("c.txt"), "gamma".getBytes());
+		// a file already on the account's top level, beside which the backup's folder is made
+		registry.getFragmentStore().getRootFragment().uploadFile(Files.write(dir.resolve("kept.txt"), "kept".getBytes()).toFile(), "kept.txt", new ConsoleProgressListener(System.out), true);
 		SyncManager3 engine = registry.getTarget();
 		new AddBackupFolderAction(null).addBackup(dir.resolve("documents").toString());
 
 		Map<String, Long> sent = files(service, registry.getFragmentStore().getRootKey());
-		while (sent.size() < 3) {
+		while (sent.size() < 4) {
 			Thread.sleep(200);
 			sent = files(service, registry.getFragmentStore().getRootKey());
 		}
 		assertEquals(Long.valueOf(5), sent.get("a.txt"));
 		assertEquals(Long.valueOf(5), sent.get("c.txt"));
 		assertTrue(new File(service.toFile(), "service/chunks").list().length > 0);
-		// as the browser lists the account's own folder (BrowserHost.children): the task listed beside them is no item
+		// as the browser lists the account's own folder (BrowserHost.children): the task listed beside them is no item; the files lie in the backup's folder
 		java.util.Set<String> listed = new java.util.HashSet<String>();
+		TreeNode top = LinkedFileItem.of(registry.getFragmentStore());
 		while (!listed.containsAll(java.util.Set.of("a.txt", "b.txt", "sub"))) { // the listing is stored after the elements
 			Thread.sleep(200);
 			listed.clear();
-			for (FileItem3 item : LinkedFileItem.of(registry.getFragmentStore()).listChildren(false)) listed.add(item.getName());
+			for (FileItem3 item : top.withChild(ElementType.of("documents")).listChildren(false)) listed.add(item.getName());
 		}
-		assertEquals(java.util.Set.of("a.txt", "b.txt", "sub", "Trash"), listed);
+		assertEquals(java.util.Set.of("a.txt", "b.txt", "sub"), listed);
+		listed.clear();
+		for (FileItem3 item : top.listChildren(false)) listed.add(item.getName());
+		assertEquals(java.util.Set.of("documents", "kept.txt", "Trash"), listed);
 
 		SyncBackup backup = engine.getBackupTasks().get(0);
+		// show in the navigator (ShowInNavigatorAction) reveals the account node that the backup's remote location names: its folder
+		assertEquals("documents", SyncItemWrapper.wrap((AccountNode) registry.getAccount(((RemoteLocation) backup.getSecondLocation()).getAccountId())).getName());
 		// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
 		while (backup.getProgress() == null || backup.getProgress().getPending() > 0) Thread.sleep(200);
 		assertEquals(4, backup.getProgress().getCompleted());
+		assertEquals(Long.valueOf(4), files(service, registry.getFragmentStore().getRootKey()).get("kept.txt")); // the pass deleted nothing beside its folder
 		Files.write(dir.resolve("documents/a.txt"), "alpha, changed".getBytes());
 		backup.start();
 		while (!Long.valueOf(14).equals(files(service, registry.getFragmentStore().getRootKey()).get("a.txt"))) Thread.sleep(200);
@@ -94,8 +103,8 @@ class AddBackupFolderTest {
 		ElementKey task = ((ElementHandler) backup).getKey();
 		assertEquals(TimePeriod.DAY, ((TaskRecord) server.load(task).toResult()).period);
 		assertEquals(TimePeriod.DAY, backup.getPeriod()); // the running task has it too
-		// removed as the overview removes it: its progress counts the items of its folder (the recycle bin among them), then it goes off the account's listing, so the engine's scan drops it
-		assertEquals(5, ((LinkAccessor) backup).getStats().getItemCount());
+		// removed as the overview removes it: its progress counts the items of its folder, then it goes off the account's listing, so the engine's scan drops it
+		assertEquals(4, ((LinkAccessor) backup).getStats().getItemCount());
 		backup.getCommitter().commit(CommitMode.COMMIT);
 		while (!engine.getBackupTasks().isEmpty()) Thread.sleep(200);
 		assertTrue(server.load(task) != null && !registry.getFragmentStore().getChildKeys().contains(task.getChildId()));
