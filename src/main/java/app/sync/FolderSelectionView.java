@@ -96,8 +96,10 @@ public class FolderSelectionView implements TreeParent {
 		listing.onEvent(source, type);
 	}
 
+	/** The tree shows folders only, as the browser's does; the listing's filter then picks among them. */
 	@Override
 	public List<FileItem3> filter(List<FileItem3> list) {
+		list.removeIf(item -> !(item instanceof TreeNode));
 		return listing.filterItems(list);
 	}
 

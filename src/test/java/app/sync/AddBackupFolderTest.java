@@ -139,6 +139,28 @@ class AddBackupFolderTest {
 		assertEquals(new String(content), new String(Files.readAllBytes(local.resolve("there.txt"))));
 	}
 
+	/**
+	 * The folder picker (the overview's add a synchronization) over bob's account, which holds a file
+	 * beside its folders: expanding the account lists its folders alone.
+	 */
+	@Test
+	@Timeout(120)
+	void theFolderPickerListsTheFoldersBesideAFile() throws Exception {
+		logIn("bob", "pw");
+		registry.getFragmentStore().getRootFragment().uploadFile(Files.write(dir.resolve("loose.txt"), "loose".getBytes()).toFile(), "loose.txt", new ConsoleProgressListener(System.out), true);
+		org.eclipse.swt.widgets.Shell owner = new org.eclipse.swt.widgets.Shell(org.eclipse.swt.widgets.Display.getDefault());
+		com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1 dialog = new com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1(owner,
+				new FolderSelectionFacade(new SyncDialogsTest.Host(registry), "id"));
+		dialog.open();
+		org.eclipse.swt.widgets.Tree tree = (org.eclipse.swt.widgets.Tree) FolderSelectionView.shellOf(com.lanladex.presentation.dialog.folder.FolderSelectionDialog$1.getController(dialog));
+		org.eclipse.swt.widgets.Event expand = new org.eclipse.swt.widgets.Event();
+		expand.item = tree.getItem(0);
+		tree.notifyListeners(org.eclipse.swt.SWT.Expand, expand);
+		java.util.Set<String> listed = new java.util.HashSet<String>();
+		for (org.eclipse.swt.widgets.TreeItem item : tree.getItem(0).getItems()) listed.add(item.getText());
+		assertTrue(listed.contains("Trash") && !listed.contains("loose.txt"), listed.toString());
+	}
+
 	/** The names and sizes of the account's files the service holds, not deleted. */
 	private static Map<String, Long> files(Path service, ChildKey root) throws Exception {
 		Map<String, Long> files = new HashMap<String, Long>();

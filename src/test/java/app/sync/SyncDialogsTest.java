@@ -47,13 +47,20 @@ class SyncDialogsTest {
 
 	/** A browser host that keeps what it is told to show. */
 	static final class Host implements ActionHost {
-		final AccountRegistry session = new AccountRegistry(null, null, null);
+		final AccountRegistry session;
 
+		/** Over a session of its own, whose folders (element type 2) are test folders. */
 		Host() {
+			this(new AccountRegistry(null, null, null));
 			session.addFactory(new ElementFactory() {
 				@Override public ElementHandler create(ElementKey key) { return folder(session, key); }
 				@Override public byte[] getElementTypes() { return new byte[] { 2 }; }
 			});
+		}
+
+		/** Over the session given. */
+		Host(AccountRegistry session) {
+			this.session = session;
 		}
 		final List<Exception> reports = new ArrayList<Exception>();
 
