@@ -761,7 +761,7 @@ public final class StorageServiceStandIn {
 			store(taskKey, new ElementReply(new TaskRecord(taskKey, (byte) (mode == SyncMode.BACKUP.getCode() ? 1 : 2),
 					(byte) (mode == SyncMode.SYNC_TWO_WAY.getCode() ? 2 : source instanceof RemoteLocation ? 4 : 3),
 					local instanceof LocalLocation ? new File(((LocalLocation) local).getPath()).getName() : taskId.toString(), source, target,
-					TimePeriod.read(request.field("period")), true, 0)));
+					TimePeriod.read(request.field("period")), true, IntCodec.readLong(request.field("lastSync")))));
 			list(new ElementKey(sessions.get(from)), taskId);
 			ObjectRef created = new ObjectRef();
 			created.meta = taskKey;

@@ -84,6 +84,7 @@ class AddBackupFolderTest {
 		assertEquals(java.util.Set.of("documents", "kept.txt", "Trash"), listed);
 
 		SyncBackup backup = engine.getBackupTasks().get(0);
+		assertTrue(backup.getLastSyncTime() != null); // the time runSync gave, kept by the service: the settings show it, the overview no problem icon
 		// show in the navigator (ShowInNavigatorAction) reveals the account node that the backup's remote location names: its folder
 		assertEquals("documents", SyncItemWrapper.wrap((AccountNode) registry.getAccount(((RemoteLocation) backup.getSecondLocation()).getAccountId())).getName());
 		// the statistics (SyncStatusDialog) count what the pass sent: two files, the subfolder and its file
