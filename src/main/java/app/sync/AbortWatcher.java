@@ -13,8 +13,8 @@ public class AbortWatcher implements CancelCheck {
 
     @Override
     public void checkCancelled() throws CancelException2 {
-        // Cancels only when the abort flag is set and the pane's display is already disposed.
-        if (aborted && pane.getDisplay().isDisposed()) {
+        // Cancels when the abort flag is set or the pane's display is already disposed.
+        if (aborted || pane.getDisplay().isDisposed()) {
             throw new CancelException2();
         }
     }
