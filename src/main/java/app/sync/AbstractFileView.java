@@ -547,8 +547,8 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
 
     public void writeTo(Downloadable out, long size) throws IOException, NotAvailableException {
         try {
-            // An IOException shows a message and is rethrown. An ItemException is swallowed and
-            // nothing is written.
+            // An IOException shows a message and is rethrown. An ItemException is rethrown as an
+            // IOException and nothing is written.
             getSource().writeTo( out, size );
         }
         catch ( IOException e ) {
@@ -556,6 +556,7 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
             throw e;
         }
         catch ( ItemException ignored ) {
+            throw new IOException( ignored );
         }
     }
 
@@ -607,6 +608,7 @@ public abstract class AbstractFileView<V extends ViewContext> extends ViewItem<V
                     feature.dispose();
                 }
             }
+            features = null;
         }
 
     }
