@@ -284,7 +284,7 @@ public class AccountRegistry implements SubscriptionsTarget {
 						Result changed = changes.take();
 						try {
 							store(changed);
-						} catch (ItemException e) {
+						} catch (ItemException | RuntimeException e) {
 							log.warn("Storing " + changed + " failed", e);
 						}
 					}
