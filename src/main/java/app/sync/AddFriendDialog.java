@@ -147,7 +147,9 @@ public class AddFriendDialog extends BaseDialog {
 	}
 
 	public Image getAvatarIcon(){
-		avatarIcon = ImageFactory.forAvatar(contact).toHandle();
+		if (avatarIcon == null) {
+			avatarIcon = ImageFactory.forAvatar(contact).toHandle();
+		}
 		return avatarIcon.getImage();
 	}
 
