@@ -89,7 +89,7 @@ public class AddPublicGroupDialog extends AbstractDialog {
   private void addNameGroup(Composite parent) {
     Composite nameGroup = new Group(parent, SWT.NONE);
     nameGroup.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 2, 1));
-    GridLayout nameGroupLayout = new GridLayout(2, false);
+    GridLayout nameGroupLayout = new GridLayout(3, false);
     nameGroupLayout.horizontalSpacing = 20;
     nameGroup.setLayout(nameGroupLayout);
 
