@@ -283,7 +283,8 @@ public class AppHost implements AppHostProvider {
 
 	public static boolean isUiThread() {
 		try {
-			return getDisplay().getThread() == Thread.currentThread();
+			Display display = getDisplay();
+			return display != null && display.getThread() == Thread.currentThread();
 		} catch (SWTException e) {
 			// SWT errors, such as a disposed display, count as not being the UI thread.
 			return false;
