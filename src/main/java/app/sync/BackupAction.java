@@ -20,7 +20,7 @@ class BackupAction implements Action {
         // Must run on the UI thread, as Display.getCurrent() is null on any other thread. Opens
         // the manual's backup section.
         AppHost.getService(FileBrowser.class).openUrl(Display.getCurrent(),
-                "http://manuals.vendor.example/en/manuals/product-business/product-features\\#backup", false);
+                "http://manuals.vendor.example/en/manuals/product-business/product-features#backup", false);
     }
 
 }
