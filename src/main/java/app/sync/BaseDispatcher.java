@@ -71,7 +71,7 @@ public class BaseDispatcher<T> {
 	}
 
 	/** current is now target: whatever follows the target follows the new one. */
-	protected void updateTarget(Link target) {
+	protected synchronized void updateTarget(Link target) {
 		current = target;
 		refresh();
 	}
