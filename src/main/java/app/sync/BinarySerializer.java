@@ -61,12 +61,12 @@ class BinarySerializer implements MessageCodec {
 	private ChannelBuffer encodeBuffer(WireObject message) throws ErrorReplyException {
 
 		// retry with a doubled buffer until the message fits
-		for (int i = (1 << 12); i < maxMessageSize; i *= 2)
+		for (int i = (1 << 12); i < maxMessageSize * 2; i *= 2)
 		{
-			// Sizes run 4096, 8192 and so on up to 8,388,608 bytes, twelve tries in all. Each
-			// overflow re-serializes from scratch.
+			// Sizes run 4096, 8192 and so on, the last try capped at maxMessageSize, thirteen tries
+			// in all. Each overflow re-serializes from scratch.
 			try {
-				final ByteBuffer buffer = ByteBuffer.allocate(i);
+				final ByteBuffer buffer = ByteBuffer.allocate(Math.min(i, maxMessageSize));
 				message.toBytes(buffer);
 				buffer.flip();
 				return ChannelBuffers.wrappedBuffer(buffer);
