@@ -267,6 +267,7 @@ public class BlockDownloader {
 					assert location != null : "received redirect without Location header";
                     final URL dest = new URL(location);
                     final String responseMessage = con.getResponseMessage();
+                    con.disconnect();
                     final String myRedirectInfo = "url " + url + " ("
                                            + responseCode + ", " + responseMessage
                               + ") redirects to " + dest + " ; ";
@@ -283,6 +284,7 @@ public class BlockDownloader {
                                chainInfo
                            );
                 } catch (IOException e1) {
+                    con.disconnect();
                     // While the budget is still positive, a failed redirect hop retries the URL
                     // that sent the redirect.
                     if (redirects > 0) {
@@ -297,6 +299,7 @@ public class BlockDownloader {
             }
             return con.getInputStream();
         } catch (IOException e) {
+            con.disconnect();
             // After any response, urls is empty, so only failures before a response code reach
             // another mirror.
             if (urls.hasNext()) {
