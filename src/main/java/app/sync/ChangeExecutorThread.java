@@ -9,7 +9,7 @@ public class ChangeExecutorThread extends Thread {
 
 	private final TaskRunner executor;
     private final TaskQueue2 queue;
-    private DetailsCellKey<SyncAction2, SyncWorker> currentTask;
+    private volatile DetailsCellKey<SyncAction2, SyncWorker> currentTask;
 
     public ChangeExecutorThread(@Nonnull TaskRunner executor, @Nonnull TaskQueue2 queue){
         this(executor,queue,"Sync Change Executor");
