@@ -237,7 +237,7 @@ public class CheckableTable extends SelectionAdapter implements ListenerControl,
 		}
 		resizeColumns();
 		this.rows = rows;
-		refreshRows();
+		updateView();
 		table.setSortColumn(null);
 		table.setSortDirection(SWT.NONE);
 		table.setEnabled(true);
@@ -327,7 +327,6 @@ public class CheckableTable extends SelectionAdapter implements ListenerControl,
 					}
 				} else {
 					ContactRow first = (ContactRow) table.getItem(0).getData();
-					first.setChecked(selectedItem.getChecked());
 					// Unchecking any row clears select-all; checking one re-derives it from all
 					// enabled rows.
 					if (!selectedItem.getChecked() && first.isFirst()) {
@@ -343,6 +342,7 @@ public class CheckableTable extends SelectionAdapter implements ListenerControl,
 						}
 						items[0].setChecked(allChecked);
 					}
+					first.setChecked(table.getItem(0).getChecked());
 				}
 			} else {
 				// A disabled row cannot stay checked.

@@ -47,6 +47,7 @@ class CheckableTableTest {
 		table.addColumnSorters();
 		table.setRows(Arrays.asList(new Row("All", true, true), new Row("bob", false, true), new Row("Ann", false, false)),
 				new String[] { "Name" }, new int[] { -1 }, false);
+		assertEquals(Fonts.getInstance().getBoldFont(), table.getItems()[0].getFont(), "select-all row in bold");
 
 		TableItem all = table.getItems()[0];
 		all.setChecked(true);
