@@ -105,9 +105,7 @@ class CommandResponseHandler extends SimpleChannelUpstreamHandler {
         CommandClient.log.debug("Ping!");
 
       } else {
-        // The envelope has neither payload nor ping, so only the class of response.unknown is
-        // logged.
-        CommandClient.log.warn("no ping or message received: " + response.header.getClass().getName());
+        CommandClient.log.warn("no ping or message received: " + response);
       }
     }
 
