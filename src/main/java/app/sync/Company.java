@@ -250,7 +250,8 @@ public class Company extends Container {
 
 	/**
 	 * Adds every company admin except the current user as admin of the new group. An ItemException
-	 * or CancelException ends the loop silently, and admins added before it stay.
+	 * or CancelException ends the loop and is rethrown as an unchecked RuntimeException, and admins
+	 * added before it stay.
 	 */
 	private void addCompanyAdminsTo(ChildKey groupAdminId) {
 		AccountRegistry factory = getContext();
@@ -273,6 +274,7 @@ public class Company extends Container {
 				}
 			}
 		} catch (ItemException | CancelException e) {
+			throw new RuntimeException(e);
 		}
 
 	}
