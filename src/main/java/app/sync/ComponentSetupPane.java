@@ -80,9 +80,9 @@ public class ComponentSetupPane extends AbstractDialog implements
 
 	@Override
 	public void updateProgress() {
-		// Any positive percent shows the progress controls. The finished branch runs only while
-		// the percent is zero or less.
-		if (!isDisposed() && progressMonitor.getPercent() > 0) {
+		// Any positive percent shows the progress controls. The finished branch runs once the
+		// monitor reports finished.
+		if (!isDisposed() && progressMonitor.getPercent() > 0 && !progressMonitor.isFinished()) {
 			stepLabel.setVisible(true);
 			progressBar.setVisible(true);
 			progressBar.setSelection(progressMonitor.getPercent());
@@ -92,6 +92,7 @@ public class ComponentSetupPane extends AbstractDialog implements
 			progressBar.setEnabled(false);
 			stepLabel.setForeground(getDisplay().getSystemColor(SWT.COLOR_GRAY));
 			getFooter().getActionButton().setText(ButtonLabels.done());
+			getFooter().getActionButton().setEnabled(true);
 		}
 	}
 
