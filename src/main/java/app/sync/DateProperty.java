@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -39,7 +40,12 @@ public class DateProperty extends SettingBase<String> {
 
 	private static long parse(String text) throws FeedbackException {
 		try {
-			return format().parse(text).getTime();
+			ParsePosition position = new ParsePosition(0);
+			Date date = format().parse(text, position);
+			if (date == null || position.getIndex() != text.length()) {
+				throw new ParseException(text, position.getIndex());
+			}
+			return date.getTime();
 		} catch (ParseException e) {
 			throw new FeedbackException(Messages3.getString("Error.DateProperty.Invalid", text), e, false);
 		}
