@@ -297,7 +297,8 @@ public interface DialogService extends DialogHost {
 	 */
 	default void registerDevice(Shell shell, RoofDevice device) {
 		java.net.InetAddress address = device.getAddress();
-		if (address == null || !Program.launch("http://" + address.getHostAddress() + "/")) {
+		if (address == null || !Program.launch("http://" + (address instanceof java.net.Inet6Address
+				? "[" + address.getHostAddress() + "]" : address.getHostAddress()) + "/")) {
 			showError(shell, Messages3.getString("FoldersPane.registerdevice.title"), device.getLabel());
 		}
 	}
