@@ -180,7 +180,7 @@ public class DiffWalker implements TreeVisitor {
 				first = false;
 				result = syncItem;
 			} else {
-				syncItem = getItem(store, source);
+				syncItem = getItem(store, current);
 			}
 
 			if (current.isRoot()) {
