@@ -280,7 +280,7 @@ public class DirNode extends Result implements ChildContainer {
 				Rights.ALL_TYPES, childrenSource);
 
 		for (final ChildEntry entry : entries) {
-			if (purged.contains(entry)) {
+			if (purged.contains(entry.getKey())) {
 				journal.remove(entry.getKey(), entry.getName());
 				journalSize = journal.size();
 				adjustCounts(entry.isDeleted());
@@ -801,7 +801,7 @@ public class DirNode extends Result implements ChildContainer {
 	public boolean hasLiveChild(final long name) {
 		assert isReadable() : this + " is not readable";
 		for (final JournalEntry journalEntry : journal.entriesNamed(name)) {
-			if (journalEntry.isRemoval() || journalEntry.getEntry().isDeleted()) {
+			if (!journalEntry.isRemoval() && !journalEntry.getEntry().isDeleted()) {
 				return true;
 			}
 		}
