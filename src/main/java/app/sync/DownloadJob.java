@@ -167,6 +167,13 @@ public abstract class DownloadJob implements ProgressOwner {
 			unload();
 			closeConnections();
 			removeListeners(elements);
+			synchronized (jobState) {
+				if (worker == Thread.currentThread()) {
+					worker = null;
+					if (!stopRequested)
+						triggerAction("Restart");
+				}
+			}
 		}
 	}
 
