@@ -27,7 +27,6 @@ class EnableStatusServerCommand extends Command2 {
             InetAddress.getByName(address);
             int port = context.getInt(1);
             configure(address, port);
-            configure(context.getString(0), context.getInt(1));
             out.println("Status server configured to listen on " + address + ":" + port + ")");
             return new ApiMessage();
         } catch (IOException e) {
