@@ -133,7 +133,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 					// unique entries gives 50 + 30 * 50 / 60 = 75.
 					if (this.uniqueSizes.containsKey(usage)) {
 						usage.confirm();
-						final int progress = (int) (start + (count * (100 - start)) / this.uniqueSizes.size());
+						final int progress = (int) Math.min(100, start + (count * (100 - start)) / this.uniqueSizes.size());
 						// Refreshes only when the whole-number percentage changes.
 						if (progress != (int) this.progress) {
 							this.progress = progress;
@@ -182,7 +182,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 								ArrayList<BlobUsage> place = places.get(elementKey.getFolderKey());
 								if (place == null) {
 									place = new ArrayList<>();
-									places.put(elementKey.getGroupKey(), place);
+									places.put(elementKey.getFolderKey(), place);
 								}
 								place.add(usage);
 								koFiles.add(usage);
@@ -371,7 +371,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 	 * Returns the whole accumulated log, but only once after each append; it returns null when
 	 * nothing new was added.
 	 */
-	public String getText() {
+	public synchronized String getText() {
 		String result = null;
 		if (this.textReady) {
 			result = this.text;
@@ -380,7 +380,7 @@ public class FileChecker extends TaskLeaf implements Runnable {
 		return result;
 	}
 
-	private void appendText(final String text) {
+	private synchronized void appendText(final String text) {
 		if (this.text == null) {
 			this.text = text;
 		} else {
