@@ -63,17 +63,23 @@ public class FileEntry<T> {
 	}
 
 	public String getEntryName() throws ItemException {
-		FileNode node = getNode();
+		FileNode node = requireNode();
 		node.ensureLoaded();
 		return node.getDisplayName();
 	}
 
 	public boolean isWritable() throws ItemException {
-		return getNode().isWritable();
+		return requireNode().isWritable();
 	}
 
 	public boolean isLocked() throws ItemException {
-		return getNode().isLocked();
+		return requireNode().isLocked();
+	}
+
+	private FileNode requireNode() throws ItemException {
+		FileNode node = getNode();
+		if (node == null) throw new ItemException("No element " + key);
+		return node;
 	}
 
 	/** Whether the service blocks access to the listed element. */
