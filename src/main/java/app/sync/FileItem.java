@@ -84,6 +84,7 @@ public class FileItem extends FileViewItem {
       Fragment owner = getNode().getAccessor().getOwner();
       getContext().getLayout().getNavigator().openNode(owner);
     } catch (ItemException e) {
+      getActionHandler().showMessage("Folder not ready");
       
     }
 
