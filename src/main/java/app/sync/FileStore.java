@@ -143,9 +143,10 @@ public class FileStore {
 
 	private void rewriteFile(TIntObjectHashMap<Record> map) throws IOException {
 		File logfile = new File(file.getAbsoluteFile() + ".repl");
-		// The full new content goes to .repl first, so a crash before the swap leaves a complete
-		// copy for the constructor.
-		FileOutputStream out = new FileOutputStream(logfile);
+		// The full new content goes to a temporary file that becomes .repl only once complete, so a
+		// crash before the swap leaves either a complete copy for the constructor or none.
+		File tmpfile = new File(file.getAbsoluteFile() + ".tmp");
+		FileOutputStream out = new FileOutputStream(tmpfile);
 		try {
 			// Records are written in the map's key order, not the order they had in the file.
 			for (int key : map.keys()) {
@@ -156,13 +157,15 @@ public class FileStore {
 		} finally {
 			out.close();
 		}
+		if (!tmpfile.renameTo(logfile))
+			throw new IOException("Could not rename " + tmpfile.getAbsolutePath());
 		file = replaceFile(file, logfile);
 	}
 
 	private File replaceFile(File target, File source) {
 		if (source.exists()) {
 			// The target is deleted first. The rename then waits up to 5000 ms.
-			if (!target.delete())
+			if (target.exists() && !target.delete())
 				throw new ProtocolException3("Could not delete " + target.getAbsolutePath());
 			try {
 				FileUtils.renameWithTimeout(source, target, 5000);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -51,6 +52,9 @@ class FolderRulesTest {
 		assertEquals(2 * 16 + 7 + 300, file.length());
 		assertArrayEquals("value 9".getBytes(StandardCharsets.UTF_8), new FileStore(file).getBytes(3));
 		assertArrayEquals(new byte[300], store.getBytes(4));
+		// A rewrite cut off after the main file was deleted leaves the complete copy, which is taken.
+		assertTrue(file.renameTo(new File(dir, "store.repl")));
+		assertArrayEquals("value 9".getBytes(StandardCharsets.UTF_8), new FileStore(file).getBytes(3));
 	}
 
 	@Test
