@@ -431,8 +431,9 @@ public class FileTreeItem
         if (listener != null && sharingListener != null) {
           listener.removeListener(sharingListener);
         }
-        // Backups are detached only for element type 15.
-        if (((LinkedFileItem) getFileNode()).getEntry().getDescriptor().getElementType() == 15) {
+        // Backups are detached for element types 15 and 26.
+        if (((LinkedFileItem) getFileNode()).getEntry().getDescriptor().getElementType() == 15
+          || ((LinkedFileItem) getFileNode()).getEntry().getDescriptor().getElementType() == 26) {
           for (SyncBackup backup :
             SyncOperations.listBackups(((AccountNode) ((LinkedFileItem) getFileNode()).getNode())))
           {
