@@ -25,10 +25,10 @@ public class FileUploadAction extends BaseAction {
 					MediaFile file = (MediaFile) item.getNode();
 					FileContent content = file.getOrCreateContent();
 					file.setStatus(Messages3.getString("FileUploadAction.Checking"));
-					// Missing content ends the whole run silently through the empty
-					// UnavailableException catch, so later items are skipped.
+					// Missing content is reported for the item, and the loop goes on.
 					if (content.isMissing(true)) {
-						throw new UnavailableException();
+						report(new FeedbackException("Content of " + item.getName() + " is missing - skipped."));
+						continue;
 					}
 					BaseTransfer executable = content.getTransfer();
 					if (executable instanceof AbstractFileDownload) {
@@ -73,7 +73,6 @@ public class FileUploadAction extends BaseAction {
 			throw toFeedback(ex);
 		} catch (MissingDataException mde) {
 			throw new FeedbackException(Messages3.getString("FileUploadAction.NotHere", mde)); //$NON-NLS-1$
-		} catch (UnavailableException ue) {
 		}
 	}
 
