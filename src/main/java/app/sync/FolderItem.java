@@ -166,6 +166,7 @@ public class FolderItem extends EntryItem implements SyncItemWrapper {
 			throw new ItemException(e, item + " can't be moved into " + getName());
 		}
 		getNode().getRegistry().changed(from);
+		getNode().getRegistry().changed(target.getKey());
 	}
 
 	/** Moves or copies the items item by item, as other folders do. */
