@@ -18,7 +18,7 @@ class FolderRow extends SyncTreeRow {
 			super(pane, accountNode, atTop);
 
 			/* Gray out the row unless it is at the top. */
-			setGrayed(atTop);
+			setGrayed(!atTop);
 		}
 
 		protected AccountNode getFolder() {
@@ -108,7 +108,7 @@ class FolderRow extends SyncTreeRow {
 				try {
 					// Shown normally only while a sync state exists for the folder.
 					final boolean claimed = SyncOperations.findSyncState(getFolder()) != null;
-					setGrayed(claimed);
+					setGrayed(!claimed);
 				} catch (final ItemException exception) {
 					/* Ignore. */
 				}
