@@ -21,8 +21,8 @@ public class FoldersPaneResizeListener2 extends ControlAdapter
 	{
 		int width = this.source.getTable().getClientArea().width;
 		int sbwidth = this.source.getTable().getVerticalBar().getSize().x;
-		// On every resize, column 0 is set to the client width plus the vertical scrollbar's
-		// width.
-		this.source.getTable().getColumn(0).setWidth(width + sbwidth);
+		// On every resize, column 0 is set to the client width, which already excludes the
+		// vertical scrollbar's width.
+		this.source.getTable().getColumn(0).setWidth(width);
 	}
 }
