@@ -40,5 +40,6 @@ class FriendsAddTask implements Runnable {
         // Set only after the loop, so getSummary shows the final messages only once every
         // candidate has been handled.
         owner.finished = true;
+        owner.notifyUpdate();
     }
 }

@@ -13,7 +13,7 @@ public class FriendsSearchSummary extends FacadeBase {
 
     private final ActionHost owner;
     private final Runnable onDone;
-    boolean finished;
+    volatile boolean finished;
     final AbstractCollection<Container> foundFriends;
     CompletionLatch completion;
 

@@ -12,7 +12,7 @@ public class GroupSearchSummaryFacade extends FacadeBase {
     final ActionHost owner;
     final List<String> joinedGroups;
     final List<String> requestedGroups;
-    boolean finished;
+    volatile boolean finished;
     CompletionLatch completion;
 
     public GroupSearchSummaryFacade(ActionHost owner) {
