@@ -84,6 +84,7 @@ public class GrantEntry extends FlaggedRecord {
    */
   @Override
   public boolean equals(Object obj) {
+    if (!(obj instanceof GrantEntry)) return false;
     return (((GrantEntry) obj).subject.equals(subject) && ((GrantEntry) obj).grant
         .equals(grant));
   }
