@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class GroupStorageDetailsPage extends PageBase
 		fileStore = session.getAccountRegistry();
 		pageHeader = new PageHeader(
 				Messages3.getString("GroupStorageDetails.header")); //$NON-NLS-1$
-		groupRows = new ArrayList<GroupRow>();
+		groupRows = Collections.synchronizedList(new ArrayList<GroupRow>());
 		groupCount = 0;
 		totalSpace = 0L;
 
@@ -180,8 +181,11 @@ public class GroupStorageDetailsPage extends PageBase
 		// Sums only the loaded rows, so it is 0 before loading ends and can differ from
 		// getStorageSizeText, which uses the storage-reported total.
 		long sum = 0;
-		for (GroupRow row : this.groupRows)
-			sum += row.sizeBytes;
+		synchronized (this.groupRows)
+		{
+			for (GroupRow row : this.groupRows)
+				sum += row.sizeBytes;
+		}
 		return TimeFormat.format(sum);
 	}
 
