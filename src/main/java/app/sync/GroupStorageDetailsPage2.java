@@ -94,7 +94,7 @@ public class GroupStorageDetailsPage2 extends AbstractDialog<GroupStorageDetails
         model.getHeader().setText(subHeader);
         updateTitle();
 
-        groupTable.clearAll();
+        groupTable.removeAll();
         for (int i = 0; i < model.getRowCount(); i++) {
             TableItem item = new TableItem(groupTable, SWT.NONE, i);
             // Inaccessible groups are grayed in the first column only. showItemAccess also treats
