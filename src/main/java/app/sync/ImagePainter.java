@@ -38,8 +38,9 @@ public class ImagePainter implements PaintListener
         // dimension. Otherwise the image is drawn at its own size.
         final int imageHeight = this.image.getBounds().height;
         final int imageWidth = this.image.getBounds().width;
-        final int controlHeight = e.height;
-        final int controlWidth = e.width;
+        final Point controlSize = ((Control) e.widget).getSize();
+        final int controlHeight = controlSize.y;
+        final int controlWidth = controlSize.x;
 
         if ((this.alignment & 1) == 1) {
             // always scale to the control
@@ -57,8 +58,9 @@ public class ImagePainter implements PaintListener
     private void paint(final PaintEvent e) {
         final int imageHeight = this.image.getBounds().height;
         final int imageWidth = this.image.getBounds().width;
-        final int controlHeight = e.height;
-        final int controlWidth = e.width;
+        final Point controlSize = ((Control) e.widget).getSize();
+        final int controlHeight = controlSize.y;
+        final int controlWidth = controlSize.x;
 
         // Offsets are half the free space and go negative when the image is larger, which crops it
         // evenly on both sides.
@@ -73,8 +75,9 @@ public class ImagePainter implements PaintListener
     private void paintScaled(final PaintEvent e) {
         final int imageHeight = this.image.getBounds().height;
         final int imageWidth = this.image.getBounds().width;
-        final int controlHeight = e.height;
-        final int controlWidth = e.width;
+        final Point controlSize = ((Control) e.widget).getSize();
+        final int controlHeight = controlSize.y;
+        final int controlWidth = controlSize.x;
 
         double ratio = 0;
         double topSpace = 0;

@@ -5,6 +5,7 @@ import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Control;
 
 /**
  * Paints the legend of the storage usage bar.
@@ -68,7 +69,7 @@ class LegendPainter implements PaintListener {
 		int lastX = x + rectWidth + margin + size.x;
 
 		// A label that would pass the right edge starts again at x 0 on the next row.
-		if (lastX > e.width) {
+		if (lastX > ((Control) e.widget).getSize().x) {
 			x = 0;
 			y = y + 20;
 			lastX = x + rectWidth + size.x;
