@@ -104,6 +104,8 @@ public class ImageProvider {
 	/** The centre width x height part of the data. */
 	private static ImageData cut(ImageData data, int width, int height) {
 		ImageData part = new ImageData(width, height, data.depth, data.palette);
+		part.transparentPixel = data.transparentPixel;
+		part.alpha = data.alpha;
 		int x0 = (data.width - width) / 2;
 		int y0 = (data.height - height) / 2;
 		int[] pixels = new int[width];
