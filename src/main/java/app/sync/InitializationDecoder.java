@@ -200,7 +200,8 @@ public class InitializationDecoder extends FrameDecoder {
 								+ ChannelBuffers.hexDump(buffer));
 
 			// skip what's left of the message
-			buffer.skipBytes(messageOffset);
+			buffer.readerIndex(Math.max(messageOffset, startPosition
+					+ lengthOfMessage));
 
 			// remove ourselves from the pipeline and return the message
 			ctx.getPipeline().remove(this);
