@@ -18,7 +18,7 @@ class ItemRow extends SyncTreeRow {
 
 
 			/* Gray out the row unless it is at the top. */
-			setGrayed(atTop);
+			setGrayed(!atTop);
 		}
 
 		/**
@@ -158,10 +158,10 @@ class ItemRow extends SyncTreeRow {
 		 * 1 running, 3 with a problem or never synced, 0 otherwise, -1 for non-root or on error.
 		 */
 		public int iconIndex() {
-			final SyncBackup backup = (SyncBackup) getElement();
 			int icon_index = 0;
 			try {
 				if (getElement() instanceof SyncBackup) {
+					final SyncBackup backup = (SyncBackup) getElement();
 					if (backup.isRunning()) {
 						icon_index = 1;
 					} else if ((backup.getProblem() != null) || (backup.getLastSyncTime() == null)) {
