@@ -36,7 +36,7 @@ public class JobList<T extends Job> {
         for (T j : items) {
             double prio = j.priorityAt(now);
             // On a tie a running job takes over; otherwise the earlier one stays.
-            if (prio > bestPriority) {
+            if (best == null || prio > bestPriority) {
                 bestPriority = prio;
                 best = j;
             } else if (j.isRunning() && prio == bestPriority) {
