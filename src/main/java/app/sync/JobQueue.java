@@ -53,7 +53,7 @@ public class JobQueue<J extends Job> {
         }
     }
 
-    public int getUpdateCount() {
+    public synchronized int getUpdateCount() {
         return updateCount;
     }
 
