@@ -72,7 +72,7 @@ class LegendPainter implements PaintListener {
 		if (lastX > ((Control) e.widget).getSize().x) {
 			x = 0;
 			y = y + 20;
-			lastX = x + rectWidth + size.x;
+			lastX = x + rectWidth + margin + size.x;
 		}
 
 		e.gc.drawRectangle(new Rectangle(x, y + 2, rectWidth, rectHeight));
