@@ -307,6 +307,7 @@ public class LinkAccessor extends ElementHandler implements SyncBackup {
 		TaskFolderWatch w = watch();
 		if (w != null) w.resume();
 		else watchLocalFolder(manager);
+		pollRemoteFolder(manager);
 	}
 
 	/** Ends the worker; the next scan that finds the task starts a new one. */
