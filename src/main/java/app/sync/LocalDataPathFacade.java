@@ -56,7 +56,7 @@ public class LocalDataPathFacade extends PropertyGroup
             // check.
             if(!hasExistingAncestor(dir)) throw new FeedbackException(Messages3.getString("Error.AllLocalDataProperties.2"), false); //$NON-NLS-1$
 
-            if(!dir.canWrite()) throw new FeedbackException(Messages3.getString("Error.AllLocalDataProperties.3"), false); //$NON-NLS-1$
+            if(!nearestExistingAncestor(dir).canWrite()) throw new FeedbackException(Messages3.getString("Error.AllLocalDataProperties.3"), false); //$NON-NLS-1$
 
             // 1.073741824E9 bytes is 1 GiB, the same limit that hasEnoughSpace checks.
             if(!hasEnoughSpace(dir)) throw new FeedbackException(
@@ -119,6 +119,12 @@ public class LocalDataPathFacade extends PropertyGroup
         while(dir != null);
 
         return false;
+    }
+
+    private File nearestExistingAncestor(File dir)
+    {
+        while(dir != null && !dir.exists()) dir = dir.getParentFile();
+        return dir;
     }
 
     private boolean isInsideDefaultPath(File dir) throws FeedbackException

@@ -71,6 +71,11 @@ class LocalDataPathTest {
 		facade.setPath(empty.getPath());
 		assertEquals(empty.getPath(), facade.getPath());
 
+		// A folder not made yet is taken where its nearest existing parent is writable.
+		File fresh = temp.resolve("fresh/data").toFile();
+		facade.setPath(fresh.getPath());
+		assertEquals(fresh.getPath(), facade.getPath());
+
 		// The default folder is taken although it holds files.
 		facade.setPath(defaultDir.getPath());
 		assertEquals(defaultDir.getPath(), facade.getPath());
