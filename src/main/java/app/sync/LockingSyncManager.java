@@ -39,8 +39,8 @@ public class LockingSyncManager implements LockingMergeResolver, Disposable {
 	@Override
 	public SyncAction2 decide(final SyncItem s, final SyncItem t, final NodeRef ref,
 			SyncFilter filter) throws DbSyncException {
+		lock(ref);
 		try {
-			lock(ref);
 			if (!ref.isRoot()) {
 				assert (s.getFileName().equals(t.getFileName())) : "can not decide on items with different names "
 						+ s.getFileName() + " " + t.getFileName() + " " + ref;
