@@ -1,5 +1,8 @@
 package app.sync;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * ItemAction that is given the address, subject and body of an e-mail; when performed, it either sends the message through the server or opens it in the e-mail program.
  */
@@ -29,8 +32,16 @@ public class MailtoAction extends ItemAction implements MailSendListener {
 			getServices().getLinkBuilder().sendMessage(this, email, subject, body, 4, getClient().getSettings().getProtocol());
 		} else {
 			// The body comes last, so everything after "&body=" belongs to it.
-			String mailtoAddress="mailto:"+email+"?subject="+subject+"&body=";
-			launch(getDisplay(), encodeBody(mailtoAddress+body), false);
+			String mailtoAddress="mailto:"+email+"?subject="+encodeValue(subject)+"&body=";
+			launch(getDisplay(), encodeBody(mailtoAddress+encodeValue(body)), false);
+		}
+	}
+
+	private static String encodeValue(String value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
 		}
 	}
 
