@@ -18,22 +18,22 @@ public class MemoryCache implements Cache2 {
     }
 
     @Override
-    public void put(CacheKey2 key, DataBlock2 value, boolean allowWriteback) {
+    public synchronized void put(CacheKey2 key, DataBlock2 value, boolean allowWriteback) {
         map.put(key, value);
     }
 
     @Override
-    public DataBlock2 get(CacheKey2 key) {
+    public synchronized DataBlock2 get(CacheKey2 key) {
         return map.get(key);
     }
 
     @Override
-    public void clear() {
+    public synchronized void clear() {
         map.clear();
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
         // Close only empties the map, so later puts still work.
         map.clear();
     }
@@ -68,7 +68,7 @@ public class MemoryCache implements Cache2 {
     }
 
     @Override
-    public void logContent(Logger log) {
+    public synchronized void logContent(Logger log) {
         log.info("Cache content: " + map.keySet());
     }
 }
