@@ -42,17 +42,25 @@ public class MemoryStore {
 	 * @throws IllegalStateException if the file can't be opened or compacted
 	 */
 	public MemoryStore(final DropListener listener, final File directory, final String name, final boolean compact) {
+		Cache<String, byte[]> opened = null;
 		try {
-			cache = new Cache<String, byte[]>(listener, directory, name, NAMES, RECORDS);
+			opened = new Cache<String, byte[]>(listener, directory, name, NAMES, RECORDS);
 			if (compact) {
-				cache.cleanUp();
+				opened.cleanUp();
 			}
 		} catch (final ProcessingException | ClosedException | StorageException e) {
+			if (opened != null) {
+				opened.close();
+			}
 			throw new IllegalStateException("Cannot open the store " + name + " in " + directory, e);
 		} catch (final InterruptedException e) {
+			if (opened != null) {
+				opened.close();
+			}
 			Thread.currentThread().interrupt();
 			throw new IllegalStateException("Interrupted while compacting the store " + name, e);
 		}
+		cache = opened;
 	}
 
 	/** Memory that the decoded records may take, in bytes. */
