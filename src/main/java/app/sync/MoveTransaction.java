@@ -34,7 +34,7 @@ public class MoveTransaction extends ElementOperation {
 		this.newElements = newElements;
 		this.sourceFolderRef = oldParent.getKey();
 		this.targetFolderRef = newParent.getKey();
-		if(!oldParent.belongsTo(oldParent.getStore())) {
+		if(!oldParent.belongsTo(newParent.getStore())) {
 			assert newElements.length == 0;
 			sameFolder = false;
 			folderLock = new NodeLock(oldParent.getId());
