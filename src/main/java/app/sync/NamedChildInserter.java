@@ -148,7 +148,7 @@ public class NamedChildInserter extends ChildInserter {
 				} else {
 					return targetElement.getChildNames();
 				}
-			} else if (pendingChildren != null) {
+			} else if (pendingChildren != null && pendingChildren.containsValue(loaded.getKey())) {
 				// For each name waiting on this element, search at its index. On a hit, the
 				// following names whose indexes are live get the same first result. The chain goes
 				// on through holders already visited, and stops at an unused index or an empty
