@@ -100,7 +100,7 @@ public class NodeRecord {
     }
 
     public void writeRecords(RecordWriter writer, ChildKey parentId) {
-        ElementKey primaryParent = new ElementKey(parentId, getSecondaryId());
+        ElementKey primaryParent = new ElementKey(parentId, getPrimaryId());
         writer.write(primaryValue.getNode(), primaryParent);
         if (secondaryValue != null) {
             ElementKey secondaryParent = new ElementKey(parentId, getSecondaryId());
