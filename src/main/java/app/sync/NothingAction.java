@@ -71,6 +71,6 @@ public class NothingAction extends SyncAction2
 	@Override
 	public long getTransferSize()
 	{
-		return Math.max(source.getSize(), source.getSize());
+		return Math.max(source.getSize(), target.getSize());
 	}
 }
