@@ -62,6 +62,7 @@ public class PacketHandler implements MessageHandler2 {
 		case -45:
 			return new PieceRequestMessage(in);
 		case -49: // fall through
+		case -47: // fall through
 		case -44: // fall through
 		case -43: // fall through
 		case -39: // fall through
