@@ -35,7 +35,7 @@ public class PeerRateShare {
 		}
 	}
 
-	public int getRate() {
+	public synchronized int getRate() {
 		// Read once so the -1 check and the computeRate call see the same value.
 		final int weight2 = weight;
 		return weight2 == -1

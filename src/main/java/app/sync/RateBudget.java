@@ -22,7 +22,7 @@ class RateBudget {
 	 * @param weight this peer's weight
 	 * @return the rate
 	 */
-	public int computeRate(final int weight) {
+	public synchronized int computeRate(final int weight) {
 		final int rateLimit = peerStats.getMaxRate();
 		// Example: max rate 100000, weight 5, total 15, announced 5 gives 100000*5/20 = 25000. The
 		// result is capped at 204800.
