@@ -20,7 +20,7 @@ public class PieceHeader {
 	}
 
 	public byte getVersion() {
-		return data[1];
+		return data[0];
 	}
 
 	public BlobRef getBlob() {
