@@ -95,6 +95,8 @@ public class ProxySettings implements Cloneable
     @Override
     public boolean equals(Object obj)
     {
+        if (!(obj instanceof ProxySettings))
+            return false;
         ProxySettings ps = (ProxySettings)obj;
         return equals(proxyMode, ps.proxyMode) &&
                equals(ps.getProxyHost(), getProxyHost()) &&

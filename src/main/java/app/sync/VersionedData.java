@@ -48,6 +48,8 @@ public class VersionedData {
 	}
 	
 	public boolean equals(Object o) {
+		if (!(o instanceof VersionedData))
+			return false;
 		VersionedData other = (VersionedData) o;
 		if (other.version != version)
 			return false;
