@@ -10,7 +10,7 @@ public class QueueWorker<J extends Job> extends Thread implements Worker {
     private J currentJob;
     private J pendingJob;
 
-    private boolean paused = false;
+    private volatile boolean paused = false;
 
     public QueueWorker(JobQueue<J> queue, String name) {
         super(name);
@@ -26,7 +26,9 @@ public class QueueWorker<J extends Job> extends Thread implements Worker {
             for (;;) {
                 if (paused) {
                     synchronized (this) {
-                        wait();
+                        while (paused) {
+                            wait();
+                        }
                     }
                     continue;
                 }
