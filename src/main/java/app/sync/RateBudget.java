@@ -35,7 +35,7 @@ class RateBudget {
 		return rate;
 	}
 
-	void setAnnounced(final int newWeight) {
+	synchronized void setAnnounced(final int newWeight) {
 		announcedShares = newWeight;
 	}
 
