@@ -250,8 +250,8 @@ public class RecycleBin extends Folder {
                 deletedCount -= subChildren.size();
             } else {
                 for (ChildKey nextId : subChildren) {
-                    // deletedCount is lowered only when put returns true.
-                    if (deletedItems.put(nextId, 0)) {
+                    // deletedCount is lowered only when no count remains for the id.
+                    if (deletedItems.decrement(nextId) == 0) {
                         deletedCount--;
                     }
                 }
