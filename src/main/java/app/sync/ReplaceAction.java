@@ -104,7 +104,7 @@ public class ReplaceAction extends SyncAction2
 	@Override
 	public long getSizeChange()
 	{
-		return updated ? 0 : (target.getSize() - source.getSize());
+		return updated ? 0 : (source.getSize() - target.getSize());
 	}
 
 	/**
