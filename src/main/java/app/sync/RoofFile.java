@@ -16,7 +16,7 @@ public class RoofFile extends RoofItem {
 
 	@Override
 	public byte getKind() {
-		return 11;
+		return 18;
 	}
 
 	@Override
