@@ -363,6 +363,9 @@ public class RoofFolder extends RoofItem implements ProcessingTarget {
                     } else {
                         // After clear, put and flip, position is 0 and limit is res. For example,
                         // res = 1000 gives a write of exactly bytes 0..999.
+                        if (((IRoofInterface)fileIO).isAsync()) {
+                            buf = ByteBuffer.allocateDirect(READ_BUFFER_SIZE);
+                        }
                         buf.clear();
                         buf.put(b, 0, res);
                         buf.flip();
