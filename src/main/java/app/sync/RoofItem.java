@@ -222,11 +222,13 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
         // this return null.
         ElementType path = this.cachedPath;
         if (path == null) {
-            if (attributes == null) {
-                throw new ItemException("File attributes are not resolved for " + getItemKey());
+            synchronized (this) {
+                if (attributes == null) {
+                    throw new ItemException("File attributes are not resolved for " + getItemKey());
+                }
+                path = ElementType.fromName(attributes.getName());
+                cachedPath = path;
             }
-            path = ElementType.fromName(attributes.getName());
-            cachedPath = path;
         }
         return path;
     }
@@ -273,7 +275,7 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
 
     @Override
     public boolean isRoot() {
-        return true;
+        return false;
 
     }
 
@@ -422,9 +424,11 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
         if (attributes == null) {
             log.warn("@alex attributes is null", new Exception());
         }
-        this.attributes = attributes;
-        // Clearing the cached path makes a rename visible on the next getPath.
-        cachedPath = null;
+        synchronized (this) {
+            this.attributes = attributes;
+            // Clearing the cached path makes a rename visible on the next getPath.
+            cachedPath = null;
+        }
         // Restarts the staleness interval.
         lastUpdate = Clock.milliTime();
     }
