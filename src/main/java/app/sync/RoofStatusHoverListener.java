@@ -36,7 +36,7 @@ public class RoofStatusHoverListener implements MouseTrackListener
   public void mouseEnter(MouseEvent arg0) {
     if (pane.getStatus(pane).hasAction()
         || pane.getStatus(pane).hasDialog()) {
-      final Cursor handCursor = new Cursor(pane.getShell().getDisplay(),SWT.CURSOR_HAND);
+      final Cursor handCursor = pane.getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND);
       pane.getShell().setCursor(handCursor);
     }	
   }
