@@ -127,7 +127,7 @@ public class ScanScheduler {
                 return;
             }
 
-            if (pending.contains(ref)) {
+            if (containsScan(ref)) {
                 return;
             }
 
@@ -159,7 +159,7 @@ public class ScanScheduler {
                     continue;
                 }
 
-                if (pending.contains(ref)) {
+                if (containsScan(ref)) {
                     continue;
                 }
 
@@ -193,6 +193,16 @@ public class ScanScheduler {
      */
     protected boolean isHalted() {
         return halted;
+    }
+
+    // Caller holds the pending monitor.
+    private boolean containsScan(NodeRef ref) {
+        for (ScanEntry entry : pending) {
+            if (ref.equals(entry.getScan())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // Rethrows a checked exception without declaring it.

@@ -1,5 +1,6 @@
 package app.sync;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 
@@ -62,6 +63,15 @@ class TaskFolderPollTest {
 			AppHost.getInstance().setRegistry(null);
 			if (before != null) AppContext3.initialize(before);
 		}
+	}
+
+	/** A folder the poll reports again while its scan waits is not queued twice. */
+	@Test
+	void aFolderScheduledTwiceIsScannedOnce() throws Exception {
+		ScanScheduler scans = new ScanScheduler();
+		scans.schedule(new NodeRef("a/b"), true);
+		scans.schedule(new NodeRef("a/b"), true);
+		assertEquals(1, scans.pending.size());
 	}
 
 	@Test
