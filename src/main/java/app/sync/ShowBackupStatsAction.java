@@ -24,7 +24,7 @@ public class ShowBackupStatsAction extends SyncAction {
         // open.
         new SyncStatsDialog(getSyncHost().getShell(), new SyncStatusDialog(backup.getName(), backup.getPath(), backup)).open();
   		} catch (ItemException ex) {
-        // no-op: dialog is never displayed, if exception is thrown.
+        getSyncHost().getHost().report(new FeedbackException(ex));
   		}
   	}
 	}
