@@ -27,7 +27,7 @@ public class ShowLogAction extends ContextAction {
             try {
                 new SyncStatsDialog(getContext().getShell(), new SyncStatusDialog(backup.getName(), backup.getPath(), backup)).open();
             } catch (ItemException ex) {
-                // no-op: dialog is never displayed, if exception is thrown.
+                getContext().getHost().report(new FeedbackException(ex));
             }
         }
         else {
