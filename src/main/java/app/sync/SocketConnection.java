@@ -193,6 +193,8 @@ public class SocketConnection
                     }
                 }
                 catch (IOException e) {
+                    if (e instanceof InterruptedIOException)
+                        throw e;
                     // continue with the next address
                 }
                 index++;
@@ -223,6 +225,8 @@ public class SocketConnection
                 finally {
                     System.out.println(opens + " probed, "+openSuccess+" found");
                 }
+                if (success == -1)
+                    throw new IOException("No connection could be established to any of " + ads.length + " addresses");
             }
             else
             {
@@ -431,14 +435,28 @@ public class SocketConnection
             log.debug("trying to connect to "+sockAddr);
 
             SocketChannel ch = SocketChannel.open();
+            try
+            {
+                // Buffer sizes are set before connect. A receive buffer above 64 KB only affects the
+                // TCP window when set before connecting.
+                applyBufferSizes(ch);
 
-            // Buffer sizes are set before connect. A receive buffer above 64 KB only affects the
-            // TCP window when set before connecting.
-            applyBufferSizes(ch);
-
-            // connect returns at once. awaitProbe then completes it through finishConnect.
-            ch.configureBlocking(false); // needed for selector
-            ch.connect(sockAddr);
+                // connect returns at once. awaitProbe then completes it through finishConnect.
+                ch.configureBlocking(false); // needed for selector
+                ch.connect(sockAddr);
+            }
+            catch (IOException | RuntimeException e)
+            {
+                try
+                {
+                    ch.close();
+                }
+                catch (IOException e2)
+                {
+                    // close quietly
+                }
+                throw e;
+            }
             return ch;
     }
 
