@@ -16,8 +16,21 @@ public class StatusDirectoryAction extends ActionBase {
 			try {
 				StatusFiles.populate(statusDir);
 			} catch (IOException ex) {
+				ex.printStackTrace();
+				// Remove the partly populated directory so population is attempted again next time.
+				deleteTree(statusDir);
 			}
 		}
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 }
