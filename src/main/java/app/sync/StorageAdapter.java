@@ -204,13 +204,13 @@ public class StorageAdapter implements RemoteFileStore {
 	 * the size it had before the call.
 	 */
 	@Override
-	public NodeState readRange(SyncItem existingTarget, long time) throws ConnectionException {
+	public NodeState readRange(SyncItem existingTarget, long time) throws StorageException, ConnectionException {
 		assert existingTarget instanceof StorageItem : existingTarget.getClass();
 		assert ((StorageItem)existingTarget).getItem() instanceof FileItem2 : "Dont set date on folders" ;
 		try {
 			((StorageItem)existingTarget).getItem().setLastModified(time);
 		} catch (ItemException e) {
-			StorageItem.toException(e, existingTarget.getPath());
+			throw StorageItem.toException(e, existingTarget.getPath());
 		}
 		return NodeState.file(existingTarget.getFileName(), time, existingTarget.getSize());
 	}
