@@ -22,6 +22,9 @@ public class SubscriptionManager {
 	private final ChangeListener changeListener;
         private final ChildrenSource optionStore;
 
+	// Set by tryCreateNotification when the last action could not be loaded
+	private boolean loadFailed;
+
 	/**
 	 * Blocks until the requester returns every subscription. When two share a key, the one with
 	 * the larger lastChecked stays cached (the later one wins a tie), and the one dropped is
@@ -202,7 +205,7 @@ public class SubscriptionManager {
 						for (ResultBatch action : apps) {
 							if (tryCreateNotification(snapshot, result, subscription, action)) {
 								writer.add(action);
-							} else {
+							} else if (!loadFailed) {
 								subscription.removePending(action.getTick());
 							}
 						}
@@ -222,6 +225,9 @@ public class SubscriptionManager {
 				if (action.getTick() > subscription.getLastChecked()) {
 					if (tryCreateNotification(snapshot, result, subscription, action)) {
 						writer.add(action);
+						subscription.addPending(action.getTick());
+					} else if (loadFailed) {
+						// keep the tick pending so the action is tried again
 						subscription.addPending(action.getTick());
 					} else {
 						log.debug("Skipped: {}, {}", action.getTick(), subscription.getLastChecked());
@@ -268,6 +274,7 @@ public class SubscriptionManager {
 	 * Tries to create a notification for the action
 	 */
 	private boolean tryCreateNotification(Snapshot snapshot, ArrayList<Notification> result, Subscription subscription, ResultBatch action) {
+		loadFailed = false;
 		try {
 			try {
 				// See whether the action applies to the subscription, and if so
@@ -284,6 +291,8 @@ public class SubscriptionManager {
 		}
 		catch (LoadException e) {
 			// the action could not be loaded
+			log.warn("Could not load action {}", action, e);
+			loadFailed = e.isRetryable();
 		}
 		return false;
 	}
