@@ -20,7 +20,7 @@ class SyncAction3 implements Action {
         // Must run on the UI thread, as Display.getCurrent() is null on any other thread. Opens
         // the manual's sync section.
         AppHost.getService(FileBrowser.class).openUrl(Display.getCurrent(),
-                "http://manuals.vendor.example/en/manuals/product-business/product-features\\#sync", false);
+                "http://manuals.vendor.example/en/manuals/product-business/product-features#sync", false);
     }
 
 }
