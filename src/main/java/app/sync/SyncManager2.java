@@ -343,6 +343,7 @@ public class SyncManager2
 	        File tmpFile = new File ( out+".tmp");
 	        tmpFile.createNewFile ();
 	        FileOutputStream os = new FileOutputStream ( tmpFile );
+	        try {
 	        Iterator<DetailsCellKey<DeviceRootFilter, LocalLocation>> i = availableSyncs.iterator();
 	        while ( i.hasNext() ) {
 	            DetailsCellKey<DeviceRootFilter, LocalLocation> nextSync = i.next();
@@ -351,7 +352,9 @@ public class SyncManager2
 	            nextSync.value.writeTo(os);
 	        }
 	        
-	        os.close ();
+	        } finally {
+	            os.close ();
+	        }
 	        out.delete ();
 	        tmpFile.renameTo( out );
     	}
@@ -374,12 +377,14 @@ public class SyncManager2
 			new DbEntryStore(dir2, dbName, log).abandon();
 		}
 
+		synchronized ( lock ) {
 		syncs.add(data);
         try {
             saveSyncs(this.getSyncFile (), syncs );
         } catch (IOException ex) {
             log.error("persisting of syncs failed",ex);
         }
+		}
         rescheduleIfNeeded();
     }
 
