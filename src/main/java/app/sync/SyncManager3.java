@@ -201,7 +201,7 @@ public class SyncManager3 implements TaskRemovalListener
      */
     public synchronized void rescheduleTimer()
     {
-        if(scheduledTask.getRemainingDelay() > 30000L)
+        if(scheduledTask != null && scheduledTask.getRemainingDelay() > 30000L)
         {
             Runnable scheduledCommand = scheduledTask.cancel();
             if(scheduledCommand != null)
