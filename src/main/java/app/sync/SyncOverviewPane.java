@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -39,7 +40,7 @@ public class SyncOverviewPane extends Composite implements SyncActionHost, SyncL
 	private final Tree tree;
 	private final Map<SyncColumn, Integer> columnValues = new EnumMap<SyncColumn, Integer>(SyncColumn.class);
 	private final ImageHandle[] icons = new ImageHandle[ICON_COLORS.length];
-	private final Set<SyncBackup> shownTasks = new HashSet<SyncBackup>();
+	private final Set<SyncBackup> shownTasks = Collections.synchronizedSet(new HashSet<SyncBackup>());
 	private volatile boolean rebuildPending;
 
 	public SyncOverviewPane(Composite parent, ActionHost host) {
