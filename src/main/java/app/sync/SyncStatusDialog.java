@@ -185,8 +185,11 @@ public class SyncStatusDialog
 			}
 		}
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipFile));
-		addDirectoryToZip(new File(AppContext3.getInstance().getConfig().getSyncFolder().getAbsolutePath()), out, ""); //$NON-NLS-1$
-		out.close();
+		try {
+			addDirectoryToZip(new File(AppContext3.getInstance().getConfig().getSyncFolder().getAbsolutePath()), out, ""); //$NON-NLS-1$
+		} finally {
+			out.close();
+		}
 		return zipFile.toString();
 	}
 
@@ -227,10 +230,13 @@ public class SyncStatusDialog
 				} catch (FileNotFoundException e) {
 					continue;
 				}
-				ZipEntry entry = new ZipEntry(path + file.getName());
-				out.putNextEntry(entry);
-				IoUtil.copy(in, out);
-				in.close();
+				try {
+					ZipEntry entry = new ZipEntry(path + file.getName());
+					out.putNextEntry(entry);
+					IoUtil.copy(in, out);
+				} finally {
+					in.close();
+				}
 			}
 		}
 	}
