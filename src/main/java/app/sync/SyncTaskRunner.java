@@ -42,6 +42,7 @@ public class SyncTaskRunner implements TaskRunner {
 		
 		// A RetryException waits 500 ms and executes the action again, with no limit on retries.
 		while(true){
+			boolean retry = false;
 			try {
 				// Actions of a missing or stopped worker are dropped without calling complete or
 				// fail.
@@ -49,18 +50,21 @@ public class SyncTaskRunner implements TaskRunner {
 					formatStatus(change, worker);
 					change.execute();
 					updateStatus(pair.worker, change, null);
+				} else {
+					running = false;
 				}
 			} catch (FileOperationException e){
 				updateStatus(pair.worker,change, e);
 				return;
 			} catch (RetryException e) {
 				Thread.sleep(500);
+				retry = true;
 				continue;
 			} catch (StateMismatchException e) {
 				updateStatus(pair.worker,change, e);
 				return;
 			} finally {
-				if(resolver != null)
+				if(resolver != null && !retry)
 					resolver.unlock(change.getPath());
 			}
 			return;
