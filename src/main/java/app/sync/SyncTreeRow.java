@@ -115,8 +115,8 @@ public abstract class SyncTreeRow implements Runnable, TreeRowContent, DisposeLi
 
 	protected void setGrayed(final boolean flag) {
 		final Color color;
-		if (flag) {
-			// Null restores the default foreground; the flag set means the row is shown normally.
+		if (!flag) {
+			// Null restores the default foreground; the flag cleared means the row is shown normally.
 			color = null;
 		} else {
 			color = AppHost.getMainWindow().getColors().getGrayColor();
