@@ -406,7 +406,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
         }
         // The refresh runs on the display thread and is skipped once the tray or its display is
         // gone.
-        if (tray.isDisposed() || tray.getDisplay().isDisposed()) {
+        if (tray == null || tray.isDisposed() || tray.getDisplay().isDisposed()) {
             return;
         }
             
@@ -418,7 +418,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
     private void onShellVisible(Shell shell) {
         ItemRequest context = this.account;
         // Nothing is shown for a hidden or disposed shell, or while logged out.
-        if ((!shell.isVisible()) || (shell.isDisposed()) || (context == null)) {
+        if ((shell.isDisposed()) || (!shell.isVisible()) || (context == null)) {
             return;
         }
         // The hint appears only when this shell is the last one visible.
