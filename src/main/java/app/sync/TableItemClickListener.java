@@ -13,8 +13,11 @@ class TableItemClickListener extends MouseAdapter {
 
     @Override
     public void mouseDown(MouseEvent e) {
-        // Only the first row's column 5 is tested, so the table needs at least one row and six
+        // Only the first row's column 5 is tested, so an empty table is ignored and rows need six
         // columns.
+        if (view.table.getItemCount() == 0) {
+            return;
+        }
         TableItem item = view.table.getItems()[0];
         if (item.getBounds(5).contains(e.x, e.y)) {
             view.getModel().openSelected();
