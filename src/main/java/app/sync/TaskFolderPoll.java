@@ -21,8 +21,8 @@ class TaskFolderPoll extends PollingTask {
 		scans = new KeyScanScheduler(folder.getRegistry());
 		thread = new Thread(this::takeScans, "Folder poll of " + task.getLoggerName());
 		thread.setDaemon(true);
-		thread.start();
 		initialize(folder.getElement().readRevision(false, folder.getRevisionData()));
+		thread.start();
 	}
 
 	/**
