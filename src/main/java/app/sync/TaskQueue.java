@@ -40,7 +40,7 @@ public class TaskQueue {
     long waitUntill = now + timeout;
     
     // wait while there is no task or the next one is due in more than 20ms;
-    // with no task at all the thread waits until a new task is added
+    // with no task at all the thread waits until a new task is added or the timeout is reached
     while (task == null || (waitForNanos = task.delayFor(now, active)) > 20 * 1000 * 1000) { 
       // The timeout is checked only after a wakeup, so poll can return a bit later than the
       // timeout.
@@ -49,7 +49,10 @@ public class TaskQueue {
       }
       // wait takes milliseconds. For example, a task due in 50,000,000 ns waits 50 ms before the
       // head is checked again.
-      wait(waitForNanos / (1000 * 1000));
+      if (task == null) {
+        waitForNanos = waitUntill - now;
+      }
+      wait(Math.max(1, waitForNanos / (1000 * 1000)));
       task = tasks.peek();
       now = Clock.nanoTime();
     }
