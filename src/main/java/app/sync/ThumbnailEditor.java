@@ -71,7 +71,9 @@ public class ThumbnailEditor {
         }
       }
     } catch (DialogException e) {
+      AppHost.getMainWindow().showError(e);
     } catch (ItemException e) {
+      AppHost.getMainWindow().showError(e);
     }
   }
   
