@@ -26,6 +26,8 @@ class ThumbnailTask implements Runnable
 			// The cast relies on the caller starting this task only for media type 0 nodes.
 			MediaImageRequest request = new MediaImageRequest((MediaFile) item);
 			ImageProvider provider = ImageSystem.getInstance().load(request);
+			try
+			{
 			progressMonitor.getMonitor().worked(1);
 			EncodedImage bigIcon = null;
 			ImageSize size = provider.getSize();
@@ -53,8 +55,12 @@ class ThumbnailTask implements Runnable
 							51};
 			progressMonitor.getMonitor().worked(1);
 			folder.setThumbnail(content, formats);
-			provider.close();
 			progressMonitor.getMonitor().worked(1);
+			}
+			finally
+			{
+				provider.close();
+			}
 		}
 		catch (ImageException e)
 		{
