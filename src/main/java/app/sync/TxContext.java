@@ -226,15 +226,28 @@ public class TxContext implements ChildrenSource {
 		}
 	}
 
-	/** bypassCache reads past the elements the transaction already holds. */
+	/** bypassCache reads past the elements the transaction already holds, save those it has changed. */
 	@Override
 	public Result fetchChildrenOpt(Request credentials, ElementKey key, boolean bypassCache) throws LoadException {
-		if (bypassCache) {
+		if (bypassCache && !changedHere(key)) {
 			Result element = load(key);
 			keep(key, element);
 			return element;
 		}
 		return getChildren(key);
+	}
+
+	/** Whether the transaction holds the element under key and has changed it. */
+	private boolean changedHere(ElementKey key) {
+		Result held = elements.get(key);
+		if (held == null) {
+			return false;
+		}
+		if (changed.contains(key)) {
+			return true;
+		}
+		String asRead = listingsAsRead.get(key);
+		return asRead != null && held instanceof DirNode && !asRead.equals(((DirNode) held).journalString());
 	}
 
 	@Override
