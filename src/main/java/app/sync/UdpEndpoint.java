@@ -32,12 +32,16 @@ public class UdpEndpoint {
 			if (released) {
 				throw new InterruptedException("endpoint released");
 			}
+			DatagramChannel ch = null;
 			try {
-				DatagramChannel ch = DatagramChannel.open();
+				ch = DatagramChannel.open();
 				ch.socket().setReuseAddress(true);
 				ch.socket().bind(bindAddress);
 				channel = ch;
 			} catch (IOException e) {
+				if (ch != null) {
+					closeChannel(ch);
+				}
 				log.warn("could not open UDP socket on " + bindAddress + ", retrying", e);
 				wait(1000);
 			}
