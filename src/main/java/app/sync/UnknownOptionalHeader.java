@@ -30,6 +30,9 @@ public class UnknownOptionalHeader implements OptionalHeader {
 
     @Override
     public void readValue(byte len, ChannelBuffer buf) {
+        if (len < 0) {
+            throw new IndexOutOfBoundsException("optional header length " + len);
+        }
         byte[] bArray = new byte[len];
         buf.readBytes(bArray);
         this.data = ChannelBuffers.wrappedBuffer(bArray);
