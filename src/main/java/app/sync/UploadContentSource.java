@@ -1,6 +1,7 @@
 package app.sync;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 class UploadContentSource extends LazyBytes {
 
@@ -15,7 +16,7 @@ class UploadContentSource extends LazyBytes {
             return owner.source.readBytes();
         } catch (IOException e) {
             SmallUpload.log.warn("Could not upload " + this, e);
-            return new byte[0];
+            throw new UncheckedIOException(e);
         }
     }
 
