@@ -7,6 +7,7 @@ public class UploadMonitor implements Monitor, Target {
 	private final InfoHash piece;
 	private final long total;
 	private long done;
+	private long pendingBytes;
 	private String subTask;
 	private boolean cancelled;
 	private boolean finished;
@@ -30,7 +31,9 @@ public class UploadMonitor implements Monitor, Target {
 	 */
 	@Override
 	public synchronized void worked(long work) {
-		done += work / 512;
+		pendingBytes += work;
+		done += pendingBytes / 512;
+		pendingBytes %= 512;
 	}
 
 	@Override
