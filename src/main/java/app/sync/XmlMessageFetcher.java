@@ -39,8 +39,8 @@ public class XmlMessageFetcher implements MessageListener {
 	
 	public List<OperationMessage> getMessages() {
 		List<OperationMessage> messages = settings.getCachedMessages();
-		if((!updating && messages == null) ||
-				settings.getLastUpdate() + 60*60*1000 < Clock.milliTime()) {
+		if(!updating && (messages == null ||
+				settings.getLastUpdate() + 60*60*1000 < Clock.milliTime())) {
 			updating = true;
 			new UpdateThread(this, "XmlMessageUpdater").start();
 		}
