@@ -156,6 +156,7 @@ public class DetailsView extends Composite {
 	/** Gives the table as many rows as the shown list and draws it again. */
 	public static void refreshView(DetailsView view) {
 		view.table.setItemCount(view.rows().size());
+		view.table.clearAll();
 		view.table.redraw();
 	}
 
