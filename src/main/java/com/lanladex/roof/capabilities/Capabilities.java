@@ -207,6 +207,7 @@ public class Capabilities implements ICapabilities {
 					boolean wasAuthenticated = authenticated;
 					authenticate(conn);
 					if (!authenticated && wasAuthenticated) {
+						conn.disposeNative();
 						newInst.setException(new AuthenticationErrorException());
 					} else { //connected
 						newInst.set(conn);
@@ -225,6 +226,7 @@ public class Capabilities implements ICapabilities {
 				// The cause is unwrapped so that waiters see the underlying error instead of its
 				// wrapper.
 				newInst.setException(t.getCause() == null ? t : t.getCause());
+				dispose(list);
 			}
 		};
 		
