@@ -127,9 +127,11 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 				this.hosts.put(id, host);
 				if (existingHost == null) {
 					notifyListeners(EventType.HOST_APPEARED, host);
-					for (DiscoveryDevice device : host.getDevices()) {
-						devices.put(device.getDeviceId(), device);
-						notifyListeners(EventType.DEVICE_APPEARED, device);
+					synchronized (devices) {
+						for (DiscoveryDevice device : host.getDevices()) {
+							devices.put(device.getDeviceId(), device);
+							notifyListeners(EventType.DEVICE_APPEARED, device);
+						}
 					}
 				} else {
 					removed.remove(id);
@@ -331,9 +333,11 @@ public class JavaDiscoveryManager implements IDiscoveryManager {
 
 	@Override
 	public void restart() {
-		// Sends a leave and closes the current channels, then start() builds a new handler and new
-		// channels.
+		// Drops the old handler's pending tasks, sends a leave and closes the current channels,
+		// then start() builds a new handler and new channels on a fresh scheduler.
+		scheduledExecutor.shutdownNow();
 		handler.shutdown();
+		scheduledExecutor = Executors.newSingleThreadScheduledExecutor();
 		start();
 	}
 
