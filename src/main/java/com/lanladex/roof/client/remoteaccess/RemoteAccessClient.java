@@ -54,6 +54,9 @@ public class RemoteAccessClient implements IRemoteAccessClient {
 	public boolean connect(InetAddress addr, int port, DataBlock secretKey)
 			throws InterruptedException {
 		log.info("connecting to " + addr + ":" + port);
+		if (muxer != null) {
+			muxer.shutdown();
+		}
 		// The listener is set before the pipeline exists, so events from startup onward reach it.
 		muxer = new MuxerHandler();
 		muxer.setConnectionListener(connectionListener);
@@ -78,6 +81,9 @@ public class RemoteAccessClient implements IRemoteAccessClient {
 	public boolean connectRelayed(InetAddress addr, int port,
 			long relaySessionId, DataBlock secretKey) throws InterruptedException {
 		log.info("connecting relayed to " + addr + ":" + port);
+		if (muxer != null) {
+			muxer.shutdown();
+		}
 		muxer = new MuxerHandler();
 		muxer.setConnectionListener(connectionListener);
 		
