@@ -10,7 +10,7 @@ import com.lanladex.roof.client.remoteaccess.muxer.messages.StartReply;
 import com.lanladex.roof.client.remoteaccess.muxer.messages.SyncLost;
 import com.lanladex.roof.client.remoteaccess.muxer.messages.SyncLostManagement;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -34,7 +34,7 @@ public class MuxerAdminHandler extends SimpleChannelHandler {
 	// identification for mapping application
 	private static final int APPLICATION_ID = 0x1234;
 	private AtomicInteger requestIds = new AtomicInteger();
-	private Map<Integer, Connect> connectionRequests = new HashMap<Integer, Connect>();
+	private Map<Integer, Connect> connectionRequests = new ConcurrentHashMap<Integer, Connect>();
 	private ChannelFuture startupFuture;
 	private MuxerHandler muxer;
 	private Channel channel;
@@ -72,7 +72,10 @@ public class MuxerAdminHandler extends SimpleChannelHandler {
 			channel.disconnect();
 			for (Connect conn : connectionRequests.values()) {
 				conn.getContext().getChannel().disconnect();
-				conn.getContext().getHandler().notifyAll();
+				Object handler = conn.getContext().getHandler();
+				synchronized (handler) {
+					handler.notifyAll();
+				}
 			}
 		} catch (InterruptedException e) {
 			// shutdown declares no checked exception, so the interrupt is rethrown unchecked.
@@ -132,6 +135,7 @@ public class MuxerAdminHandler extends SimpleChannelHandler {
 			} else {
 				log.error("failed to connect to remote port {}, error {}",
 						request.getContext().getChannel(), status);
+				request.getContext().getChannel().close();
 			}
 		} else if (msg instanceof StartReply) {
 			Status status = Status.values()[((StartReply) msg).getStatus()];
