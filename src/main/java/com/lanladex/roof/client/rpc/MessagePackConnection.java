@@ -52,7 +52,7 @@ public class MessagePackConnection implements IRpcConnection {
         }
 
         TcpClientConfig cfg = new TcpClientConfig();
-        cfg.setRequestTimeout(60);
+        cfg.setRequestTimeout(Math.max(1, timeout / 1000));
         client = new RoofClient(address, cfg, eventLoop);
 
         rpcClient = new RpcClient();
