@@ -195,7 +195,8 @@ public class MessagePackInvoker implements IInvoker {
                                 if (result instanceof NetworkErrorException) {
                                     capabilities.connectionError(result);
                                 }
-                            } else if ("timedout".equals(future1.getError().asRawValue().getString())) {
+                            } else if (future1.getError().isRawValue()
+                                    && "timedout".equals(future1.getError().asRawValue().getString())) {
                                 s.setException(new com.lanladex.roof.exception.TimeoutException());
                             } else {
                                 s.setException(new UnknownErrorException(future1.getError().toString()));
