@@ -80,14 +80,19 @@ final public class DiscoveryManager implements IDiscoveryManager {
             System.loadLibrary("DiscoveryJNI");
         }
 
-        // Released after init returns, so the constructor waits for initialisation but not for
-        // startPALApplication, which blocks until the application is stopped.
+        // Released once init returns or fails, so the constructor waits for initialisation but not
+        // for startPALApplication, which blocks until the application is stopped.
         final CountDownLatch latch = new CountDownLatch(1);
+        final boolean[] initialised = new boolean[1];
         discoveryThread= new Thread("Discovery thread") {
             @Override
             public void run() {
-                init(deviceType.getCode());
-                latch.countDown();
+                try {
+                    init(deviceType.getCode());
+                    initialised[0] = true;
+                } finally {
+                    latch.countDown();
+                }
                 // Blocks for the life of discovery; once it returns, running drops and the
                 // shutdown future completes.
                 startPALApplication();
@@ -102,7 +107,7 @@ final public class DiscoveryManager implements IDiscoveryManager {
             latch.await();
             // short grace period after initialization before marking discovery as running
             Thread.sleep(100);
-            running = true;
+            running = initialised[0];
         } catch (InterruptedException e) {
             // On interrupt running stays false, so addClient refuses clients; the interrupt flag
             // is restored for the caller.
