@@ -141,7 +141,7 @@ public class FileIOInputStream extends InputStream {
     			bbuf.flip();
 
     			// update position
-    			int count = bbuf.limit(); // length of buffer after flip
+    			int count = bbuf.limit() - offset; // bytes placed after offset, measured after flip
     			pos += count;
     			return count;
 
