@@ -386,6 +386,13 @@ public abstract class AbstractCachedFileIO<T extends AbstractCache> implements I
 
     public void closeAllFiles() {
         base.closeAllFiles();
+        synchronized (openHandles) {
+            for (T cache : openFiles.values()) {
+                cache.invalidateAll();
+            }
+            openFiles.clear();
+            openHandles.clear();
+        }
     }
 
     public CheckedFuture<Void, RoofException> closeAllFiles_async() {
