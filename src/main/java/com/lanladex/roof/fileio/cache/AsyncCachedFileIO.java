@@ -101,8 +101,13 @@ public class AsyncCachedFileIO extends AbstractCachedFileIO<AsyncCache> {
     }
 
     @Override
+    @SneakyThrows
     public void truncate(int handle, long size) {
-        getByHandle(handle).truncateAsync(handle, size);
+        try {
+            getByHandle(handle).truncateAsync(handle, size).checkedGet(REQUEST_TIMEOUT, TimeUnit.MILLISECONDS);
+        } catch (TimeoutException e) {
+            throw new com.lanladex.roof.exception.TimeoutException();
+        }
     }
 
     @Override
