@@ -58,7 +58,7 @@ class AsyncCacheCopyTask implements Runnable {
                         int oldLimit = block.limit();
                         block.mark();
                         try {
-                            block.position(block.position() + bOffset);
+                            block.position(Math.min(block.position() + bOffset, block.limit()));
 
                             int cpyLen = block.remaining();
                             if (len < cpyLen) {

@@ -34,7 +34,7 @@ class AsyncCacheSliceCallback implements FutureCallback<ByteBuffer> {
         int oldLimit = buffer.limit();
         buffer.mark();
         try {
-            buffer.position(buffer.position() + offset);
+            buffer.position(Math.min(buffer.position() + offset, buffer.limit()));
 
             // Clamps to len only when the block holds more than len bytes past the offset, so a
             // short block yields fewer bytes.

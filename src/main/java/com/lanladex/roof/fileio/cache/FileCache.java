@@ -119,7 +119,7 @@ class FileCache extends AbstractCache {
                     try {
                         ByteBuffer entryData = entry.getData();
 
-                        entryData.position(blockOffset);
+                        entryData.position(Math.min(blockOffset, entryData.limit()));
                         int bytesLeftInBlock = entryData.remaining();
 
                         // The rest of the block fits, so all of it is copied and the read
