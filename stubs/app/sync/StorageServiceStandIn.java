@@ -696,7 +696,7 @@ public final class StorageServiceStandIn {
 		public int readFields(ByteBuffer in) {
 			for (byte i = in.get(); i > 0; i--) {
 				int len = IntCodec.readLength(in);
-				fields.put(in.getInt(), (ByteBuffer) in.slice().limit(len));
+				fields.put(in.getInt(), in.slice().limit(len));
 				in.position(in.position() + len);
 			}
 			return 1;

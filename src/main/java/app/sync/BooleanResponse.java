@@ -18,7 +18,7 @@ public class BooleanResponse extends
 		try {
 			// The four known reply errors are rethrown unchanged; any other IndexException is
 			// wrapped unchecked.
-			return (Boolean) super.awaitWithTimeout(timeout);
+			return super.awaitWithTimeout(timeout);
 		} catch (final BooleanError e) {
 			throw e;
 		} catch (final BooleanTimeout e) {

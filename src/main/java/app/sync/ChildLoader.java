@@ -16,10 +16,10 @@ class ChildLoader implements Runnable {
             final boolean wasExpanded = owner.treeItem.getExpanded();
             // perform loading operations first
             List loaded = owner.loadItems();
-            List<FileItem3> children = ((TreeParent) owner.getParentNode()).filter(loaded);
+            List<FileItem3> children = owner.getParentNode().filter(loaded);
             long time = Clock.milliTime();
             if (owner.sortEnabled) {
-              ((TreeParent) owner.getParentNode()).sort(children);
+              owner.getParentNode().sort(children);
               time = Clock.milliTime() - time;
               // A sort taking more than 100 ms is logged as a warning. An ItemException leaves the
               // current children unchanged.

@@ -37,7 +37,7 @@ public class CommandEncoder extends OneToOneEncoder {
 				return msg;
 			}
 			header.transactionId = envelope.messageId;
-			ChannelBuffer payload = ((MessageSerializer) envelope.body).serialize(serializer);
+			ChannelBuffer payload = envelope.body.serialize(serializer);
 			if (log.isDebugEnabled())
 				log.debug("encoding command message " + envelope.messageId + ": " + envelope.body);
 			envelope.buffer = HeaderEncoder.encodeHeader(header, payload, envelope);

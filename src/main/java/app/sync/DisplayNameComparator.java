@@ -46,7 +46,7 @@ class DisplayNameComparator implements Comparator
 			return leftIndex - rightIndex;
 		}
 		// Both keys are expected to have a column descriptor in the details view.
-		return ((ColumnDescriptor)DetailsView.getColumnDescriptors(owner.detailsView).get(leftColumnKey)).getDisplayName().compareTo(((ColumnDescriptor)DetailsView.getColumnDescriptors(owner.detailsView).get(rightColumnKey)).getDisplayName());
+		return DetailsView.getColumnDescriptors(owner.detailsView).get(leftColumnKey).getDisplayName().compareTo(DetailsView.getColumnDescriptors(owner.detailsView).get(rightColumnKey).getDisplayName());
 	}
 
 	@Override

@@ -85,7 +85,7 @@ public abstract class ElementHandler {
 	public ElementHandler getContainingFolder() {
 		Element2 element = (Element2) getResult();
 		ChildKey parent = element.getParentId().equals(getId()) ? key.getRoot() : element.getParentId();
-		return (ElementHandler) registry.lookup(new ElementKey(key.getRoot(), parent));
+		return registry.lookup(new ElementKey(key.getRoot(), parent));
 	}
 
 	/** Waits up to timeout milliseconds for the element or a load error; returns without either. */

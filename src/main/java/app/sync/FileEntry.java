@@ -57,7 +57,7 @@ public class FileEntry<T> {
 	/** The handler of the listed element, of the kind this entry resolves to. */
 	@SuppressWarnings("unchecked")
 	public T resolve() throws ItemException {
-		ElementHandler handler = (ElementHandler) folder.getRegistry().lookup(key);
+		ElementHandler handler = folder.getRegistry().lookup(key);
 		if (handler == null) throw new ItemException("No element " + key);
 		return (T) handler;
 	}

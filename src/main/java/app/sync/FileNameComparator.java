@@ -11,6 +11,6 @@ class FileNameComparator implements Comparator<File> {
 
   public int compare(File o1, File o2) {
     // Sort by file name in reverse order
-    return ((File) o2).getName().compareTo(((File) o1).getName());
+    return o2.getName().compareTo(o1.getName());
   }
 }

@@ -183,7 +183,7 @@ public class FileTreeItem
               setLoadPending(true);
             }
             updateSharingListener();
-            ((TreeParent) getParentNode()).onItemChanged(this, type);
+            getParentNode().onItemChanged(this, type);
             // fall through
           case THUMBNAIL_CHANGED:
             refreshAll();
@@ -240,7 +240,7 @@ public class FileTreeItem
 
   @Deprecated
   public NodeContent getNodeContent() {
-    return (NodeContent) super.getContent();
+    return super.getContent();
   }
 
   public TreeNode getFileNode() {
@@ -503,12 +503,12 @@ public class FileTreeItem
 
   @Override
   public List<FileItem3> filter(List<FileItem3> list) {
-    return ((TreeParent) getParentNode()).filter(list);
+    return getParentNode().filter(list);
   }
 
   @Override
   public void sort(List<FileItem3> list) {
-    ((TreeParent) getParentNode()).sort(list);
+    getParentNode().sort(list);
   }
 
   @Override

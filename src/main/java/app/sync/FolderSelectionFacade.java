@@ -123,7 +123,7 @@ public class FolderSelectionFacade extends FolderPickerBase implements
         // changed.
         Iterator<FileItem3> startFolder = startFolders.iterator();
         while (startFolder.hasNext()) {
-            FileItem3 vm = (FileItem3) startFolder.next();
+            FileItem3 vm = startFolder.next();
             if (!folderFilter.accepts(vm)) {
                 startFolder.remove();
             }

@@ -39,7 +39,7 @@ class HelpCommand extends Command2 {
       }
       ps.println("Type 'help COMMAND' to get help for a specific command.");
       // Unlike the printed list, the returned keys include help, its aliases and "command-out".
-      return new ApiMessage((String[]) registry.commands.keySet().toArray(
+      return new ApiMessage(registry.commands.keySet().toArray(
           new String[0]));
     }
   }

@@ -84,14 +84,14 @@ public class JobQueue<J extends Job> {
         // 3 never preempts.
         if (prior >= 4) {
             if (prior > cur) {
-                return (J) best;
+                return best;
             }
         } else if (prior >= 3) {
             // if dealing with priority 3 downloads, truncate to .1 and compare
             int bucket = (int) (prior * 10.0);
             int other = (int) (cur * 10.0);
             if (bucket > other) {
-                return (J) best;
+                return best;
             }
         }
         return null;

@@ -21,7 +21,7 @@ public class KeyListResponse extends
 			throws InvalidSignatureException, NonExistingCompanyException,
 			TimeoutException {
 		try {
-			return (ChildKey[]) super.awaitWithTimeout(timeout);
+			return super.awaitWithTimeout(timeout);
 		} catch (final InvalidSignatureException e) {
 			throw e;
 		} catch (final NonExistingCompanyException e) {

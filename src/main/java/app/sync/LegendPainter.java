@@ -26,27 +26,27 @@ class LegendPainter implements PaintListener {
 
 		// The base entry combines base and bonus space and is shown when nonzero. The other
 		// entries are shown only when positive.
-		long baseFee = ((StorageDetailsModel) dialog.getModel()).getQuota().getBaseSpace()
-				+ ((StorageDetailsModel) dialog.getModel()).getQuota().getBonusSpace();
+		long baseFee = dialog.getModel().getQuota().getBaseSpace()
+				+ dialog.getModel().getQuota().getBonusSpace();
 		if (baseFee != 0) {
 			position = paintLabel(e, position, Messages3.getString("StorageDetails.base", TimeFormat.formatSize(baseFee)),
 					dialog.getBarColor(StorageType.BASE, false));
 		}
 
-		long purchaseStorage = ((StorageDetailsModel) dialog.getModel()).getQuota().getPurchasedSpace();
+		long purchaseStorage = dialog.getModel().getQuota().getPurchasedSpace();
 		if (purchaseStorage > 0) {
 			position = paintLabel(e, position,
 					Messages3.getString("StorageDetails.purchased", TimeFormat.formatSize(purchaseStorage)),
 					dialog.getBarColor(StorageType.PURCHASE, false));
 		}
 
-		long codeStorage = ((StorageDetailsModel) dialog.getModel()).getQuota().getCodeSpace();
+		long codeStorage = dialog.getModel().getQuota().getCodeSpace();
 		if (codeStorage > 0) {
 			position = paintLabel(e, position, Messages3.getString("StorageDetails.codes", TimeFormat.formatSize(codeStorage)),
 					dialog.getBarColor(StorageType.CODE, false));
 		}
 
-		long inviteStorage = ((StorageDetailsModel) dialog.getModel()).getQuota().getInvitationSpace();
+		long inviteStorage = dialog.getModel().getQuota().getInvitationSpace();
 		if (inviteStorage > 0) {
 			position = paintLabel(e, position,
 					Messages3.getString("StorageDetails.invitations", TimeFormat.formatSize(inviteStorage)),

@@ -65,7 +65,7 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 		// The slot is assigned before the error check, so it is taken even when the data is
 		// refused.
 		if (msg.hasSlot()) {
-			pieceTracker.assignSlot((short) msg.getSlot());
+			pieceTracker.assignSlot(msg.getSlot());
 		}
 
 		// Rate measurement starts with the first data message.

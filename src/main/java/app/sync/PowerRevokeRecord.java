@@ -52,7 +52,7 @@ public final class PowerRevokeRecord extends PowerRecord{
         final int secureCountPos = reserveSecureCount(secureOut);
         // Both counts stay zero, so only empty field headers follow the superclass data.
         finishFields(out, (byte)__fields__, countPos, level);
-        finishSecureFields(secureOut, (byte)__fields2__, secureCountPos, level);
+        finishSecureFields(secureOut, __fields2__, secureCountPos, level);
         return level + 1;
     }
 }

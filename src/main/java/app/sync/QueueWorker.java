@@ -36,7 +36,7 @@ public class QueueWorker<J extends Job> extends Thread implements Worker {
                 // A job chosen by checkPreemption runs next without going back through take().
                 if (pendingJob == null) {
                     currentJob = null;
-                    currentJob = (J) queue.take();
+                    currentJob = queue.take();
                 } else {
                     currentJob = pendingJob;
                     pendingJob = null;
@@ -59,7 +59,7 @@ public class QueueWorker<J extends Job> extends Thread implements Worker {
                 updateCount = updates;
                 J best = queue.replaceIfBetter(currentJob);
                 if (best != null) {
-                    pendingJob = (J) best;
+                    pendingJob = best;
                     // Unwinds the running job as RESTING/PREEMPTED. The better job has already
                     // been removed from the queue.
                     throw new TransferException(TransferState.RESTING, PauseReason.PREEMPTED);

@@ -19,7 +19,7 @@ public class RandomDelayTask implements Runnable {
 	private RandomDelayTask(Scheduler scheduler, Cache<?,?> cache) {
 		this.cache = cache;
 		this.scheduler = scheduler;
-		this.cache.setMemoryLimit((int) (1024 * 1024 * (Debug.enabled ? 1 : 10)));
+		this.cache.setMemoryLimit(1024 * 1024 * (Debug.enabled ? 1 : 10));
 		this.rand = new Random();
 	}
 	

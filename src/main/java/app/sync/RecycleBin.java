@@ -418,7 +418,7 @@ public class RecycleBin extends Folder {
         IntCodec.writeLong(bytesInTrash, fieldBuffer);
         endField(fieldBuffer, localStart);
 
-        endFieldList(fieldBuffer, (byte) totalFields, startPos, fieldsSize);
+        endFieldList(fieldBuffer, totalFields, startPos, fieldsSize);
         endIndex(indexBuffer, (byte) fTotalSize, dBufPos, fieldsSize);
         return fieldsSize + 1;
     }

@@ -72,22 +72,22 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 		TableResizeListener resizer = new TableResizeListener(this);
 
 		//Display quota tiers
-		quotaPane = new QuotaPane(container, ((StorageDetailsModel) getModel()).getQuotaModel(), false);
+		quotaPane = new QuotaPane(container, getModel().getQuotaModel(), false);
 		quotaPane.setSubscriptionListener(createQuotaListener());
 
 		// A section is added only if the model has entries of that kind. Otherwise its table field
 		// stays null, which resizeColumns accepts.
-		if (((StorageDetailsModel) getModel()).hasPurchases()) {
+		if (getModel().hasPurchases()) {
 			addPurchasesSection(container, resizer);
 			resizeColumns(purchasesTable);
 		}
 
-		if (((StorageDetailsModel) getModel()).hasCodes()) {
+		if (getModel().hasCodes()) {
 			addCodesSection(container, resizer);
 			resizeColumns(codesTable);
 		}
 
-		if (((StorageDetailsModel) getModel()).hasInvitations()) {
+		if (getModel().hasInvitations()) {
 			addInvitationsSection(container, resizer);
 			resizeColumns(invitationsTable);
 		}
@@ -111,15 +111,15 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 	 * Reads expiredItemsCheckbox, so it must not run before the checkbox has been created.
 	 */
 	final void refreshTables() {
-		if (((StorageDetailsModel) getModel()).hasPurchases()) {
+		if (getModel().hasPurchases()) {
 			fillPurchasesTable(expiredItemsCheckbox.getSelection());
 			resizeColumns(purchasesTable);
 		}
-		if (((StorageDetailsModel) getModel()).hasCodes()) {
+		if (getModel().hasCodes()) {
 			fillCodesTable(expiredItemsCheckbox.getSelection());
 			resizeColumns(codesTable);
 		}
-		if (((StorageDetailsModel) getModel()).hasInvitations()) {
+		if (getModel().hasInvitations()) {
 			fillInvitationsTable(expiredItemsCheckbox.getSelection());
 			resizeColumns(invitationsTable);
 		}
@@ -132,7 +132,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 		summary.setLayoutData(summaryData);
 		summary.setFont(Fonts.getInstance().getTitleFont());
 		summary.setText(Messages3.getString("StorageDetails.summary",
-				TimeFormat.formatSize(((StorageDetailsModel) getModel()).getQuota().getTotalSpace())));
+				TimeFormat.formatSize(getModel().getQuota().getTotalSpace())));
 
 		Label bar = new Label(container, SWT.NONE);
 		GridData barData = new GridData(SWT.FILL, SWT.TOP, true, false);
@@ -173,7 +173,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 
 	private void addPurchasesSection(Composite container, ControlAdapter resizer) {
 		addSectionTitle(container, Messages3.getString("StorageDetails.purchases",
-				TimeFormat.formatSize(((StorageDetailsModel) getModel()).getQuota().getPurchasedSpace())));
+				TimeFormat.formatSize(getModel().getQuota().getPurchasedSpace())));
 		purchasesTable = createTable(container, resizer);
 
 		new TableColumn(purchasesTable, SWT.NONE).setText(Messages3.getString("BuyingPreferences.colDate"));
@@ -190,7 +190,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 	 */
 	private void fillPurchasesTable(boolean showExpired) {
 		purchasesTable.removeAll();
-		for (StorageEntry msg : ((StorageDetailsModel) getModel()).getEntries()) {
+		for (StorageEntry msg : getModel().getEntries()) {
 			if (msg.getPrice() > 0) {
 				if (!showExpired && !msg.isValid()) {
 					if (!msg.isValid()) {
@@ -214,7 +214,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 
 	private void addCodesSection(Composite container, ControlAdapter resizer) {
 		addSectionTitle(container, Messages3.getString("StorageDetails.codes.table",
-				TimeFormat.formatSize(((StorageDetailsModel) getModel()).getQuota().getCodeSpace())));
+				TimeFormat.formatSize(getModel().getQuota().getCodeSpace())));
 		codesTable = createTable(container, resizer);
 
 		new TableColumn(codesTable, SWT.NONE).setText(Messages3.getString("BuyingPreferences.colDate"));
@@ -227,7 +227,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 
 	private void fillCodesTable(boolean showExpired) {
 		codesTable.removeAll();
-		for (StorageEntry msg : ((StorageDetailsModel) getModel()).getEntries()) {
+		for (StorageEntry msg : getModel().getEntries()) {
 			// Codes are entries with a code, a zero price and no invitation, so no entry also
 			// appears in the purchases or invitations table.
 			if (msg.getCode() != null && msg.getPrice() == 0 && !(msg instanceof InvitationEntry)) {
@@ -253,13 +253,13 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 
 	private void addInvitationsSection(Composite container, ControlAdapter resizer) {
 		String invTitle = Messages3.getString("StorageDetails.invitation.table",
-				TimeFormat.formatSize(((StorageDetailsModel) getModel()).getQuota().getInvitationSpace()));
+				TimeFormat.formatSize(getModel().getQuota().getInvitationSpace()));
 		// The alpha invitation space is appended to the title only when it is positive.
-		if (((StorageDetailsModel) getModel()).getAlphaInvitationSpace() > 0) {
+		if (getModel().getAlphaInvitationSpace() > 0) {
 			invTitle = invTitle
 					+ " "
 					+ Messages3.getString("StorageDetails.invitations.alpha",
-							TimeFormat.formatSize(((StorageDetailsModel) getModel()).getAlphaInvitationSpace()));
+							TimeFormat.formatSize(getModel().getAlphaInvitationSpace()));
 		}
 		addSectionTitle(container, invTitle);
 		invitationsTable = createTable(container, resizer);
@@ -276,7 +276,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 		invitationsTable.removeAll();
 		// Becomes true when at least one user name was shown as a placeholder.
 		boolean delayed = false;
-		for (StorageEntry msg : ((StorageDetailsModel) getModel()).getEntries()) {
+		for (StorageEntry msg : getModel().getEntries()) {
 			if (msg instanceof InvitationEntry) {
 				if (!showExpired && !msg.isValid()) {
 					if (!msg.isValid()) {
@@ -290,7 +290,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 				ti.setText(0, TimeFormat.formatDate(msg.getStartDate()));
 				ti.setText(1, TimeFormat.formatDate(msg.getExpiryDate()));
 				try {
-					ti.setText(2, ((StorageDetailsModel) getModel()).getUserName(invMsg.getInvitedUser()));
+					ti.setText(2, getModel().getUserName(invMsg.getInvitedUser()));
 				} catch (SyncAbortException e) {
 					// user name not available yet; the table is filled again later
 					ti.setText(2, "..."); 
@@ -327,7 +327,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 		GridData tableData = new GridData(SWT.FILL, SWT.FILL, true, true);
 		// The 250-pixel height is split between the sections by integer division. For example,
 		// three sections get 83 pixels each.
-		tableData.heightHint = 250 / ((StorageDetailsModel) getModel()).getSectionCount();
+		tableData.heightHint = 250 / getModel().getSectionCount();
 		result.setLayoutData(tableData);
 		result.addControlListener(resizer);
 		return result;
@@ -388,7 +388,7 @@ public class StorageDetailsDialog extends AbstractDialog<StorageDetailsModel> {
 		// Colors hold system resources, so every cached color is disposed together with the
 		// dialog.
 		for (Map.Entry<StorageType, Color> entry : baseColorCache.entrySet()) {
-			((Color) entry.getValue()).dispose();
+			entry.getValue().dispose();
 		}
 		for (Map.Entry<StorageType, Color> entry : highlightColorCache.entrySet()) {
 			entry.getValue().dispose();

@@ -81,7 +81,7 @@ public abstract class SyncTreeRow implements Runnable, TreeRowContent, DisposeLi
 			if (this.pane.getColumnValues().containsKey(column)) {
 				// A delayed refresh can fire after the row was disposed.
 				if (!this.item.isDisposed()) {
-					final int column_id = (Integer) this.pane.getColumnValues().get(column);
+					final int column_id = this.pane.getColumnValues().get(column);
 					this.item.setText(column_id, columnText(column));
 					updateColumn(column,  column_id, this.item);
 				}

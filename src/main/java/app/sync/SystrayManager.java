@@ -115,7 +115,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 
 		tempActions.add(commands[1]);
 
-		MenuAction[] rhs = (MenuAction[])tempActions.toArray(
+		MenuAction[] rhs = tempActions.toArray(
 				new MenuAction[tempActions.size()]);
 		ButtonFactory.showMenu(rhs,0);
 

@@ -29,7 +29,7 @@ public class TrashTransaction extends FolderOperation {
 	public static TrashTransaction untrash(Folder fc, long erased,
 			ChildKey... eck) throws InterruptedException {
 		ElementType[] targetNames = new ElementType[eck.length];
-		AccountRegistry es = ((Session2) fc.getSession()).getElementStore();
+		AccountRegistry es = fc.getSession().getElementStore();
 		
 		Folder folder = Loader.await((Folder) es.get(fc.getKey()));
 		for(int i=0; i<eck.length; i++) {
@@ -84,7 +84,7 @@ public class TrashTransaction extends FolderOperation {
 		for(ChildKey key : keys)
 			this.children.add(new TrashChildTransaction(this, key, trash));
 		if(fc instanceof Folder &&
-				!((Folder) fc).belongsTo(fc.getStore())) {
+				!fc.belongsTo(fc.getStore())) {
 			sameFolder = false;
 			this.folderLock = new NodeLock(fc.getId());
 		} else {

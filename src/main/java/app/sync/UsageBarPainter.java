@@ -37,7 +37,7 @@ class UsageBarPainter implements PaintListener {
 
 	private Point paintSegment(PaintEvent e, Point startPosition, StorageType metric) {
 		// Percentage of the width minus 4. For example, width 404 at 25 percent gives 100 pixels.
-		int length = Math.round((float) ((((Control) e.widget).getSize().x - 4) * ((StorageDetailsModel) dialog.getModel()).getPercentage(metric) / 100.0));
+		int length = Math.round((float) ((((Control) e.widget).getSize().x - 4) * dialog.getModel().getPercentage(metric) / 100.0));
 		if (length > 0) {
 			// A negative start is clamped to 1, and the overshoot is taken off the length.
 			if (startPosition.x < 0) {

@@ -8,7 +8,7 @@ public class VoidResponse extends
 
 	public Void fetchVoid(final int timeout) throws TimeoutException {
 		try {
-			return (Void) super.awaitWithTimeout(timeout);
+			return super.awaitWithTimeout(timeout);
 		} catch (final IndexException e) {
 			throw new RuntimeException(e);
 		}

@@ -102,21 +102,21 @@ public final class WireRecord extends Message2 {
 		
 		// Null fields are not written at all, so a reader leaves them null.
 		if(code != null) {
-			int pos = beginField(out, (int)-1413455689);
+			int pos = beginField(out, -1413455689);
 			IntCodec.writeString(code, out);
 			endField(out, pos);
 			flag++;
 		}
 		
 		if(name != null) {
-			int pos = beginField(out, (int)-508582744);
+			int pos = beginField(out, -508582744);
 			IntCodec.writeString(name, out);
 			endField(out, pos);
 			flag++;
 		}
 		
 		if(owner != null) {
-			int pos = beginField(out, (int)116521);
+			int pos = beginField(out, 116521);
 			owner.toBytes(out);
 			endField(out, pos);
 			flag++;

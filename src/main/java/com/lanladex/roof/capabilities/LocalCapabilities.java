@@ -49,7 +49,7 @@ public class LocalCapabilities implements ICapabilities {
 		// class finds no factory.
 		ICapabilityFactory<I> factory = (ICapabilityFactory<I>) factories.get(capability);
 		if (factory != null) {
-			return (I) factory.createInstance(this);
+			return factory.createInstance(this);
 		} else {
 			throw new InterfaceUnavailableException("no factory registered for interface " + capability);
 		}

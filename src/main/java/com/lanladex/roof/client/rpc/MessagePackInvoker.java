@@ -208,7 +208,7 @@ public class MessagePackInvoker implements IInvoker {
                             } else {
                                 try {
                                     Object result = returnTypeTemplate.read(
-                                            new Converter(messagePack, (Value) future1.get()), null);
+                                            new Converter(messagePack, future1.get()), null);
                                     // The caller's last argument is the destination buffer. The
                                     // decoded bytes are put into it, so it needs enough remaining
                                     // space, and that buffer is returned. If it is null, the

@@ -154,7 +154,7 @@ public class MuxerAdminHandler extends SimpleChannelHandler {
 					status? Status.OK.ordinal() : Status.GENERIC_ERROR.ordinal());
 			channel.write(reply);
 		} else if (msg instanceof DisconnectReply) {
-			byte slot = (byte) ((DisconnectReply) msg).getSlot();
+			byte slot = ((DisconnectReply) msg).getSlot();
 			muxer.removeMapping(slot);
 			log.debug("disconnect reply slot {}, status {}", slot, ((DisconnectReply) msg).getStatus());
 		} else if (msg instanceof SyncLost || msg instanceof SyncLostManagement) {
