@@ -9,8 +9,8 @@ public interface PieceSink {
 
 	/**
 	 * @param monitor reports the bytes stored and is checked for cancellation
-	 * @param timeout the piece's rank in the upload order, or -1 for none
+	 * @param rank the piece's rank in the upload order, or -1 for none
 	 */
 	void store(Monitor monitor, BlobGroup sink, InfoHash piece, BlockHashes hashes,
-			DataBlock2[] blocks, long timeout) throws IOException;
+			DataBlock2[] blocks, long rank) throws IOException;
 }

@@ -130,7 +130,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 
 	@Override
 	public void store(Monitor monitor, BlobGroup sink, InfoHash piece,
-			BlockHashes hashes, DataBlock2[] block, long timeout) throws IOException {
+			BlockHashes hashes, DataBlock2[] block, long rank) throws IOException {
 		// if the piece cache is full, upload directly
 		try {
 			assert sink != null;
@@ -141,7 +141,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 				// Progress counts 128 KiB per block, so 32 blocks report 4194304.
 				monitor.worked(hashes.blockCount() * 128 * 1024);
 				monitor.check();
-				storePiece(piece, sink, timeout);
+				storePiece(piece, sink, rank);
 			} finally {
 				// The hold is released even when put or check throws, which keeps pendingStores
 				// balanced.
@@ -150,7 +150,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 		} catch (CacheFullException e) {
 			logger.info("Cache full - falling back to direct upload for "
 					+ piece);			
-			directUploader.store(monitor, sink, piece, hashes, block, timeout);
+			directUploader.store(monitor, sink, piece, hashes, block, rank);
 
 		} catch (IOException e) {
 			if (isDisposed())
@@ -158,7 +158,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 			// fallback is to directly upload the piece
 			logger.error("Could not store piece " + piece
 					+ " into upload cache - falling back to direct upload.", e);
-			directUploader.store(monitor, sink, piece, hashes, block, timeout);
+			directUploader.store(monitor, sink, piece, hashes, block, rank);
 		}
 	}
 
@@ -272,7 +272,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 		super.onQueueDrained();
 	}
 
-	public void restorePiece(InfoHash infoHash, BlobId data, long timeout) {
+	public void restorePiece(InfoHash infoHash, BlobId data, long rank) {
 		try {
 			// The hold spans the status check and the enqueue so the cache cannot be cleared in
 			// between.
@@ -297,7 +297,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 				logger.warn(err);
 			}
 			logger.info("Restoring " + infoHash + ", " + status);
-			storePiece(infoHash, new BlobGroup(data), timeout);
+			storePiece(infoHash, new BlobGroup(data), rank);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		} finally {
@@ -348,12 +348,12 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 
 	}
 
-	private void storePiece(InfoHash infoHash, BlobGroup sink, long timeout) {
+	private void storePiece(InfoHash infoHash, BlobGroup sink, long rank) {
 		// The piece is registered as pending before it is enqueued, so it has a state when a
 		// worker picks it up.
 		uploadCache.addPending(infoHash);
-		// timeout becomes the minutes of the request, so larger values sort later.
-		PriorityRequest data = new PriorityRequest(infoHash, sink, timeout);
+		// rank becomes the minutes of the request, so larger values sort later.
+		PriorityRequest data = new PriorityRequest(infoHash, sink, rank);
 		enqueue(data);
 	}
 
@@ -450,7 +450,7 @@ public class PieceUploader extends PieceUploadQueue implements PieceSink {
 	private void uploadWithRetry(InfoHash piece, BlobGroup sink,
 			Monitor monitor, DataBlock2[] blocks, BlockHashes hashes)
 			throws InterruptedException {
-		// Retries every 30 s with no limit and a timeout of -1; only cancellation via
+		// Retries every 30 s with no limit and a rank of -1; only cancellation via
 		// monitor.check or an interrupt stops it.
 		do {
 			try {

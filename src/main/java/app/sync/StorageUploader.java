@@ -16,7 +16,7 @@ public class StorageUploader extends BaseSender implements DirectUploader {
 
 	@Override
 	public void store(Monitor monitor, BlobGroup sink, InfoHash piece, BlockHashes hashes,
-			DataBlock2[] blocks, long timeout) throws IOException {
+			DataBlock2[] blocks, long rank) throws IOException {
 		if (!ask(new PieceStoreRequest(sink, piece, hashes, blocks)))
 			throw new IOException("The upload service did not store " + piece);
 		monitor.worked(hashes.blockCount() * 128 * 1024);
