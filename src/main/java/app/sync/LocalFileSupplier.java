@@ -159,7 +159,7 @@ public class LocalFileSupplier implements RemoteFileStore {
 	 * the requested date when the file system stores coarser times.
 	 */
 	@Override
-	public NodeState readRange(SyncItem item, long date)
+	public NodeState setModificationDate(SyncItem item, long date)
 			throws FileOperationException {
 		assert (item instanceof LocalFileItem) : item.getClass();
 		assert (item.isFile()) : "Dont set date on folders" + item;

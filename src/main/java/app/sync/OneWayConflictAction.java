@@ -85,7 +85,7 @@ public class OneWayConflictAction extends SyncAction2
 		if (sameContent)
 		{
 			// same content: only set the source modification date on the target
-			resolvedNode = target.getLocation().readRange(target,
+			resolvedNode = target.getLocation().setModificationDate(target,
 					source.getModificationDate());
 		} else
 		{

@@ -16,7 +16,7 @@ public interface RemoteFileStore
   public NodeState upload(ElementType type,
                                                     SyncItem local) throws InterruptedException, StorageException, StorageAccessException;
   
-  public NodeState readRange(SyncItem local, long status) throws StorageException, StorageAccessException;
+  public NodeState setModificationDate(SyncItem local, long date) throws StorageException, StorageAccessException;
   public void sync() throws StorageException, StorageAccessException, LocalSupplierException;
   public BackupTargetType getType();
   public String getName();

@@ -78,7 +78,7 @@ public class ReplaceAction extends SyncAction2
 			{
 				// if both contents are the same only apply the modification
 				// date of the source to the target
-				resolvedNode = target.getLocation().readRange(target, source.getModificationDate());
+				resolvedNode = target.getLocation().setModificationDate(target, source.getModificationDate());
 			} else
 			{
 				// Differing items of the same kind: the source is moved onto the target.

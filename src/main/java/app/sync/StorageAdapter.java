@@ -204,7 +204,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * the size it had before the call.
 	 */
 	@Override
-	public NodeState readRange(SyncItem existingTarget, long time) throws StorageException, ConnectionException {
+	public NodeState setModificationDate(SyncItem existingTarget, long time) throws StorageException, ConnectionException {
 		assert existingTarget instanceof StorageItem : existingTarget.getClass();
 		assert ((StorageItem)existingTarget).getItem() instanceof FileItem2 : "Dont set date on folders" ;
 		try {

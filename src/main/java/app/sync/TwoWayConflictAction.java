@@ -74,11 +74,11 @@ public class TwoWayConflictAction extends SyncAction2
 			if (source.getModificationDate() > target.getModificationDate())
 			{
 				// source is newer: give the target the source date
-				resolvedNode = target.getLocation().readRange(target, source.getModificationDate());
+				resolvedNode = target.getLocation().setModificationDate(target, source.getModificationDate());
 			} else
 			{
 				// target is newer: give the source the target date
-				resolvedNode = source.getLocation().readRange(source, target.getModificationDate());
+				resolvedNode = source.getLocation().setModificationDate(source, target.getModificationDate());
 			}
 		} else
 		{
