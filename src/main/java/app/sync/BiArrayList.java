@@ -10,8 +10,7 @@ public class BiArrayList extends BlockingResult<BiItem[]> implements ArraySink {
 	 */
 	public BiItem[] getArray(int index) throws TimeoutException {
 		try {
-			BiItem[] result = super.awaitWithTimeout(index);
-			return result;
+			return super.awaitWithTimeout(index);
 		} catch (ServiceException e) {
 			throw e;
 		} catch (IndexException e) {

@@ -10,8 +10,7 @@ public class EgList extends BlockingResult<ChildKey> implements KeySink {
 
 	public ChildKey getAt(int index) throws TimeoutException {
 		try {
-			ChildKey result = super.awaitWithTimeout(index);
-			return result;
+			return super.awaitWithTimeout(index);
 		} catch (IndexException e) {
 			throw new RuntimeException(e);
 		}

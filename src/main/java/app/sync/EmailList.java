@@ -9,8 +9,7 @@ public class EmailList extends BlockingResult<String> implements EmailSink {
 	 */
 	public String getStringAt(int index) throws TimeoutException {
 		try {
-			String result = super.awaitWithTimeout(index);
-			return result;
+			return super.awaitWithTimeout(index);
 		} catch (ServiceException e) {
 			throw e;
 		} catch (IndexException e) {

@@ -61,8 +61,7 @@ public class PriorityRequest implements Comparable {
 	 * request built with nonnegative minutes.
 	 */
 	public PriorityRequest withPriority(int i) {
-		PriorityRequest rv = new PriorityRequest(piece, owner, i);
-		return rv;
+		return new PriorityRequest(piece, owner, i);
 	}
 
 	public BlobGroup getOwner() {

@@ -32,7 +32,6 @@ public class SignedSubscriptionsResetMessage extends ControlMessage {
 
 	@Override
 	public String toString() {
-		String result=super.toString();
-		return result;
+		return super.toString();
 	}
 }
