@@ -30,15 +30,15 @@ public class DefaultMergeResolver implements MergeResolver {
 		NodeEntry sd = s.getNode();
 		NodeEntry td = t.getNode();
 
-		// isExisting and getNode().exists() are separate checks. Conflict-free only when the
-		// source is not isExisting and the item is the root, its node is absent, or the filter
+		// isTabu and getNode().exists() are separate checks. Conflict-free only when the
+		// source is not tabu and the item is the root, its node is absent, or the filter
 		// accepts it.
-		if (!s.isExisting() && (ref.isRoot() || !sd.exists() || filter.accepts(s, ref))) {
+		if (!s.isTabu() && (ref.isRoot() || !sd.exists() || filter.accepts(s, ref))) {
 			conflict = false;
 			reason = "None";
 		} else {
 			conflict = true;
-			if (s.isExisting()) {
+			if (s.isTabu()) {
 				reason = "Tabu";
 			} else {
 				if (ReasonFilter.class.isInstance(filter))

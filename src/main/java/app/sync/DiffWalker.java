@@ -223,7 +223,7 @@ public class DiffWalker implements TreeVisitor {
 
 				SyncItem syncItem = store.resolve(node);
 
-				if (syncItem.isExisting()) {
+				if (syncItem.isTabu()) {
 
 					throw BackupTaskException
 							.fromException(new TabuItemException(null, node,

@@ -185,7 +185,7 @@ public class LocalFileItem extends SyncItem {
 	}
 
 	@Override
-	public boolean isExisting() {
+	public boolean isTabu() {
 		return listingFailed;
 	}
 

@@ -189,7 +189,7 @@ public class LockingSyncManager implements LockingMergeResolver, Disposable {
 				else
 					reason = "CnbD";
 			} else {
-				if (s.isExisting()) {
+				if (s.isTabu()) {
 					reason = "Tabu";
 					conflict = true;
 				} else {
@@ -209,7 +209,7 @@ public class LockingSyncManager implements LockingMergeResolver, Disposable {
 					reason += "-" + ((ReasonFilter) filter).getReason();
 				else
 					reason += "-CnbD";
-			} else if (t.isExisting()) {
+			} else if (t.isTabu()) {
 				conflict = true;
 				reason += "-Tabu";
 			}

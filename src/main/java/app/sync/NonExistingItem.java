@@ -71,7 +71,7 @@ public class NonExistingItem extends SyncItem
 	}
 
 	@Override
-	public boolean isExisting()
+	public boolean isTabu()
 	{
 		return false;
 	}

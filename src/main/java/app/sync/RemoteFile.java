@@ -146,7 +146,7 @@ public class RemoteFile extends SyncItem {
     }
 
     @Override
-    public boolean isExisting() {
+    public boolean isTabu() {
         return useContentCompare;
     }
 

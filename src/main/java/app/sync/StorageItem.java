@@ -104,7 +104,7 @@ public class StorageItem extends SyncItem {
 	}
 
 	@Override
-	public boolean isExisting() {
+	public boolean isTabu() {
 		return false;
 	}
 	

@@ -159,7 +159,7 @@ public abstract class SyncItem
 			throws SyncException, StateException;
 
 	/**
-	 * Returns whether the element already exists.
+	 * Returns whether the item is tabu: the sync reports it as a conflict and leaves it alone.
 	 */
-	public abstract boolean isExisting();
+	public abstract boolean isTabu();
 }
