@@ -25,7 +25,7 @@ public class ChunkEntry extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       case -735900502:
         this.hash = (Sha1Hash) Message2.readMessage(buffer);
@@ -49,7 +49,7 @@ public class ChunkEntry extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

@@ -24,7 +24,7 @@ public class ChunkRecord extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       case -1688566445:
         this.mode = IntCodec.readByte(buffer);
@@ -45,7 +45,7 @@ public class ChunkRecord extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

@@ -22,7 +22,7 @@ public class ChunkRecordList extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       case 379103034:
         this.total = IntCodec.readInt(buffer);
@@ -43,7 +43,7 @@ public class ChunkRecordList extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

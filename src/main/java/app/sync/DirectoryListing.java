@@ -27,7 +27,7 @@ public class DirectoryListing extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       case -1940815399:
         this.name = IntCodec.readString(buffer);
@@ -50,7 +50,7 @@ public class DirectoryListing extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

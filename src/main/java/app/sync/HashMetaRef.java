@@ -23,7 +23,7 @@ public class HashMetaRef extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       // Uses the same meta and hash tag ids as ObjectRef and ChunkRecord.
       case -855019709:
@@ -36,7 +36,7 @@ public class HashMetaRef extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

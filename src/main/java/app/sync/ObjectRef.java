@@ -21,7 +21,7 @@ public class ObjectRef extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       // Fields are matched by tag id, not by position, so the write order below need not follow
       // these cases.
       switch(tagId) {
@@ -40,7 +40,7 @@ public class ObjectRef extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }

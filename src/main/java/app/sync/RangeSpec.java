@@ -22,9 +22,9 @@ public class RangeSpec extends Message2 {
     for (int tagi = 0; tagi < nTags; tagi++) {
       int tagLen = IntCodec.readTagLength(buffer);
       int tagId = buffer.getInt();
-      // p0 marks where this field's value begins, and is passed with tagLen to finishField once
+      // valueStart marks where this field's value begins, and is passed with tagLen to finishField once
       // the value is read.
-      int p0 = buffer.position();
+      int valueStart = buffer.position();
       switch(tagId) {
       case 94851343:
         this.count = IntCodec.readInt(buffer);
@@ -42,7 +42,7 @@ public class RangeSpec extends Message2 {
       default:
         readUnknownField(buffer, tagLen, tagId, size);
       }
-      finishField(buffer, p0, tagLen, tagId);
+      finishField(buffer, valueStart, tagLen, tagId);
     }
     return size+1;
   }
