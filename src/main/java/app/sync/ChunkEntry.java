@@ -67,14 +67,14 @@ public class ChunkEntry extends Message2 {
     if (this.metas != null) {
       nTags++;
       int ysizep1 = beginTag(buffer, -735807088);
-      int p1 = this.metas.size();
-      IntCodec.writeLength(p1, buffer);
+      int remaining = this.metas.size();
+      IntCodec.writeLength(remaining, buffer);
       for (ElementKey ele : this.metas) {
         ele.toBytes(buffer);
-        p1--;
+        remaining--;
       }
       // Checks, when assertions are on, that the length prefix matched the keys written.
-      assert p1 == 0;
+      assert remaining == 0;
       endTag(buffer, ysizep1);
     }
     nTags++;

@@ -59,15 +59,15 @@ public class ChunkEntryList extends Message2 {
     if (this.entries != null) {
       nTags++;
       int ysizep1 = beginTag(buffer, -517446881);
-      int p1 = this.entries.size();
-      IntCodec.writeLength(p1, buffer);
+      int remaining = this.entries.size();
+      IntCodec.writeLength(remaining, buffer);
       for (ChunkEntry ele : this.entries) {
         ele.toBytes(buffer);
-        p1--;
+        remaining--;
       }
       // The length prefix must equal the number of elements written. The countdown checks this
       // when assertions are enabled.
-      assert p1 == 0;
+      assert remaining == 0;
       endTag(buffer, ysizep1);
     }
     endFields(buffer, nTags, xsizep, size);

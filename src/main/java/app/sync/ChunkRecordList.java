@@ -60,14 +60,14 @@ public class ChunkRecordList extends Message2 {
     if (this.records != null) {
       nTags++;
       int ysizep1 = beginTag(buffer, 1103187521);
-      int p1 = this.records.size();
-      IntCodec.writeLength(p1, buffer);
+      int remaining = this.records.size();
+      IntCodec.writeLength(remaining, buffer);
       for (ChunkRecord ele : this.records) {
         ele.toBytes(buffer);
-        p1--;
+        remaining--;
       }
       // Confirms, when assertions are on, that the length prefix matched the records written.
-      assert p1 == 0;
+      assert remaining == 0;
       endTag(buffer, ysizep1);
     }
     endFields(buffer, nTags, xsizep, size);

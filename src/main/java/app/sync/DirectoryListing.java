@@ -69,13 +69,13 @@ public class DirectoryListing extends Message2 {
     if (this.entries != null) {
       nTags++;
       int ysizep1 = beginTag(buffer, 1379209310);
-      int p1 = this.entries.size();
-      IntCodec.writeLength(p1, buffer);
+      int remaining = this.entries.size();
+      IntCodec.writeLength(remaining, buffer);
       for (DeviceListMessage ele : this.entries) {
         ele.toBytes(buffer);
-        p1--;
+        remaining--;
       }
-      assert p1 == 0;
+      assert remaining == 0;
       endTag(buffer, ysizep1);
     }
     endFields(buffer, nTags, xsizep, size);
