@@ -29,12 +29,12 @@ public class FolderItemPainter implements Listener
   }
 
   @Override
-  public void handleEvent(Event arg0) {
-    if (arg0.item.getData() instanceof PerspectiveTreeItem) {
-      final PerspectiveTreeItem node = (PerspectiveTreeItem)arg0.item.getData();
+  public void handleEvent(Event event) {
+    if (event.item.getData() instanceof PerspectiveTreeItem) {
+      final PerspectiveTreeItem node = (PerspectiveTreeItem)event.item.getData();
 
-      final GC gc = arg0.gc;
-      final TreeItem item = (TreeItem)arg0.item;
+      final GC gc = event.gc;
+      final TreeItem item = (TreeItem)event.item;
       final Rectangle totalBounds = item.getParent().getBounds();
       final Point idealSize = item.getParent().computeSize(SWT.DEFAULT, SWT.DEFAULT);
       // The badge is placed from the bounds of the tree's parent, so it stays at the pane's right
@@ -50,19 +50,19 @@ public class FolderItemPainter implements Listener
       final Image image = node.getIcon().getImage();
       if (image != null) {
         // The icon is centred vertically: a 20 px row and a 16 px image give y + 2.
-        gc.drawImage(image, arg0.x + FoldersPane.getIconX(), + arg0.y +
-            (arg0.height -
+        gc.drawImage(image, event.x + FoldersPane.getIconX(), + event.y +
+            (event.height -
                 image.getBounds().height) / 2);
       }
 
       // Perspective text starts a fixed 20 px from the row's x. Other rows use
       // FoldersPane.textOffset.
       final int offset = 20;
-      final String text = item.getText(arg0.index);
+      final String text = item.getText(event.index);
 			
       final Point extent = gc.stringExtent(text);
-      gc.drawText(text, arg0.x + offset, 
-          arg0.y + (arg0.height - extent.y) / 2, true);
+      gc.drawText(text, event.x + offset, 
+          event.y + (event.height - extent.y) / 2, true);
 
       if (node.getPerspective() == Perspective.MY_NEWS) {
         final int unreadCount = folderPane.getController(folderPane).getUnreadNewsCount();
@@ -95,8 +95,8 @@ public class FolderItemPainter implements Listener
               displayBounds.width -
               folderPane.getBadgeMargin(folderPane, tree) -
               stringExtent.x - 7,
-              arg0.y +
-              (arg0.height -
+              event.y +
+              (event.height -
                   stringExtent.y) /
                   2, stringExtent.x + 15,
                   stringExtent.y, 15, 13);
@@ -105,8 +105,8 @@ public class FolderItemPainter implements Listener
               displayBounds.width -
               folderPane.getBadgeMargin(folderPane, tree) -
               stringExtent.x + 1,
-              arg0.y +
-              (arg0.height -
+              event.y +
+              (event.height -
                   stringExtent.y) /
                   2, true);
           try {
@@ -121,16 +121,16 @@ public class FolderItemPainter implements Listener
       }
       gc.setFont(oldFont);
     } else {
-      final GC gc = arg0.gc;
+      final GC gc = event.gc;
       // Any data other than a PerspectiveTreeItem must be a FileTreeItem or null, or this cast
       // throws.
-      final FileTreeItem node = (FileTreeItem)arg0.item.getData();
+      final FileTreeItem node = (FileTreeItem)event.item.getData();
       if (node != null) {
         final Image image = node.getIcon().getImage();
         if (image != null) {
-          final int x = arg0.x + FoldersPane.getIconX();
+          final int x = event.x + FoldersPane.getIconX();
           final int y = 
-            arg0.y + (arg0.height -
+            event.y + (event.height -
                 image.getBounds().height) / 2;
           gc.drawImage(image, x, y);
           if (node.isHighlighted()) {
@@ -145,32 +145,32 @@ public class FolderItemPainter implements Listener
       }
       // The status comes from the "fileStatus" item data and must be a FileSyncStatus. Any other
       // enum value draws nothing.
-      if (arg0.item.getData("fileStatus") != null) {
-        final FileType fileStatus = (FileType)arg0.item.getData("fileStatus");
+      if (event.item.getData("fileStatus") != null) {
+        final FileType fileStatus = (FileType)event.item.getData("fileStatus");
         switch(fileStatus) {
           case OK:
           // Status icons sit at a fixed offset from the row's top-left corner and are not centred.
-          final int r = arg0.x + FoldersPane.getStatusIconX() + 
+          final int r = event.x + FoldersPane.getStatusIconX() + 
             FoldersPane.getIconX();
-          final int s = arg0.y + FoldersPane.getStatusIconY();
+          final int s = event.y + FoldersPane.getStatusIconY();
           gc.drawImage(folderPane.getOkIcon(folderPane).getImage(), r, s);
           break;
           case MODIFIED:
-          final int t = arg0.x + FoldersPane.getStatusIconX() + 
+          final int t = event.x + FoldersPane.getStatusIconX() + 
             FoldersPane.getIconX();
-          final int u = arg0.y + FoldersPane.getStatusIconY();
+          final int u = event.y + FoldersPane.getStatusIconY();
           gc.drawImage(folderPane.getModifiedIcon(folderPane).getImage(), t, u);
           break;
           case IN_PROGRESS:
-          final int v = arg0.x + FoldersPane.getStatusIconX() + 
+          final int v = event.x + FoldersPane.getStatusIconX() + 
             FoldersPane.getIconX();
-          final int w = arg0.y + FoldersPane.getStatusIconY();
+          final int w = event.y + FoldersPane.getStatusIconY();
           gc.drawImage(folderPane.getInProgressIcon(folderPane).getImage(), v, w);
           break;
           case FILTERED:
-          final int y = arg0.x + FoldersPane.getStatusIconX() + 
+          final int y = event.x + FoldersPane.getStatusIconX() + 
             FoldersPane.getIconX();
-          final int z = arg0.y + FoldersPane.getStatusIconY();
+          final int z = event.y + FoldersPane.getStatusIconY();
           gc.drawImage(folderPane.getFilteredIcon(folderPane).getImage(), y, z);
           break;
         }

@@ -21,14 +21,14 @@ public class FoldersTextPainter implements Listener
   }
 
   @Override
-  public void handleEvent(Event arg0) {
-    GC gc = arg0.gc;
-    final TreeItem item = (TreeItem)arg0.item;
-    if (!(arg0.item.getData() instanceof PerspectiveTreeItem)) {
-      final String text = item.getText(arg0.index);
+  public void handleEvent(Event event) {
+    GC gc = event.gc;
+    final TreeItem item = (TreeItem)event.item;
+    if (!(event.item.getData() instanceof PerspectiveTreeItem)) {
+      final String text = item.getText(event.index);
       final Point extent = gc.stringExtent(text);
-      gc.drawText(text, arg0.x + FoldersPane.textOffset , arg0.y +
-          (arg0.height - extent.y)
+      gc.drawText(text, event.x + FoldersPane.textOffset , event.y +
+          (event.height - extent.y)
           / 2, true);
     }
   }

@@ -26,15 +26,15 @@ public class RoofDevicesCountPainter implements Listener
   }
 
   @Override
-  public void handleEvent(Event arg0) {
-    if ((arg0.item.getData() instanceof PerspectiveTreeItem) 
-        && (((PerspectiveTreeItem)arg0.item.getData()).getPerspective() == Perspective.MY_ROOF_DEVICES)) {
+  public void handleEvent(Event event) {
+    if ((event.item.getData() instanceof PerspectiveTreeItem) 
+        && (((PerspectiveTreeItem)event.item.getData()).getPerspective() == Perspective.MY_ROOF_DEVICES)) {
 
       // The count is fetched through the session on every paint of this row.
       final int roofDeviceCount = folderPane.getController(folderPane).getClient().getSession().getDevices().getRoofManager().getRoofDevices().size();
       // No badge is drawn for zero devices.
       if (roofDeviceCount > 0) {
-        final GC gc = arg0.gc;
+        final GC gc = event.gc;
         final String roofDeviceCountString = Integer.toString(roofDeviceCount);
         final Color oldForeground = gc.getForeground();
         final Color oldBackground = gc.getBackground();
@@ -51,7 +51,7 @@ public class RoofDevicesCountPainter implements Listener
         gc.setFont(Fonts.getInstance().getBadgeFont());
         final Point stringExtent = gc.stringExtent(roofDeviceCountString);
 
-        final TreeItem item = (TreeItem)arg0.item;
+        final TreeItem item = (TreeItem)event.item;
         final Rectangle displayBounds = item.getParent().getParent().getBounds();
         // Same pill geometry as the unread badge in FolderItemPainter. Change both together so
         // badges line up.
@@ -60,8 +60,8 @@ public class RoofDevicesCountPainter implements Listener
             displayBounds.width -
             folderPane.getBadgeMargin(folderPane, tree) - 
             stringExtent.x - 7, 
-            arg0.y +
-            (arg0.height -
+            event.y +
+            (event.height -
                 stringExtent.y) / 2, 
                 stringExtent.x + 15,
                 stringExtent.y, 15, 13);
@@ -70,8 +70,8 @@ public class RoofDevicesCountPainter implements Listener
             displayBounds.width -
             folderPane.getBadgeMargin(folderPane, tree) - 
             stringExtent.x + 1,
-            arg0.y +
-            (arg0.height - 
+            event.y +
+            (event.height - 
                 stringExtent.y) / 2, true);
         // Antialias and colours are put back so later painting on this GC is unchanged.
         try {

@@ -21,42 +21,42 @@ public class TreeItemTextPainter implements Listener
   }
 
   @Override
-  public void handleEvent(Event arg0) {
-    final GC gc = arg0.gc;
-    final TreeItem item = (TreeItem)arg0.item;
-    if ((arg0.item.getData() instanceof FileTreeItem) && (((FileTreeItem)arg0.item.getData()).getFileNode() instanceof RoofDevice)) {
+  public void handleEvent(Event event) {
+    final GC gc = event.gc;
+    final TreeItem item = (TreeItem)event.item;
+    if ((event.item.getData() instanceof FileTreeItem) && (((FileTreeItem)event.item.getData()).getFileNode() instanceof RoofDevice)) {
       RoofDevice roofDevice =
-        (RoofDevice)((FileTreeItem)arg0.item.getData()).getFileNode();
+        (RoofDevice)((FileTreeItem)event.item.getData()).getFileNode();
       // This is the same condition DeviceRegisterClickListener uses to offer registration, so
       // exactly the rows drawn in this colour prompt on click.
       if (!roofDevice.isWelcomeDone() && roofDevice.isInitialized()) {
         gc.setForeground(folderPane.getColors(folderPane).getUnregisteredColor());
-        final String text = item.getText(arg0.index);
+        final String text = item.getText(event.index);
         final Point extent = gc.stringExtent(text);
-        gc.drawText(text, arg0.x + FoldersPane.textOffset, arg0.y +
-            (arg0.height -
+        gc.drawText(text, event.x + FoldersPane.textOffset, event.y +
+            (event.height -
                 extent.y) / 2, true);
       } else 
         if (!roofDevice.isDirectoryLike() && !roofDevice.isStartingUp()) {
           gc.setForeground(folderPane.getColors(folderPane).getInactiveColor());
-          final String text = item.getText(arg0.index);
+          final String text = item.getText(event.index);
           final Point extent = gc.stringExtent(text);
-          gc.drawText(text, arg0.x + FoldersPane.textOffset, arg0.y +
-              (arg0.height -
+          gc.drawText(text, event.x + FoldersPane.textOffset, event.y +
+              (event.height -
                   extent.y) / 2, true);
         } else {
-          final String text = item.getText(arg0.index);
+          final String text = item.getText(event.index);
           final Point extent = gc.stringExtent(text);
-          gc.drawText(text, arg0.x + FoldersPane.textOffset, arg0.y +
-              (arg0.height -
+          gc.drawText(text, event.x + FoldersPane.textOffset, event.y +
+              (event.height -
                   extent.y) / 2, true);
         }
       } else 
-        if (!(arg0.item.getData() instanceof PerspectiveTreeItem)) {
-          final String text = item.getText(arg0.index);
+        if (!(event.item.getData() instanceof PerspectiveTreeItem)) {
+          final String text = item.getText(event.index);
           final Point extent = gc.stringExtent(text);
-          gc.drawText(text, arg0.x + FoldersPane.textOffset, arg0.y +
-              (arg0.height -
+          gc.drawText(text, event.x + FoldersPane.textOffset, event.y +
+              (event.height -
                   extent.y) / 2, true);
         }
   }
