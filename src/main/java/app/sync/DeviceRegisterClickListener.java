@@ -22,9 +22,9 @@ public class DeviceRegisterClickListener implements Listener
   }
 
   @Override
-  public void handleEvent(Event arg0) {
-    if (arg0.button == 1) {
-      final Point point = new Point(arg0.x, arg0.y);
+  public void handleEvent(Event event) {
+    if (event.button == 1) {
+      final Point point = new Point(event.x, event.y);
       // getItem returns null when the click falls outside every row.
       final TreeItem item = tree.getTree().getItem(point);
       if (item != null) {

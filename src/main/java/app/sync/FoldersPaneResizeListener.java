@@ -22,7 +22,7 @@ public class FoldersPaneResizeListener extends ControlAdapter
   }
 
   @Override
-  public void controlResized(ControlEvent arg0) {
+  public void controlResized(ControlEvent event) {
     // the count badges are drawn right aligned to the pane bounds,
     // so resizing requires the tree to be redrawn
     tree.getTree().redraw();

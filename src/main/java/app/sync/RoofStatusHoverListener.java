@@ -23,7 +23,7 @@ public class RoofStatusHoverListener implements MouseTrackListener
   public void mouseHover(MouseEvent e) {}
 
   @Override
-  public void mouseExit(MouseEvent arg0) {
+  public void mouseExit(MouseEvent event) {
     // The cursor is reset only when the same condition let mouseEnter set it. A null cursor means
     // the default one.
     if (pane.getStatus(pane).hasAction() 
@@ -33,7 +33,7 @@ public class RoofStatusHoverListener implements MouseTrackListener
   }
 
   @Override
-  public void mouseEnter(MouseEvent arg0) {
+  public void mouseEnter(MouseEvent event) {
     if (pane.getStatus(pane).hasAction()
         || pane.getStatus(pane).hasDialog()) {
       final Cursor handCursor = pane.getShell().getDisplay().getSystemCursor(SWT.CURSOR_HAND);

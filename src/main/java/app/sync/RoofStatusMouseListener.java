@@ -14,7 +14,7 @@ public class RoofStatusMouseListener extends MouseAdapter
   }
 
   @Override
-  public void mouseDown(MouseEvent arg0) {
+  public void mouseDown(MouseEvent event) {
     // When a status has both, the action wins over the dialog.
     if (pane.getStatus(pane).hasAction()) {	
       try {

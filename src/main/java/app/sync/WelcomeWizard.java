@@ -325,7 +325,7 @@ public class WelcomeWizard implements DisposeListener
 	}
 
 	@Override
-	public void widgetDisposed(DisposeEvent arg0)
+	public void widgetDisposed(DisposeEvent event)
 	{
 		log.info("Welcome disposed");
 
