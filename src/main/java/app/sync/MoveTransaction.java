@@ -214,56 +214,56 @@ public class MoveTransaction extends ElementOperation {
 	}
 
 	@Override
-	public int readFields(ByteBuffer paramByteBuffer) {
-		int position = super.readFields(paramByteBuffer);
-		byte propertyCount = paramByteBuffer.get();
+	public int readFields(ByteBuffer buffer) {
+		int position = super.readFields(buffer);
+		byte propertyCount = buffer.get();
 		for (int j = 0; j < propertyCount; j++) {
-			int fieldSize = IntCodec.readSize(paramByteBuffer);
-			int fieldTag = paramByteBuffer.getInt();
-			int statusFlags = paramByteBuffer.position();
+			int fieldSize = IntCodec.readSize(buffer);
+			int fieldTag = buffer.getInt();
+			int statusFlags = buffer.position();
 			int k;
 			switch (fieldTag) {
 			case -1046289856:
-				this.encryptionKeys = (KeyRing) SerialObject.readObject(paramByteBuffer);
+				this.encryptionKeys = (KeyRing) SerialObject.readObject(buffer);
 				break;
 			case 102977465:
-				k = IntCodec.readCount(paramByteBuffer);
+				k = IntCodec.readCount(buffer);
 				this.newElements = new ElementRef[k];
 				for (int m = 0; m < k; m++) {
-					ElementRef localElementRef = ElementRef.fromBytes(paramByteBuffer);
+					ElementRef localElementRef = ElementRef.fromBytes(buffer);
 					this.newElements[m] = localElementRef;
 				}
 				break;
 			default:
-				skipField(paramByteBuffer, fieldSize, fieldTag, position);
+				skipField(buffer, fieldSize, fieldTag, position);
 				break;
 			}
-			finishField(paramByteBuffer, statusFlags, fieldSize, fieldTag);
+			finishField(buffer, statusFlags, fieldSize, fieldTag);
 		}
 		position++;
 		return position;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer paramByteBuffer) {
-		int position = super.writeFields(paramByteBuffer);
+	public int writeFields(ByteBuffer buffer) {
+		int position = super.writeFields(buffer);
 		byte propertyCount = 0;
-		int propertySizeTagPosition = beginFields(paramByteBuffer);
+		int propertySizeTagPosition = beginFields(buffer);
 		if (this.encryptionKeys != null) {
 			propertyCount = (byte) (propertyCount + 1);
-			int propertySizeTag = beginField(paramByteBuffer, -1046289856);
-			this.encryptionKeys.toBytes(paramByteBuffer);
-			endField(paramByteBuffer, propertySizeTag);
+			int propertySizeTag = beginField(buffer, -1046289856);
+			this.encryptionKeys.toBytes(buffer);
+			endField(buffer, propertySizeTag);
 		}
 		if (this.newElements != null) {
 			propertyCount = (byte) (propertyCount + 1);
-			int propertySizeTag = beginField(paramByteBuffer, 102977465);
-			IntCodec.writeCount(this.newElements.length, paramByteBuffer);
+			int propertySizeTag = beginField(buffer, 102977465);
+			IntCodec.writeCount(this.newElements.length, buffer);
 			for (ElementRef localElementRef : this.newElements)
-				localElementRef.toBytes(paramByteBuffer);
-			endField(paramByteBuffer, propertySizeTag);
+				localElementRef.toBytes(buffer);
+			endField(buffer, propertySizeTag);
 		}
-		endFields(paramByteBuffer, propertyCount, propertySizeTagPosition, position);
+		endFields(buffer, propertyCount, propertySizeTagPosition, position);
 		position++;
 		return position;
 	}

@@ -186,39 +186,39 @@ public class TrashTransaction extends FolderOperation {
 	}
 
 	@Override
-	public int readFields(ByteBuffer paramByteBuffer) {
-		int position = super.readFields(paramByteBuffer);
-		byte propertyCount = paramByteBuffer.get();
+	public int readFields(ByteBuffer buffer) {
+		int position = super.readFields(buffer);
+		byte propertyCount = buffer.get();
 		for (int j = 0; j < propertyCount; j++) {
-			int fieldSize = IntCodec.readSize(paramByteBuffer);
-			int fieldTag = paramByteBuffer.getInt();
-			int statusFlags = paramByteBuffer.position();
+			int fieldSize = IntCodec.readSize(buffer);
+			int fieldTag = buffer.getInt();
+			int statusFlags = buffer.position();
 			switch (fieldTag) {
 			case -1046289856:
-				encryptionKeys = (KeyRing) SerialObject.readObject(paramByteBuffer);
+				encryptionKeys = (KeyRing) SerialObject.readObject(buffer);
 				break;
 			default:
-				skipField(paramByteBuffer, fieldSize, fieldTag, position);
+				skipField(buffer, fieldSize, fieldTag, position);
 				break;
 			}
-			finishField(paramByteBuffer, statusFlags, fieldSize, fieldTag);
+			finishField(buffer, statusFlags, fieldSize, fieldTag);
 		}
 		position++;
 		return position;
 	}
 
 	@Override
-	public int writeFields(ByteBuffer paramByteBuffer) {
-		int position = super.writeFields(paramByteBuffer);
+	public int writeFields(ByteBuffer buffer) {
+		int position = super.writeFields(buffer);
 		byte propertyCount = 0;
-		int propertySizeTagPosition = beginFields(paramByteBuffer);
+		int propertySizeTagPosition = beginFields(buffer);
 		if (encryptionKeys != null) {
 			propertyCount = (byte) (propertyCount + 1);
-			int propertySizeTag = beginField(paramByteBuffer, -1046289856);
-			encryptionKeys.toBytes(paramByteBuffer);
-			endField(paramByteBuffer, propertySizeTag);
+			int propertySizeTag = beginField(buffer, -1046289856);
+			encryptionKeys.toBytes(buffer);
+			endField(buffer, propertySizeTag);
 		}
-		endFields(paramByteBuffer, propertyCount, propertySizeTagPosition,
+		endFields(buffer, propertyCount, propertySizeTagPosition,
 				position);
 		position++;
 		return position;
