@@ -230,8 +230,8 @@ public class MoveTransaction extends ElementOperation {
 				k = IntCodec.readCount(buffer);
 				this.newElements = new ElementRef[k];
 				for (int m = 0; m < k; m++) {
-					ElementRef localElementRef = ElementRef.fromBytes(buffer);
-					this.newElements[m] = localElementRef;
+					ElementRef newElement = ElementRef.fromBytes(buffer);
+					this.newElements[m] = newElement;
 				}
 				break;
 			default:
@@ -259,8 +259,8 @@ public class MoveTransaction extends ElementOperation {
 			propertyCount = (byte) (propertyCount + 1);
 			int propertySizeTag = beginField(buffer, 102977465);
 			IntCodec.writeCount(this.newElements.length, buffer);
-			for (ElementRef localElementRef : this.newElements)
-				localElementRef.toBytes(buffer);
+			for (ElementRef newElement : this.newElements)
+				newElement.toBytes(buffer);
 			endField(buffer, propertySizeTag);
 		}
 		endFields(buffer, propertyCount, propertySizeTagPosition, position);
