@@ -55,8 +55,8 @@ final class TrashChildTransaction extends BaseChildTransaction {
 	}
 
 	@Override
-	public Scope getScope(Result paramResult) {
-		if(paramResult instanceof OwnerGrant)
+	public Scope getScope(Result loaded) {
+		if(loaded instanceof OwnerGrant)
 			return Scope.NONE;
 		return Scope.TARGET;
 	}
