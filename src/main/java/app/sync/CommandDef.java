@@ -10,7 +10,7 @@ public abstract class CommandDef<P, R> implements CommandDefinition<P, R> {
     protected final NodeRole context;
     protected final boolean readOnly;
 
-    protected Class<P> paramType;
+    protected Class<P> parameterType;
     protected Class<R> resultType;
 
     protected CommandDef(MessageType messageTypeOwner, NodeRole contextValue,
@@ -19,7 +19,7 @@ public abstract class CommandDef<P, R> implements CommandDefinition<P, R> {
         this.context = contextValue;
         this.description = desc;
         this.readOnly = readOnlyValue;
-        this.paramType = params;
+        this.parameterType = params;
         this.resultType = resultType;
     }
 
