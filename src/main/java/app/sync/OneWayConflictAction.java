@@ -107,7 +107,7 @@ public class OneWayConflictAction extends SyncAction2
 	/**
 	 * Finds a unique name within the both supplied paths.
 	 */
-	private ElementType generateUniqueName(SyncItem p1, SyncItem p2, ElementType name)
+	private ElementType generateUniqueName(SyncItem sourceParent, SyncItem targetParent, ElementType name)
 			throws SyncException, StateException
 	{
 		try
@@ -119,7 +119,7 @@ public class OneWayConflictAction extends SyncAction2
 			{
 				result = name.withSuffix(Messages3.translate(
 						" (conflicting version {0})", i++)); //$NON-NLS-1$
-			} while (p1.hasChild(result) || p2.hasChild(result));
+			} while (sourceParent.hasChild(result) || targetParent.hasChild(result));
 			return result;
 		} catch (CopyException e)
 		{

@@ -126,7 +126,7 @@ public class TwoWayConflictAction extends SyncAction2
 	/**
 	 * Finds a unique name within the both supplied paths.
 	 */
-	private ElementType generateUniqueName(SyncItem p1, SyncItem p2, ElementType name)
+	private ElementType generateUniqueName(SyncItem sourceParent, SyncItem targetParent, ElementType name)
 			throws SyncException, StateException
 	{
 		try
@@ -138,7 +138,7 @@ public class TwoWayConflictAction extends SyncAction2
 			{
 				result = name.withSuffix(Messages3.translate(
 						" (conflicting version {0})", i++)); //$NON-NLS-1$
-			} while (p1.hasChild(result) || p2.hasChild(result));
+			} while (sourceParent.hasChild(result) || targetParent.hasChild(result));
 			return result;
 		} catch (CopyException e)
 		{
