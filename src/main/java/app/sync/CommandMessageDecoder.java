@@ -24,7 +24,7 @@ public class CommandMessageDecoder extends OneToOneDecoder
 	}
 
 	@Override
-	protected Object decode(ChannelHandlerContext arg0, Channel arg1, Object msg) throws ErrorReplyException
+	protected Object decode(ChannelHandlerContext ctx, Channel channel, Object msg) throws ErrorReplyException
 	{
 		if (msg instanceof MessageEnvelope)
 		{
