@@ -138,8 +138,8 @@ public final class ProxySocketChannelConfig implements SocketChannelConfig {
 	}
 
 	@Override
-	public void setPerformancePreferences(int arg0, int arg1, int arg2) {
-		channel.getRealChannel().getConfig().setPerformancePreferences(arg0, arg1, arg2);
+	public void setPerformancePreferences(int connectionTime, int latency, int bandwidth) {
+		channel.getRealChannel().getConfig().setPerformancePreferences(connectionTime, latency, bandwidth);
 	}
 
 	@Override
