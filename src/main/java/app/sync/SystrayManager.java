@@ -278,13 +278,13 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
                 try {
                     String jobName = job.getJobName();
                     text = new StringBuilder().append(text).append("\n ").append(jobName).toString();
-                } catch (ItemException localItemException1) {}
+                } catch (ItemException ignored) {}
             }
             for(SyncBackup job : this.syncState.getFailedBackupJobs()) {
                 try {
                     String jobName = job.getJobName();
                     text = new StringBuilder().append(text).append("\n ").append(jobName).toString();
-                } catch (ItemException localItemException1) {}
+                } catch (ItemException ignored) {}
             }
         case BACKUP_IN_PROGRESS:
         	if (this.syncState.getRunningJobs().size() >= 1) {
@@ -294,7 +294,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
                 try {
                     String jobName = job.getJobName();
                     text = new StringBuilder().append(text).append("\n ").append(jobName).toString();
-                } catch (ItemException localItemException1) {}
+                } catch (ItemException ignored) {}
             }
         case UPLOAD_IN_PROGRESS:
         	String files = "";
@@ -315,7 +315,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
                             String fileName = ((FileNode) accountService.resolve(fileKeys[0])).getDisplayName();
                             files = files + "\n " + fileName + " " + msgStage.getProgressText();
                             count++;
-                        } catch (ItemException localItemException2) {}
+                        } catch (ItemException ignored) {}
                     }
                 }
             }
