@@ -144,7 +144,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 			this.animatorThread.interrupt();
 			try {
             this.animatorThread.join(1750L);
-			}catch (InterruptedException localInterruptedException) {
+			}catch (InterruptedException ignored) {
 		
 			}
         }

@@ -48,7 +48,7 @@ class TrayAnimator implements Runnable {
 				
 				Thread.sleep(350L);
 			}
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException ignored) {
 
 		}
 	}
