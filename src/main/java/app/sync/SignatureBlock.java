@@ -101,12 +101,12 @@ public class SignatureBlock extends FileMarker {
         }
 
         // the signed data precedes the marker byte
-        ByteBuffer localDuplicate = data.duplicate();
+        ByteBuffer signedData = data.duplicate();
         // Example: marker at 500 and `len` 100 select bytes 400 to 499. `pos` must be at least
         // `len`, or position() throws.
-        localDuplicate.position(pos - len);
-        localDuplicate.limit(pos);
+        signedData.position(pos - len);
+        signedData.limit(pos);
 
-        return SignatureBlock.create(signerKey, secondaryKey, localDuplicate.slice(), signature, keyPartOne, keyPartTwo);
+        return SignatureBlock.create(signerKey, secondaryKey, signedData.slice(), signature, keyPartOne, keyPartTwo);
     }
 }
