@@ -404,19 +404,19 @@ public class RecycleBin extends Folder {
         // present, so the list holds 2 or 3 fields.
         totalFields++;
 
-        int localStart = beginField(fieldBuffer, 145606968);
+        int valueStart = beginField(fieldBuffer, 145606968);
         IntCodec.writeLong(deletedCount, fieldBuffer);
-        endField(fieldBuffer, localStart);
+        endField(fieldBuffer, valueStart);
         if (deletedItems != null) {
             totalFields++;
-            localStart = beginField(fieldBuffer, 819712890);
+            valueStart = beginField(fieldBuffer, 819712890);
             deletedItems.toBytes(fieldBuffer);
-            endField(fieldBuffer, localStart);
+            endField(fieldBuffer, valueStart);
         }
         totalFields++;
-        localStart = beginField(fieldBuffer, -1118187590);
+        valueStart = beginField(fieldBuffer, -1118187590);
         IntCodec.writeLong(bytesInTrash, fieldBuffer);
-        endField(fieldBuffer, localStart);
+        endField(fieldBuffer, valueStart);
 
         endFieldList(fieldBuffer, totalFields, startPos, fieldsSize);
         endIndex(indexBuffer, (byte) fTotalSize, dBufPos, fieldsSize);
