@@ -33,21 +33,21 @@ public class FileUploadAction extends BaseAction {
 					BaseTransfer executable = content.getTransfer();
 					if (executable instanceof AbstractFileDownload) {
 						try {
-							DownloadState2 localState = ((AbstractFileDownload) content.getTransfer()).startTransfer(
+							DownloadState2 transferState = ((AbstractFileDownload) content.getTransfer()).startTransfer(
 									tstamp, new ElementKey[]{file.getElementKey()});
-							localState.setTimestamp(tstamp);
-							localState.addListener(new UploadStateListener(this));
+							transferState.setTimestamp(tstamp);
+							transferState.addListener(new UploadStateListener(this));
 							// Blocks the calling thread briefly so that the state reported below
 							// is the transfer's early state.
 							Thread.sleep(200);
 							// The job-state message becomes the cause of the user-facing upload
 							// message.
 							FeedbackException feedback = new FeedbackException(Messages3.getString(
-									"JobState.JobState", localState.getStateDescription()), localState
+									"JobState.JobState", transferState.getStateDescription()), transferState
 									.getResult().getMessage(), false);
 							feedback = new FeedbackException(Messages3.getString("InfoPopup.title"), //$NON-NLS-1$
 									Messages3.getString("FileUploadAction.UploadState", //$NON-NLS-1$
-											item.getName(), localState.getStateDescription()), feedback, false);
+											item.getName(), transferState.getStateDescription()), feedback, false);
 							report(feedback);
 						} catch (NoFragmentException ex) {
 							// Conversion runs in the background, and the user is told right away.
