@@ -220,7 +220,7 @@ public class MoveTransaction extends ElementOperation {
 		for (int j = 0; j < propertyCount; j++) {
 			int fieldSize = IntCodec.readSize(buffer);
 			int fieldTag = buffer.getInt();
-			int statusFlags = buffer.position();
+			int valueStart = buffer.position();
 			int k;
 			switch (fieldTag) {
 			case -1046289856:
@@ -238,7 +238,7 @@ public class MoveTransaction extends ElementOperation {
 				skipField(buffer, fieldSize, fieldTag, position);
 				break;
 			}
-			finishField(buffer, statusFlags, fieldSize, fieldTag);
+			finishField(buffer, valueStart, fieldSize, fieldTag);
 		}
 		position++;
 		return position;

@@ -192,7 +192,7 @@ public class TrashTransaction extends FolderOperation {
 		for (int j = 0; j < propertyCount; j++) {
 			int fieldSize = IntCodec.readSize(buffer);
 			int fieldTag = buffer.getInt();
-			int statusFlags = buffer.position();
+			int valueStart = buffer.position();
 			switch (fieldTag) {
 			case -1046289856:
 				encryptionKeys = (KeyRing) SerialObject.readObject(buffer);
@@ -201,7 +201,7 @@ public class TrashTransaction extends FolderOperation {
 				skipField(buffer, fieldSize, fieldTag, position);
 				break;
 			}
-			finishField(buffer, statusFlags, fieldSize, fieldTag);
+			finishField(buffer, valueStart, fieldSize, fieldTag);
 		}
 		position++;
 		return position;
