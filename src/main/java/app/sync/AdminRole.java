@@ -132,8 +132,8 @@ public class AdminRole extends KeyedObject implements Cloneable {
 	@Override
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
-		final byte __fields__ = in.get();
-		for (int __i__ = 0; __i__ < __fields__; __i__++) {
+		final byte fieldCount = in.get();
+		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
 			final int __bytes__ = IntCodec.readLength(in);
 			final int __tag__ = in.getInt();
 			final int __marker__ = in.position();
@@ -165,13 +165,13 @@ public class AdminRole extends KeyedObject implements Cloneable {
 	@SuppressWarnings("unused")	@Override
 	public int writeFields(ByteBuffer out, ByteBuffer secureOut) {
 		int level = super.writeFields(out, secureOut);
-		int __fields__ = 0;
-		int __fields2__ = 0;
+		int fieldCount = 0;
+		int secureFieldCount = 0;
 		final int countPos = reserveCount(out);
 		final int secureCountPos = reserveSecureCount(secureOut);
 		// Private keys go only to the secure stream. The public key goes to the plain stream.
 		if (privateKeys != null) {
-			__fields2__++;
+			secureFieldCount++;
 			final int __marker__ = beginField(secureOut, 1971342871);
 			int numPrivateKeys = privateKeys.size();
 			IntCodec.writeCount(numPrivateKeys, secureOut);
@@ -183,13 +183,13 @@ public class AdminRole extends KeyedObject implements Cloneable {
 			endField(secureOut, __marker__);
 		}
 		if (rolePublicKey != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, 1446899510);
 			rolePublicKey.toBytes(out);
 			endField(out, __marker__);
 		}
-		finishFields(out, (byte)__fields__, countPos, level);
-		finishSecureFields(secureOut, (byte)__fields2__, secureCountPos, level);
+		finishFields(out, (byte)fieldCount, countPos, level);
+		finishSecureFields(secureOut, (byte)secureFieldCount, secureCountPos, level);
 		return level + 1;
 	}
 

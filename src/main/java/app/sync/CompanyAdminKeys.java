@@ -207,8 +207,8 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 	@Override
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
-		final byte __fields__ = in.get();
-		for (int __i__ = 0; __i__ < __fields__; __i__++) {
+		final byte fieldCount = in.get();
+		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
 			final int __bytes__ = IntCodec.readLength(in);
 			final int __tag__ = in.getInt();
 			final int __marker__ = in.position();
@@ -250,19 +250,19 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 	@Override
 	public int writeFields(ByteBuffer out) {
 		int level = super.writeFields(out);
-		int __fields__ = 0;
+		int fieldCount = 0;
 		final int countPos = reserveCount(out);
 
 		// store sole admin into legacy fields
 		if (soleAdminKey != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, 92668751);
 			soleAdminKey.toBytes(out);
 			endField(out, __marker__);
 		}
 
 		if (soleAdminPower != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, 695062573);
 			soleAdminPower.toBytes(out);
 			endField(out, __marker__);
@@ -270,7 +270,7 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 
 		// always store the complete set of admins
 		if (adminPowers != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, 361251974);
 			int adminCount = adminPowers.size();
 			IntCodec.writeCount(adminCount, out);
@@ -286,13 +286,13 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 		}
 
 		if (adminRole != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, -1973987224);
 			adminRole.toBytes(out);
 			endField(out, __marker__);
 		}
 
-		finishFields(out, (byte)__fields__, countPos, level);
+		finishFields(out, (byte)fieldCount, countPos, level);
 		return level + 1;
 	}
 

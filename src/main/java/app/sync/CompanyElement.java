@@ -552,8 +552,8 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	@Override
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
-		final byte __fields__ = in.get();
-		for (int __i__ = 0; __i__ < __fields__; __i__++) {
+		final byte fieldCount = in.get();
+		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
 			final int __bytes__ = IntCodec.readLength(in);
 			final int __tag__ = in.getInt();
 			final int __marker__ = in.position();
@@ -598,26 +598,26 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	@SuppressWarnings("unused")	@Override
 	public int writeFields(ByteBuffer out, ByteBuffer secureOut) {
 		int level = super.writeFields(out, secureOut);
-		int __fields__ = 0;
-		int __fields2__ = 0;
+		int fieldCount = 0;
+		int secureFieldCount = 0;
 		final int countPos = reserveCount(out);
 		final int secureCountPos = reserveSecureCount(secureOut);
 		// The admin store and public key go to the plain stream. The element key, members and
 		// signing private key go to the secure stream.
 		if (adminKeyStore != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, -1423461020);
 			adminKeyStore.toBytes(out);
 			endField(out, __marker__);
 		}
 		if (elementKey != null) {
-			__fields2__++;
+			secureFieldCount++;
 			final int __marker__ = beginField(secureOut, -1912143806);
 			elementKey.toBytes(secureOut);
 			endField(secureOut, __marker__);
 		}
 		if (memberKeys != null) {
-			__fields2__++;
+			secureFieldCount++;
 			final int __marker__ = beginField(secureOut, -1237460524);
 			IntCodec.writeCount(memberKeys.length, secureOut);
 			for (ElementKey key : memberKeys) {
@@ -626,19 +626,19 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 			endField(secureOut, __marker__);
 		}
 		if (privateKey != null) {
-			__fields2__++;
+			secureFieldCount++;
 			final int __marker__ = beginField(secureOut, -1876070948);
 			privateKey.toBytes(secureOut);
 			endField(secureOut, __marker__);
 		}
 		if (publicKey != null) {
-			__fields__++;
+			fieldCount++;
 			final int __marker__ = beginField(out, 1446899510);
 			publicKey.toBytes(out);
 			endField(out, __marker__);
 		}
-		finishFields(out, (byte)__fields__, countPos, level);
-		finishSecureFields(secureOut, (byte)__fields2__, secureCountPos, level);
+		finishFields(out, (byte)fieldCount, countPos, level);
+		finishSecureFields(secureOut, (byte)secureFieldCount, secureCountPos, level);
 		return level + 1;
 	}
 

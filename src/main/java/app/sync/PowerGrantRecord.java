@@ -27,8 +27,8 @@ public final class PowerGrantRecord extends PowerRecord{
         int level = super.readFields(in);
         // Every tag reaches the default branch and is skipped, so fields from other writers still
         // read cleanly.
-        final byte __fields__ = in.get();
-        for (int __i__ = 0; __i__ < __fields__; __i__++) {
+        final byte fieldCount = in.get();
+        for (int __i__ = 0; __i__ < fieldCount; __i__++) {
             final int __bytes__ = IntCodec.readLength(in);
             final int __tag__ = in.getInt();
             final int __marker__ = in.position();
@@ -46,13 +46,13 @@ public final class PowerGrantRecord extends PowerRecord{
     @Override
     public int writeFields(ByteBuffer out, ByteBuffer secureOut) {
         int level = super.writeFields(out, secureOut);
-        int __fields__ = 0;
-        byte __fields2__ = 0;
+        int fieldCount = 0;
+        byte secureFieldCount = 0;
         final int countPos = reserveCount(out);
         final int secureCountPos = reserveSecureCount(secureOut);
         // Both counts stay zero, so only empty field headers follow the superclass data.
-        finishFields(out, (byte)__fields__, countPos, level);
-        finishSecureFields(secureOut, __fields2__, secureCountPos, level);
+        finishFields(out, (byte)fieldCount, countPos, level);
+        finishSecureFields(secureOut, secureFieldCount, secureCountPos, level);
         return level + 1;
     }
 }
