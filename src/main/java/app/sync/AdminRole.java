@@ -133,11 +133,11 @@ public class AdminRole extends KeyedObject implements Cloneable {
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
 		final byte fieldCount = in.get();
-		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
-			final int __bytes__ = IntCodec.readLength(in);
-			final int __tag__ = in.getInt();
-			final int __marker__ = in.position();
-			switch (__tag__) {
+		for (int fieldIndex = 0; fieldIndex < fieldCount; fieldIndex++) {
+			final int fieldLength = IntCodec.readLength(in);
+			final int tag = in.getInt();
+			final int valueStart = in.position();
+			switch (tag) {
 			case 1971342871: {
 				int numPrivateKeys = IntCodec.readCount(in);
 				// Rebuilt in stored order, which keeps newest-first.
@@ -153,11 +153,11 @@ public class AdminRole extends KeyedObject implements Cloneable {
 				break;
 			}
 			default: {
-				skipField(in, __bytes__, __tag__, level);
+				skipField(in, fieldLength, tag, level);
 				break;
 			}
 			}
-			checkField(in, __marker__, __bytes__, __tag__);
+			checkField(in, valueStart, fieldLength, tag);
 		}
 		return level + 1;
 	}
@@ -172,7 +172,7 @@ public class AdminRole extends KeyedObject implements Cloneable {
 		// Private keys go only to the secure stream. The public key goes to the plain stream.
 		if (privateKeys != null) {
 			secureFieldCount++;
-			final int __marker__ = beginField(secureOut, 1971342871);
+			final int valueStart = beginField(secureOut, 1971342871);
 			int numPrivateKeys = privateKeys.size();
 			IntCodec.writeCount(numPrivateKeys, secureOut);
 			for ( PrivateCryptoKey key : privateKeys) {
@@ -180,13 +180,13 @@ public class AdminRole extends KeyedObject implements Cloneable {
 				numPrivateKeys--;
 			}
 			assert numPrivateKeys == 0;
-			endField(secureOut, __marker__);
+			endField(secureOut, valueStart);
 		}
 		if (rolePublicKey != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, 1446899510);
+			final int valueStart = beginField(out, 1446899510);
 			rolePublicKey.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 		finishFields(out, (byte)fieldCount, countPos, level);
 		finishSecureFields(secureOut, (byte)secureFieldCount, secureCountPos, level);

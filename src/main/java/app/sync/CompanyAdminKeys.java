@@ -208,11 +208,11 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
 		final byte fieldCount = in.get();
-		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
-			final int __bytes__ = IntCodec.readLength(in);
-			final int __tag__ = in.getInt();
-			final int __marker__ = in.position();
-			switch (__tag__) {
+		for (int fieldIndex = 0; fieldIndex < fieldCount; fieldIndex++) {
+			final int fieldLength = IntCodec.readLength(in);
+			final int tag = in.getInt();
+			final int valueStart = in.position();
+			switch (tag) {
 			case 92668751: {
 				soleAdminKey = ElementKey.fromBytes(in);
 				break;
@@ -237,11 +237,11 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 				break;
 			}
 			default: {
-				skipField(in, __bytes__, __tag__, level);
+				skipField(in, fieldLength, tag, level);
 				break;
 			}
 			}
-			checkField(in, __marker__, __bytes__, __tag__);
+			checkField(in, valueStart, fieldLength, tag);
 		}
 		return level + 1;
 	}
@@ -256,22 +256,22 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 		// store sole admin into legacy fields
 		if (soleAdminKey != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, 92668751);
+			final int valueStart = beginField(out, 92668751);
 			soleAdminKey.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 
 		if (soleAdminPower != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, 695062573);
+			final int valueStart = beginField(out, 695062573);
 			soleAdminPower.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 
 		// always store the complete set of admins
 		if (adminPowers != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, 361251974);
+			final int valueStart = beginField(out, 361251974);
 			int adminCount = adminPowers.size();
 			IntCodec.writeCount(adminCount, out);
 			for (Map.Entry<ElementKey, SealedPowerKey> t : adminPowers.entrySet()) {
@@ -282,14 +282,14 @@ public class CompanyAdminKeys extends SerialObject implements Cloneable {
 				adminCount--;
 			}
 			assert adminCount == 0;
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 
 		if (adminRole != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, -1973987224);
+			final int valueStart = beginField(out, -1973987224);
 			adminRole.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 
 		finishFields(out, (byte)fieldCount, countPos, level);

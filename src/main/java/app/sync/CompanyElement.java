@@ -553,11 +553,11 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	public int readFields(ByteBuffer in) {
 		int level = super.readFields(in);
 		final byte fieldCount = in.get();
-		for (int __i__ = 0; __i__ < fieldCount; __i__++) {
-			final int __bytes__ = IntCodec.readLength(in);
-			final int __tag__ = in.getInt();
-			final int __marker__ = in.position();
-			switch (__tag__) {
+		for (int fieldIndex = 0; fieldIndex < fieldCount; fieldIndex++) {
+			final int fieldLength = IntCodec.readLength(in);
+			final int tag = in.getInt();
+			final int valueStart = in.position();
+			switch (tag) {
 			case -1423461020: {
 				this.adminKeyStore = (CompanyAdminKeys) SerialObject.readObject(in);
 				break;
@@ -586,11 +586,11 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 				break;
 			}
 			default: {
-				skipField(in, __bytes__, __tag__, level);
+				skipField(in, fieldLength, tag, level);
 				break;
 			}
 			}
-			checkField(in, __marker__, __bytes__, __tag__);
+			checkField(in, valueStart, fieldLength, tag);
 		}
 		return level + 1;
 	}
@@ -606,36 +606,36 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 		// signing private key go to the secure stream.
 		if (adminKeyStore != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, -1423461020);
+			final int valueStart = beginField(out, -1423461020);
 			adminKeyStore.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 		if (elementKey != null) {
 			secureFieldCount++;
-			final int __marker__ = beginField(secureOut, -1912143806);
+			final int valueStart = beginField(secureOut, -1912143806);
 			elementKey.toBytes(secureOut);
-			endField(secureOut, __marker__);
+			endField(secureOut, valueStart);
 		}
 		if (memberKeys != null) {
 			secureFieldCount++;
-			final int __marker__ = beginField(secureOut, -1237460524);
+			final int valueStart = beginField(secureOut, -1237460524);
 			IntCodec.writeCount(memberKeys.length, secureOut);
 			for (ElementKey key : memberKeys) {
 				key.toBytes(secureOut);
 			}
-			endField(secureOut, __marker__);
+			endField(secureOut, valueStart);
 		}
 		if (privateKey != null) {
 			secureFieldCount++;
-			final int __marker__ = beginField(secureOut, -1876070948);
+			final int valueStart = beginField(secureOut, -1876070948);
 			privateKey.toBytes(secureOut);
-			endField(secureOut, __marker__);
+			endField(secureOut, valueStart);
 		}
 		if (publicKey != null) {
 			fieldCount++;
-			final int __marker__ = beginField(out, 1446899510);
+			final int valueStart = beginField(out, 1446899510);
 			publicKey.toBytes(out);
-			endField(out, __marker__);
+			endField(out, valueStart);
 		}
 		finishFields(out, (byte)fieldCount, countPos, level);
 		finishSecureFields(secureOut, (byte)secureFieldCount, secureCountPos, level);

@@ -28,17 +28,17 @@ public final class PowerRevokeRecord extends PowerRecord{
         // Every tag reaches the default branch and is skipped, so fields from other writers still
         // read cleanly.
         final byte fieldCount = in.get();
-        for (int __i__ = 0; __i__ < fieldCount; __i__++) {
-            final int __bytes__ = IntCodec.readLength(in);
-            final int __tag__ = in.getInt();
-            final int __marker__ = in.position();
-            switch (__tag__) {
+        for (int fieldIndex = 0; fieldIndex < fieldCount; fieldIndex++) {
+            final int fieldLength = IntCodec.readLength(in);
+            final int tag = in.getInt();
+            final int valueStart = in.position();
+            switch (tag) {
                 default: {
-                    skipField(in, __bytes__, __tag__, level);
+                    skipField(in, fieldLength, tag, level);
                     break;
                 }
             }
-            checkField(in, __marker__, __bytes__, __tag__);
+            checkField(in, valueStart, fieldLength, tag);
         }
         return level + 1;
     }
