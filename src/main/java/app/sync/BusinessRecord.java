@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class BusinessRecord extends MessageBase2 implements BusinessTarget {
 
-  private ChildKey elementKey1;
+  private ChildKey elementKey;
 
   private BusinessCode businessCode2;
 
@@ -78,11 +78,11 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
    * Create a new instance.
    */
   public BusinessRecord(
-      ChildKey elementKey1,
+      ChildKey elementKey,
       BusinessCode businessCode2,
       FileMarker aaaSignatureStartMarker0) {
     super();
-    this.elementKey1 = elementKey1;
+    this.elementKey = elementKey;
     this.businessCode2 = businessCode2;
     // Keeps copy() of the start marker and reuses that object as the end marker. A null marker
     // throws NullPointerException.
@@ -99,7 +99,7 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
    * Create instance based on the values in the buffer.
    */
   public BusinessRecord(ByteBuffer buffer) {
-    // Must read in toBytes order: start marker, businessCode2, elementKey1, end marker. A zero
+    // Must read in toBytes order: start marker, businessCode2, elementKey, end marker. A zero
     // flag means absent; any other byte means present.
     super(buffer);
     assert buffer != null;
@@ -121,9 +121,9 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
     // element key
     flag = buffer.get();
     if (flag == 0) {
-      elementKey1 = null;
+      elementKey = null;
     } else {
-      elementKey1 = ChildKey.read(buffer);
+      elementKey = ChildKey.read(buffer);
     }
     // end marker
 
@@ -151,11 +151,11 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
       buffer.put((byte) 0x01);
       businessCode2.toBytes(buffer);
     }
-    if (elementKey1 == null) {
+    if (elementKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      elementKey1.toBytes(buffer);
+      elementKey.toBytes(buffer);
     }
     // end marker
     if (endMarker == null) {
@@ -179,7 +179,7 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
     category = "businesscode2";
     result = result + categoryId + category + categorySeparator + businessCode2 + newline;
     category = "elementkey1";
-    result = result + categoryId + category + categorySeparator + elementKey1 + newline;
+    result = result + categoryId + category + categorySeparator + elementKey + newline;
     // end marker
     category = "zzzSignatureEndMarker";
     result = result + categoryId + category + categorySeparator + endMarker + newline;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
  */
 public class RecordEnvelope extends MessageBase2 implements Pendable {
 
-  private ChildKey elementKey1;
+  private ChildKey elementKey;
 
   private String label;
 
@@ -67,7 +67,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
    * Create a new instance.
    */
   public RecordEnvelope(
-      ChildKey elementKey1,
+      ChildKey elementKey,
       String string2,
       ChildKey elementKey3,
       UserName username4,
@@ -76,7 +76,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       CompanyName companyname7,
       FileMarker aaaSignatureStartMarker0) {
     super();
-    this.elementKey1 = elementKey1;
+    this.elementKey = elementKey;
     label = string2;
     this.elementKey3 = elementKey3;
     userName4 = username4;
@@ -99,7 +99,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
    * Create instance based on the values in the buffer.
    */
   public RecordEnvelope(ByteBuffer buffer) {
-    // Reads must match toBytes field for field: start marker, company name, elementKey1,
+    // Reads must match toBytes field for field: start marker, company name, elementKey,
     // elementKey3, label, stringFive, stringSix, userName4, end marker. Change both sides
     // together.
     super(buffer);
@@ -124,9 +124,9 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     // element key
     flag = buffer.get();
     if (flag == 0) {
-      elementKey1 = null;
+      elementKey = null;
     } else {
-      elementKey1 = ChildKey.read(buffer);
+      elementKey = ChildKey.read(buffer);
     }
     // child element key
     flag = buffer.get();
@@ -193,11 +193,11 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       buffer.put((byte) 0x01);
       companyName7.toBytes(buffer);
     }
-    if (elementKey1 == null) {
+    if (elementKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      elementKey1.toBytes(buffer);
+      elementKey.toBytes(buffer);
     }
     if (elementKey3 == null) {
       buffer.put((byte) 0x00);
@@ -251,7 +251,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     category = "companyname7";
     result = result + categoryId + category + categorySeparator + companyName7 + newline;
     category = "elementkey1";
-    result = result + categoryId + category + categorySeparator + elementKey1 + newline;
+    result = result + categoryId + category + categorySeparator + elementKey + newline;
     category = "elementkey3";
     result = result + categoryId + category + categorySeparator + elementKey3 + newline;
     category = "string2";

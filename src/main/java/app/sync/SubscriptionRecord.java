@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarget {
 
-  private ChildKey elementKey1;
+  private ChildKey elementKey;
 
   private FileMarker startMarker;
 
@@ -55,10 +55,10 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
    * Create a new instance.
    */
   public SubscriptionRecord(
-      ChildKey elementKey1,
+      ChildKey elementKey,
       FileMarker aaaSignatureStartMarker0) {
     super();
-    this.elementKey1 = elementKey1;
+    this.elementKey = elementKey;
     // Stores copy() of the start marker and shares that object as the end marker. A null marker
     // throws NullPointerException.
     startMarker = aaaSignatureStartMarker0.copy();
@@ -74,7 +74,7 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
    * Create instance based on the values in the buffer.
    */
   public SubscriptionRecord(ByteBuffer buffer) {
-    // Field order must match toBytes: start marker, elementKey1, end marker. Each sits behind a
+    // Field order must match toBytes: start marker, elementKey, end marker. Each sits behind a
     // presence byte, and only 0 means absent.
     super(buffer);
     assert buffer != null;
@@ -89,9 +89,9 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
     // element key
     flag = buffer.get();
     if (flag == 0) {
-      elementKey1 = null;
+      elementKey = null;
     } else {
-      elementKey1 = ChildKey.read(buffer);
+      elementKey = ChildKey.read(buffer);
     }
     // end marker
 
@@ -113,11 +113,11 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
       buffer.put((byte) 0x01);
       startMarker.toBytes(buffer);
     }
-    if (elementKey1 == null) {
+    if (elementKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      elementKey1.toBytes(buffer);
+      elementKey.toBytes(buffer);
     }
     // end marker
     if (endMarker == null) {
@@ -139,7 +139,7 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
     String category = "aaaSignatureStartMarker";
     result = result + categoryId + category + categorySeparator + startMarker + newline;
     category = "elementkey1";
-    result = result + categoryId + category + categorySeparator + elementKey1 + newline;
+    result = result + categoryId + category + categorySeparator + elementKey + newline;
     // end marker
     category = "zzzSignatureEndMarker";
     result = result + categoryId + category + categorySeparator + endMarker + newline;
