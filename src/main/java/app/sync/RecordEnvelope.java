@@ -13,7 +13,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
 
   private String label;
 
-  private ChildKey elementKey3;
+  private ChildKey childElementKey;
 
   private UserName userName4;
 
@@ -69,7 +69,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
   public RecordEnvelope(
       ChildKey elementKey,
       String string2,
-      ChildKey elementKey3,
+      ChildKey childElementKey,
       UserName username4,
       String string5,
       String string6,
@@ -78,7 +78,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     super();
     this.elementKey = elementKey;
     label = string2;
-    this.elementKey3 = elementKey3;
+    this.childElementKey = childElementKey;
     userName4 = username4;
     stringFive = string5;
     stringSix = string6;
@@ -100,7 +100,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
    */
   public RecordEnvelope(ByteBuffer buffer) {
     // Reads must match toBytes field for field: start marker, company name, elementKey,
-    // elementKey3, label, stringFive, stringSix, userName4, end marker. Change both sides
+    // childElementKey, label, stringFive, stringSix, userName4, end marker. Change both sides
     // together.
     super(buffer);
     assert buffer != null;
@@ -131,9 +131,9 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     // child element key
     flag = buffer.get();
     if (flag == 0) {
-      elementKey3 = null;
+      childElementKey = null;
     } else {
-      elementKey3 = ChildKey.read(buffer);
+      childElementKey = ChildKey.read(buffer);
     }
 
     flag = buffer.get();
@@ -199,11 +199,11 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       buffer.put((byte) 0x01);
       elementKey.toBytes(buffer);
     }
-    if (elementKey3 == null) {
+    if (childElementKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      elementKey3.toBytes(buffer);
+      childElementKey.toBytes(buffer);
     }
     if (label == null) {
       buffer.put((byte) 0x00);
@@ -253,7 +253,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     category = "elementkey1";
     result = result + categoryId + category + categorySeparator + elementKey + newline;
     category = "elementkey3";
-    result = result + categoryId + category + categorySeparator + elementKey3 + newline;
+    result = result + categoryId + category + categorySeparator + childElementKey + newline;
     category = "string2";
     result = result + categoryId + category + categorySeparator + label + newline;
     category = "string5";
