@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
  */
 public class KeyedRecord extends ListMessageBase implements KeyedTarget {
 
-  private FileHash hashKey1;
+  private FileHash hashKey;
 
   private ElementKey keyKey2;
 
@@ -48,11 +48,11 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
    * Create a new instance.
    */
   public KeyedRecord(
-      FileHash hashKey1,
+      FileHash hashKey,
       ElementKey keyKey2,
       FileMarker aaaSignatureStartMarker0) {
     super();
-    this.hashKey1 = hashKey1;
+    this.hashKey = hashKey;
     this.keyKey2 = keyKey2;
     // Stores copy() of the start marker and shares it as the end marker. A null marker throws
     // NullPointerException.
@@ -62,16 +62,16 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
 
   @Override
   public MessageType2 getKind() {
-    // Builds a new MessageType2 from hashKey1 on every call, instead of returning a shared
+    // Builds a new MessageType2 from hashKey on every call, instead of returning a shared
     // constant like the other records.
-    return new MessageType2(hashKey1);
+    return new MessageType2(hashKey);
   }
 
   /**
    * Create instance based on the values in the buffer.
    */
   public KeyedRecord(ByteBuffer buffer) {
-    // Reads in toBytes order: start marker, hashKey1, keyKey2, end marker. Each sits behind a
+    // Reads in toBytes order: start marker, hashKey, keyKey2, end marker. Each sits behind a
     // presence byte, and only 0 means absent.
     super(buffer);
     assert buffer != null;
@@ -86,9 +86,9 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
     // hash key
     flag = buffer.get();
     if (flag == 0) {
-      hashKey1 = null;
+      hashKey = null;
     } else {
-      hashKey1 = FileHash.read(buffer);
+      hashKey = FileHash.read(buffer);
     }
     // element key
     flag = buffer.get();
@@ -117,11 +117,11 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
       buffer.put((byte) 0x01);
       startMarker.toBytes(buffer);
     }
-    if (hashKey1 == null) {
+    if (hashKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      hashKey1.toBytes(buffer);
+      hashKey.toBytes(buffer);
     }
     if (keyKey2 == null) {
       buffer.put((byte) 0x00);
@@ -149,7 +149,7 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
     String category = "aaaSignatureStartMarker";
     result = result + categoryId + category + categorySeparator + startMarker + newline;
     category = "hashkey1";
-    result = result + categoryId + category + categorySeparator + hashKey1 + newline;
+    result = result + categoryId + category + categorySeparator + hashKey + newline;
     category = "keykey2";
     result = result + categoryId + category + categorySeparator + keyKey2 + newline;
     // end marker
