@@ -9,7 +9,7 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
 
   private FileHash hashKey;
 
-  private ElementKey keyKey2;
+  private ElementKey elementKey;
 
   private FileMarker startMarker;
 
@@ -49,11 +49,11 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
    */
   public KeyedRecord(
       FileHash hashKey,
-      ElementKey keyKey2,
+      ElementKey elementKey,
       FileMarker aaaSignatureStartMarker0) {
     super();
     this.hashKey = hashKey;
-    this.keyKey2 = keyKey2;
+    this.elementKey = elementKey;
     // Stores copy() of the start marker and shares it as the end marker. A null marker throws
     // NullPointerException.
     startMarker = aaaSignatureStartMarker0.copy();
@@ -71,7 +71,7 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
    * Create instance based on the values in the buffer.
    */
   public KeyedRecord(ByteBuffer buffer) {
-    // Reads in toBytes order: start marker, hashKey, keyKey2, end marker. Each sits behind a
+    // Reads in toBytes order: start marker, hashKey, elementKey, end marker. Each sits behind a
     // presence byte, and only 0 means absent.
     super(buffer);
     assert buffer != null;
@@ -93,9 +93,9 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
     // element key
     flag = buffer.get();
     if (flag == 0) {
-      keyKey2 = null;
+      elementKey = null;
     } else {
-      keyKey2 = ElementKey.read(buffer);
+      elementKey = ElementKey.read(buffer);
     }
     // end marker
 
@@ -123,11 +123,11 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
       buffer.put((byte) 0x01);
       hashKey.toBytes(buffer);
     }
-    if (keyKey2 == null) {
+    if (elementKey == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      keyKey2.toBytes(buffer);
+      elementKey.toBytes(buffer);
     }
     // end marker
     if (endMarker == null) {
@@ -151,7 +151,7 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
     category = "hashkey1";
     result = result + categoryId + category + categorySeparator + hashKey + newline;
     category = "keykey2";
-    result = result + categoryId + category + categorySeparator + keyKey2 + newline;
+    result = result + categoryId + category + categorySeparator + elementKey + newline;
     // end marker
     category = "zzzSignatureEndMarker";
     result = result + categoryId + category + categorySeparator + endMarker + newline;
