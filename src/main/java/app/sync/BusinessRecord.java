@@ -9,7 +9,7 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
 
   private ChildKey elementKey;
 
-  private BusinessCode businessCode2;
+  private BusinessCode businessCode;
 
   private FileMarker startMarker;
 
@@ -79,11 +79,11 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
    */
   public BusinessRecord(
       ChildKey elementKey,
-      BusinessCode businessCode2,
+      BusinessCode businessCode,
       FileMarker aaaSignatureStartMarker0) {
     super();
     this.elementKey = elementKey;
-    this.businessCode2 = businessCode2;
+    this.businessCode = businessCode;
     // Keeps copy() of the start marker and reuses that object as the end marker. A null marker
     // throws NullPointerException.
     startMarker = aaaSignatureStartMarker0.copy();
@@ -99,7 +99,7 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
    * Create instance based on the values in the buffer.
    */
   public BusinessRecord(ByteBuffer buffer) {
-    // Must read in toBytes order: start marker, businessCode2, elementKey, end marker. A zero
+    // Must read in toBytes order: start marker, businessCode, elementKey, end marker. A zero
     // flag means absent; any other byte means present.
     super(buffer);
     assert buffer != null;
@@ -114,9 +114,9 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
     // business code
     flag = buffer.get();
     if (flag == 0) {
-      businessCode2 = null;
+      businessCode = null;
     } else {
-      businessCode2 = BusinessCode.read(buffer);
+      businessCode = BusinessCode.read(buffer);
     }
     // element key
     flag = buffer.get();
@@ -145,11 +145,11 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
       buffer.put((byte) 0x01);
       startMarker.toBytes(buffer);
     }
-    if (businessCode2 == null) {
+    if (businessCode == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      businessCode2.toBytes(buffer);
+      businessCode.toBytes(buffer);
     }
     if (elementKey == null) {
       buffer.put((byte) 0x00);
@@ -177,7 +177,7 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
     String category = "aaaSignatureStartMarker";
     result = result + categoryId + category + categorySeparator + startMarker + newline;
     category = "businesscode2";
-    result = result + categoryId + category + categorySeparator + businessCode2 + newline;
+    result = result + categoryId + category + categorySeparator + businessCode + newline;
     category = "elementkey1";
     result = result + categoryId + category + categorySeparator + elementKey + newline;
     // end marker
