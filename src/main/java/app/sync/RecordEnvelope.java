@@ -15,7 +15,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
 
   private ChildKey childElementKey;
 
-  private UserName userName4;
+  private UserName userName;
 
   private String stringFive;
 
@@ -79,7 +79,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     this.elementKey = elementKey;
     label = string2;
     this.childElementKey = childElementKey;
-    userName4 = username4;
+    userName = username4;
     stringFive = string5;
     stringSix = string6;
     companyName7 = companyname7;
@@ -100,7 +100,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
    */
   public RecordEnvelope(ByteBuffer buffer) {
     // Reads must match toBytes field for field: start marker, company name, elementKey,
-    // childElementKey, label, stringFive, stringSix, userName4, end marker. Change both sides
+    // childElementKey, label, stringFive, stringSix, userName, end marker. Change both sides
     // together.
     super(buffer);
     assert buffer != null;
@@ -160,9 +160,9 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     // username4
     flag = buffer.get();
     if (flag == 0) {
-      userName4 = null;
+      userName = null;
     } else {
-      userName4 = UserName.read(buffer);
+      userName = UserName.read(buffer);
     }
 
     // end marker
@@ -223,11 +223,11 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       buffer.put((byte) 0x01);
       IntCodec.writeString(stringSix, buffer);
     }
-    if (userName4 == null) {
+    if (userName == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      userName4.toBytes(buffer);
+      userName.toBytes(buffer);
     }
 
     // end marker
@@ -261,7 +261,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     category = "string6";
     result = result + categoryId + category + categorySeparator + stringSix + newline;
     category = "username4";
-    result = result + categoryId + category + categorySeparator + userName4 + newline;
+    result = result + categoryId + category + categorySeparator + userName + newline;
     // end marker
     category = "zzzSignatureEndMarker";
     result = result + categoryId + category + categorySeparator + endMarker + newline;
