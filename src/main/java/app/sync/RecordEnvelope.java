@@ -21,7 +21,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
 
   private String stringSix;
 
-  private CompanyName companyName7;
+  private CompanyName companyName;
 
   private FileMarker startMarker;
 
@@ -82,7 +82,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     userName = username4;
     stringFive = string5;
     stringSix = string6;
-    companyName7 = companyname7;
+    companyName = companyname7;
     // Stores the result of copy(), not the caller's marker. A null marker throws
     // NullPointerException here.
     startMarker = aaaSignatureStartMarker0.copy();
@@ -117,9 +117,9 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     // company name
     flag = buffer.get();
     if (flag == 0) {
-      companyName7 = null;
+      companyName = null;
     } else {
-      companyName7 = CompanyName.read(buffer);
+      companyName = CompanyName.read(buffer);
     }
     // element key
     flag = buffer.get();
@@ -187,11 +187,11 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       buffer.put((byte) 0x01);
       startMarker.toBytes(buffer);
     }
-    if (companyName7 == null) {
+    if (companyName == null) {
       buffer.put((byte) 0x00);
     } else {
       buffer.put((byte) 0x01);
-      companyName7.toBytes(buffer);
+      companyName.toBytes(buffer);
     }
     if (elementKey == null) {
       buffer.put((byte) 0x00);
@@ -249,7 +249,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     String category = "aaaSignatureStartMarker";
     result = result + categoryId + category + categorySeparator + startMarker + newline;
     category = "companyname7";
-    result = result + categoryId + category + categorySeparator + companyName7 + newline;
+    result = result + categoryId + category + categorySeparator + companyName + newline;
     category = "elementkey1";
     result = result + categoryId + category + categorySeparator + elementKey + newline;
     category = "elementkey3";
