@@ -80,13 +80,13 @@ public class BusinessRecord extends MessageBase2 implements BusinessTarget {
   public BusinessRecord(
       ChildKey elementKey,
       BusinessCode businessCode,
-      FileMarker aaaSignatureStartMarker0) {
+      FileMarker signatureStartMarker) {
     super();
     this.elementKey = elementKey;
     this.businessCode = businessCode;
     // Keeps copy() of the start marker and reuses that object as the end marker. A null marker
     // throws NullPointerException.
-    startMarker = aaaSignatureStartMarker0.copy();
+    startMarker = signatureStartMarker.copy();
     endMarker = startMarker;
   }
 

@@ -50,13 +50,13 @@ public class KeyedRecord extends ListMessageBase implements KeyedTarget {
   public KeyedRecord(
       FileHash hashKey,
       ElementKey elementKey,
-      FileMarker aaaSignatureStartMarker0) {
+      FileMarker signatureStartMarker) {
     super();
     this.hashKey = hashKey;
     this.elementKey = elementKey;
     // Stores copy() of the start marker and shares it as the end marker. A null marker throws
     // NullPointerException.
-    startMarker = aaaSignatureStartMarker0.copy();
+    startMarker = signatureStartMarker.copy();
     endMarker = startMarker;
   }
 

@@ -74,7 +74,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       String string5,
       String string6,
       CompanyName companyname7,
-      FileMarker aaaSignatureStartMarker0) {
+      FileMarker signatureStartMarker) {
     super();
     this.elementKey = elementKey;
     label = string2;
@@ -85,7 +85,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
     companyName = companyname7;
     // Stores the result of copy(), not the caller's marker. A null marker throws
     // NullPointerException here.
-    startMarker = aaaSignatureStartMarker0.copy();
+    startMarker = signatureStartMarker.copy();
     // The end marker is the same object as the start marker, so both serialize identically until
     // one is replaced.
     endMarker = startMarker;

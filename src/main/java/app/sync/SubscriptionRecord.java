@@ -56,12 +56,12 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
    */
   public SubscriptionRecord(
       ChildKey elementKey,
-      FileMarker aaaSignatureStartMarker0) {
+      FileMarker signatureStartMarker) {
     super();
     this.elementKey = elementKey;
     // Stores copy() of the start marker and shares that object as the end marker. A null marker
     // throws NullPointerException.
-    startMarker = aaaSignatureStartMarker0.copy();
+    startMarker = signatureStartMarker.copy();
     endMarker = startMarker;
   }
 
