@@ -27,8 +27,8 @@ public class ActionsMessage extends ControlMessage {
 	public ActionsMessage(ByteBuffer buf) {
 		super(buf);
 		assert buf!=null;
-		byte isPresent1=buf.get();
-		if (isPresent1!=0) {
+		byte actionsPresent=buf.get();
+		if (actionsPresent!=0) {
 			int length=IntCodec.readLength(buf);
 			// A negative count, or one above the bytes left, is rejected before the array is
 			// allocated.

@@ -56,14 +56,14 @@ public class ElementKeyIntsMessage extends BaseMessage implements ResultCallback
 		assert buf!=null;
 		// Wire order is a presence byte and the key, then a presence byte, a length and the ints.
 		// toBytes writes the same order.
-		byte isPresent1=buf.get();
-		if (isPresent1==0) {
+		byte elementKeyPresent=buf.get();
+		if (elementKeyPresent==0) {
 			elementKey=null;
 		} else {
 			elementKey=ChildKey.read(buf);
 		}
-		byte isPresent2=buf.get();
-		if (isPresent2!=0) {
+		byte intValuesPresent=buf.get();
+		if (intValuesPresent!=0) {
 			int length=IntCodec.readLength(buf);
 			// Checked before allocating, so a corrupt count cannot request an array longer than
 			// the bytes left.

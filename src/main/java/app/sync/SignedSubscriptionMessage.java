@@ -64,20 +64,20 @@ public class SignedSubscriptionMessage extends BaseMessage implements Subscripti
 		assert buf!=null;
 		// Wire order is start marker, subscription, end marker, each behind a presence byte;
 		// toBytes must keep this order.
-		byte isPresent1=buf.get();
-		if (isPresent1==0) {
+		byte startMarkerPresent=buf.get();
+		if (startMarkerPresent==0) {
 			startMarker=null;
 		} else {
 			startMarker=FileMarker.read(buf);
 		}
-		byte isPresent2=buf.get();
-		if (isPresent2==0) {
+		byte subscriptionPresent=buf.get();
+		if (subscriptionPresent==0) {
 			subscription=null;
 		} else {
 			subscription=Subscription.fromBytes(buf);
 		}
-		byte isPresent3=buf.get();
-		if (isPresent3==0) {
+		byte endMarkerPresent=buf.get();
+		if (endMarkerPresent==0) {
 			endMarker=null;
 		} else {
 			endMarker=FileMarker.read(buf);

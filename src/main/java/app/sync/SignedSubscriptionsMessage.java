@@ -65,14 +65,14 @@ public class SignedSubscriptionsMessage extends BaseMessage implements Subscript
 		assert buf!=null;
 		// Wire order is start marker, subscription array, end marker, each behind a presence byte;
 		// toBytes must keep this order.
-		byte isPresent1=buf.get();
-		if (isPresent1==0) {
+		byte startMarkerPresent=buf.get();
+		if (startMarkerPresent==0) {
 			startMarker=null;
 		} else {
 			startMarker=FileMarker.read(buf);
 		}
-		byte isPresent2=buf.get();
-		if (isPresent2!=0) {
+		byte subscriptionsPresent=buf.get();
+		if (subscriptionsPresent!=0) {
 			int length=IntCodec.readLength(buf);
 			// A negative count, or one above the bytes left, is rejected before the array is
 			// allocated.
@@ -87,8 +87,8 @@ public class SignedSubscriptionsMessage extends BaseMessage implements Subscript
 		} else {
 			subscriptions=null;
 		}
-		byte isPresent3=buf.get();
-		if (isPresent3==0) {
+		byte endMarkerPresent=buf.get();
+		if (endMarkerPresent==0) {
 			endMarker=null;
 		} else {
 			endMarker=FileMarker.read(buf);

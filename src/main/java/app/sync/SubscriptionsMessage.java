@@ -31,8 +31,8 @@ public class SubscriptionsMessage extends ControlMessage {
 	public SubscriptionsMessage(ByteBuffer buf) {
 		super(buf);
 		assert buf!=null;
-		byte isPresent1=buf.get();
-		if (isPresent1!=0) {
+		byte subscriptionsPresent=buf.get();
+		if (subscriptionsPresent!=0) {
 			int length=IntCodec.readLength(buf);
 			// A negative count, or one above the bytes left, is rejected before the array is
 			// allocated.
