@@ -538,7 +538,7 @@ public final class StorageServiceStandIn {
 			break;
 		case 7793:
 			ElementKey demoted = new ElementKey(ChildKey.read(member));
-			if (!company.isAdminKey(demoted) || company.getAdminKeys2().size() < 2) {
+			if (!company.isAdminKey(demoted) || company.getAdminKeys().size() < 2) {
 				throw new ErrorMessage2(demoted + " is no admin of the company, or its only one");
 			}
 			company.revokeAdmin(demoted);

@@ -154,7 +154,7 @@ public class Company extends Container {
 	}
 
 	public boolean isAdminUser(ChildKey userId) {
-		Collection adminIds = getCompanyData().getAdminKeys2();
+		Collection adminIds = getCompanyData().getAdminKeys();
 		return adminIds.contains(userId);
 	}
 
@@ -163,7 +163,7 @@ public class Company extends Container {
 	}
 
 	public boolean isSoleAdmin(ChildKey user) {
-		Collection adminKeys = getCompanyData().getAdminKeys2();
+		Collection adminKeys = getCompanyData().getAdminKeys();
 		// True only when this user is the one and only admin; an empty admin set gives false.
 		return adminKeys.size() == 1 && adminKeys.contains(user) ? true : false;
 	}
@@ -174,7 +174,7 @@ public class Company extends Container {
 		ChildKey adminId;
 		// The update clause adds the key just read in the body, giving one CompanyMembership per
 		// admin key, in iteration order.
-		for (Iterator iterator = getCompanyData().getAdminKeys2().iterator(); iterator.hasNext(); admins.add(new CompanyMembership(this, adminId))) {
+		for (Iterator iterator = getCompanyData().getAdminKeys().iterator(); iterator.hasNext(); admins.add(new CompanyMembership(this, adminId))) {
 			adminId = (ChildKey) iterator.next();
 		}
 

@@ -169,8 +169,8 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 	}
 
 	public boolean isAdminKey(ElementKey admin) {
-		assert (getAdminKeys2() != null) : "getAdminKeys() == null";
-		return getAdminKeys2().contains(admin);
+		assert (getAdminKeys() != null) : "getAdminKeys() == null";
+		return getAdminKeys().contains(admin);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 		}
 	}
 
-	public Collection<ElementKey> getAdminKeys2() {
+	public Collection<ElementKey> getAdminKeys() {
 		return adminKeyStore.getAdminKeys();
 	}
 
