@@ -9,8 +9,8 @@ import java.io.IOException;
 public class StorageAdapter implements RemoteFileStore {
 	private final TreeNode baseFolder;
 
-	public StorageAdapter(TreeNode baseFolder2) {
-		baseFolder = baseFolder2;
+	public StorageAdapter(TreeNode folder) {
+		baseFolder = folder;
 	}
 	
 	/**
@@ -30,13 +30,13 @@ public class StorageAdapter implements RemoteFileStore {
 			}
 	
 			NodeRef tail = path;
-			TreeNode baseFolder2 = baseFolder;
+			TreeNode currentFolder = baseFolder;
 			while (!tail.isRoot()) {
 				FileItem3[] list;
 				boolean found = false;
 	
 				try {
-					list = baseFolder2.listChildren(false, (byte) 15, (byte) 18);
+					list = currentFolder.listChildren(false, (byte) 15, (byte) 18);
 					for (FileItem3 item : list) {
 						try {
 							if (item.getName().equals(tail.getHead().getName())) {
@@ -53,7 +53,7 @@ public class StorageAdapter implements RemoteFileStore {
 									throw new FileDeletedException(null, path, this.getType(),"Path contains file");
 								}
 								
-								baseFolder2 = (TreeNode)item;
+								currentFolder = (TreeNode)item;
 								found = true;
 								break;
 							}
