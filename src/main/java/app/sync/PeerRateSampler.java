@@ -5,8 +5,8 @@ package app.sync;
  */
 public class PeerRateSampler extends RateWindow {
 
-	public PeerRateSampler(final PeerStats peerStats2) {
-		super(peerStats2);
+	public PeerRateSampler(final PeerStats stats) {
+		super(stats);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ class RateBudget {
 	private int totalShares;
 	private int announcedShares;
 
-	RateBudget(final PeerStats peerStats2) {
-		peerStats = peerStats2;
+	RateBudget(final PeerStats stats) {
+		peerStats = stats;
 		window = new PeerRateSampler(peerStats);
 		totalShares = 10;
 	}
