@@ -52,16 +52,16 @@ public class SyncManager2
      * final field is set on both paths.
      */
     public SyncManager2 ( AccountRegistry sessionInfo , ApplicationContext context ) {
-        File logDir2 = null;
+        File userLogDir = null;
         try {
 			File parent = AppContext3.get().getPaths().getLogDir();
-			logDir2 = new File(parent, sessionInfo.getProfile().getUser().getName());
-			FileUtils.ensureDirectory(logDir2);
+			userLogDir = new File(parent, sessionInfo.getProfile().getUser().getName());
+			FileUtils.ensureDirectory(userLogDir);
 		} catch (StorageException e) {
 			log.warn("Failed to retrive sync log base");
 		}
         finally {
-        	logDir = logDir2;
+        	logDir = userLogDir;
 		}
 		
         this.syncSource = new LocationFactory(context);
