@@ -42,7 +42,7 @@ public abstract class BaseNode implements TreeNode {
 	/** The tree node of the root location the node belongs to; null if there is none. */
 	public abstract TreeNode getRootLocation();
 
-	public abstract StorageDetails getStorageInfo2();
+	public abstract StorageDetails getStorageDetails();
 
 	public abstract long getSizeOr(long ifMissing);
 

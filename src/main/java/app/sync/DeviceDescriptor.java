@@ -66,7 +66,7 @@ public class DeviceDescriptor {
 		this.productId = productId;
 	}
 
-	public StorageDetails getStorageInfo2() {
+	public StorageDetails getStorageDetails() {
 		return storageDetails;
 	}
 }

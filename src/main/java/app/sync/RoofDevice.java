@@ -381,8 +381,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 	}
 
 	@Override
-	public StorageDetails getStorageInfo2() {
-		return device.getStorageInfo2();
+	public StorageDetails getStorageDetails() {
+		return device.getStorageDetails();
 	}
 
 	/**
