@@ -8,9 +8,9 @@ public class BlockingResponseFuture extends BlockingResult implements ResponseHa
    * Each listed subtype is rethrown as is. Any other IndexException is wrapped unchecked, keeping
    * the declared list closed.
    */
-  public PieceHeader getResult2(int timeoutMillis) throws TextRequestMessage, FailureMessage, RejectMessage, ErrorMessage2, TextResponseMessage, InvalidSignatureException, BlockPairMessage, ErrorResponseException, ConnectionException, TimeoutException {
+  public PieceHeader getResult(int timeoutMillis) throws TextRequestMessage, FailureMessage, RejectMessage, ErrorMessage2, TextResponseMessage, InvalidSignatureException, BlockPairMessage, ErrorResponseException, ConnectionException, TimeoutException {
     try {
-		// Must call super. This class's override calls back into getResult2 and would recurse
+		// Must call super. This class's override calls back into getResult and would recurse
 		// without end.
 		return (PieceHeader) super.awaitWithTimeout(timeoutMillis);
 	} catch (TextRequestMessage e) {
@@ -39,7 +39,7 @@ public class BlockingResponseFuture extends BlockingResult implements ResponseHa
   public PieceHeader get() throws TextRequestMessage, FailureMessage, RejectMessage, ErrorMessage2, TextResponseMessage, InvalidSignatureException, BlockPairMessage, ErrorResponseException, ConnectionException {
 	try {
 		// A TimeoutException from the wait is rethrown unchecked.
-		return getResult2(0);
+		return getResult(0);
 	} catch (TimeoutException e) {
 		throw new RuntimeException(e);
 	}
@@ -52,6 +52,6 @@ public class BlockingResponseFuture extends BlockingResult implements ResponseHa
 
 	@Override
 	public Object awaitWithTimeout(int timeoutMillis) throws IndexException, TimeoutException {
-		return getResult2(timeoutMillis);
+		return getResult(timeoutMillis);
 	}
 }
