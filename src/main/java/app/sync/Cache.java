@@ -299,7 +299,7 @@ public class Cache<K, V> {
 			throws ProcessingException {
 		try {
 			if (unreadable != null) {
-				listener.dropDatabase2(unreadable);
+				listener.dropUnreadableEntry(unreadable);
 			} else {
 				listener.dropDatabase(undecodable);
 			}

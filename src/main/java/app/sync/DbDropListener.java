@@ -27,7 +27,7 @@ public class DbDropListener implements DropListener {
 	}
 
 	@Override
-	public void dropDatabase2(DbException exception) throws DropException {
+	public void dropUnreadableEntry(DbException exception) throws DropException {
 		userLogger.error("Droping DB. Reason:", exception);
 		logger.error(tag + " Droping DB:" + dbName + " Reason:", exception);	
 		

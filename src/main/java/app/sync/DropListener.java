@@ -10,7 +10,7 @@ public interface DropListener {
 	void dropDatabase(DbException exception) throws DropException;
 
 	/** A stored entry can't be read back from the file; dropping discards the entry. */
-	void dropDatabase2(DbException exception) throws DropException;
+	void dropUnreadableEntry(DbException exception) throws DropException;
 
 	/** A stored entry can't be decoded; dropping discards the entry. */
 	void dropDatabase(KeyException exception) throws DropException;

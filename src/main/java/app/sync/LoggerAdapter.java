@@ -25,7 +25,7 @@ public class LoggerAdapter implements DropListener {
 	}
 
 	@Override
-	public void dropDatabase2(DbException exception) {
+	public void dropUnreadableEntry(DbException exception) {
 		log.warn("Dropping an entry that can't be read", exception);
 	}
 

@@ -39,7 +39,7 @@ class CacheTest {
 		}
 
 		@Override
-		public void dropDatabase2(DbException exception) throws DropException {
+		public void dropUnreadableEntry(DbException exception) throws DropException {
 			throw new DropException(exception);
 		}
 
