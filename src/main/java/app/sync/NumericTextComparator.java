@@ -13,9 +13,9 @@ class NumericTextComparator implements Comparator {
         try {
             ChannelAttachment attachment0 = item0.getFile().getAttachment();
             if(attachment0 instanceof SizedAttachment) {
-                String strValue0 = ((SizedAttachment) attachment0).getNumberText();
-                if(strValue0 != null) {
-                    value0 = Integer.valueOf(strValue0);
+                String numberText = ((SizedAttachment) attachment0).getNumberText();
+                if(numberText != null) {
+                    value0 = Integer.valueOf(numberText);
                 }
             }
         } catch (ItemException e) {
@@ -27,9 +27,9 @@ class NumericTextComparator implements Comparator {
         try {
             ChannelAttachment attachment1 = item1.getFile().getAttachment();
             if(attachment1 instanceof SizedAttachment) {
-                String strValue1 = ((SizedAttachment) attachment1).getNumberText();
-                if(strValue1 != null) {
-                    value1 = Integer.valueOf(strValue1);
+                String numberText = ((SizedAttachment) attachment1).getNumberText();
+                if(numberText != null) {
+                    value1 = Integer.valueOf(numberText);
                 }
             }
         } catch (ItemException e) {
