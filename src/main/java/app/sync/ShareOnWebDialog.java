@@ -89,20 +89,20 @@ public class ShareOnWebDialog extends AbstractDialog<ShareModel> {
 		label.setText(Messages3.getString("ShareOnWebDialog.Weblink"));
 
 		this.linkText = ButtonFactory.createText(refLinkComp, 72);
-		GridData gridData5 = new GridData(4, 4, true, true);
+		GridData linkTextData = new GridData(4, 4, true, true);
 		GC gc3 = new GC(this.linkText);
-		gridData5.widthHint = (gc3.getFontMetrics().getAverageCharWidth() * 80);
+		linkTextData.widthHint = (gc3.getFontMetrics().getAverageCharWidth() * 80);
 		gc3.dispose();
-		this.linkText.setLayoutData(gridData5);
+		this.linkText.setLayoutData(linkTextData);
 
 		Button copyButton = ButtonFactory.createButton(linkComp, 8388608);
 		copyButton.setText(Messages3.getString("ShareOnWebDialog.Button.Copy"));
-		GridData gridData6 = new GridData(131072, 128, false, false);
+		GridData copyButtonData = new GridData(131072, 128, false, false);
 		GC gc4 = new GC(copyButton);
 		// At least 76 wide, wider when the label text needs it.
-		gridData6.widthHint = Math.max(76, gc4.stringExtent(copyButton.getText()).x);
+		copyButtonData.widthHint = Math.max(76, gc4.stringExtent(copyButton.getText()).x);
 		gc4.dispose();
-		copyButton.setLayoutData(gridData6);
+		copyButton.setLayoutData(copyButtonData);
 
 		copyButton.addSelectionListener(new CopyLinkListener(this));
 		final PaneImages images = PaneImages.forDisplay(getDisplay());
