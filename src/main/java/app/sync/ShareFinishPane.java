@@ -136,11 +136,11 @@ public class ShareFinishPane extends BasePane implements DisposeListener {
     // The layout is redone after the scroller's height hint, capped at 200, is set.
     container.layout(true);
     final int shellWidth = getControl().getShell().getSize().x;
-    final Rectangle trimRect1 = container.computeTrim(0, 0, 0, 0);
-    final Rectangle trimRect2 = scroller.computeTrim(0, 0, 0, 0);
+    final Rectangle containerTrim = container.computeTrim(0, 0, 0, 0);
+    final Rectangle scrollerTrim = scroller.computeTrim(0, 0, 0, 0);
     // The content gets the shell width minus the container and scroller trims, so that wrapped
     // labels fit the visible width. For example, 500 − 10 − 20 = 470.
-    final int maxWidth = shellWidth - trimRect1.width - trimRect2.width;
+    final int maxWidth = shellWidth - containerTrim.width - scrollerTrim.width;
     // The ScrolledComposite does not size its content here, so the size has to be set explicitly.
     contentComposite.setSize(maxWidth, contentComputeSize.y);
   }
