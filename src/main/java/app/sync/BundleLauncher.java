@@ -66,11 +66,11 @@ public class BundleLauncher {
                 ResultList list = new ResultList();
                 fileStore.lookup(list, info.getName());
                 ChildKey absoluteKey = list.first();
-                if (list.awaitResult4() == null) {
+                if (list.second() == null) {
                     // No result from the file store is retryable rather than fatal.
                     throw new RetryableException(Messages3 .getString("Error.Logor.1"), true);
                 }
-                return new Bundle(info, list.awaitResult4(), absoluteKey);
+                return new Bundle(info, list.second(), absoluteKey);
             } catch (DisconnectEvent ex) {
                 // The event is marked ignored and still passed up to the caller.
                 ex.ignore();

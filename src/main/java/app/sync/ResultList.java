@@ -3,7 +3,7 @@ package app.sync;
 import java.util.concurrent.TimeoutException;
 
 /**
- * accept completes with the first key and keeps the second in one field. awaitResult4 waits for
+ * accept completes with the first key and keeps the second in one field. second waits for
  * slot 0, then returns the last second key stored.
  */
 public class ResultList extends BlockingResult<ChildKey> implements PairSink {
@@ -31,7 +31,7 @@ public class ResultList extends BlockingResult<ChildKey> implements PairSink {
 		
 	}
 
-	public ChildKey awaitResult4() {
+	public ChildKey second() {
 		try {
 			getAt(0);
 		} catch (TimeoutException e) {
