@@ -243,7 +243,7 @@ public final class StorageServiceStandIn {
 			String[] parts = file.getName().split("_");
 			if (parts[0].equals("15")) {
 				CompanyElement company = (CompanyElement) load(new ChildKey((byte) 15, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]))).toResult();
-				if (company.getName2().equalsIgnoreCase(name)) {
+				if (company.getNameText().equalsIgnoreCase(name)) {
 					return company;
 				}
 			}

@@ -422,7 +422,7 @@ public final class CompanyElement extends ElementContext implements ContentEleme
 
 
 	@Override
-	public String getName2() {
+	public String getNameText() {
 		return getNameObject().getName();
 	}
 

@@ -43,7 +43,7 @@ public interface ContentElement {
 	/** Hands the loaded element, or why it can't be loaded, to the callback. */
 	void runVisitor(ResultCallback visitor);
 
-	String getName2();
+	String getNameText();
 
 	byte getKind();
 
