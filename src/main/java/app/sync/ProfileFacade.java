@@ -55,7 +55,7 @@ public class ProfileFacade extends PreferencesPageFacade
         return this.account;
     }
 
-    public Control getControl2()
+    public Control getControl()
     {
         return this.getView().getControl();
     }

@@ -55,7 +55,7 @@ public class ThumbnailEditor {
     try {
       FileNode node = context.getAccount();
       ChooseThumbnailDialog dialog = new ChooseThumbnailDialog(context.getContext(), node.getPreviewData());
-      AppHost.getMainWindow().openDialog(context.getControl2().getShell(), dialog);
+      AppHost.getMainWindow().openDialog(context.getControl().getShell(), dialog);
       dialog.getListener().open();
       if (dialog.isConfirmed()) {
         ThumbnailSelection selection = dialog.getSelection();
