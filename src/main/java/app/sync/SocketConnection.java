@@ -500,24 +500,24 @@ public class SocketConnection
         return false;
     }
 
-    public static int getReceiveBufferSize2() {
+    public static int getReceiveBufferSize() {
         return receiveBufferSize;
     }
 
      /**
       * The new value only takes effect for connections opened later, and it is returned unchanged.
       */
-     public static int setReceiveBufferSize2(int receiveBufferSize) {
+     public static int setReceiveBufferSize(int receiveBufferSize) {
         bufferChangeCount++;
         SocketConnection.receiveBufferSize = receiveBufferSize;
         return receiveBufferSize;
     }
 
-    public static int getSendBufferSize2() {
+    public static int getSendBufferSize() {
         return sendBufferSize;
     }
 
-    public static int setSendBufferSize2(int sendBufferSize) {
+    public static int setSendBufferSize(int sendBufferSize) {
         bufferChangeCount++;
         SocketConnection.sendBufferSize = sendBufferSize;
         return sendBufferSize;
