@@ -165,7 +165,7 @@ public class RemoteFile extends SyncItem {
         }
     }
 
-    protected FileNode getNode2() {
+    protected FileNode getSource() {
         return source;
     }
 
