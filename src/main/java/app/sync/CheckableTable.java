@@ -174,7 +174,10 @@ public class CheckableTable extends SelectionAdapter implements ListenerControl,
 	private void refreshRows() {
 		table.removeAll();
 		for (ContactRow row : rows) {
-			addRow(row, row.isChecked());
+			TableItem item = addRow(row, row.isChecked());
+			if (row.isFirst()) {
+				item.setFont(Fonts.getInstance().getBoldFont());
+			}
 		}
 		updateView();
 	}

@@ -62,6 +62,7 @@ class CheckableTableTest {
 
 		((org.eclipse.swt.widgets.Table) table.getControl()).getColumn(0).notifyListeners(SWT.Selection, new Event());
 		assertEquals("All", table.getItems()[0].getText(0));
+		assertEquals(Fonts.getInstance().getBoldFont(), table.getItems()[0].getFont(), "select-all row in bold after sorting");
 		assertEquals("bob", table.getItems()[1].getText(0));
 		assertEquals("Ann", table.getItems()[2].getText(0));
 		shell.dispose();
