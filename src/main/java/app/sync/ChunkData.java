@@ -57,17 +57,17 @@ public class ChunkData extends Message2 implements Prefixed {
     int xsizep = beginFields(buffer);
     if (this.data != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, 3076010);
+      int dataStart = beginTag(buffer, 3076010);
       byte[] tmp = this.data;
       IntCodec.writeLength(tmp.length, buffer);
       buffer.put(tmp);
-      endTag(buffer, ysizep0);
+      endTag(buffer, dataStart);
     }
     if (this.hash != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -735900502);
+      int hashStart = beginTag(buffer, -735900502);
       this.hash.toBytes(buffer);
-      endTag(buffer, ysizep1);
+      endTag(buffer, hashStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -60,13 +60,13 @@ public class ChunkEntry extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.hash != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, -735900502);
+      int hashStart = beginTag(buffer, -735900502);
       this.hash.toBytes(buffer);
-      endTag(buffer, ysizep0);
+      endTag(buffer, hashStart);
     }
     if (this.metas != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -735807088);
+      int metasStart = beginTag(buffer, -735807088);
       int remaining = this.metas.size();
       IntCodec.writeLength(remaining, buffer);
       for (ElementKey ele : this.metas) {
@@ -75,12 +75,12 @@ public class ChunkEntry extends Message2 {
       }
       // Checks, when assertions are on, that the length prefix matched the keys written.
       assert remaining == 0;
-      endTag(buffer, ysizep1);
+      endTag(buffer, metasStart);
     }
     nTags++;
-    int ysizep2 = beginTag(buffer, 3530753);
+    int sizeStart = beginTag(buffer, 3530753);
     IntCodec.writeLong(this.size, buffer);
-    endTag(buffer, ysizep2);
+    endTag(buffer, sizeStart);
     endFields(buffer, nTags, xsizep, size);
     return size+1;
   }

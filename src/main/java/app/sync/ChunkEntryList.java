@@ -53,12 +53,12 @@ public class ChunkEntryList extends Message2 {
     byte nTags = 0;
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, 379103034);
+    int totalStart = beginTag(buffer, 379103034);
     IntCodec.writeInt(this.total, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, totalStart);
     if (this.entries != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -517446881);
+      int entriesStart = beginTag(buffer, -517446881);
       int remaining = this.entries.size();
       IntCodec.writeLength(remaining, buffer);
       for (ChunkEntry ele : this.entries) {
@@ -68,7 +68,7 @@ public class ChunkEntryList extends Message2 {
       // The length prefix must equal the number of elements written. The countdown checks this
       // when assertions are enabled.
       assert remaining == 0;
-      endTag(buffer, ysizep1);
+      endTag(buffer, entriesStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -58,28 +58,28 @@ public class ChunkRecord extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.hash != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, -735900502);
+      int hashStart = beginTag(buffer, -735900502);
       this.hash.toBytes(buffer);
-      endTag(buffer, ysizep0);
+      endTag(buffer, hashStart);
     }
     if (this.meta != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -855019709);
+      int metaStart = beginTag(buffer, -855019709);
       this.meta.toBytes(buffer);
-      endTag(buffer, ysizep1);
+      endTag(buffer, metaStart);
     }
     nTags++;
-    int ysizep2 = beginTag(buffer, 97513095);
+    int flagsStart = beginTag(buffer, 97513095);
     IntCodec.writeByte(this.flags, buffer);
-    endTag(buffer, ysizep2);
+    endTag(buffer, flagsStart);
     nTags++;
-    int ysizep3 = beginTag(buffer, 3530753);
+    int sizeStart = beginTag(buffer, 3530753);
     IntCodec.writeLong(this.size, buffer);
-    endTag(buffer, ysizep3);
+    endTag(buffer, sizeStart);
     nTags++;
-    int ysizep4 = beginTag(buffer, -1688566445);
+    int modeStart = beginTag(buffer, -1688566445);
     IntCodec.writeByte(this.mode, buffer);
-    endTag(buffer, ysizep4);
+    endTag(buffer, modeStart);
     endFields(buffer, nTags, xsizep, size);
     return size+1;
   }

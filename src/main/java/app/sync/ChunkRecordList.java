@@ -53,13 +53,13 @@ public class ChunkRecordList extends Message2 {
     byte nTags = 0;
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, 379103034);
+    int totalStart = beginTag(buffer, 379103034);
     // total is always written, so -1 survives a round trip.
     IntCodec.writeInt(this.total, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, totalStart);
     if (this.records != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, 1103187521);
+      int recordsStart = beginTag(buffer, 1103187521);
       int remaining = this.records.size();
       IntCodec.writeLength(remaining, buffer);
       for (ChunkRecord ele : this.records) {
@@ -68,7 +68,7 @@ public class ChunkRecordList extends Message2 {
       }
       // Confirms, when assertions are on, that the length prefix matched the records written.
       assert remaining == 0;
-      endTag(buffer, ysizep1);
+      endTag(buffer, recordsStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -61,14 +61,14 @@ public class DirectoryListing extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.name != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, -1940815399);
+      int nameStart = beginTag(buffer, -1940815399);
       IntCodec.writeString(this.name, buffer);
-      endTag(buffer, ysizep0);
+      endTag(buffer, nameStart);
     }
     // A null list writes no tag, so getEntries returns null after reading such a message.
     if (this.entries != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, 1379209310);
+      int entriesStart = beginTag(buffer, 1379209310);
       int remaining = this.entries.size();
       IntCodec.writeLength(remaining, buffer);
       for (DeviceListMessage ele : this.entries) {
@@ -76,7 +76,7 @@ public class DirectoryListing extends Message2 {
         remaining--;
       }
       assert remaining == 0;
-      endTag(buffer, ysizep1);
+      endTag(buffer, entriesStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -47,15 +47,15 @@ public class HashMetaRef extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.hash != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, -735900502);
+      int hashStart = beginTag(buffer, -735900502);
       this.hash.toBytes(buffer);
-      endTag(buffer, ysizep0);
+      endTag(buffer, hashStart);
     }
     if (this.meta != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -855019709);
+      int metaStart = beginTag(buffer, -855019709);
       this.meta.toBytes(buffer);
-      endTag(buffer, ysizep1);
+      endTag(buffer, metaStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -43,14 +43,14 @@ public class IndexedRequest extends Message2 {
     byte nTags = 0;
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, -1593646704);
+    int startIndexStart = beginTag(buffer, -1593646704);
     IntCodec.writeInt(this.startIndex, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, startIndexStart);
     if (this.cursor != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, 1054692472);
+      int cursorStart = beginTag(buffer, 1054692472);
       this.cursor.toBytes(buffer);
-      endTag(buffer, ysizep1);
+      endTag(buffer, cursorStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

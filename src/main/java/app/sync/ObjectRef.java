@@ -51,21 +51,21 @@ public class ObjectRef extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.payload != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, 1550463015);
+      int payloadStart = beginTag(buffer, 1550463015);
       this.payload.toBytes(buffer);
-      endTag(buffer, ysizep0);
+      endTag(buffer, payloadStart);
     }
     if (this.hash != null) {
       nTags++;
-      int ysizep1 = beginTag(buffer, -735900502);
+      int hashStart = beginTag(buffer, -735900502);
       this.hash.toBytes(buffer);
-      endTag(buffer, ysizep1);
+      endTag(buffer, hashStart);
     }
     if (this.meta != null) {
       nTags++;
-      int ysizep2 = beginTag(buffer, -855019709);
+      int metaStart = beginTag(buffer, -855019709);
       this.meta.toBytes(buffer);
-      endTag(buffer, ysizep2);
+      endTag(buffer, metaStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -54,23 +54,23 @@ public class RangeSpec extends Message2 {
     // not relied on.
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, 94851343);
+    int countStart = beginTag(buffer, 94851343);
     IntCodec.writeInt(this.count, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, countStart);
     nTags++;
-    int ysizep1 = beginTag(buffer, 102976443);
+    int limitStart = beginTag(buffer, 102976443);
     IntCodec.writeLong(this.limit, buffer);
-    endTag(buffer, ysizep1);
+    endTag(buffer, limitStart);
     if (this.info != null) {
       nTags++;
-      int ysizep2 = beginTag(buffer, 106443605);
+      int infoStart = beginTag(buffer, 106443605);
       this.info.toBytes(buffer);
-      endTag(buffer, ysizep2);
+      endTag(buffer, infoStart);
     }
     nTags++;
-    int ysizep3 = beginTag(buffer, 109757538);
+    int startFieldStart = beginTag(buffer, 109757538);
     IntCodec.writeInt(this.start, buffer);
-    endTag(buffer, ysizep3);
+    endTag(buffer, startFieldStart);
     endFields(buffer, nTags, xsizep, size);
     return size+1;
   }

@@ -47,12 +47,12 @@ public class RawBytesMessage extends Message2 {
     int xsizep = beginFields(buffer);
     if (this.bytes != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, -735900502);
+      int bytesStart = beginTag(buffer, -735900502);
       byte[] tmp = this.bytes;
       // The length goes first, and the reader allocates exactly that many bytes.
       IntCodec.writeLength(tmp.length, buffer);
       buffer.put(tmp);
-      endTag(buffer, ysizep0);
+      endTag(buffer, bytesStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

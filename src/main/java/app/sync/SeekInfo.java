@@ -43,13 +43,13 @@ public class SeekInfo extends Message2 {
     byte nTags = 0;
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, -1688566445);
+    int modeStart = beginTag(buffer, -1688566445);
     IntCodec.writeByte(this.mode, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, modeStart);
     nTags++;
-    int ysizep1 = beginTag(buffer, -1427344914);
+    int timestampStart = beginTag(buffer, -1427344914);
     IntCodec.writeLong(this.timestamp, buffer);
-    endTag(buffer, ysizep1);
+    endTag(buffer, timestampStart);
     endFields(buffer, nTags, xsizep, size);
     return size+1;
   }

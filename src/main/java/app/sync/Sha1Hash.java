@@ -90,11 +90,11 @@ public class Sha1Hash extends Message2 implements Prefixed {
     int xsizep = beginFields(buffer);
     if (this.data != null) {
       nTags++;
-      int ysizep0 = beginTag(buffer, 3076010);
+      int dataStart = beginTag(buffer, 3076010);
       byte[] tmp = this.data;
       IntCodec.writeLength(tmp.length, buffer);
       buffer.put(tmp);
-      endTag(buffer, ysizep0);
+      endTag(buffer, dataStart);
     }
     endFields(buffer, nTags, xsizep, size);
     return size+1;

@@ -44,13 +44,13 @@ public class TransferFlags extends Message2 {
     byte nTags = 0;
     int xsizep = beginFields(buffer);
     nTags++;
-    int ysizep0 = beginTag(buffer, 313325246);
+    int compressedStart = beginTag(buffer, 313325246);
     IntCodec.writeBoolean(this.compressed, buffer);
-    endTag(buffer, ysizep0);
+    endTag(buffer, compressedStart);
     nTags++;
-    int ysizep1 = beginTag(buffer, 1563991648);
+    int encryptedStart = beginTag(buffer, 1563991648);
     IntCodec.writeBoolean(this.encrypted, buffer);
-    endTag(buffer, ysizep1);
+    endTag(buffer, encryptedStart);
     endFields(buffer, nTags, xsizep, size);
     return size+1;
   }
