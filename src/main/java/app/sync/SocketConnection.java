@@ -463,31 +463,31 @@ public class SocketConnection
     protected boolean applyBufferSizes(SocketChannel ch) throws SocketException
     {
         String msg;
-        final int receive1 = ch.socket().getReceiveBufferSize();
-        final int send1 = ch.socket().getSendBufferSize();
-        msg = "initial receive/send buffer sizes: " + receive1 + "/" + send1;
+        final int initialReceive = ch.socket().getReceiveBufferSize();
+        final int initialSend = ch.socket().getSendBufferSize();
+        msg = "initial receive/send buffer sizes: " + initialReceive + "/" + initialSend;
         log.debug(msg);
 
         // The static values are read once, so a concurrent setter cannot change them between the
         // set and the comparison.
-        final int _receiveBufferSize2 = receiveBufferSize;
-        final int _sendBufferSize2 = sendBufferSize;
+        final int demandedReceiveSize = receiveBufferSize;
+        final int demandedSendSize = sendBufferSize;
 
-        if (_receiveBufferSize2 != -1)
-            ch.socket().setReceiveBufferSize(_receiveBufferSize2);
-        if (_sendBufferSize2 != -1)
-            ch.socket().setSendBufferSize(_sendBufferSize2);
+        if (demandedReceiveSize != -1)
+            ch.socket().setReceiveBufferSize(demandedReceiveSize);
+        if (demandedSendSize != -1)
+            ch.socket().setSendBufferSize(demandedSendSize);
 
-        if (_receiveBufferSize2 != -1 || _sendBufferSize2 != -1)
+        if (demandedReceiveSize != -1 || demandedSendSize != -1)
         {
-            final int receive2 = ch.socket().getReceiveBufferSize();
-            final int send2 = ch.socket().getSendBufferSize();
-            msg = "changed receive/send buffer sizes: " + receive2 + "/" + send2;
-            if (_receiveBufferSize2 != -1 && receive2 != _receiveBufferSize2) {
-                msg += ", demanded " + _receiveBufferSize2 + " receive buffer size";
+            final int changedReceive = ch.socket().getReceiveBufferSize();
+            final int changedSend = ch.socket().getSendBufferSize();
+            msg = "changed receive/send buffer sizes: " + changedReceive + "/" + changedSend;
+            if (demandedReceiveSize != -1 && changedReceive != demandedReceiveSize) {
+                msg += ", demanded " + demandedReceiveSize + " receive buffer size";
             }
-            if (_sendBufferSize2 != -1 && send2 != _sendBufferSize2) {
-                msg += ", demanded " + _sendBufferSize2 + " send buffer size";
+            if (demandedSendSize != -1 && changedSend != demandedSendSize) {
+                msg += ", demanded " + demandedSendSize + " send buffer size";
             }
             if (bufferChangeCount != 0) {
                 log.info(msg); // first use after a size was set
