@@ -54,8 +54,8 @@ public class ActionsMessage extends ControlMessage {
 		super.toBytes(buf);
 		assert buf!=null;
 		if (actions!=null) {
-			byte present2=1;
-			buf.put(present2);
+			byte present=1;
+			buf.put(present);
 			IntCodec.writeLength(actions.length, buf);
 			for (final ElementAction element : actions) {
 				element.toBytes(buf);

@@ -88,13 +88,13 @@ public class ElementKeyIntsMessage extends BaseMessage implements ResultCallback
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present3=1;
-			buf.put(present3);
+			byte present=1;
+			buf.put(present);
 			elementKey.toBytes(buf);
 		}
 		if (intValues!=null) {
-			byte present4=1;
-			buf.put(present4);
+			byte present=1;
+			buf.put(present);
 			IntCodec.writeLength(intValues.length, buf);
 			for (final int element : intValues) {
 				IntCodec.writeInt(element, buf);

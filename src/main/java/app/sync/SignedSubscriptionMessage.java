@@ -92,24 +92,24 @@ public class SignedSubscriptionMessage extends BaseMessage implements Subscripti
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present4=1;
-			buf.put(present4);
+			byte present=1;
+			buf.put(present);
 			startMarker.toBytes(buf);
 		}
 		if (subscription==null) {
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present5=1;
-			buf.put(present5);
+			byte present=1;
+			buf.put(present);
 			subscription.toBytes(buf);
 		}
 		if (endMarker==null) {
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present6=1;
-			buf.put(present6);
+			byte present=1;
+			buf.put(present);
 			endMarker.toBytes(buf);
 		}
 	}

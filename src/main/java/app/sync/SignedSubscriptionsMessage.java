@@ -103,14 +103,14 @@ public class SignedSubscriptionsMessage extends BaseMessage implements Subscript
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present4=1;
-			buf.put(present4);
+			byte present=1;
+			buf.put(present);
 			startMarker.toBytes(buf);
 		}
 		// A null array is one zero byte. An empty one writes a presence byte and a zero length.
 		if (subscriptions!=null) {
-			byte present5=1;
-			buf.put(present5);
+			byte present=1;
+			buf.put(present);
 			IntCodec.writeLength(subscriptions.length, buf);
 			for (final Subscription element : subscriptions) {
 				element.toBytes(buf);
@@ -123,8 +123,8 @@ public class SignedSubscriptionsMessage extends BaseMessage implements Subscript
 			byte nullElement=0;
 			buf.put(nullElement);
 		} else {
-			byte present6=1;
-			buf.put(present6);
+			byte present=1;
+			buf.put(present);
 			endMarker.toBytes(buf);
 		}
 	}

@@ -58,8 +58,8 @@ public class SubscriptionsMessage extends ControlMessage {
 		super.toBytes(buf);
 		assert buf!=null;
 		if (subscriptions!=null) {
-			byte present2=1;
-			buf.put(present2);
+			byte present=1;
+			buf.put(present);
 			IntCodec.writeLength(subscriptions.length, buf);
 			for (final Subscription element : subscriptions) {
 				element.toBytes(buf);
