@@ -19,7 +19,7 @@ public class StorageAdapter implements RemoteFileStore {
 	 * raises FileDeletedException. Listing errors go through StorageItem.toException, so network
 	 * errors and timeouts surface as ConnectionException.
 	 */
-	public StorageItem resolve2(NodeRef path) throws StorageException, ConnectionException {
+	public StorageItem resolveItem(NodeRef path) throws StorageException, ConnectionException {
 
 			if( path.isRoot() ){
 				try {
@@ -115,7 +115,7 @@ public class StorageAdapter implements RemoteFileStore {
 			parent = baseFolder;
 		}
 		else {
-			FileItem3 parentItem = resolve2(targetPath.getParent()).getItem();
+			FileItem3 parentItem = resolveItem(targetPath.getParent()).getItem();
 			if( parentItem instanceof TreeNode ){
 				parent = (TreeNode)parentItem;
 			}
@@ -189,7 +189,7 @@ public class StorageAdapter implements RemoteFileStore {
 			parent = ((StorageItem)target).getItem().getParent();
 			try {
 				parent.store(item, name);
-				return	resolve2(new NodeRef(target.getPath().getParent(), name)).getNode();
+				return	resolveItem(new NodeRef(target.getPath().getParent(), name)).getNode();
 
 			} catch (ItemException e) {
 				throw StorageItem.toException(e, target.getPath().getParent());
@@ -232,7 +232,7 @@ public class StorageAdapter implements RemoteFileStore {
 
 	@Override
 	public SyncItem resolve(NodeRef path) throws StorageException, ConnectionException {
-		return resolve2(path);
+		return resolveItem(path);
 	}
 
 
