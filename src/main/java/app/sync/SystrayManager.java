@@ -71,7 +71,7 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 	final void buildMenu() {
 		MenuAction[] commands = createHeaderActions();
 		MenuAction pause=createUploadPauseAction();
-		MenuAction pause2=createDownloadPauseAction();
+		MenuAction downloadPause=createDownloadPauseAction();
 		// This local status is the menu entry and hides the tray status field within this method.
 		MenuAction status = createStatusAction();
 		MenuAction shareStatus = createSharingAction();
@@ -86,12 +86,12 @@ public class SystrayManager implements EventTopicListener, DisposeListener {
 			
 			
 		}
-		if(pause!=null || pause2!=null){
+		if(pause!=null || downloadPause!=null){
 			tempActions.add(new SeparatorAction().build(null,null));
 			if(pause!=null)
 				tempActions.add(pause);
-			if(pause2!=null)
-				tempActions.add(pause2);
+			if(downloadPause!=null)
+				tempActions.add(downloadPause);
 			// When a status entry follows, it brings its own leading separator, so none is added
 			// here.
 			if (status == null)
