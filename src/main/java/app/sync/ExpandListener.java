@@ -10,10 +10,10 @@ class ExpandListener implements Listener {
     final BackupPropertiesPane owner;
     private final ExpandablePane pane;
     
-    ExpandListener(BackupPropertiesPane owner2, ExpandablePane pane2) {
+    ExpandListener(BackupPropertiesPane owner, ExpandablePane pane) {
         super();
-        this.owner = owner2;
-        this.pane = pane2;
+        this.owner = owner;
+        this.pane = pane;
     }
     
     /**

@@ -6,9 +6,9 @@ import org.eclipse.swt.events.SelectionEvent;
 class SelectionChangeListener extends SelectionAdapter {
     final BackupPropertiesPane owner;
     
-    SelectionChangeListener(BackupPropertiesPane owner2) {
+    SelectionChangeListener(BackupPropertiesPane owner) {
         super();
-        this.owner = owner2;
+        this.owner = owner;
     }
     
     @Override
