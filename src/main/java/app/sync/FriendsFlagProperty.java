@@ -10,12 +10,12 @@ class FriendsFlagProperty extends SettingBase
     private final NotificationSettings settings;
 
     FriendsFlagProperty(NotificationFlags owner, String label, int labelWidth,
-        NotificationSettings settings2)
+        NotificationSettings settings)
     {
         super(label, labelWidth);
 
         this.owner = owner;
-        this.settings = settings2;
+        this.settings = settings;
     }
 
     protected Boolean readFlag()
