@@ -376,8 +376,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 
 	@Override
 	public TreeNode getRootLocation() {
-		FragmentStore root2 = session.getAppContext().getFragmentStore();
-		return root2 == null ? null : LinkedFileItem.of(root2);
+		FragmentStore fragmentStore = session.getAppContext().getFragmentStore();
+		return fragmentStore == null ? null : LinkedFileItem.of(fragmentStore);
 	}
 
 	@Override
