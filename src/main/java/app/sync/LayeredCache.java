@@ -42,8 +42,8 @@ public abstract class LayeredCache implements Cache2 {
         checkWritable();
 
         for (byte i = 0; i < blocks.length; i++) {
-            BlockDigest hash2 = blocks[i].getHash();
-            assert blockHashes.hashAt(i).equals(hash2) : blockHashes.hashAt(i) + ", " + hash2 + ", again: " + blocks[i].getHash();
+            BlockDigest blockHash = blocks[i].getHash();
+            assert blockHashes.hashAt(i).equals(blockHash) : blockHashes.hashAt(i) + ", " + blockHash + ", again: " + blocks[i].getHash();
             CacheKey2 key = new CacheKey2(infoHash, i);
             put(key, blocks[i], allowWriteback);
         }
