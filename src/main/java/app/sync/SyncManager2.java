@@ -370,11 +370,11 @@ public class SyncManager2
         assert locationRead : "location not read yet";
         DetailsCellKey<DeviceRootFilter, LocalLocation> data = new DetailsCellKey<DeviceRootFilter, LocalLocation>(dir,device);
         
-		File dir2 = AppContext3.get().getPaths().getDbDir();
+		File dbDir = AppContext3.get().getPaths().getDbDir();
 		String dbName = logNameFor(dir);
-		File oldLastState = new File(dir2,dbName );
+		File oldLastState = new File(dbDir,dbName );
 		if( oldLastState.exists() ){
-			new DbEntryStore(dir2, dbName, log).abandon();
+			new DbEntryStore(dbDir, dbName, log).abandon();
 		}
 
 		synchronized ( lock ) {
