@@ -76,7 +76,7 @@ public class BlockRequest extends AsyncRequest {
     /**
      * Deliver this block request and the following block requests through the same channel.
      */
-    public void append2(BlockRequest next) {
+    public void append(BlockRequest next) {
         assert blockNumber == next.getBlockNumber() : "Can only append blockrequests of the same number. Current: " + blockNumber + ", next: " + next.getBlockNumber();
         // After more than 100 appends through this node, further requests are dropped, not
         // chained, and only logged.
@@ -111,7 +111,7 @@ public class BlockRequest extends AsyncRequest {
             this.next = next;
             forwardTo(next);
         } else {
-            this.next.append2(next);
+            this.next.append(next);
         }
 
         mergeType(next.getRequestType());

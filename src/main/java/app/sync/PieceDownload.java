@@ -95,7 +95,7 @@ public class PieceDownload {
 		if (existing == null)
 			blocks[number] = block;
 		else
-			existing.append2(block);
+			existing.append(block);
 	}
 
 	@SneakyThrows

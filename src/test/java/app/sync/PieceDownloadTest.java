@@ -71,13 +71,13 @@ class PieceDownloadTest {
 		DataBlock2 data = new DataBlock2(new byte[SIZE]);
 		first.succeed(data);
 		BlockRequest later = new BlockRequest(download, (byte) 1, ReadMode.NORMAL);
-		first.append2(later);
+		first.append(later);
 		assertTrue(later.isDone());
 		assertEquals(data, later.getResult());
 
 		BlockRequest failed = new BlockRequest(download, (byte) 2, ReadMode.HINT);
 		BlockRequest chained = new BlockRequest(download, (byte) 2, ReadMode.HINT);
-		failed.append2(chained);
+		failed.append(chained);
 		failed.fail(new IOException("gone"));
 		assertTrue(chained.hasError());
 		assertTrue(!chained.isNotFailed());
