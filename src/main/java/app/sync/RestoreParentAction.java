@@ -41,8 +41,8 @@ public class RestoreParentAction extends BaseAction {
 					// are passed on.
 					for (Iterator<FileNode> iterator = entry.getValue().iterator(); iterator.hasNext();) {
 						FileNode node = iterator.next();
-						for (Iterator<FileEntry> iterator2 = entrySet.iterator(); iterator2.hasNext();) {
-							FileEntry fileEntry = iterator2.next();
+						for (Iterator<FileEntry> entryIterator = entrySet.iterator(); entryIterator.hasNext();) {
+							FileEntry fileEntry = entryIterator.next();
 							if (fileEntry.getKey().equals(node.getKey())) {
 								entries.add(fileEntry);
 							}
