@@ -31,11 +31,11 @@ public class ServerAddressTable {
         for (int i = 0; i < number; i++) {
             Priority priority = Priority.fromBytes(bb);
 
-            int num2 = bb.getInt();
+            int addressCount = bb.getInt();
             // The count comes from the input, so preallocation is capped at the remaining bytes. A
             // negative count gives capacity 0 and an empty loop.
-            List<ServerAddress> list = new ArrayList<ServerAddress>(Math.max(0, Math.min(num2, bb.remaining())));
-            for (int j = 0; j < num2; j++) {
+            List<ServerAddress> list = new ArrayList<ServerAddress>(Math.max(0, Math.min(addressCount, bb.remaining())));
+            for (int j = 0; j < addressCount; j++) {
                 ServerAddress addr = new ServerAddress(bb);
                 list.add(addr);
             }
