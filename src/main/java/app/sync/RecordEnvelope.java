@@ -68,21 +68,21 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
    */
   public RecordEnvelope(
       ChildKey elementKey,
-      String string2,
+      String label,
       ChildKey childElementKey,
-      UserName username4,
-      String string5,
-      String string6,
-      CompanyName companyname7,
+      UserName userName,
+      String stringFive,
+      String stringSix,
+      CompanyName companyName,
       FileMarker signatureStartMarker) {
     super();
     this.elementKey = elementKey;
-    label = string2;
+    this.label = label;
     this.childElementKey = childElementKey;
-    userName = username4;
-    stringFive = string5;
-    stringSix = string6;
-    companyName = companyname7;
+    this.userName = userName;
+    this.stringFive = stringFive;
+    this.stringSix = stringSix;
+    this.companyName = companyName;
     // Stores the result of copy(), not the caller's marker. A null marker throws
     // NullPointerException here.
     startMarker = signatureStartMarker.copy();
