@@ -90,18 +90,18 @@ public class ShareOnWebDialog extends AbstractDialog<ShareModel> {
 
 		this.linkText = ButtonFactory.createText(refLinkComp, 72);
 		GridData linkTextData = new GridData(4, 4, true, true);
-		GC gc3 = new GC(this.linkText);
-		linkTextData.widthHint = (gc3.getFontMetrics().getAverageCharWidth() * 80);
-		gc3.dispose();
+		GC linkTextGc = new GC(this.linkText);
+		linkTextData.widthHint = (linkTextGc.getFontMetrics().getAverageCharWidth() * 80);
+		linkTextGc.dispose();
 		this.linkText.setLayoutData(linkTextData);
 
 		Button copyButton = ButtonFactory.createButton(linkComp, 8388608);
 		copyButton.setText(Messages3.getString("ShareOnWebDialog.Button.Copy"));
 		GridData copyButtonData = new GridData(131072, 128, false, false);
-		GC gc4 = new GC(copyButton);
+		GC copyButtonGc = new GC(copyButton);
 		// At least 76 wide, wider when the label text needs it.
-		copyButtonData.widthHint = Math.max(76, gc4.stringExtent(copyButton.getText()).x);
-		gc4.dispose();
+		copyButtonData.widthHint = Math.max(76, copyButtonGc.stringExtent(copyButton.getText()).x);
+		copyButtonGc.dispose();
 		copyButton.setLayoutData(copyButtonData);
 
 		copyButton.addSelectionListener(new CopyLinkListener(this));
@@ -126,9 +126,9 @@ public class ShareOnWebDialog extends AbstractDialog<ShareModel> {
 		label.setFont(Fonts.getInstance().getBoldFont());
 		this.keyText = ButtonFactory.createText(keyComp, 2048);
 		GridData privateKeyText = new GridData(16384, 16777216, false, false);
-		GC gc2 = new GC(this.keyText);
-		privateKeyText.widthHint = (gc2.getFontMetrics().getAverageCharWidth() * 18);
-		gc2.dispose();
+		GC keyTextGc = new GC(this.keyText);
+		privateKeyText.widthHint = (keyTextGc.getFontMetrics().getAverageCharWidth() * 18);
+		keyTextGc.dispose();
 		this.keyText.setLayoutData(privateKeyText);
 		this.keyText.addModifyListener(new KeyModifyListener(this));
 
@@ -140,9 +140,9 @@ public class ShareOnWebDialog extends AbstractDialog<ShareModel> {
 		GridData internalComp = new GridData(131072, 16777216, true, false);
 		internalComp.verticalIndent = 10;
 		internalComp.exclude = true;
-		GC gc5 = new GC(copyButton);
-		internalComp.widthHint = Math.max(76, gc5.stringExtent(this.changeButton.getText()).x);
-		gc5.dispose();
+		GC changeButtonGc = new GC(copyButton);
+		internalComp.widthHint = Math.max(76, changeButtonGc.stringExtent(this.changeButton.getText()).x);
+		changeButtonGc.dispose();
 		this.changeButton.setLayoutData(internalComp);
 		this.changeButton.addSelectionListener(new ChangeButtonListener(this));
 	}
