@@ -37,10 +37,10 @@ public class PeerRateShare {
 
 	public synchronized int getRate() {
 		// Read once so the -1 check and the computeRate call see the same value.
-		final int weight2 = weight;
-		return weight2 == -1
+		final int currentWeight = weight;
+		return currentWeight == -1
 				? lastRate
-						: budget.computeRate(weight2);
+						: budget.computeRate(currentWeight);
 	}
 
 	public synchronized void dispose() {
