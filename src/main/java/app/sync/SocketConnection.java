@@ -143,14 +143,14 @@ public class SocketConnection
             {
                 try
                 {
-                    long time1 = Clock.nanoTime();
+                    long lookupNanos = Clock.nanoTime();
                     byte[] bytes = ad.resolve();
-                    time1 = Clock.nanoTime() - time1;
+                    lookupNanos = Clock.nanoTime() - lookupNanos;
 
-                    if (_diagnose && time1 > bestProbe)
+                    if (_diagnose && lookupNanos > bestProbe)
                     {
-                        bestProbe = time1;
-                        System.out.println("lookup of " + ad + " took " + formatDuration(time1));
+                        bestProbe = lookupNanos;
+                        System.out.println("lookup of " + ad + " took " + formatDuration(lookupNanos));
                     }
                     // Later steps use the resolved numeric address, so two names that resolve to
                     // one address are probed only once.
@@ -399,8 +399,8 @@ public class SocketConnection
         return nf.format(value) + (i < unit.length() ? "" + unit.charAt(i) : "") + "s";
     }
 
-    private static String formatMillis(long time1) {
-        return formatDuration(time1 * 1000000);
+    private static String formatMillis(long millis) {
+        return formatDuration(millis * 1000000);
     }
 
     private void closeOthers(ConnectionProbe[] chs, int selected)
