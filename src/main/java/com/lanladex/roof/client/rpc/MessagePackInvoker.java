@@ -95,13 +95,13 @@ public class MessagePackInvoker implements IInvoker {
         Futures.addCallback(connectionFuture, new FutureCallback<IRpcConnection>() {
             @Override
             public void onSuccess(IRpcConnection connection) {
-                final MessagePackConnection connection1 = (MessagePackConnection) connection;
-                setSession(connection1.getSession());
+                final MessagePackConnection messagePackConnection = (MessagePackConnection) connection;
+                setSession(messagePackConnection.getSession());
                 // The method table is built only once, from iface.
                 if (methods == null) {
                     addMethodList(iface.getClass(), iface.getInterfaceClass());
                 }
-                Futures.addCallback(connection1.instantiate(iface.getInterfaceClass().getAnnotation(Capability.class)
+                Futures.addCallback(messagePackConnection.instantiate(iface.getInterfaceClass().getAnnotation(Capability.class)
                         .value()), new FutureCallback<Integer>() {
                     @Override
                     public void onSuccess(Integer integer) {
@@ -111,14 +111,14 @@ public class MessagePackInvoker implements IInvoker {
                             s.set(integer);
                         } catch (RoofException e) {
                             s.setException(e);
-                            capabilities.connectionError(e, connection1);
+                            capabilities.connectionError(e, messagePackConnection);
                         }
                     }
 
                     @Override
                     public void onFailure(Throwable throwable) {
                         s.setException(throwable);
-                        capabilities.connectionError(new RoofException(throwable), connection1);
+                        capabilities.connectionError(new RoofException(throwable), messagePackConnection);
                     }
                 });
             }
