@@ -167,9 +167,9 @@ public class MessagePackInvoker implements IInvoker {
                     log.trace("{}: calling {} {}", session.getAddress().getSocketAddress(), entry.fullName,
                             Arrays.toString(args));
                 }
-                final org.msgpack.rpc.Future future1 = session.callAsyncApply(entry.fullName,
+                final org.msgpack.rpc.Future callFuture = session.callAsyncApply(entry.fullName,
                         prepareParameters(integer, args, entry.hasPreAllocatedByteBuffer));
-                future1.attachCallback(new Runnable() {
+                callFuture.attachCallback(new Runnable() {
                     @SuppressWarnings("unchecked")
                     @Override
                     public void run() {
@@ -180,26 +180,26 @@ public class MessagePackInvoker implements IInvoker {
                                         entry.fullName);
                             } else {
                                 log.trace("{}: call returned {} {}", session.getAddress().getSocketAddress(),
-                                        entry.fullName, future1.getResult());
+                                        entry.fullName, callFuture.getResult());
                             }
                         }
                         // Integer error codes map through ExceptionFactory, and network errors are
                         // also reported to capabilities. The string "timedout" becomes a
                         // TimeoutException, and any other error becomes an UnknownErrorException
                         // carrying its text.
-                        if (!future1.getError().isNilValue()) {
-                            if (future1.getError().isIntegerValue()) {
-                                RoofException result = ExceptionFactory.createFromCode(future1.getError()
+                        if (!callFuture.getError().isNilValue()) {
+                            if (callFuture.getError().isIntegerValue()) {
+                                RoofException result = ExceptionFactory.createFromCode(callFuture.getError()
                                         .asIntegerValue().getInt());
                                 s.setException(result);
                                 if (result instanceof NetworkErrorException) {
                                     capabilities.connectionError(result);
                                 }
-                            } else if (future1.getError().isRawValue()
-                                    && "timedout".equals(future1.getError().asRawValue().getString())) {
+                            } else if (callFuture.getError().isRawValue()
+                                    && "timedout".equals(callFuture.getError().asRawValue().getString())) {
                                 s.setException(new com.lanladex.roof.exception.TimeoutException());
                             } else {
-                                s.setException(new UnknownErrorException(future1.getError().toString()));
+                                s.setException(new UnknownErrorException(callFuture.getError().toString()));
                             }
                         } else {
                             Template returnTypeTemplate = entry.returnTypeTemplate;
@@ -208,7 +208,7 @@ public class MessagePackInvoker implements IInvoker {
                             } else {
                                 try {
                                     Object result = returnTypeTemplate.read(
-                                            new Converter(messagePack, future1.get()), null);
+                                            new Converter(messagePack, callFuture.get()), null);
                                     // The caller's last argument is the destination buffer. The
                                     // decoded bytes are put into it, so it needs enough remaining
                                     // space, and that buffer is returned. If it is null, the
