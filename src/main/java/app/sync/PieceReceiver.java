@@ -46,8 +46,8 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 	}
 
 	@Override
-	public void request(int offset2) {
-		JumpMessage msg = accountant.nextJump(offset2);
+	public void request(int offset) {
+		JumpMessage msg = accountant.nextJump(offset);
 		if (msg != null)
 			sender.send(peer, msg, false);
 	}

@@ -11,7 +11,7 @@ public interface ReceiverAccountant {
 
 	public BlockMessage onNotice(PieceNotice msg);
 
-	public JumpMessage nextJump(int offset2);
+	public JumpMessage nextJump(int offset);
 
 	public boolean isComplete();
 
