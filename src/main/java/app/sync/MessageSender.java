@@ -100,8 +100,8 @@ public class MessageSender extends BaseSender implements MessageSink, SenderApi 
 
 	@Override
 	public void sendTimed(TimedSink receiver, long records, BlobStore file, int offset, int timeout,
-			FileMarker offset2) {
-		transport.send(new TimedSend(records, file, offset, timeout, offset2), receiver);
+			FileMarker start) {
+		transport.send(new TimedSend(records, file, offset, timeout, start), receiver);
 	}
 
 	public void sendKeyed(KeyedTarget receiver, FileHash hash, ElementKey key, FileMarker decode) {

@@ -14,7 +14,7 @@ public interface SenderApi {
 
 	void sendOptions(OptionsSink receiver, FileMarker request);
 
-	void sendTimed(TimedSink receiver, long records, BlobStore file, int offset, int timeout, FileMarker offset2);
+	void sendTimed(TimedSink receiver, long records, BlobStore file, int offset, int timeout, FileMarker start);
 
 	void sendFirst(StatusSink receiver, FileHash table);
 
