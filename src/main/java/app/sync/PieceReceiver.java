@@ -29,10 +29,10 @@ public class PieceReceiver implements ReceiverControl, PieceReceiverListener {
 	private boolean disposed = false;
 
 	public PieceReceiver(NetworkContext sender, FilePart handler,
-			Peer sender2, PieceInfo p, int subpiece,
+			Peer peer, PieceInfo p, int subpiece,
 			PeerRateShare rateController, BitSet offered, BitSet selected,
 			int piecesPerBlock, int patience) {
-		peer = sender2;
+		this.peer = peer;
 		this.rateController = rateController;
 		this.handler = handler;
 		this.patience = patience;
