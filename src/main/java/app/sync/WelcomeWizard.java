@@ -186,9 +186,9 @@ public class WelcomeWizard implements DisposeListener
 		layout.marginWidth = 25;
 
 		Composite pageHeader = new Composite(pageRoot, SWT.LEFT);
-		GridLayout layout1 = new GridLayout(1, false);
-		layout1.verticalSpacing = 15;
-		pageHeader.setLayout(layout1);
+		GridLayout headerLayout = new GridLayout(1, false);
+		headerLayout.verticalSpacing = 15;
+		pageHeader.setLayout(headerLayout);
 		pageHeader.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
 		Label lblTitle = new Label(pageHeader, SWT.LEFT | SWT.WRAP);
