@@ -12,9 +12,9 @@ public class SubscriptionMessage extends MessageBase {
   /**
    * Create a new instance.
    */
-  public SubscriptionMessage(Subscription subscription0) {
+  public SubscriptionMessage(Subscription subscription) {
     super();
-    subscription = subscription0;
+    this.subscription = subscription;
   }
 
   @Override

@@ -46,9 +46,9 @@ public class SubscriptionRecord extends MessageBase2 implements SubscriptionTarg
   }
 
   @Override
-  public void setSubscription(Subscription subscription0) {
+  public void setSubscription(Subscription subscription) {
     // Wraps the subscription in a fresh body, replacing any earlier one.
-    subscriptionMessage = new SubscriptionMessage(subscription0);
+    subscriptionMessage = new SubscriptionMessage(subscription);
   }
 
   /**
