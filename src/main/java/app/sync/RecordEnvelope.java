@@ -157,7 +157,7 @@ public class RecordEnvelope extends MessageBase2 implements Pendable {
       stringSix = IntCodec.readString(buffer);
     }
 
-    // username4
+    // user name
     flag = buffer.get();
     if (flag == 0) {
       userName = null;
