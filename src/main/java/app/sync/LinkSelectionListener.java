@@ -8,9 +8,9 @@ class LinkSelectionListener extends SelectionAdapter {
     final LinkHost host;
     private final Link link;
     
-    LinkSelectionListener (LinkHost host2, Link link) {
+    LinkSelectionListener (LinkHost host, Link link) {
         super();
-        this.host = host2;
+        this.host = host;
         this.link = link;
     }
     
