@@ -29,13 +29,13 @@ public class PacketReceiver extends Thread {
 	private int invalidCount;
 
 	public PacketReceiver(final Context context, final MessageHandler2 handler,
-			final UdpEndpoint endpoint2) {
+			final UdpEndpoint endpoint) {
 		super("Receiver");
 		setPriority(Thread.NORM_PRIORITY + 2);
 		setDaemon(true);
 		timer = new ReceiveTimer();
 		stats = context.getNetwork().getReceiveStats();
-		endpoint = endpoint2;
+		this.endpoint = endpoint;
 
 		pipeline = new PacketDispatcher(handler, context);
 	}
