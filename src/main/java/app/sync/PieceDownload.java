@@ -222,8 +222,8 @@ public class PieceDownload {
 		}
 	}
 
-	private IOException findFirstError(BlockRequest[] blocks2) {
-		for (BlockRequest block : blocks2)
+	private IOException findFirstError(BlockRequest[] requests) {
+		for (BlockRequest block : requests)
 			if (block != null && block.hasError())
 				return (IOException) block.getError();
 		return null;
