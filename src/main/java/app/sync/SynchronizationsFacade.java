@@ -71,9 +71,9 @@ public class SynchronizationsFacade extends WizardPageFacade
         {
             int items = entry.getRemoteFolder().getChildren(false).size();
             String[] files = new File(entry.getLocalPath()).list();
-            int files1 = files == null ? 0 : files.length;
+            int fileCount = files == null ? 0 : files.length;
             // The warning needs content on both sides.
-            if(items > 0 && files1 > 0)
+            if(items > 0 && fileCount > 0)
                 return new ValidationResult(Level.WARNING, Messages3
                     .getString("NewSynchronizationsFacade.warning.notempty")); //$NON-NLS-1$
         }
