@@ -44,8 +44,8 @@ public class ServerAddressStore {
         }
 
         String key = toKey(priority);
-        PriorityKeyFilter filter2 = new PriorityKeyFilter(this, key);
-        return loadAddresses(type, filter2);
+        PriorityKeyFilter filter = new PriorityKeyFilter(this, key);
+        return loadAddresses(type, filter);
     }
 
     /**
