@@ -105,9 +105,9 @@ public enum ServiceType
 	 * Writes the ordinal as a 4-byte int, so reordering or removing constants changes what peers
 	 * decode.
 	 */
-	public void toBytes(ByteBuffer bb2)
+	public void toBytes(ByteBuffer bb)
 	{
-		bb2.putInt(this.ordinal());
+		bb.putInt(this.ordinal());
 	}
 
 	public static ServiceType fromBytes(ByteBuffer bb)
