@@ -26,30 +26,30 @@ public class CertificateMessage extends Message {
 	 * Reads the layout toBytes writes: a presence byte, then certificate bytes only when that byte
 	 * is nonzero. Zero yields a null certificate.
 	 */
-	public CertificateMessage(ByteBuffer b1) {
-        super(b1);
-        assert b1 != null;
-        byte present = b1.get();
+	public CertificateMessage(ByteBuffer buffer) {
+        super(buffer);
+        assert buffer != null;
+        byte present = buffer.get();
         if (present == 0) {
             certificate = null;
         } else {
-            certificate = CertificateWrapper.fromBytes(b1);
+            certificate = CertificateWrapper.fromBytes(buffer);
         }
     }
 
 
 	@Override
-	public void toBytes(ByteBuffer b1) {
-        super.toBytes(b1);
-        assert b1 != null;
+	public void toBytes(ByteBuffer buffer) {
+        super.toBytes(buffer);
+        assert buffer != null;
 
         // A null certificate is written as a single 0 byte. Otherwise a 1 byte precedes the
         // certificate bytes.
         if (null == this.certificate) {
-            b1.put((byte) 0);
+            buffer.put((byte) 0);
         } else {
-            b1.put((byte) 1);
-            certificate.toBytes(b1);
+            buffer.put((byte) 1);
+            certificate.toBytes(buffer);
         }
     }
 
