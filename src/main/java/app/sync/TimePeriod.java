@@ -91,9 +91,9 @@ public enum TimePeriod {
     base.setTimeInMillis(next);
     Calendar c = Calendar.getInstance();
     c.setTimeInMillis(next);
-    Calendar c2 = Calendar.getInstance();
-    c2.setTimeInMillis(referenceStart);
-    while (!c.after(c2))
+    Calendar reference = Calendar.getInstance();
+    reference.setTimeInMillis(referenceStart);
+    while (!c.after(reference))
       advance(c, base);
     return c;
   }
