@@ -43,7 +43,7 @@ class RemoteFileEnumerator implements FileEnumeration {
             String name = node.getName();
             try {
                 throw RemoteFile.translateError(i, new NodeRef(new ElementType(name)));
-            } catch (CopyException i2) {
+            } catch (CopyException copyException) {
                 // A CopyException drops the entry so the next call moves past it, and it is
                 // reported as retryable.
                 this.currentChild = null;
