@@ -16,7 +16,7 @@ class DisableStatusServerCommand extends Command2 {
     }
 
     @Override
-    protected ApiMessage doExecute(CommandArguments context2, PrintStream out) throws CommandExecutionException {
+    protected ApiMessage doExecute(CommandArguments arguments, PrintStream out) throws CommandExecutionException {
         try {
             disable();
             out.println("Stopped status server frontend.");
