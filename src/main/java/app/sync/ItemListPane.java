@@ -70,12 +70,12 @@ public class ItemListPane extends BasePane implements DisposeListener {
     final GridLayout gridLayout = new GridLayout(2, false);
     itemsComposite.setLayout(gridLayout);
     for (final RoofDevice s : getModel().getDevices()) {
-      final Label l1 = new Label(itemsComposite, SWT.NONE);
-      l1.setImage(loadImage(s));
-      final Label l2 = new Label(itemsComposite, SWT.NONE);
-      l2.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
-      l2.setFont(Fonts.getInstance().getListFont());
-      l2.setText(s.getLabel());
+      final Label imageLabel = new Label(itemsComposite, SWT.NONE);
+      imageLabel.setImage(loadImage(s));
+      final Label nameLabel = new Label(itemsComposite, SWT.NONE);
+      nameLabel.setLayoutData(new GridData(SWT.LEFT, SWT.CENTER, true, false));
+      nameLabel.setFont(Fonts.getInstance().getListFont());
+      nameLabel.setText(s.getLabel());
     }
     scroller.setContent(itemsComposite);
     resizeToFit();
