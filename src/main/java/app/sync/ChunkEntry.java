@@ -36,7 +36,7 @@ public class ChunkEntry extends Message2 {
           // Capacity is capped by the remaining bytes, so a corrupt length cannot trigger a large
           // allocation.
           this.metas = new ArrayList<>(Math.min(len, buffer.remaining()));
-          for (int i1 = 0; i1 < len; i1++) {
+          for (int i = 0; i < len; i++) {
             ElementKey ele = ElementKey.fromBytes(buffer);
             this.metas.add(ele);
           }

@@ -30,7 +30,7 @@ public class ChunkEntryList extends Message2 {
           // Initial capacity is capped by the bytes left, so a corrupt length cannot force a huge
           // allocation. The loop still reads len elements.
           this.entries = new ArrayList<>(Math.min(len, buffer.remaining()));
-          for (int i1 = 0; i1 < len; i1++) {
+          for (int i = 0; i < len; i++) {
             ChunkEntry ele = (ChunkEntry) Message2.readMessage(buffer);
             this.entries.add(ele);
           }

@@ -33,7 +33,7 @@ public class ChunkRecordList extends Message2 {
           // A present tag replaces the default list rather than appending to it. Capacity is
           // capped by the remaining bytes.
           this.records = new ArrayList<>(Math.min(len, buffer.remaining()));
-          for (int i1 = 0; i1 < len; i1++) {
+          for (int i = 0; i < len; i++) {
             ChunkRecord ele = (ChunkRecord) Message2.readMessage(buffer);
             this.records.add(ele);
           }

@@ -38,7 +38,7 @@ public class DirectoryListing extends Message2 {
           // Capacity is capped by the remaining bytes, so a corrupt length cannot force a large
           // allocation.
           this.entries = new ArrayList<>(Math.min(len, buffer.remaining()));
-          for (int i1 = 0; i1 < len; i1++) {
+          for (int i = 0; i < len; i++) {
             // Each entry goes through the type registry, so an element of another type fails with
             // ClassCastException.
             DeviceListMessage ele = ((DeviceListMessage) Message2.readMessage(buffer));
