@@ -10,6 +10,6 @@ import java.util.Map;
 public interface MergeResolver {
 	SyncAction2 decide(SyncItem s, SyncItem t, NodeRef filePath, SyncFilter filter) throws DbSyncException ;
 
-	Collection<SyncAction2> decideAll(Map<ElementType, SyncItem> s, SyncItem s1, Map<ElementType, SyncItem> t,
-			SyncItem t1, NodeRef filePath, SyncFilter filter) throws DbSyncException ;
+	Collection<SyncAction2> decideAll(Map<ElementType, SyncItem> s, SyncItem sourceParent, Map<ElementType, SyncItem> t,
+			SyncItem targetParent, NodeRef filePath, SyncFilter filter) throws DbSyncException ;
 }
