@@ -81,13 +81,13 @@ public class ConnectionPool {
         pendingCount = 0;
     }
 
-    public synchronized void start() {
+    public void start() {
         openConnections(settings.getMaxPerService());
     }
 
 
 
-    public synchronized CommandExecutor acquire(HashMap<Integer, ConnectionPool> servicePools) {
+    public CommandExecutor acquire(HashMap<Integer, ConnectionPool> servicePools) {
         // A positive service index means another pool serves this service. The map must contain
         // that index.
         if (proxyPool.getServiceIndex() > 0) {
@@ -218,7 +218,7 @@ public class ConnectionPool {
         failureCount++;
         // report connection failure to host selector
         proxyPool.markUnreachable((InetSocketAddress) client.getRemoteAddress());
-        notify();
+        notifyAll();
         log.warn("connection attempt failed", future.getCause());
         dropConnection(client, true);
     }
@@ -236,7 +236,7 @@ public class ConnectionPool {
         failureCount = 0;
         // report connection success to host selector
         proxyPool.markReachable((InetSocketAddress) client.getRemoteAddress());
-        notify();
+        notifyAll();
         log.info("connection successfully opened to " + client.getRemoteAddress());
     }
 
