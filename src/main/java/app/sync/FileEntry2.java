@@ -24,8 +24,8 @@ public class FileEntry2 implements FileSource
     this.file = file;
     this.name = this.file.getFileName().toString();
     this.size = this.file.getSize();
-    // getContentType returns the item's checksum, not a media type.
-    this.contentType = file.getChecksum();
+    // A sync item knows no media type, so getContentType returns null.
+    this.contentType = null;
     this.lastModified = this.file.getModificationDate();
     this.hidden = this.file.isHidden();
   }
