@@ -839,7 +839,8 @@ public class RoofDevice extends BaseNode implements IConnectionListener,
 			fireEvent(EventType.DEVICE_STATE, null);
 			log.debug("reset connection for device " + this);
 			log.debug("initializing capabilities for device " + getLabel());
-			Futures.addCallback(capabilities.reconnect(), new ReconnectCallback(
+			this.reconnectFuture = capabilities.reconnect();
+			Futures.addCallback(this.reconnectFuture, new ReconnectCallback(
 					this), executor);
 			fireEvent(EventType.GENERAL, null);
 		}
