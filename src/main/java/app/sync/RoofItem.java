@@ -119,8 +119,8 @@ public abstract class RoofItem extends BaseItem implements ItemInterface {
      */
     public FileAttributes getAttributes() {
         // Returns the current value at once, possibly old or null. Refreshed attributes arrive
-        // later through the callback.
-        if (isStale()) {
+        // later through the callback; attributes not yet known are requested at once.
+        if (attributes == null || isStale()) {
             requestAttributes();
         }
         return attributes;

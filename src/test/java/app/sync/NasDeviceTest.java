@@ -67,6 +67,13 @@ class NasDeviceTest {
 			io.closeEnumeration(listing);
 			assertEquals("notes.txt", children.get(0).getName());
 			assertEquals(5, children.get(0).getFileSize());
+			// an item made before its attributes are known asks the device for them at once
+			RoofFile notes = new RoofFile(io, null, new ItemKey(NasDeviceStandIn.ID, children.get(0).getId(), (byte) 18), null, null);
+			notes.getAttributes();
+			for (int i = 0; i < 50 && notes.getCachedAttributes() == null; i++) {
+				Thread.sleep(100);
+			}
+			assertEquals(5, notes.getSize());
 
 			device.getInstance(INasNetworkInterface.class).set_hostname("attic");
 			assertEquals("attic", device.getInstance(INasNetworkInterface.class).get_hostname());
